@@ -1,0 +1,29 @@
+package com.module.message.chat.activity;
+
+import com.sollelix.android.database.entity.CMessage;
+import com.module.message.chat.util.ChatUploader;
+
+/**
+ * Used for voice uploads; it sends or fails the original message captured at construction.
+ */
+final class VideoUploadCallback implements ChatUploader.UploadCallback {
+    final ChatPresenter presenter;
+    final CMessage message;
+    final boolean requestTemplate;
+
+    VideoUploadCallback(ChatPresenter presenter, CMessage message, boolean requestTemplate) {
+        this.presenter = presenter;
+        this.message = message;
+        this.requestTemplate = requestTemplate;
+    }
+
+    @Override
+    public void onSuccess(CMessage updated) {
+        presenter.sendToServer(message, requestTemplate);
+    }
+
+    @Override
+    public void onFailure(CMessage updated) {
+        presenter.markFailed(message);
+    }
+}

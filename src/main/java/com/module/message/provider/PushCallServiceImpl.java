@@ -1,0 +1,22 @@
+package com.module.message.provider;
+
+import android.content.Context;
+
+import com.sollelix.android.arouter.provider.IPushCallService;
+import com.sollelix.android.protocols.entity.PushCallInfoEntity;
+import com.module.message.call.PushCallLogic;
+
+public class PushCallServiceImpl implements IPushCallService {
+    /**
+     * Forwards the call unchanged to the PushCallLogic singleton.
+     */
+    @Override
+    public final void showPushCall(Context context, PushCallInfoEntity pushCallInfoEntity) {
+        PushCallLogic.getInstance().startPushCall(context, pushCallInfoEntity);
+    }
+
+    @Override
+    public void init(Context context) {
+
+    }
+}

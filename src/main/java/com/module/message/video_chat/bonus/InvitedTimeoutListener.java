@@ -1,0 +1,8 @@
+package com.module.message.video_chat.bonus;
+
+/**
+ * Runs on the manager's Timer thread.
+ */
+public interface InvitedTimeoutListener {
+    void onInvitedTimeout();
+}

@@ -1,0 +1,37 @@
+package com.module.user.profile;
+
+import android.content.Context;
+
+import com.sollelix.android.common.adapter.AbsRecyclerAdapter;
+import com.sollelix.android.common.adapter.ViewHolderHelper;
+import com.sollelix.android.common.helper.app.AppHelper;
+import com.sollelix.android.protocols.base.ServerUrls;
+import com.sollelix.android.protocols.entity.GiftReceivedEntity;
+import com.module.user.UserResources;
+
+import java.util.Locale;
+
+/**
+ * Horizontal list of received gifts, each showing its icon and quantity.
+ */
+final class YellooProfileActivity$5 extends AbsRecyclerAdapter {
+	final YellooProfileActivity activity;
+	YellooProfileActivity$5(YellooProfileActivity profileActivity, Context context) {
+		super(context);
+		this.activity = profileActivity;
+	}
+
+	@Override
+	public final void bind(ViewHolderHelper helper, Object item, int row) {
+		GiftReceivedEntity entity = (GiftReceivedEntity) item;
+		final String url = ServerUrls.getDownloadUrl(entity.icon);
+		AppHelper.getImageLoader().loadBitmap(activity, url, new YellooProfileActivity$5$1(this, helper));
+		// Locale.US keeps the digits ASCII; a quantity of 3 shows as "x3".
+		helper.setText(UserResources.ViewIds.giftCount, String.format(Locale.US, "x%d", Integer.valueOf(entity.quantity)));
+	}
+
+	@Override
+	public final int getItemType(Object item) {
+		return UserResources.LayoutIds.giftItem;
+	}
+}

@@ -1,0 +1,7 @@
+package com.module.user.topup
+
+import com.sollelix.android.common.view.refresh.SwipeRefreshListener
+
+internal class FunctionRefreshListener(private val action: () -> Unit) : SwipeRefreshListener {
+    override fun onRefresh() = action()
+}

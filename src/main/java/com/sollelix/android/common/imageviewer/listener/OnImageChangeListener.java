@@ -1,0 +1,8 @@
+package com.sollelix.android.common.imageviewer.listener;
+
+public interface OnImageChangeListener {
+    /**
+     * Called with the position of the image now shown.
+     */
+    void onImageChange(int position);
+}
