@@ -1,0 +1,7 @@
+package androidx.databinding;
+
+/** Generated-style root mapper that DataBindingUtil loads: it merges each module's binder mapper. */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+  DataBinderMapperImpl() {
+  }
+}
