@@ -367,13 +367,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // Id 0 is reserved for "_all", which stands for every bindable variable at once; the named
       // variables start at 1.
       sKeys.put(0, "_all");
-      sKeys.put(1, "OrdersVM");
+      sKeys.put(1, "ordersViewModel");
       sKeys.put(2, "aboutViewModel");
-      sKeys.put(3, "TaskCallNewVipVM");
+      sKeys.put(3, "taskCallNewVipViewModel");
       sKeys.put(4, "settingViewModel");
       sKeys.put(5, "registerViewModel");
       sKeys.put(6, "labelViewModel");
-      sKeys.put(7, "MeViewModel");
+      sKeys.put(7, "meViewModel");
     }
   }
 

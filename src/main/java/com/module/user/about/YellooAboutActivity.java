@@ -16,7 +16,7 @@ import com.sollelix.android.common.utils.SharedPrefsUtil;
 import com.sollelix.android.common.view.URLSpanNoUnderline;
 import com.sollelix.android.common.view.emoticon.EmoticonText;
 import com.sollelix.android.global.WebPageUrls;
-import com.module.user.BindingVariables;
+import com.module.user.BR;
 import com.module.user.UserResources;
 import com.module.user.databinding.ModuleUserActivityAboutBinding;
 import com.module.user.debug.LongPressFrameLayout;
@@ -46,7 +46,7 @@ public class YellooAboutActivity extends BaseActivity<ModuleUserActivityAboutBin
 
     @Override
     public final int getVariableId() {
-        return BindingVariables.viewModel;
+        return BR.aboutViewModel;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.module.user.databinding;
 
 import android.view.View;
 
-import com.module.user.BindingVariables;
+import com.module.user.BR;
 import com.module.user.UserResources;
 
 /**
@@ -75,7 +75,7 @@ public class ModuleUserActivityOrdersBindingImpl extends ModuleUserActivityOrder
         boolean variableSet = true;
         // Only the orders view model id is accepted; any other id returns false so the caller
         // knows it was not taken.
-        if (BindingVariables.ordersViewModel == variableId) {
+        if (BR.ordersViewModel == variableId) {
             // The cast throws ClassCastException if the value is not an OrdersVM; null is stored
             // as is.
             this.mViewModel = (com.module.user.order.OrdersVM) variable;

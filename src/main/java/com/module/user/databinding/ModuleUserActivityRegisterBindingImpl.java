@@ -2,7 +2,7 @@ package com.module.user.databinding;
 
 import android.view.View;
 
-import com.module.user.BindingVariables;
+import com.module.user.BR;
 import com.module.user.UserResources;
 
 /**
@@ -84,7 +84,7 @@ public class ModuleUserActivityRegisterBindingImpl extends ModuleUserActivityReg
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // Only the register view model id is accepted; any other id returns false.
-        if (BindingVariables.registerViewModel == variableId) {
+        if (BR.registerViewModel == variableId) {
             // A value of another type throws ClassCastException here; null is accepted.
             this.mViewModel = (com.module.user.register.viewmodel.RegisterViewModel) variable;
         }

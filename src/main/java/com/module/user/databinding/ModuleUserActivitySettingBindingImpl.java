@@ -2,7 +2,7 @@ package com.module.user.databinding;
 
 import android.view.View;
 
-import com.module.user.BindingVariables;
+import com.module.user.BR;
 import com.module.user.UserResources;
 
 /**
@@ -62,7 +62,7 @@ public class ModuleUserActivitySettingBindingImpl extends ModuleUserActivitySett
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // Any id other than the settings view model returns false and stores nothing.
-        if (BindingVariables.settingViewModel == variableId) {
+        if (BR.settingViewModel == variableId) {
             this.mViewModel = (com.module.user.setting.SettingViewModel) variable;
         }
         else {

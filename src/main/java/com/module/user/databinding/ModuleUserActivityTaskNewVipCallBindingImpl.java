@@ -2,7 +2,7 @@ package com.module.user.databinding;
 
 import android.view.View;
 
-import com.module.user.BindingVariables;
+import com.module.user.BR;
 import com.module.user.UserResources;
 
 /**
@@ -63,7 +63,7 @@ public class ModuleUserActivityTaskNewVipCallBindingImpl extends ModuleUserActiv
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // Only the task view model id is accepted; other ids return false.
-        if (BindingVariables.taskCallNewVipViewModel == variableId) {
+        if (BR.taskCallNewVipViewModel == variableId) {
             this.mViewModel = (com.module.user.task.TaskCallNewVipVM) variable;
         }
         else {

@@ -2,7 +2,7 @@ package com.module.user.databinding;
 
 import android.view.View;
 
-import com.module.user.BindingVariables;
+import com.module.user.BR;
 import com.module.user.UserResources;
 
 /**
@@ -98,7 +98,7 @@ public class ModuleUserFragmentBindingImpl extends ModuleUserFragmentBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (BindingVariables.meViewModel == variableId) {
+        if (BR.meViewModel == variableId) {
             this.mViewModel = (com.module.user.me_tab.MeViewModel) variable;
         }
         else {

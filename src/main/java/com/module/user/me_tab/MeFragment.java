@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingUtil;
 import com.sollelix.android.common.delegate.BaseActivity;
 import com.sollelix.android.common.delegate.BasePickPhotoFragment;
 import com.sollelix.android.statistics.StatisticsReporter;
-import com.module.user.BindingVariables;
+import com.module.user.BR;
 import com.module.user.UserResources;
 import com.module.user.databinding.ModuleUserFragmentBinding;
 import com.module.user.databinding.ModuleUserFragmentHeadCommonBinding;
@@ -37,7 +37,7 @@ public class MeFragment extends BasePickPhotoFragment<ModuleUserFragmentBinding,
 
     @Override
     public final int getViewModelId() {
-        return BindingVariables.viewModel;
+        return BR.meViewModel;
     }
 
     @Override

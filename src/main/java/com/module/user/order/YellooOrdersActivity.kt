@@ -14,7 +14,7 @@ import com.sollelix.android.common.view.RefreshHelper
 import com.sollelix.android.common.webview.BrowserActivity
 import com.sollelix.android.protocols.base.FailEntity
 import com.sollelix.android.protocols.base.ServerUrls
-import com.module.user.BindingVariables
+import com.module.user.BR
 import com.module.user.UserResources
 import com.module.user.databinding.ModuleUserActivityOrdersBinding
 import com.module.user.order.entity.OrdersResult
@@ -32,7 +32,7 @@ class YellooOrdersActivity: BaseActivity<ModuleUserActivityOrdersBinding, Orders
 
     override fun getLayoutId() = UserResources.LayoutIds.module_user_activity_orders
 
-    override fun getVariableId() = BindingVariables.viewModel
+    override fun getVariableId() = BR.ordersViewModel
 
     override fun setPresenter(presenter: Any) {
         this.presenter = presenter as OrderListContract.OrderListCallback

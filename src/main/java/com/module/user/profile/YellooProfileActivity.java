@@ -113,17 +113,17 @@ public class YellooProfileActivity extends BaseActivity {
 
 		// The data callback must be set before the delegate and list helper exist, because the
 		// loader reports every refresh and load-more through it.
-		ProfileDataHelper profileDataLoader = new ProfileDataHelper(getUserId());
-		profileDataLoader.setCallback(new YellooProfileActivity$4(this));
+		ProfileDataHelper profileDataLoader = new ProfileDataHelper(getProfileUserId());
+		profileDataLoader.setCallback(new ProfileDataReceiver(this));
 		this.dataLoader = profileDataLoader;
 		this.presenter2 = new UserProfileDelegate(this, this.dataLoader);
 		this.presenter2.bindViews(this.binding);
-		binding.appBar.addOnOffsetChangedListener(new YellooProfileActivity$1(this));
+		binding.appBar.addOnOffsetChangedListener(new ProfileOffsetListener(this));
 		// Pull-to-refresh gestures are driven by the app bar's over-scroll below, not by the
 		// refresh layout itself.
 		binding.refreshLayout.setEnabled(false);
 		AppBarLayoutOverScrollViewBehavior.setOverScrollListener(binding.appBar, (offset, isRefreshing) -> onRefreshScroll(offset, isRefreshing));
-		setLoadingState(binding.coordinator, new YellooProfileActivity$3(this));
+		setLoadingState(binding.coordinator, new ProfileStateListener(this));
 		showContent();
 		// Must run after the views are bound, since it ends with a refresh whose result fills
 		// them.
@@ -136,15 +136,15 @@ public class YellooProfileActivity extends BaseActivity {
 	 * missing or zero user id closes the screen instead of loading.
 	 */
 	private void getPresenter() {
-		if (getUserId() == 0) {
+		if (getProfileUserId() == 0) {
 			finish();
 			return;
 		}
 		if (!UserSession.pendingSync) {
-			AiVideoCallManager.getInstance().createAiTaskFromProfile(getUserId());
+			AiVideoCallManager.getInstance().createAiTaskFromProfile(getProfileUserId());
 		}
-		TopUpStatisticsReporter.saveViewProfileUserId(getUserId());
-		dataLoader.setUserId(getUserId());
+		TopUpStatisticsReporter.saveViewProfileUserId(getProfileUserId());
+		dataLoader.setUserId(getProfileUserId());
 		setupContent(dataLoader);
 		// listHelper is created inside setupContent, so this refresh has to come after it.
 		listHelper.refresh();
@@ -153,7 +153,7 @@ public class YellooProfileActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// getUserId reads from getIntent, so the new intent must replace the old one before
+		// getProfileUserId reads from getIntent, so the new intent must replace the old one before
 		// reloading.
 		setIntent(intent);
 		getPresenter();
@@ -236,15 +236,15 @@ public class YellooProfileActivity extends BaseActivity {
 	}
 
 	private void openChat(View view) {
-		((IChatService)ARouter.getInstance().build("/msg/provider").navigation()).updateUnreadCount(getUserId());
+		((IChatService)ARouter.getInstance().build("/msg/provider").navigation()).updateUnreadCount(getProfileUserId());
 	}
 
 	private void sendActionSix(View view) {
-		actionHelper.callUserById(6, getUserId(), new CallFailureHandler(this));
+		actionHelper.callUserById(6, getProfileUserId(), new CallFailureHandler(this));
 	}
 
 	private void sendActionFive(View view) {
-		actionHelper.callUserById(5, getUserId(), new CallFailureHandler(this));
+		actionHelper.callUserById(5, getProfileUserId(), new CallFailureHandler(this));
 	}
 
 	/**
@@ -252,7 +252,7 @@ public class YellooProfileActivity extends BaseActivity {
 	 * list, indexOf gives -1, so this opens entry 0.
 	 */
 	private void showNextProfile(View view) {
-		int index = getUserIdList().indexOf(getUserId()) + 1;
+		int index = getUserIdList().indexOf(getProfileUserId()) + 1;
 		if (index < getUserIdList().size()) {
 			startWithList(this, getUserIdList().get(index), getUserIdList());
 			return;
@@ -298,7 +298,7 @@ public class YellooProfileActivity extends BaseActivity {
 
 	private void openPrivatePhotoList(View view) {
 		PrivatePhotoAty.Companion companion = PrivatePhotoAty.Companion;
-		startActivity(companion.createIntent(this, getUserId()));
+		startActivity(companion.createIntent(this, getProfileUserId()));
 	}
 
 	private void stopRefreshing() {
@@ -384,10 +384,10 @@ public class YellooProfileActivity extends BaseActivity {
 	}
 
 	final boolean isSelf() {
-		return getUserId() == UserSession.getUserId();
+		return getProfileUserId() == UserSession.getUserId();
 	}
 
-	final int getUserId() {
+	final int getProfileUserId() {
 		return getIntent().getIntExtra("user_id", 0);
 	}
 
@@ -402,7 +402,7 @@ public class YellooProfileActivity extends BaseActivity {
 	static AbsRecyclerAdapter setupPrivateImageAdapter(YellooProfileActivity activity, List<PrivateImageEntity> list) {
 		RecyclerView.Adapter adapter = activity.headBinding.recyclerGifts.getAdapter();
 		if (adapter == null) {
-			adapter = new YellooProfileActivity$6(activity, activity);
+			adapter = new PrivateImageAdapter(activity, activity);
 			activity.headBinding.recyclerGifts.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
 			activity.headBinding.recyclerGifts.setAdapter(adapter);
 		}
@@ -437,7 +437,7 @@ public class YellooProfileActivity extends BaseActivity {
 	static AbsRecyclerAdapter setupGiftAdapter(YellooProfileActivity activity) {
 		RecyclerView.Adapter adapter = activity.headBinding.recyclerPhotos.getAdapter();
 		if (adapter == null) {
-			adapter = new YellooProfileActivity$5(activity, activity);
+			adapter = new GiftAdapter(activity, activity);
 			activity.headBinding.recyclerPhotos.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
 			activity.headBinding.recyclerPhotos.setAdapter(adapter);
 		}
@@ -484,8 +484,8 @@ public class YellooProfileActivity extends BaseActivity {
 			activity.headBinding.textJob.setText(NonoDecimalFormat.getInstance("#%").format(userProfile.user_info.reply_rate));
 			RecyclerView.Adapter adapter = activity.headBinding.recyclerSkills.getAdapter();
 			if (adapter == null) {
-				adapter = new YellooProfileActivity$8(activity, activity);
-				activity.headBinding.recyclerSkills.setLayoutManager(new YellooProfileActivity$9(activity, activity));
+				adapter = new TagAdapter(activity, activity);
+				activity.headBinding.recyclerSkills.setLayoutManager(new TagLayoutManager(activity, activity));
 				activity.headBinding.recyclerSkills.setAdapter(adapter);
 			}
 			((AbsRecyclerAdapter)adapter).replaceItems(userProfile.user_info.tags);
@@ -496,7 +496,7 @@ public class YellooProfileActivity extends BaseActivity {
 			if (UserSession.currentUser != null) {
 				// The rating row shows on one's own profile only while a sync is pending, and on
 				// other profiles only when none is pending.
-				activity.headBinding.layoutRating.setVisibility((UserSession.pendingSync && activity.getUserId() == UserSession.currentUser.user_id) || (!UserSession.pendingSync && activity.getUserId() != UserSession.currentUser.user_id) ? View.VISIBLE : View.GONE);
+				activity.headBinding.layoutRating.setVisibility((UserSession.pendingSync && activity.getProfileUserId() == UserSession.currentUser.user_id) || (!UserSession.pendingSync && activity.getProfileUserId() != UserSession.currentUser.user_id) ? View.VISIBLE : View.GONE);
 			}
 			activity.headBinding.progressVoice.setVisibility(View.GONE);
 			// Any voice playback from a previous load is stopped before the new intro is wired up.
@@ -517,7 +517,7 @@ public class YellooProfileActivity extends BaseActivity {
 				activity.headBinding.textAge.setVisibility(View.GONE);
 			} else {
 				activity.headBinding.textAge.setVisibility(View.VISIBLE);
-				activity.headBinding.textAge.setOnClickListener(new YellooProfileActivity$10(activity, userProfile));
+				activity.headBinding.textAge.setOnClickListener(new HostShowClickListener(activity, userProfile));
 			}
 			AppBarLayoutOverScrollViewBehavior.requestUpdate(activity.binding.appBar);
 		}

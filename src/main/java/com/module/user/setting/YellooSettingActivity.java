@@ -26,7 +26,7 @@ import com.sollelix.android.protocols.base.FailEntity;
 import com.sollelix.android.protocols.base.ServerAddressConfig;
 import com.sollelix.android.protocols.entity.VersionCheckEntity;
 import com.sollelix.android.protocols.VersionProtocol;
-import com.module.user.BindingVariables;
+import com.module.user.BR;
 import com.module.user.UserResources;
 import com.module.user.about.YellooAboutActivity;
 import com.module.user.databinding.ModuleUserActivitySettingBinding;
@@ -190,6 +190,6 @@ public class YellooSettingActivity extends BaseActivity<ModuleUserActivitySettin
     }
     @Override
     public final int getVariableId() {
-        return BindingVariables.viewModel;
+        return BR.settingViewModel;
     }
 }

@@ -28,7 +28,7 @@ import com.sollelix.android.global.user.UserSession
 import com.sollelix.android.protocols.base.FailEntity
 import com.sollelix.android.protocols.entity.ChatUserEntity
 import com.sollelix.android.statistics.StatisticsReporter
-import com.module.user.BindingVariables
+import com.module.user.BR
 import com.module.user.UserResources
 import com.module.user.databinding.ModuleUserActivityTaskNewVipCallBinding
 import com.module.user.profile.YellooProfileActivity
@@ -64,7 +64,7 @@ class TaskCallNewVipActivity:
 
     override val variableId: Int
 
-        get() = BindingVariables.viewModel
+        get() = BR.taskCallNewVipViewModel
 
 
 

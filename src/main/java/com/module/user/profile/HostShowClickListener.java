@@ -9,10 +9,10 @@ import com.sollelix.android.protocols.entity.UserProfileEntity;
 /**
  * Opens the host show screen for this profile's user, with click throttling against repeated taps.
  */
-final class YellooProfileActivity$10 extends ThrottledClickListener {
+final class HostShowClickListener extends ThrottledClickListener {
 	final YellooProfileActivity activity;
 	final UserProfileEntity entity;
-	YellooProfileActivity$10(YellooProfileActivity profileActivity, UserProfileEntity entity) {
+	HostShowClickListener(YellooProfileActivity profileActivity, UserProfileEntity entity) {
 		this.activity = profileActivity;
 		this.entity = entity;
 	}

@@ -15,9 +15,9 @@ import java.util.List;
 /**
  * Receives loader results and errors; both are dropped once the activity is no longer created.
  */
-final class YellooProfileActivity$4 implements ProfileDataHelper.ProfileDataCallback {
+final class ProfileDataReceiver implements ProfileDataHelper.ProfileDataCallback {
 	final YellooProfileActivity owner;
-	YellooProfileActivity$4(YellooProfileActivity profileActivity) {
+	ProfileDataReceiver(YellooProfileActivity profileActivity) {
 		this.owner = profileActivity;
 	}
 

@@ -14,9 +14,9 @@ import com.module.user.UserResources;
 /**
  * Horizontal list of private photos; read type 1 images load through the private loader.
  */
-final class YellooProfileActivity$6 extends AbsRecyclerAdapter {
+final class PrivateImageAdapter extends AbsRecyclerAdapter {
 	final YellooProfileActivity activity;
-	YellooProfileActivity$6(YellooProfileActivity profileActivity, Context context) {
+	PrivateImageAdapter(YellooProfileActivity profileActivity, Context context) {
 		super(context);
 		this.activity = profileActivity;
 	}

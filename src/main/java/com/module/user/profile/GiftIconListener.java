@@ -10,10 +10,10 @@ import com.module.user.UserResources;
 /**
  * Puts the loaded icon into this row's image view once the download finishes.
  */
-final class YellooProfileActivity$5$1 extends EmptyImageLoadingListener {
-	final YellooProfileActivity$5 owner;
+final class GiftIconListener extends EmptyImageLoadingListener {
+	final GiftAdapter owner;
 	final ViewHolderHelper holder;
-	YellooProfileActivity$5$1(YellooProfileActivity$5 adapter, ViewHolderHelper viewHolder) {
+	GiftIconListener(GiftAdapter adapter, ViewHolderHelper viewHolder) {
 		this.owner = adapter;
 		this.holder = viewHolder;
 	}

@@ -9,9 +9,9 @@ import com.module.user.UserResources;
 /**
  * Wires up the retry button and the empty-state text when the loading views are inflated.
  */
-final class YellooProfileActivity$3 extends StateListener {
+final class ProfileStateListener extends StateListener {
 	final YellooProfileActivity owner;
-	YellooProfileActivity$3(YellooProfileActivity profileActivity) {
+	ProfileStateListener(YellooProfileActivity profileActivity) {
 		this.owner = profileActivity;
 	}
 

@@ -5,9 +5,9 @@ import com.google.android.material.appbar.AppBarLayout;
 /**
  * Forwards the app bar's vertical offset to the delegate so the header can react to collapsing.
  */
-final class YellooProfileActivity$1 implements AppBarLayout.OnOffsetChangedListener {
+final class ProfileOffsetListener implements AppBarLayout.OnOffsetChangedListener {
 	final YellooProfileActivity owner;
-	YellooProfileActivity$1(YellooProfileActivity profileActivity) {
+	ProfileOffsetListener(YellooProfileActivity profileActivity) {
 		this.owner = profileActivity;
 	}
 

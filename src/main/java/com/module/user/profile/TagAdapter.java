@@ -9,9 +9,9 @@ import com.module.user.UserResources;
 /**
  * Shows each profile tag string as one chip in the tag list.
  */
-final class YellooProfileActivity$8 extends AbsRecyclerAdapter {
+final class TagAdapter extends AbsRecyclerAdapter {
 	final YellooProfileActivity activity;
-	YellooProfileActivity$8(YellooProfileActivity profileActivity, Context context) {
+	TagAdapter(YellooProfileActivity profileActivity, Context context) {
 		super(context);
 		this.activity = profileActivity;
 	}

@@ -14,9 +14,9 @@ import java.util.Locale;
 /**
  * Horizontal list of received gifts, each showing its icon and quantity.
  */
-final class YellooProfileActivity$5 extends AbsRecyclerAdapter {
+final class GiftAdapter extends AbsRecyclerAdapter {
 	final YellooProfileActivity activity;
-	YellooProfileActivity$5(YellooProfileActivity profileActivity, Context context) {
+	GiftAdapter(YellooProfileActivity profileActivity, Context context) {
 		super(context);
 		this.activity = profileActivity;
 	}
@@ -25,7 +25,7 @@ final class YellooProfileActivity$5 extends AbsRecyclerAdapter {
 	public final void bind(ViewHolderHelper helper, Object item, int row) {
 		GiftReceivedEntity entity = (GiftReceivedEntity) item;
 		final String url = ServerUrls.getDownloadUrl(entity.icon);
-		AppHelper.getImageLoader().loadBitmap(activity, url, new YellooProfileActivity$5$1(this, helper));
+		AppHelper.getImageLoader().loadBitmap(activity, url, new GiftIconListener(this, helper));
 		// Locale.US keeps the digits ASCII; a quantity of 3 shows as "x3".
 		helper.setText(UserResources.ViewIds.giftCount, String.format(Locale.US, "x%d", Integer.valueOf(entity.quantity)));
 	}
