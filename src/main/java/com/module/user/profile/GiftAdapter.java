@@ -27,7 +27,7 @@ final class GiftAdapter extends AbsRecyclerAdapter {
 		final String url = ServerUrls.getDownloadUrl(entity.icon);
 		AppHelper.getImageLoader().loadBitmap(activity, url, new GiftIconListener(this, helper));
 		// Locale.US keeps the digits ASCII; a quantity of 3 shows as "x3".
-		helper.setText(UserResources.ViewIds.giftCount, String.format(Locale.US, "x%d", Integer.valueOf(entity.quantity)));
+		helper.setText2(UserResources.ViewIds.giftCount, String.format(Locale.US, "x%d", Integer.valueOf(entity.quantity)));
 	}
 
 	@Override

@@ -21,6 +21,6 @@ final class GiftIconListener extends EmptyImageLoadingListener {
 	@Override
 	public final void onLoadingComplete(String str, View view, Bitmap bitmap) {
 		// The holder is captured per bind, so a recycled row may receive an earlier item's bitmap.
-		holder.setImageBitmap(UserResources.ViewIds.itemImage, bitmap);
+		holder.setImageBitmap2(UserResources.ViewIds.itemImage, bitmap);
 	}
 }

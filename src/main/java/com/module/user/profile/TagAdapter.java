@@ -19,7 +19,7 @@ final class TagAdapter extends AbsRecyclerAdapter {
 	@Override
 	public final void bind(ViewHolderHelper helper, Object item, int i) {
 		String str = (String) item;
-		helper.setText(UserResources.ViewIds.tagText, str);
+		helper.setText2(UserResources.ViewIds.tagText, str);
 	}
 
 	@Override

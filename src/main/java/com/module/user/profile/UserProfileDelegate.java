@@ -97,18 +97,18 @@ public final class UserProfileDelegate extends BindingActivityDelegate<ModuleUse
             public void bind(ViewHolderHelper holder, Object object, final int position) {
                 final UserDynamicPostEntity item = (UserDynamicPostEntity) object;
                 ((TextView) holder.getView(UserResources.ViewIds.nickname)).setText(profile.user_info.nick_name);
-                holder.setText(UserResources.ViewIds.createTime, item.create_time_str);
-                holder.setText(UserResources.ViewIds.content, item.content);
+                holder.setText2(UserResources.ViewIds.createTime, item.create_time_str);
+                holder.setText2(UserResources.ViewIds.content, item.content);
                 holder.setVisible(UserResources.ViewIds.content, StringUtils.isNotEmpty(item.content));
                 AppHelper.getImageLoader().load(getActivity(), ServerUrls.getDownloadUrl(profile.user_info.avatar), (ImageView) holder.getView(UserResources.ViewIds.avatar), UserResources.DrawableIds.avatarPlaceholder);
                 // The more button only appears on posts whose user_id matches the signed in user.
                 holder.setVisible(UserResources.ViewIds.more, item.user_id == UserSession.getUserId());
-                holder.setOnClickListener(UserResources.ViewIds.more, view1 -> showMoreDialog(item, view1));
+                holder.setOnClickListener2(UserResources.ViewIds.more, view1 -> showMoreDialog(item, view1));
                 if (item.image_url != null && item.image_url.size() > 0) {
                     holder.setVisible(UserResources.ViewIds.imageContainer, true);
                     // Only the first image of a post is shown, loaded at 800 by 800.
                     AppHelper.getImageLoader().load(UserProfileDelegate.this.getActivity(), ServerUrls.getDownloadUrl(item.image_url.get(0)), (ImageView) holder.getView(UserResources.ViewIds.image), 800, 800, UserResources.DrawableIds.imagePlaceholder);
-                    holder.setOnClickListener(UserResources.ViewIds.image, view1 -> openImage(item, view1));
+                    holder.setOnClickListener2(UserResources.ViewIds.image, view1 -> openImage(item, view1));
                 }else{
                     holder.setVisible(UserResources.ViewIds.imageContainer,false);
                 }

@@ -71,7 +71,7 @@ public final class TopupChannelDialog extends BaseDialog {
 		packageList = (RecyclerView) findViewById(UserResources.id.rv_channel_packages);
 		confirmButton = (TextView) findViewById(UserResources.id.tv_confirm);
 
-		FontUtils.getInstance().applyFont(titleText, FontUtils.DIGIT_FONT);
+		FontUtils.getInstance().applyFont(titleText, FontUtils.ROBOTO_BOLD_PATH);
 
 		// Starts disabled until updateViews sees a selection.
 		confirmButton.setEnabled(false);

@@ -241,7 +241,7 @@ public class TopupCoinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			coinBean = item.coinBean;
 
 			coinsText.setText(PriceFormatter.formatAmount(coinBean.coins));
-			FontUtils.getInstance().applyFont(coinsText, FontUtils.DIGIT_FONT);
+			FontUtils.getInstance().applyFont(coinsText, FontUtils.ROBOTO_BOLD_PATH);
 
 			// With no channel packages there is no price to show, so fixed placeholder text is
 			// displayed and the gift text is left as the previous bind set it.

@@ -188,7 +188,7 @@ public class TopupVipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			hotSaleView = (TextView) itemView.findViewById(UserResources.id.tv_hot_sale);
 			giftText = (TextView) itemView.findViewById(UserResources.id.tv_vip_gift);
 
-			FontUtils.getInstance().applyFont(vipDescText, FontUtils.DIGIT_FONT);
+			FontUtils.getInstance().applyFont(vipDescText, FontUtils.ROBOTO_BOLD_PATH);
 
 			originalPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			originalPriceText.getPaint().setAntiAlias(true);

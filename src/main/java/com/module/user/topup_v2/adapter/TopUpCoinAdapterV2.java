@@ -217,7 +217,7 @@ public class TopUpCoinAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.coin = item.coinBean;
 
             coinsText.setText(PriceFormatter.formatAmount(coin.coins));
-            FontUtils.getInstance().applyFont(coinsText, FontUtils.NUMBER_FONT);
+            FontUtils.getInstance().applyFont(coinsText, FontUtils.ROBOTO_BOLD_PATH);
 
             if (coin.gift_coins > 0) {
                 giftCoinsText.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class TopUpCoinAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 priceText.setText(PriceFormatter.formatWithCurrency(channel.currency, channel.price));
             }
 
-            FontUtils.getInstance().applyFont(priceText, FontUtils.NUMBER_FONT);
+            FontUtils.getInstance().applyFont(priceText, FontUtils.ROBOTO_BOLD_PATH);
 
             if (coin.gift_vip_days > 0) {
                 vipDaysText.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class TopUpCoinAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public final void bind(ViewHolderHelper vh, MarqueeList.ListBean item, int type) {
                     final String nickName = item.nick_name;
-                    vh.setText(UserResources.ViewIds.marquee_text, marqueeView.getContext().getResources().getString(UserResources.Strings.marquee_purchase_format, nickName, item.currency, "" + item.price, item.coins));
+                    vh.setText2(UserResources.ViewIds.marquee_text, marqueeView.getContext().getResources().getString(UserResources.Strings.marquee_purchase_format, nickName, item.currency, "" + item.price, item.coins));
                 }
 
                 // endless list: positions wrap around the real items

@@ -154,7 +154,7 @@ public class TopUpVipAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             priceView = itemView.findViewById(UserResources.ViewIds.tv_vip_price);
             hotSaleTag = itemView.findViewById(UserResources.ViewIds.tv_hot_sale);
             giftView = itemView.findViewById(UserResources.ViewIds.tv_gift_days);
-            FontUtils.getInstance().applyFont(titleView, FontUtils.BOLD);
+            FontUtils.getInstance().applyFont(titleView, FontUtils.ROBOTO_BOLD_PATH);
             itemView.setOnClickListener(this::onItemClick);
         }
 
