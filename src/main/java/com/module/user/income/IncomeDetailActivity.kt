@@ -170,9 +170,9 @@ class IncomeDetailActivity :
                 loaderWrapper.finishLoadMore()
             }
 
-            // A null result leaves the load-more setting as it was.
+            // A null result leaves the load-more setting as it was; more pages keep it enabled.
             if (result != null)
-                    loaderWrapper.setLoadMoreEnabled(!(result?.hasNext ?: true))
+                    loaderWrapper.setLoadMoreEnabled(result.hasNext)
         }
 
         fun bindItemText(activity: IncomeDetailActivity, holder: ViewHolderHelper?, item: IncomeDetailEntity?) {
@@ -205,7 +205,7 @@ class IncomeDetailActivity :
                         holder?.setTextColor2(UserResources.ViewIds.amountText, activity.getColorValue(UserResources.ColorIds.incomeColor))
                     }
                     else -> {
-                        holder?.setText2(UserResources.ViewIds.amountText, "+${abs(item.money)}")
+                        holder?.setText2(UserResources.ViewIds.amountText, "-${abs(item.money)}")
                         holder?.setTextColor2(UserResources.ViewIds.amountText, activity.getColorValue(UserResources.ColorIds.expenseColor))
                     }
                 }

@@ -68,13 +68,11 @@ public class AutoLoginHelper {
         accountId = UserSession.getParamLoginname();
         accountSecret = UserSession.getParamPassword();
       } else if (!"user_guest_login".equals(loginType)) {
-        // The getters are assigned as they stand, so nickname holds the third token, avatarUrl the
-        // third secret and accessToken the third nickname; isValidParams checks accessToken, which
-        // is the saved nickname.
+        // isValidParams checks accessToken, the saved third-party token.
         openId = UserSession.getThirdId();
-        nickname = UserSession.getThirdToken();
+        nickname = UserSession.getThirdNickname();
         avatarUrl = UserSession.getThirdSecret();
-        accessToken = UserSession.getThirdNickname();
+        accessToken = UserSession.getThirdToken();
       }
     }
   }

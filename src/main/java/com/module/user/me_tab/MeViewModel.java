@@ -60,9 +60,9 @@ public class MeViewModel extends BaseViewModel {
 
     private void fetchPrivatePhotos() {
         final PrivateImageCallbacks callbacks = new PrivateImageCallbacks();
-        callbacks.notifySuccess(this::onPhotosLoaded);
+        callbacks.setSuccessListener(this::onPhotosLoaded);
         callbacks.setErrorListener(this::onPhotosError);
-        assetRepository.fetchPrivateImages(UserSession.getUserId(), callbacks);
+        assetRepository.getPrivateImages(UserSession.getUserId(), callbacks);
     }
 
     private Unit onPhotosLoaded(List<PrivateImageEntity> data) {

@@ -1,5 +1,6 @@
 package com.module.user.profile;
 
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -135,7 +136,7 @@ public class EditProfileActivity extends BasePickPhotoActivity
         binding.titleLayout.setOnRightClickListener(this::onSaveClick);
         binding.signatureText.setOnClickListener(this::onNickNameClick);
         binding.soundLayout.setOnClickListener(this::onVoiceClick);
-        binding.soundWave.setWaveColor(UserResources.ColorIds.accent);
+        binding.soundWave.setBarColor(ContextCompat.getColor(this, UserResources.ColorIds.accent));
         
 		// One listener serves the hint, the intro text and the avatarLayout so that all three open
 		// the same intro editor, which is capped at 140 characters.

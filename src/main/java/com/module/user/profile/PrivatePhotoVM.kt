@@ -31,13 +31,13 @@ class PrivatePhotoVM(app: Application) : BaseViewModel<Any?>(app) {
     fun getSuccessState() = successState
 
     fun loadPrivatePhoto(page: Int) {
-        userProtocol.loadPrivateImages(
+        userProtocol.getPrivateImages(
             page,
             PrivateImageCallbacks().apply {
                 setErrorListener {
                     handleError(it)
                 }
-                setPrivateImage {
+                setSuccessListener {
                     // Each result replaces the whole list, so observers see only the latest page
                     // loaded and not a merged list.
                     getPrivateImages().value = it

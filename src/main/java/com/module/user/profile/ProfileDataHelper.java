@@ -70,9 +70,9 @@ public final class ProfileDataHelper {
         loadDynamics();
         loadingPrivateImages = true;
         PrivateImageCallbacks privateImageCallbacks = new PrivateImageCallbacks();
-        privateImageCallbacks.setOnPrivateImage(new PrivateImagesCallback(this));
+        privateImageCallbacks.setSuccessListener(new PrivateImagesCallback(this));
         privateImageCallbacks.setErrorListener(new PrivateImagesErrorCallback(this));
-        repository.postFailEvent(userId, privateImageCallbacks);
+        repository.getPrivateImages(userId, privateImageCallbacks);
         loadingGifts = true;
         repository.getGiftReceived(userId, new GiftsLoadCallback(this));
     }

@@ -22,11 +22,11 @@ final class ProfileDataReceiver implements ProfileDataHelper.ProfileDataCallback
 	}
 
 	@Override
-	public final void onDataChanged(UserProfileEntity userProfile, List<PrivateImageEntity> privateImages, UserDynamicList userDynamicList, List<GiftReceivedEntity> gifts, boolean fromCache) {
+	public final void onDataChanged(UserProfileEntity userProfile, List<PrivateImageEntity> privateImages, UserDynamicList userDynamicList, List<GiftReceivedEntity> gifts, boolean endReached) {
 		if (!owner.isActivityCreated())
 			return;
-		// Load-more is only enabled for cached results.
-		owner.listHelper.setLoadMoreEnabled(fromCache);
+		// Load-more stays enabled until the last page of posts has arrived.
+		owner.listHelper.setLoadMoreEnabled(!endReached);
 		YellooProfileActivity.showPrivateImages(owner, YellooProfileActivity.setupPrivateImageAdapter(owner, privateImages), privateImages);
 		YellooProfileActivity.showGifts(owner, YellooProfileActivity.setupGiftAdapter(owner), gifts);
 		if (userProfile != null) {

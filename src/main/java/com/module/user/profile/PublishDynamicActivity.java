@@ -90,7 +90,7 @@ public class PublishDynamicActivity extends BasePickPhotoActivity
             public void onItemClick(int position, View v) {
                 // The check guards against a click that arrives after the list has been emptied.
                 if (images.size() > 0) {
-                    ImageView imageView = v.findViewById(UserResources.ViewIds.gridImage);
+                    ImageView imageView = v.findViewById(UserResources.ViewIds.image);
                     View overlayView = View.inflate(imageView.getContext(), UserResources.LayoutIds.imageViewerOverlay, null);
                     ImageViewer imageViewer = new ImageViewer.Builder<>(PublishDynamicActivity.this,
 							images, PublishDynamicActivity.this::loadImage)

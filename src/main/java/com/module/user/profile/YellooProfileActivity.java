@@ -1,5 +1,6 @@
 package com.module.user.profile;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -197,7 +198,7 @@ public class YellooProfileActivity extends BaseActivity {
 	 */
 	private void getDialogHelper() {
 		boolean isSelf = isSelf();
-		headBinding.waveVoice.setWaveColor(UserResources.ColorIds.voiceWave);
+		headBinding.waveVoice.setBarColor(ContextCompat.getColor(this, UserResources.ColorIds.voiceWave));
 		headBinding.textTwo.setVisibility((isSelf || UserSession.pendingSync) ? View.GONE : View.VISIBLE);
 		headBinding.textThree.setVisibility((isSelf || UserSession.pendingSync) ? View.INVISIBLE : View.VISIBLE);
 		binding.nameText.setVisibility(isSelf ? View.VISIBLE : View.GONE);
@@ -333,7 +334,7 @@ public class YellooProfileActivity extends BaseActivity {
 				cancelToast();
 				return;
 			}
-			headBinding.waveVoice.startWave();
+			headBinding.waveVoice.start();
 			headBinding.progressVoice.setVisibility(View.GONE);
 			// Recorded so the stop callback ignores stops of other audio.
 			audioStopCallback.pendingPath = localPath;
@@ -356,7 +357,7 @@ public class YellooProfileActivity extends BaseActivity {
 
 	final void cancelToast() {
 		AudioPlayerHelper.stop();
-		headBinding.waveVoice.stopWave();
+		headBinding.waveVoice.stop();
 	}
 
 	private void setupBottomScroll(ProfileDataHelper viewModel) {
@@ -505,7 +506,7 @@ public class YellooProfileActivity extends BaseActivity {
 				activity.headBinding.layoutTags.setVisibility(View.GONE);
 			} else {
 				activity.headBinding.layoutTags.setVisibility(View.VISIBLE);
-				activity.headBinding.waveVoice.stopWave();
+				activity.headBinding.waveVoice.stop();
 				activity.headBinding.layoutTags.setOnClickListener(new View.OnClickListener() {
 					public final void onClick(View view) {
 						activity.playVoiceIntro(userProfile, view);
@@ -537,7 +538,7 @@ public class YellooProfileActivity extends BaseActivity {
 			// Only the stop of the file this screen started clears the wave; the comparison
 			// ignores case.
 			if (audioPath.equalsIgnoreCase(pendingPath) && activity != null) {
-				activity.headBinding.waveVoice.stopWave();
+				activity.headBinding.waveVoice.stop();
 			}
 		}
 	}

@@ -59,9 +59,9 @@ class TaskCallNewVipAdapter(private val context: Context, val mListener: ItemLis
 
             holder.itemView?.findViewById<AppCompatTextView>(UserResources.ViewIds.name_text)?.text = data.nick_name
 
-            // Sex 2 selects the male badge and icon; every other value, including unknown ones,
+            // Sex 1 selects the male badge and icon; every other value, including unknown ones,
             // gets the female style.
-            val isMale = data.sex == 2
+            val isMale = data.sex == 1
 
             holder.itemView.findViewById<TextView>(UserResources.ViewIds.age_text)?.setBackgroundResource(if (isMale) UserResources.DrawableIds.bg_age_male else UserResources.DrawableIds.bg_age_female)
 

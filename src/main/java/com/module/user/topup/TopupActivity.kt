@@ -41,7 +41,7 @@ class TopupActivity : BaseActivity() {
 
         val fragment = let {
             val bundle = Bundle()
-            bundle.putInt("hostId", this.hostId)
+            bundle.putString("hostId", this.hostId.toString())
             bundle.putInt("formType", this.formType)
 
             // Same extra as the later check, with the same false default, so fragment choice and

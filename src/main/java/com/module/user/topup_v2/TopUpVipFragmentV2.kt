@@ -103,7 +103,7 @@ class TopUpVipFragmentV2 : BaseFragment<ModuleUserTopupVipFragmentV2Binding, Top
         if (Build.VERSION.SDK_INT >= 23) {
             StatusBarUtils.setLightStatusBar(activity)
         }
-        val layout = view?.findViewById<TopTitleLayout?>(UserResources.ViewIds.top_title_layout)
+        val layout = view?.findViewById<TopTitleLayout?>(UserResources.ViewIds.topTitleLayout)
         layout?.setTitle(getResources().getString(UserResources.Strings.topup_vip_title))
         layout?.setDividerVisible(false)
         layout?.setBackIconColor(getResources().getColor(UserResources.ColorIds.top_title_color))

@@ -137,15 +137,15 @@ class YellooVisitorsActivity : BaseActivity<ModuleUserRecentVisitorsActivityBind
 
             helper.getView<ImageView>(R.id.iv_video_call)
                 .setOnClickListener {
-                    // Action 5 is the video call; showBillsLackDialog and chargeAndSend map it to
-                    // billing type 13.
-                    sendChatMessage(item.chatUserEntity, 5)
+                    // Action 6 is the video call; showBillsLackDialog and chargeAndSend map it to
+                    // billing type 12.
+                    sendChatMessage(item.chatUserEntity, 6)
                 }
 
             helper.getView<ImageView>(R.id.iv_voice_call)
                 .setOnClickListener {
-                    // Action 6 is the voice call, billed as type 12.
-                    sendChatMessage(item.chatUserEntity, 6)
+                    // Action 5 is the voice call, billed as type 13.
+                    sendChatMessage(item.chatUserEntity, 5)
                 }
         }
         adapter.setOnItemClickListener (object: AbsRecyclerAdapter.OnItemClickListener{

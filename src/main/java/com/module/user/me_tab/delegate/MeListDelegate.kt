@@ -103,9 +103,9 @@ class MeListDelegate(activity: BaseActivity?) : BindingActivityDelegate<ModuleUs
     }
 
     private fun onPhotosUpdated(model: MeViewModel, success: Boolean?) {
-        // A null result throws here; any result triggers a reload, so a failed upload's pending
-        // entry is replaced by the server list.
-        if (!success!!) {
+        // Any result triggers a reload, so a failed upload's pending entry is replaced by the
+        // server list.
+        if (success != true) {
             ToastUtils.makeToast(
                 activity, activity.getString(
                     UserResources.Strings.uploadFailed

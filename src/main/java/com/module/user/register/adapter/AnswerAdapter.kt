@@ -47,8 +47,8 @@ class AnswerAdapter(
 
     init {
         inflater = LayoutInflater.from(context)
-        // Only question_type 1 sets multiSelect. Every other value takes the toggle branch in
-        // onItemClick.
+        // Only question_type 1 sets multiSelect, which takes the toggle branch in onItemClick;
+        // every other value allows one answer.
         multiSelect = question.question_type == 1
         imageSize = ScreenUtils.dpToPx(context, 100f)
 
@@ -173,10 +173,10 @@ class AnswerAdapter(
         if (view == null) return
         val obj = view.tag
         if (obj != null) {
-            if (multiSelect && (obj as Wrapper).isSelected) {
+            if (!multiSelect && (obj as Wrapper).isSelected) {
                 return
             }
-            if (multiSelect) {
+            if (!multiSelect) {
                 for (b in items) {
                     b.isSelected = obj == b
                 }

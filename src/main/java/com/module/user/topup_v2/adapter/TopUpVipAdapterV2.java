@@ -1,5 +1,6 @@
 package com.module.user.topup_v2.adapter;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -344,7 +345,7 @@ public class TopUpVipAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             .getContext()
                                             .getResources()
                                             .getString(UserResources.Strings.marquee_vip_format, listBean.nick_name, listBean.vip_desc));
-                            viewHolder.setTextColor2(UserResources.ViewIds.tv_marquee_text, UserResources.ColorIds.marquee_text_color);
+                            viewHolder.setTextColor2(UserResources.ViewIds.tv_marquee_text, ContextCompat.getColor(marqueeView.getContext(), UserResources.ColorIds.marquee_text_color));
                         }
                     };
 
