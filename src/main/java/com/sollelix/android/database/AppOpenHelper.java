@@ -12,7 +12,7 @@ import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-import org.greenrobot.greendao.a.a;
+import org.greenrobot.greendao.database.Database;
 
 public final class AppOpenHelper extends DaoMaster.DevOpenHelper {
 
@@ -35,7 +35,7 @@ public final class AppOpenHelper extends DaoMaster.DevOpenHelper {
      * 创建数据库时运行全部迁移
      */
     @Override
-    public final void a(a db) {
+    public final void onCreate(Database db) {
         Logger.debug("onCreate");
         // A fresh database runs every registered migration.
         runMigrations(db, migrations.keySet());
@@ -45,7 +45,7 @@ public final class AppOpenHelper extends DaoMaster.DevOpenHelper {
      * 升级数据库时运行新版本范围内的迁移
      */
     @Override
-    public final void a(a db, int oldVersion, int newVersion) {
+    public final void onUpgrade(Database db, int oldVersion, int newVersion) {
         Logger.debug("Upgrade from" + oldVersion + "to" + newVersion);
         if (newVersion > oldVersion) {
             // Picks versions greater than oldVersion up to and including newVersion. Example: 1 to
@@ -60,7 +60,7 @@ public final class AppOpenHelper extends DaoMaster.DevOpenHelper {
     /**
      * 运行迁移代码
      */
-    private static void runMigrations(a db, Set<Integer> nums) {
+    private static void runMigrations(Database db, Set<Integer> nums) {
         if (nums == null || nums.size() <= 0) return;
         for (Integer num : nums) {
             Migration migration = migrations.get(num);
@@ -70,7 +70,7 @@ public final class AppOpenHelper extends DaoMaster.DevOpenHelper {
     }
 
     private interface Migration {
-        void migrate(a db);
+        void migrate(Database db);
     }
 
     /**
@@ -78,13 +78,13 @@ public final class AppOpenHelper extends DaoMaster.DevOpenHelper {
      */
     private static final class InitialSchemaMigration implements Migration {
         @Override
-        public final void migrate(a db) {
+        public final void migrate(Database db) {
             ConversationDao.createTable(db);
             CMessageDao.createTable(db);
             CUserDao.createTable(db);
             // Tables from an earlier schema are dropped after the current tables are created.
-            db.a("DROP TABLE IF EXISTS \"CHAT_MESSAGE\"");
-            db.a("DROP TABLE IF EXISTS \"CHAT_FRIEND_ENTITY\"");
+            db.execSQL("DROP TABLE IF EXISTS \"CHAT_MESSAGE\"");
+            db.execSQL("DROP TABLE IF EXISTS \"CHAT_FRIEND_ENTITY\"");
         }
     }
 }

@@ -8,9 +8,9 @@ import com.sollelix.android.global.user.UserSession;
 
 import java.util.List;
 
-import org.greenrobot.greendao.c.g;
-import org.greenrobot.greendao.c.i;
-import org.greenrobot.greendao.e;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+import org.greenrobot.greendao.Property;
 
 /**
  * Static helpers scoped by owner id, so each signed-in account sees only its own rows. The
@@ -47,7 +47,7 @@ public final class ChatMessageStore {
         // The owner id is written onto the caller's object before the insert, so the passed
         // message is changed.
         message.setOwnerId(ownerId);
-        return getDao().b(message);
+        return getDao().insert(message);
     }
 
     /**
@@ -56,11 +56,11 @@ public final class ChatMessageStore {
     public static int countUnread(int ownerId, int identity) {
         // Counts unread rows (HasRead 0) in one conversation. The query is capped at 1000 rows, so
         // larger counts come back as 1000.
-        return (int) g.a(getDao())
-                .a(Properties.OwnerId.a(ownerId), new i[]{Properties.ConversationIdentity.a(identity),
-                        Properties.HasRead.a(0)})
-                .a().a(1000)
-                .a(new e[]{Properties.Time}).b().b();
+        return (int) getDao().queryBuilder()
+                .where(Properties.OwnerId.eq(ownerId), new WhereCondition[]{Properties.ConversationIdentity.eq(identity),
+                        Properties.HasRead.eq(0)})
+                .distinct().limit(1000)
+                .orderDesc(new Property[]{Properties.Time}).buildCount().count();
     }
 
     /**
@@ -68,11 +68,11 @@ public final class ChatMessageStore {
      */
     public static boolean hasUnreadMessages(int userId) {
         try {
-            g dao = g.a(getDao());
-            dao.a(Properties.OwnerId.a(userId), new i[]{Properties.HasRead.a(0)})
-                    .a().a(1000)
-                    .a(new e[]{Properties.Time});
-            List<CMessage> messages = dao.c();
+            QueryBuilder<CMessage> dao = getDao().queryBuilder();
+            dao.where(Properties.OwnerId.eq(userId), new WhereCondition[]{Properties.HasRead.eq(0)})
+                    .distinct().limit(1000)
+                    .orderDesc(new Property[]{Properties.Time});
+            List<CMessage> messages = dao.list();
             if (messages == null || messages.isEmpty()) {
                 return false;
             }
@@ -99,24 +99,24 @@ public final class ChatMessageStore {
      * 查找两个用户之间的一条消息
      */
     public static CMessage findLatestBetween(int userId, int fromId, int toId) {
-        g dao = g.a(getDao());
+        QueryBuilder<CMessage> dao = getDao().queryBuilder();
         // Matches messages in either direction between the two ids, limited to one row ordered by
         // Time.
-        List<CMessage> list = dao.a(Properties.OwnerId.a(userId), new i[]{})
-                .a(
-                        dao.b(
-                                Properties.FromId.a(fromId),
-                                Properties.ToId.a(toId)
+        List<CMessage> list = dao.where(Properties.OwnerId.eq(userId), new WhereCondition[]{})
+                .whereOr(
+                        dao.and(
+                                Properties.FromId.eq(fromId),
+                                Properties.ToId.eq(toId)
                         ),
-                        dao.b(
-                                Properties.FromId.a(toId),
-                                Properties.ToId.a(fromId)
+                        dao.and(
+                                Properties.FromId.eq(toId),
+                                Properties.ToId.eq(fromId)
                         ),
-                        new i[]{}
+                        new WhereCondition[]{}
                 )
-                .a().a(1)
-                .a(new e[]{Properties.Time})
-                .c();
+                .distinct().limit(1)
+                .orderDesc(new Property[]{Properties.Time})
+                .list();
         // Returns null when the two ids have no messages for this owner.
         return (list != null) && (list.size() > 0) ? list.get(0) : null;
     }
@@ -126,13 +126,13 @@ public final class ChatMessageStore {
      */
     public static CMessage findFirst(int userId) {
         try {
-            g dao = g.a(getDao());
+            QueryBuilder<CMessage> dao = getDao().queryBuilder();
             // Only the first row by Time for this owner is read. A failure returns null instead of
             // throwing.
-            List<CMessage> list = dao.a(Properties.OwnerId.a(userId), new i[]{})
-                    .a().a(1)
-                    .a(new e[]{Properties.Time})
-                    .c();
+            List<CMessage> list = dao.where(Properties.OwnerId.eq(userId), new WhereCondition[]{})
+                    .distinct().limit(1)
+                    .orderDesc(new Property[]{Properties.Time})
+                    .list();
             return (list != null) && (list.size() > 0) ? list.get(0) : null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -144,15 +144,15 @@ public final class ChatMessageStore {
      * 加载历史消息
      */
     public static List<CMessage> loadHistory(int userId, int identity, long position) {
-        g dao = g.a(getDao());
+        QueryBuilder<CMessage> dao = getDao().queryBuilder();
         // A page of up to 25 messages whose Time is past the position cursor. The last row's Time
         // can serve as the next cursor.
-        dao.a(Properties.OwnerId.a(userId),
-                new i[]{Properties.Time.b(position),
-                        Properties.ConversationIdentity.a(identity)})
-                .a().a(25)
-                .a(new e[]{Properties.Time});
-        return dao.c();
+        dao.where(Properties.OwnerId.eq(userId),
+                new WhereCondition[]{Properties.Time.lt(position),
+                        Properties.ConversationIdentity.eq(identity)})
+                .distinct().limit(25)
+                .orderDesc(new Property[]{Properties.Time});
+        return dao.list();
     }
 
     /**
@@ -160,16 +160,16 @@ public final class ChatMessageStore {
      */
     public static void deleteMessages(int userId, int identity) {
         // Only up to 1000 rows are deleted per call, so a longer history leaves rows behind.
-        g dao = g.a(getDao());
-        dao.a(Properties.OwnerId.a(userId),
-                new i[]{Properties.ConversationIdentity.a(identity)})
-                .a().a(1000)
-                .a(new e[]{Properties.Time});
-        List<CMessage> list = dao.c();
+        QueryBuilder<CMessage> dao = getDao().queryBuilder();
+        dao.where(Properties.OwnerId.eq(userId),
+                new WhereCondition[]{Properties.ConversationIdentity.eq(identity)})
+                .distinct().limit(1000)
+                .orderDesc(new Property[]{Properties.Time});
+        List<CMessage> list = dao.list();
         if (list != null) {
             for (CMessage message : list) {
                 // Rows are deleted one by one, each as a separate DAO call.
-                getDao().c(message);
+                getDao().delete(message);
             }
         }
     }
@@ -178,12 +178,12 @@ public final class ChatMessageStore {
      * 根据UUID寻找消息
      */
     private static CMessage findByUuid(int userId, String uuid) {
-        g dao = g.a(getDao());
-        List<CMessage> list = dao.a(Properties.OwnerId.a(userId),
-                new i[]{Properties.Uuid.a(uuid)})
-                .a().a(1)
-                .a(new e[]{Properties.Time})
-                .c();
+        QueryBuilder<CMessage> dao = getDao().queryBuilder();
+        List<CMessage> list = dao.where(Properties.OwnerId.eq(userId),
+                new WhereCondition[]{Properties.Uuid.eq(uuid)})
+                .distinct().limit(1)
+                .orderDesc(new Property[]{Properties.Time})
+                .list();
         // Only the first match is used if a uuid appears more than once.
         return (list != null) && (list.size() > 0) ? list.get(0) : null;
     }
@@ -196,13 +196,13 @@ public final class ChatMessageStore {
         for (CMessage m : messages) {
             CMessage message = findByUuid(userId, m.getUuid());
             if (message == null) {
-                getDao().b(m);
+                getDao().insert(m);
             } else {
                 // An existing copy only gets state 2 and the incoming time. Its content and read
                 // flag are kept.
                 message.setState(2);
                 message.setTime(m.getTime());
-                getDao().d(message);
+                getDao().update(message);
             }
         }
     }
@@ -216,7 +216,7 @@ public final class ChatMessageStore {
             CMessage message = findByUuid(userId, m.getUuid());
             if (message != null) {
                 message.setHasRead(1);
-                getDao().d(message);
+                getDao().update(message);
             }
         }
     }
@@ -225,18 +225,18 @@ public final class ChatMessageStore {
      * 标记会话已读
      */
     public static void markConversationRead(int userId, int identity) {
-        g dao = g.a(getDao());
+        QueryBuilder<CMessage> dao = getDao().queryBuilder();
         // Capped at 1000 unread rows per call.
-        dao.a(Properties.OwnerId.a(userId),
-                new i[]{Properties.HasRead.a(0),
-                        Properties.ConversationIdentity.a(identity)})
-                .a().a(1000)
-                .a(new e[]{Properties.Time});
-        List<CMessage> list = dao.c();
+        dao.where(Properties.OwnerId.eq(userId),
+                new WhereCondition[]{Properties.HasRead.eq(0),
+                        Properties.ConversationIdentity.eq(identity)})
+                .distinct().limit(1000)
+                .orderDesc(new Property[]{Properties.Time});
+        List<CMessage> list = dao.list();
         if (list != null && !list.isEmpty()) {
             for (CMessage message : list) {
                 message.setHasRead(1);
-                getDao().d(message);
+                getDao().update(message);
             }
         }
     }
@@ -248,7 +248,7 @@ public final class ChatMessageStore {
         // Scoped to the signed-in user, so rows owned by other accounts are never touched.
         CMessage message = findByUuid(UserSession.getUserId(), uuid);
         if (message != null) {
-            getDao().c(message);
+            getDao().delete(message);
         }
     }
 
@@ -265,7 +265,7 @@ public final class ChatMessageStore {
             }
             // The passed objects are written directly, with no uuid lookup, so they must already
             // be persisted rows.
-            getDao().a(messages);
+            getDao().updateInTx(messages);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -285,7 +285,7 @@ public final class ChatMessageStore {
             // Content is copied along with the state, so a null content from the caller overwrites
             // the stored text.
             inner.setContent(message.getContent());
-            getDao().d(inner);
+            getDao().update(inner);
         }
     }
 
@@ -296,7 +296,7 @@ public final class ChatMessageStore {
         CMessage message = findByUuid(UserSession.getUserId(), uuid);
         if (message != null) {
             message.setState(state);
-            getDao().d(message);
+            getDao().update(message);
             return message;
         }
         return null;
@@ -310,7 +310,7 @@ public final class ChatMessageStore {
         if (message != null) {
             message.setState(state);
             message.setContent(content);
-            getDao().d(message);
+            getDao().update(message);
             return message;
         }
         return null;

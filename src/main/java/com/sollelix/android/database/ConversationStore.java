@@ -8,9 +8,9 @@ import com.sollelix.android.global.chat.ChatMessageHelper;
 
 import java.util.List;
 
-import org.greenrobot.greendao.c.g;
-import org.greenrobot.greendao.c.i;
-import org.greenrobot.greendao.e;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+import org.greenrobot.greendao.Property;
 
 public final class ConversationStore {
 
@@ -46,9 +46,9 @@ public final class ConversationStore {
             inner.setOwnerId(userId);
             inner.setLastMessageTime(conversation.getLastMessageTime());
             inner.setLastMessageSummary(conversation.getLastMessageSummary());
-            getDao().d(inner);
+            getDao().update(inner);
         } else {
-            getDao().b(conversation);
+            getDao().insert(conversation);
         }
     }
 
@@ -58,7 +58,7 @@ public final class ConversationStore {
     public static void removeConversation(int userId, int identity) {
         Conversation inner = findConversation(userId, identity);
         if (inner != null) {
-            getDao().c(inner);
+            getDao().delete(inner);
         }
         // 清除掉聊天记录
         ChatMessageStore.deleteMessages(userId, identity);
@@ -70,7 +70,7 @@ public final class ConversationStore {
     public static void removeConversation(Conversation conversation) {
         if (conversation != null) {
             // Deletes by the entity's key, without checking the owner.
-            getDao().c(conversation);
+            getDao().delete(conversation);
         }
     }
 
@@ -87,24 +87,24 @@ public final class ConversationStore {
      * 加载历史会话
      */
     public static List<Conversation> listConversationsBefore(int userId, long datetime) {
-        g builder = g.a(getDao());
+        QueryBuilder<Conversation> builder = getDao().queryBuilder();
         // Pages up to 200 conversations by LastMessageTime, using the datetime cursor.
-        builder.a(Properties.OwnerId.a(userId),
-                new i[]{Properties.LastMessageTime.b(datetime)})
-                .a().a(200)
-                .a(new e[]{Properties.LastMessageTime});
-        return builder.c();
+        builder.where(Properties.OwnerId.eq(userId),
+                new WhereCondition[]{Properties.LastMessageTime.lt(datetime)})
+                .distinct().limit(200)
+                .orderDesc(new Property[]{Properties.LastMessageTime});
+        return builder.list();
     }
 
     /**
      * 加载历史会话
      */
     public static List<Conversation> listRecent(int userId, int count) {
-        g builder = g.a(getDao());
-        builder.a(Properties.OwnerId.a(userId), new i[]{})
-                .a().a(count)
-                .a(new e[]{Properties.LastMessageTime});
-        List<Conversation> recent = builder.c();
+        QueryBuilder<Conversation> builder = getDao().queryBuilder();
+        builder.where(Properties.OwnerId.eq(userId), new WhereCondition[]{})
+                .distinct().limit(count)
+                .orderDesc(new Property[]{Properties.LastMessageTime});
+        List<Conversation> recent = builder.list();
         return recent;
     }
 
@@ -112,12 +112,12 @@ public final class ConversationStore {
      * 根据IDNETITY查找会话
      */
     public static Conversation findConversation(int userId, int identity) {
-        g builder = g.a(getDao());
+        QueryBuilder<Conversation> builder = getDao().queryBuilder();
         // If duplicate rows exist for one identity, the first one by LastMessageTime is returned.
-        builder.a(Properties.OwnerId.a(userId),
-                new i[]{Properties.Identity.a(identity)})
-                .a(new e[]{Properties.LastMessageTime});
-        List<Conversation> conversations = builder.c();
+        builder.where(Properties.OwnerId.eq(userId),
+                new WhereCondition[]{Properties.Identity.eq(identity)})
+                .orderDesc(new Property[]{Properties.LastMessageTime});
+        List<Conversation> conversations = builder.list();
         if (conversations == null || conversations.isEmpty()) {
             return null;
         }
@@ -139,7 +139,7 @@ public final class ConversationStore {
                         ChatMessageHelper.getMessageSummary(cMessage)
                 );
                 con.setLastMessageTime(cMessage.getTime());
-                getDao().d(con);
+                getDao().update(con);
             }
         } catch (Exception ex) {
         }
@@ -150,11 +150,11 @@ public final class ConversationStore {
      * Runs the same query as findConversation; true when no row matches.
      */
     public static boolean notExists(int userId, int identity) {
-        g builder = g.a(getDao());
-        builder.a(Properties.OwnerId.a(userId),
-                new i[]{Properties.Identity.a(identity)})
-                .a(new e[]{Properties.LastMessageTime});
-        List<Conversation> conversations = builder.c();
+        QueryBuilder<Conversation> builder = getDao().queryBuilder();
+        builder.where(Properties.OwnerId.eq(userId),
+                new WhereCondition[]{Properties.Identity.eq(identity)})
+                .orderDesc(new Property[]{Properties.LastMessageTime});
+        List<Conversation> conversations = builder.list();
         return (conversations == null || conversations.isEmpty());
     }
 

@@ -7,8 +7,8 @@ import com.sollelix.android.database.gen.CUserDao.Properties;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.c.g;
-import org.greenrobot.greendao.c.i;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Peer profiles are stored per owner account. Lookups go by owner id plus peer user id.
@@ -48,12 +48,12 @@ public final class UserStore {
                 inner.setAge(user.getAge());
                 try {
                     // A failed update is silently dropped.
-                    getDao().d(inner);
+                    getDao().update(inner);
                 } catch (Exception ex) {
                 }
             } else {
                 // The user is inserted as given; ownerId is not written onto it here.
-                getDao().b(user);
+                getDao().insert(user);
             }
         }
     }
@@ -72,10 +72,10 @@ public final class UserStore {
         }
         try {
             List<CUser> result = new ArrayList<>();
-            g builder = g.a(getDao());
-            result = builder.a(Properties.OwnerId.a(ownerId),
-                    new i[]{Properties.UserId.a(userId)})
-                    .c();
+            QueryBuilder<CUser> builder = getDao().queryBuilder();
+            result = builder.where(Properties.OwnerId.eq(ownerId),
+                    new WhereCondition[]{Properties.UserId.eq(userId)})
+                    .list();
             return (result != null) && (result.size() > 0) ? result.get(0) : null;
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -8,7 +8,7 @@ import com.sollelix.android.common.helper.log.Logger;
 import com.sollelix.android.common.utils.DeviceInfo;
 import com.sollelix.android.common.utils.StringUtils;
 import com.sollelix.android.global.user.UserSession;
-import com.sollelix.android.okhttp.HttpManager;
+import com.sollelix.android.okhttp.HttpRequests;
 import com.sollelix.android.okhttp.callback.HttpCallback;
 import com.sollelix.android.protocols.base.BaseProtocol;
 import com.sollelix.android.protocols.base.FailEntity;
@@ -93,7 +93,7 @@ public class FileUploadProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(Call call, Exception e) {
+            public void onError(Call call, Exception e) {
                 String message = "";
                 if (e != null) {
                     message = e.getMessage();
@@ -102,7 +102,7 @@ public class FileUploadProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onResponse(Object o) {
                 String body = (String) o;
                 MomentFileUploadEntity fileUploadEntity = parseEntity(body, MomentFileUploadEntity.class);
                 if (fileUploadEntity != null) {
@@ -130,8 +130,7 @@ public class FileUploadProtocol extends BaseProtocol {
 
     @Override
     public final void upload(String upUrl, String mediaType, String fileName, File file, Map<String, String> mapParams, HttpCallback callback) {
-        // The chain of build, prepare and configure steps runs in this order before execute.
-        HttpManager.postFile().addFile(mediaType, fileName, file).url(upUrl).params(mapParams).build().prepare().configure().prepare().finish().execute(callback);
+        HttpRequests.post().addFile(mediaType, fileName, file).url(upUrl).params(mapParams).multipart().build().execute(callback);
     }
 
     public interface FileUploadCallback {

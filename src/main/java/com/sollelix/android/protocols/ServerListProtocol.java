@@ -3,7 +3,7 @@ package com.sollelix.android.protocols;
 import com.sollelix.android.common.helper.log.Logger;
 import com.sollelix.android.common.utils.StringUtils;
 import com.sollelix.android.global.GlobalDispatcherEntity;
-import com.sollelix.android.okhttp.HttpManager;
+import com.sollelix.android.okhttp.HttpRequests;
 import com.sollelix.android.okhttp.callback.HttpCallback;
 import com.sollelix.android.protocols.base.BaseProtocol;
 import com.sollelix.android.protocols.base.FailEntity;
@@ -52,9 +52,9 @@ public class ServerListProtocol extends BaseProtocol {
         final String url = (base.endsWith("/") ? base.substring(0, base.length() - 1) : base) + "/serverList";
 
         Logger.debug(TAG, "url: " + url);
-        HttpManager.get().url(url).build().execute(new HttpCallback() {
+        HttpRequests.get().url(url).build().execute(new HttpCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onResponse(Object obj) {
                 String response = (String) obj;
                 Logger.debug(TAG, "onResponse response:" + response);
                 GlobalDispatcherEntity globalDispatcherEntity = parseServerList(response);
@@ -68,7 +68,7 @@ public class ServerListProtocol extends BaseProtocol {
             }
 
             @Override
-            public void onFailure(Call call, Exception e) {
+            public void onError(Call call, Exception e) {
                 String log = "url=" + url;
                 if (e != null) {
                     log = log + ",error=" + e.getMessage();

@@ -36,4 +36,19 @@ public final class CodecUtils {
         // An IOException, such as from non-gzip data, yields an empty string.
         return new String(result);
     }
+
+    /**
+     * Payload of a socket frame whose flag bit 0 is set: gzip, unpacked here; null if it is not.
+     */
+    public static byte[] decrypt(byte[] data) {
+        try {
+            return gunzip(data);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static String decodeToString(byte[] data) {
+        return gunzipToString(data);
+    }
 }

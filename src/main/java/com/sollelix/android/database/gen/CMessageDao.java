@@ -5,22 +5,24 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.sollelix.android.database.entity.CMessage;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.e;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps CMessage to the CMESSAGE table; bind indexes are column positions plus one and must stay
  * aligned with createTable and Properties.
  */
-public class CMessageDao extends a_2 {
+public class CMessageDao extends AbstractDao<CMessage, Long> {
     public static final String TABLENAME = "CMESSAGE";
 
     /**
      * Returns the key used to track the entity, or null for a null entity or an unsaved one.
      */
     @Override
-    public final Object a(Object entity) {
+    public final Long getKey(CMessage entity) {
         CMessage cMessage = (CMessage) entity;
         if (cMessage != null) {
             return cMessage.getId();
@@ -34,13 +36,13 @@ public class CMessageDao extends a_2 {
      * that row.
      */
     @Override
-    protected final Object a(Object entity, long rowId) {
+    protected final Long updateKeyAfterInsert(CMessage entity, long rowId) {
         ((CMessage) entity).setId(rowId);
         return rowId;
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, Object entity) {
+    protected final void bindValues(SQLiteStatement stmt, CMessage entity) {
         CMessage cMessage = (CMessage) entity;
 
         // Clears earlier bindings first: a statement may be reused, and a null field is skipped
@@ -96,64 +98,64 @@ public class CMessageDao extends a_2 {
      * both in step when columns change.
      */
     @Override
-    protected final void a(c stmt, Object entity) {
+    protected final void bindValues(DatabaseStatement stmt, CMessage entity) {
         CMessage cMessage = (CMessage) entity;
 
         // Clears bindings for the same reason as the native version.
-        stmt.c();
+        stmt.clearBindings();
 
         Long id = cMessage.getId();
-        if (id != null) stmt.a(1, id);
+        if (id != null) stmt.bindLong(1, id);
         String uuid = cMessage.getUuid();
-        if (uuid != null) stmt.a(2, uuid);
+        if (uuid != null) stmt.bindString(2, uuid);
 
-        stmt.a(3, cMessage.getOwnerId());
-        stmt.a(4, cMessage.getConversationIdentity());
-        stmt.a(5, cMessage.getMsgType());
+        stmt.bindLong(3, cMessage.getOwnerId());
+        stmt.bindLong(4, cMessage.getConversationIdentity());
+        stmt.bindLong(5, cMessage.getMsgType());
 
         String content = cMessage.getContent();
-        if (content != null) stmt.a(6, content);
+        if (content != null) stmt.bindString(6, content);
 
-        stmt.a(7, cMessage.getFromId());
-        stmt.a(8, cMessage.getToId());
+        stmt.bindLong(7, cMessage.getFromId());
+        stmt.bindLong(8, cMessage.getToId());
 
         Long time = cMessage.getTime();
-        if (time != null) stmt.a(9, time);
+        if (time != null) stmt.bindLong(9, time);
 
-        stmt.a(10, cMessage.getHasRead());
-        stmt.a(11, cMessage.getState());
+        stmt.bindLong(10, cMessage.getHasRead());
+        stmt.bindLong(11, cMessage.getState());
         String fromName = cMessage.getFromName();
-        if (fromName != null) stmt.a(12, fromName);
+        if (fromName != null) stmt.bindString(12, fromName);
 
-        stmt.a(13, cMessage.getType());
+        stmt.bindLong(13, cMessage.getType());
         String cover = cMessage.getCover();
-        if (cover != null) stmt.a(14, cover);
+        if (cover != null) stmt.bindString(14, cover);
 
-        stmt.a(15, cMessage.getDuration());
-        stmt.a(16, cMessage.getExtend1());
-        stmt.a(17, cMessage.getExtend2());
-        stmt.a(18, cMessage.getExtend3());
+        stmt.bindLong(15, cMessage.getDuration());
+        stmt.bindLong(16, cMessage.getExtend1());
+        stmt.bindLong(17, cMessage.getExtend2());
+        stmt.bindLong(18, cMessage.getExtend3());
 
         String extend4 = cMessage.getExtend4();
-        if (extend4 != null) stmt.a(19, extend4);
+        if (extend4 != null) stmt.bindString(19, extend4);
         String extend5 = cMessage.getExtend5();
-        if (extend5 != null) stmt.a(20, extend5);
+        if (extend5 != null) stmt.bindString(20, extend5);
         String extend6 = cMessage.getExtend6();
-        if (extend6 != null) stmt.a(21, extend6);
+        if (extend6 != null) stmt.bindString(21, extend6);
     }
 
-    public CMessageDao(org.greenrobot.greendao.b.a config, DaoSession daoSession) {
+    public CMessageDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
-     * Column order here sets the cursor positions used in b(Cursor): _id is 0, EXTEND6 is 20. Text
+     * Column order here sets the cursor positions used in readEntity: _id is 0, EXTEND6 is 20. Text
      * and nullable Long fields are nullable columns; primitive fields are NOT NULL.
      */
-    public static void createTable(org.greenrobot.greendao.a.a db) {
+    public static void createTable(Database db) {
         StringBuilder constraint = new StringBuilder();
 
-        db.a(constraint.insert(0, "CREATE TABLE ").append("\"").append(TABLENAME).append("\" (").append("\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,").append("\"UUID\" TEXT,").append("\"OWNER_ID\" INTEGER NOT NULL ,").append("\"CONVERSATION_IDENTITY\" INTEGER NOT NULL ,").append("\"MSG_TYPE\" INTEGER NOT NULL ,").append("\"CONTENT\" TEXT,").append("\"FROM_ID\" INTEGER NOT NULL ,").append("\"TO_ID\" INTEGER NOT NULL ,").append("\"TIME\" INTEGER,").append("\"HAS_READ\" INTEGER NOT NULL ,").append("\"STATE\" INTEGER NOT NULL ,").append("\"FROM_NAME\" TEXT,").append("\"TYPE\" INTEGER NOT NULL ,").append("\"COVER\" TEXT,").append("\"DURATION\" INTEGER NOT NULL ,").append("\"EXTEND1\" INTEGER NOT NULL ,").append("\"EXTEND2\" INTEGER NOT NULL ,").append("\"EXTEND3\" INTEGER NOT NULL ,").append("\"EXTEND4\" TEXT,").append("\"EXTEND5\" TEXT,").append("\"EXTEND6\" TEXT);").toString());
+        db.execSQL(constraint.insert(0, "CREATE TABLE ").append("\"").append(TABLENAME).append("\" (").append("\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,").append("\"UUID\" TEXT,").append("\"OWNER_ID\" INTEGER NOT NULL ,").append("\"CONVERSATION_IDENTITY\" INTEGER NOT NULL ,").append("\"MSG_TYPE\" INTEGER NOT NULL ,").append("\"CONTENT\" TEXT,").append("\"FROM_ID\" INTEGER NOT NULL ,").append("\"TO_ID\" INTEGER NOT NULL ,").append("\"TIME\" INTEGER,").append("\"HAS_READ\" INTEGER NOT NULL ,").append("\"STATE\" INTEGER NOT NULL ,").append("\"FROM_NAME\" TEXT,").append("\"TYPE\" INTEGER NOT NULL ,").append("\"COVER\" TEXT,").append("\"DURATION\" INTEGER NOT NULL ,").append("\"EXTEND1\" INTEGER NOT NULL ,").append("\"EXTEND2\" INTEGER NOT NULL ,").append("\"EXTEND3\" INTEGER NOT NULL ,").append("\"EXTEND4\" TEXT,").append("\"EXTEND5\" TEXT,").append("\"EXTEND6\" TEXT);").toString());
     }
 
     /**
@@ -165,35 +167,35 @@ public class CMessageDao extends a_2 {
          * The first argument is the zero-based column ordinal; it must match the createTable
          * order.
          */
-        public final static e Id = new e(0, Long.class, "id", true, "_id");
-        public final static e Uuid = new e(1, String.class, "uuid", false, "UUID");
-        public final static e OwnerId = new e(2, int.class, "ownerId", false, "OWNER_ID");
-        public final static e ConversationIdentity = new e(3, int.class, "conversationIdentity", false, "CONVERSATION_IDENTITY");
-        public final static e MsgType = new e(4, int.class, "msgType", false, "MSG_TYPE");
-        public final static e Content = new e(5, String.class, "content", false, "CONTENT");
-        public final static e FromId = new e(6, int.class, "fromId", false, "FROM_ID");
-        public final static e ToId = new e(7, int.class, "toId", false, "TO_ID");
-        public final static e Time = new e(8, Long.class, "time", false, "TIME");
-        public final static e HasRead = new e(9, int.class, "hasRead", false, "HAS_READ");
-        public final static e State = new e(10, int.class, "state", false, "STATE");
-        public final static e FromName = new e(11, String.class, "fromName", false, "FROM_NAME");
-        public final static e Type = new e(12, int.class, "type", false, "TYPE");
-        public final static e Cover = new e(13, String.class, "cover", false, "COVER");
-        public final static e Duration = new e(14, long.class, "duration", false, "DURATION");
-        public final static e Extend1 = new e(15, int.class, "extend1", false, "EXTEND1");
-        public final static e Extend2 = new e(16, int.class, "extend2", false, "EXTEND2");
-        public final static e Extend3 = new e(17, int.class, "extend3", false, "EXTEND3");
-        public final static e Extend4 = new e(18, String.class, "extend4", false, "EXTEND4");
-        public final static e Extend5 = new e(19, String.class, "extend5", false, "EXTEND5");
-        public final static e Extend6 = new e(20, String.class, "extend6", false, "EXTEND6");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Uuid = new Property(1, String.class, "uuid", false, "UUID");
+        public final static Property OwnerId = new Property(2, int.class, "ownerId", false, "OWNER_ID");
+        public final static Property ConversationIdentity = new Property(3, int.class, "conversationIdentity", false, "CONVERSATION_IDENTITY");
+        public final static Property MsgType = new Property(4, int.class, "msgType", false, "MSG_TYPE");
+        public final static Property Content = new Property(5, String.class, "content", false, "CONTENT");
+        public final static Property FromId = new Property(6, int.class, "fromId", false, "FROM_ID");
+        public final static Property ToId = new Property(7, int.class, "toId", false, "TO_ID");
+        public final static Property Time = new Property(8, Long.class, "time", false, "TIME");
+        public final static Property HasRead = new Property(9, int.class, "hasRead", false, "HAS_READ");
+        public final static Property State = new Property(10, int.class, "state", false, "STATE");
+        public final static Property FromName = new Property(11, String.class, "fromName", false, "FROM_NAME");
+        public final static Property Type = new Property(12, int.class, "type", false, "TYPE");
+        public final static Property Cover = new Property(13, String.class, "cover", false, "COVER");
+        public final static Property Duration = new Property(14, long.class, "duration", false, "DURATION");
+        public final static Property Extend1 = new Property(15, int.class, "extend1", false, "EXTEND1");
+        public final static Property Extend2 = new Property(16, int.class, "extend2", false, "EXTEND2");
+        public final static Property Extend3 = new Property(17, int.class, "extend3", false, "EXTEND3");
+        public final static Property Extend4 = new Property(18, String.class, "extend4", false, "EXTEND4");
+        public final static Property Extend5 = new Property(19, String.class, "extend5", false, "EXTEND5");
+        public final static Property Extend6 = new Property(20, String.class, "extend6", false, "EXTEND6");
     }
 
     /**
      * Reads only the key from column 0; a NULL there becomes null rather than 0.
      */
     @Override
-    public final Object a(Cursor cursor) {
-        return cursor.isNull(0) ? null : cursor.getLong(0);
+    public final Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset) ? null : cursor.getLong(offset);
     }
 
     /**
@@ -201,30 +203,65 @@ public class CMessageDao extends a_2 {
      * and getString cannot tell NULL apart from a value.
      */
     @Override
-    public final Object b(Cursor cursor) {
-        Object obj = new CMessage(
-                cursor.isNull(0) ? null : cursor.getLong(0), // id
-                cursor.isNull(1) ? null : cursor.getString(1), // uuid
-                cursor.getInt(2), // ownerId
-                cursor.getInt(3), // conversationIdentity
-                cursor.getInt(4), // msgType
-                cursor.isNull(5) ? null : cursor.getString(5), // content
-                cursor.getInt(6), // fromId
-                cursor.getInt(7), // toId
-                cursor.isNull(8) ? null : cursor.getLong(8), // time
-                cursor.getInt(9), // hasRead
-                cursor.getInt(10), // state
-                cursor.isNull(11) ? null : cursor.getString(11), // fromName
-                cursor.getInt(12), // type
-                cursor.isNull(13) ? null : cursor.getString(13), // cover
-                cursor.getLong(14), // duration
-                cursor.getInt(15), // extend1
-                cursor.getInt(16), // extend2
-                cursor.getInt(17), // extend3
-                cursor.isNull(18) ? null : cursor.getString(18), // extend4
-                cursor.isNull(19) ? null : cursor.getString(19), // extend5
-                cursor.isNull(20) ? null : cursor.getString(20) // extend6
+    public final CMessage readEntity(Cursor cursor, int offset) {
+        CMessage obj = new CMessage(
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+                cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // uuid
+                cursor.getInt(offset + 2), // ownerId
+                cursor.getInt(offset + 3), // conversationIdentity
+                cursor.getInt(offset + 4), // msgType
+                cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // content
+                cursor.getInt(offset + 6), // fromId
+                cursor.getInt(offset + 7), // toId
+                cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8), // time
+                cursor.getInt(offset + 9), // hasRead
+                cursor.getInt(offset + 10), // state
+                cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // fromName
+                cursor.getInt(offset + 12), // type
+                cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13), // cover
+                cursor.getLong(offset + 14), // duration
+                cursor.getInt(offset + 15), // extend1
+                cursor.getInt(offset + 16), // extend2
+                cursor.getInt(offset + 17), // extend3
+                cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18), // extend4
+                cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19), // extend5
+                cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20) // extend6
         );
         return obj;
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, CMessage entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUuid(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setOwnerId(cursor.getInt(offset + 2));
+        entity.setConversationIdentity(cursor.getInt(offset + 3));
+        entity.setMsgType(cursor.getInt(offset + 4));
+        entity.setContent(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setFromId(cursor.getInt(offset + 6));
+        entity.setToId(cursor.getInt(offset + 7));
+        entity.setTime(cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8));
+        entity.setHasRead(cursor.getInt(offset + 9));
+        entity.setState(cursor.getInt(offset + 10));
+        entity.setFromName(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setType(cursor.getInt(offset + 12));
+        entity.setCover(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setDuration(cursor.getLong(offset + 14));
+        entity.setExtend1(cursor.getInt(offset + 15));
+        entity.setExtend2(cursor.getInt(offset + 16));
+        entity.setExtend3(cursor.getInt(offset + 17));
+        entity.setExtend4(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+        entity.setExtend5(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setExtend6(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
+    }
+
+    @Override
+    public final boolean hasKey(CMessage entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

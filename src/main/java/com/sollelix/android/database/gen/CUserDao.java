@@ -5,18 +5,20 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.sollelix.android.database.entity.CUser;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.e;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps CUser to the CUSER table; statement indexes are ordinals plus one.
  */
-public class CUserDao extends a_2 {
+public class CUserDao extends AbstractDao<CUser, Long> {
     public static final String TABLENAME = "CUSER";
 
     @Override
-    public final Object a(Object entity) {
+    public final Long getKey(CUser entity) {
         CUser cUser = (CUser) entity;
         if (cUser != null) {
             return cUser.getId();
@@ -29,13 +31,13 @@ public class CUserDao extends a_2 {
      * Stores the generated row id on the entity after insert.
      */
     @Override
-    protected final Object a(Object entity, long rowId) {
+    protected final Long updateKeyAfterInsert(CUser entity, long rowId) {
         ((CUser) entity).setId(rowId);
         return rowId;
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, Object entity) {
+    protected final void bindValues(SQLiteStatement stmt, CUser entity) {
         CUser cUser = (CUser) entity;
 
         // Reset needed because null name or avater are skipped, not bound.
@@ -61,37 +63,37 @@ public class CUserDao extends a_2 {
      * Wrapper-statement twin of the binder above; must bind the same columns at the same indexes.
      */
     @Override
-    protected final void a(c stmt, Object entity) {
+    protected final void bindValues(DatabaseStatement stmt, CUser entity) {
         CUser cUser = (CUser) entity;
 
-        stmt.c();
+        stmt.clearBindings();
 
         Long id = cUser.getId();
-        if (id != null) stmt.a(1, id);
+        if (id != null) stmt.bindLong(1, id);
 
-        stmt.a(2, cUser.getOwnerId());
-        stmt.a(3, cUser.getUserId());
-        stmt.a(4, cUser.getLevel());
+        stmt.bindLong(2, cUser.getOwnerId());
+        stmt.bindLong(3, cUser.getUserId());
+        stmt.bindLong(4, cUser.getLevel());
         String name = cUser.getName();
-        if (name != null) stmt.a(5, name);
+        if (name != null) stmt.bindString(5, name);
         String avater = cUser.getAvater();
-        if (avater != null) stmt.a(6, avater);
+        if (avater != null) stmt.bindString(6, avater);
 
-        stmt.a(7, cUser.getAge());
-        stmt.a(8, cUser.getSex());
+        stmt.bindLong(7, cUser.getAge());
+        stmt.bindLong(8, cUser.getSex());
     }
 
-    public CUserDao(org.greenrobot.greendao.b.a config, DaoSession daoSession) {
+    public CUserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
-     * Column order defines cursor indexes 0 to 7 used in b(Cursor).
+     * Column order defines cursor indexes 0 to 7 used in readEntity.
      */
-    public static void createTable(org.greenrobot.greendao.a.a db) {
+    public static void createTable(Database db) {
         StringBuilder constraint = new StringBuilder();
 
-        db.a(constraint.insert(0, "CREATE TABLE ").append("\"").append(TABLENAME).append("\" (").append("\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,").append("\"OWNER_ID\" INTEGER NOT NULL ,").append("\"USER_ID\" INTEGER NOT NULL ,").append("\"LEVEL\" INTEGER NOT NULL ,").append("\"NAME\" TEXT,").append("\"AVATER\" TEXT,").append("\"AGE\" INTEGER NOT NULL ,").append("\"SEX\" INTEGER NOT NULL );").toString());
+        db.execSQL(constraint.insert(0, "CREATE TABLE ").append("\"").append(TABLENAME).append("\" (").append("\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,").append("\"OWNER_ID\" INTEGER NOT NULL ,").append("\"USER_ID\" INTEGER NOT NULL ,").append("\"LEVEL\" INTEGER NOT NULL ,").append("\"NAME\" TEXT,").append("\"AVATER\" TEXT,").append("\"AGE\" INTEGER NOT NULL ,").append("\"SEX\" INTEGER NOT NULL );").toString());
     }
 
     /**
@@ -99,22 +101,22 @@ public class CUserDao extends a_2 {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static e Id = new e(0, Long.class, "id", true, "_id");
-        public final static e OwnerId = new e(1, int.class, "ownerId", false, "OWNER_ID");
-        public final static e UserId = new e(2, int.class, "userId", false, "USER_ID");
-        public final static e Level = new e(3, int.class, "level", false, "LEVEL");
-        public final static e Name = new e(4, String.class, "name", false, "NAME");
-        public final static e Avater = new e(5, String.class, "avater", false, "AVATER");
-        public final static e Age = new e(6, int.class, "age", false, "AGE");
-        public final static e Sex = new e(7, int.class, "sex", false, "SEX");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property OwnerId = new Property(1, int.class, "ownerId", false, "OWNER_ID");
+        public final static Property UserId = new Property(2, int.class, "userId", false, "USER_ID");
+        public final static Property Level = new Property(3, int.class, "level", false, "LEVEL");
+        public final static Property Name = new Property(4, String.class, "name", false, "NAME");
+        public final static Property Avater = new Property(5, String.class, "avater", false, "AVATER");
+        public final static Property Age = new Property(6, int.class, "age", false, "AGE");
+        public final static Property Sex = new Property(7, int.class, "sex", false, "SEX");
     }
 
     /**
      * Key read; NULL becomes null, not 0.
      */
     @Override
-    public final Object a(Cursor cursor) {
-        return cursor.isNull(0) ? null : cursor.getLong(0);
+    public final Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset) ? null : cursor.getLong(offset);
     }
 
     /**
@@ -122,17 +124,39 @@ public class CUserDao extends a_2 {
      * NOT NULL.
      */
     @Override
-    public final Object b(Cursor cursor) {
-        Object obj = new CUser(
-                cursor.isNull(0) ? null : cursor.getLong(0), // id
-                cursor.getInt(1), // ownerId
-                cursor.getInt(2), // userId
-                cursor.getInt(3), // level
-                cursor.isNull(4) ? null : cursor.getString(4), // name
-                cursor.isNull(5) ? null : cursor.getString(5), // avater
-                cursor.getInt(6), // age
-                cursor.getInt(7) // sex
+    public final CUser readEntity(Cursor cursor, int offset) {
+        CUser obj = new CUser(
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+                cursor.getInt(offset + 1), // ownerId
+                cursor.getInt(offset + 2), // userId
+                cursor.getInt(offset + 3), // level
+                cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // name
+                cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // avater
+                cursor.getInt(offset + 6), // age
+                cursor.getInt(offset + 7) // sex
         );
         return obj;
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, CUser entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setOwnerId(cursor.getInt(offset + 1));
+        entity.setUserId(cursor.getInt(offset + 2));
+        entity.setLevel(cursor.getInt(offset + 3));
+        entity.setName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setAvater(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setAge(cursor.getInt(offset + 6));
+        entity.setSex(cursor.getInt(offset + 7));
+    }
+
+    @Override
+    public final boolean hasKey(CUser entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -6,14 +6,16 @@ import com.sollelix.android.database.entity.Conversation;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Session holding the DAOs for CUser, CMessage and Conversation.
  */
-public final class DaoSession extends c_2 {
+public final class DaoSession extends AbstractDaoSession {
     /**
      * One DAO per table, built from per-session copies of the master configs.
      */
@@ -21,32 +23,32 @@ public final class DaoSession extends c_2 {
     private final CMessageDao cMessageDao;
     private final ConversationDao conversationDao;
 
-    private final org.greenrobot.greendao.b.a cUserIdentityScope;
-    private final org.greenrobot.greendao.b.a cMessageIdentityScope;
-    private final org.greenrobot.greendao.b.a conversationIdentityScope;
+    private final DaoConfig cUserIdentityScope;
+    private final DaoConfig cMessageIdentityScope;
+    private final DaoConfig conversationIdentityScope;
 
-    public DaoSession(org.greenrobot.greendao.a.a db, IdentityScopeType type, Map<Class<? extends a_2<?, ?>>, org.greenrobot.greendao.b.a> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // Uses a copy of the config so this session's identity scope is not shared with other
         // sessions; throws if the DAO class was not registered in DaoMaster.
-        cUserIdentityScope = daoConfigMap.get(CUserDao.class).a();
-        cUserIdentityScope.a(type);
+        cUserIdentityScope = daoConfigMap.get(CUserDao.class).clone();
+        cUserIdentityScope.initIdentityScope(type);
 
-        cMessageIdentityScope = daoConfigMap.get(CMessageDao.class).a();
-        cMessageIdentityScope.a(type);
+        cMessageIdentityScope = daoConfigMap.get(CMessageDao.class).clone();
+        cMessageIdentityScope.initIdentityScope(type);
 
-        conversationIdentityScope = daoConfigMap.get(ConversationDao.class).a();
-        conversationIdentityScope.a(type);
+        conversationIdentityScope = daoConfigMap.get(ConversationDao.class).clone();
+        conversationIdentityScope.initIdentityScope(type);
 
         cUserDao = new CUserDao(cUserIdentityScope, this);
         cMessageDao = new CMessageDao(cMessageIdentityScope, this);
         conversationDao = new ConversationDao(conversationIdentityScope, this);
 
         // Lets the base session resolve a DAO from an entity class.
-        a(CUser.class, cUserDao);
-        a(CMessage.class, cMessageDao);
-        a(Conversation.class, conversationDao);
+        registerDao(CUser.class, cUserDao);
+        registerDao(CMessage.class, cMessageDao);
+        registerDao(Conversation.class, conversationDao);
     }
 
     /**
@@ -54,9 +56,9 @@ public final class DaoSession extends c_2 {
      * outside these DAOs.
      */
     public final void clearIdentityScopes() {
-        cUserIdentityScope.c();
-        cMessageIdentityScope.c();
-        conversationIdentityScope.c();
+        cUserIdentityScope.clearIdentityScope();
+        cMessageIdentityScope.clearIdentityScope();
+        conversationIdentityScope.clearIdentityScope();
     }
 
     public final CUserDao getCUserDao() {
