@@ -37,6 +37,20 @@ public final class ModuleLoader {
         }
     }
 
+    /**
+     * The early pass, run before initLowModules: each module's onInitAhead (the base module's
+     * starts ARouter). Loading and failures are handled as in initLowModules.
+     */
+    public static void initAheadModules(Application application, String[] modules) {
+        for (String className : modules) {
+            try {
+                ((ModuleInitializer) Class.forName(className).newInstance()).onInitAhead(application);
+            } catch (ClassNotFoundException | InstantiationException | IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     //线程安全的单例实现方式
     private static final class InstanceHolder {
         public static ModuleLoader INSTANCE = new ModuleLoader();
