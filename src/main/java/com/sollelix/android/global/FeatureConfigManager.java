@@ -50,7 +50,7 @@ public class FeatureConfigManager {
             public void onSuccess(FeatureSetEntity.WrapFeatureSetEntity wrapFeatureSetEntity) {
                 Logger.debug(FeatureConfigManager.this.logTag, "onSuccess wrapFeatureSetEntity:" + String.valueOf(wrapFeatureSetEntity));
                 FeatureConfigManager.this.updateFailCount = 0;
-                FeatureConfigManager.this.scheduler.clear();
+                FeatureConfigManager.this.scheduler.removeAllCallbacks();
                 // A null features field keeps the last known set but still posts the update event.
                 if (wrapFeatureSetEntity.features != null) {
                     FeatureConfigManager.this.features = wrapFeatureSetEntity.features;
@@ -66,7 +66,7 @@ public class FeatureConfigManager {
                 // Gives up after 6 failures in a row (the counter goes above 5), then resets the
                 // counter. After that, only a new call to updateFeatureConfig fetches again.
                 if (FeatureConfigManager.this.updateFailCount > 5) {
-                    FeatureConfigManager.this.scheduler.clear();
+                    FeatureConfigManager.this.scheduler.removeAllCallbacks();
                     FeatureConfigManager.this.updateFailCount = 0;
                     Logger.debug(FeatureConfigManager.this.logTag, "checkAgainOnFailure() countUpdateFailed > 5");
                     return;

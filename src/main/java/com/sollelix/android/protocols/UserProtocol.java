@@ -65,7 +65,7 @@ public class UserProtocol extends BaseProtocol {
         // path always posts fail event 12294.
         final LoginCallback callback = null;
 
-        SortedMap<String, String> params = new SortedMap<>();
+        SortedMap params = new SortedMap();
         params.put("third_type", sign_type);
         params.put("third_id", uid);
         params.put("v", "2");
@@ -127,7 +127,7 @@ public class UserProtocol extends BaseProtocol {
         // 12294 on failure.
         final LoginCallback callback = null;
 
-        SortedMap<String, String> params = new SortedMap<>();
+        SortedMap params = new SortedMap();
         params.put("v", "2");
         url += "/mohang/gappserv/user/guestLogin";
         requestMap(url, params, new ProtocolCallback() {
@@ -165,7 +165,7 @@ public class UserProtocol extends BaseProtocol {
             return;
         }
 
-        SortedMap<String, String> params = new SortedMap<>();
+        SortedMap params = new SortedMap();
         params.put("nonopara", LogParams.encodedQuery(AppHelper.getContext()));
         params.put("v", "2");
         url += "/mohang/gappserv/user/autoLogin";
@@ -211,7 +211,7 @@ public class UserProtocol extends BaseProtocol {
             return;
         }
 
-        SortedMap<String, String> params = new SortedMap<>();
+        SortedMap params = new SortedMap();
         url += "/mohang/gappserv/asset/getAsset";
         requestMap(url, params, new ProtocolCallback() {
             @Override
@@ -254,7 +254,7 @@ public class UserProtocol extends BaseProtocol {
             return;
         }
 
-        SortedMap<String, String> params = new SortedMap<>();
+        SortedMap params = new SortedMap();
         // Only non-empty avatar and nickname values, and sex and age greater than 0, are sent.
         // Zero or empty means "leave unchanged" for those fields. The intro fields and tags are
         // always sent, using an empty string when absent.
@@ -321,7 +321,7 @@ public class UserProtocol extends BaseProtocol {
             return;
         }
 
-        SortedMap<String, String> params = new SortedMap<>();
+        SortedMap params = new SortedMap();
         params.put("user_id", String.valueOf(userId));
         url += "/mohang/gappserv/user/profile";
         requestMap(url, params, new ProtocolCallback() {
@@ -375,7 +375,7 @@ public class UserProtocol extends BaseProtocol {
             return;
         }
 
-        SortedMap<String, String> params = new SortedMap<>();
+        SortedMap params = new SortedMap();
         params.put("user_id", String.valueOf(userId));
         params.put("page", String.valueOf(page));
         // The page size is fixed at 10 posts per request.
@@ -406,7 +406,7 @@ public class UserProtocol extends BaseProtocol {
             return;
         }
 
-        SortedMap<String, String> params = new SortedMap<>();
+        SortedMap params = new SortedMap();
         params.put("content", message);
         StringBuilder sb = new StringBuilder();
         // imageUrls must be non-null, because size() is called on it directly.
@@ -430,7 +430,7 @@ public class UserProtocol extends BaseProtocol {
             return;
         }
 
-        SortedMap<String, String> params = new SortedMap<>();
+        SortedMap params = new SortedMap();
         params.put("id", postId);
         url += "/mohang/postbarserv/post/delete";
         postForm(url, params, callback);
@@ -458,7 +458,7 @@ public class UserProtocol extends BaseProtocol {
             return;
         }
 
-        SortedMap<String, String> params = new SortedMap<>();
+        SortedMap params = new SortedMap();
         url += "/mohang/gappserv/anchor/anchorOnlineStatus";
         requestMap(url, params, new ProtocolCallback() {
             @Override
@@ -487,7 +487,7 @@ public class UserProtocol extends BaseProtocol {
             return;
         }
 
-        SortedMap<String, String> params = new SortedMap<>();
+        SortedMap params = new SortedMap();
         params.put("anchor_online_status", status);
         url += "/mohang/gappserv/anchor/anchorOnlineStatus/update";
         postForm(url, params, new ProtocolCallback() {
@@ -522,7 +522,7 @@ public class UserProtocol extends BaseProtocol {
             return;
         }
 
-        SortedMap<String, String> params = new SortedMap<>();
+        SortedMap params = new SortedMap();
         url += "/mohang/chat/disp/autoGreeting";
         postForm(url, params, callback);
     }
@@ -534,7 +534,7 @@ public class UserProtocol extends BaseProtocol {
             return;
         }
 
-        SortedMap<String, String> params = new SortedMap<>();
+        SortedMap params = new SortedMap();
         params.put("page", String.valueOf(page));
         params.put("size", String.valueOf(size));
         // The last_id argument is sent under the key "last_date".
@@ -565,7 +565,7 @@ public class UserProtocol extends BaseProtocol {
             return;
         }
 
-        SortedMap<String, String> params = new SortedMap<>();
+        SortedMap params = new SortedMap();
         params.put("user_id", String.valueOf(userId));
         url += "/mohang/gappserv/user/privateImage";
 
@@ -647,7 +647,7 @@ public class UserProtocol extends BaseProtocol {
             return;
         }
 
-        SortedMap<String, String> params = new SortedMap<>();
+        SortedMap params = new SortedMap();
         params.put("user_action", userAction);
         url += "/mohang/gappserv/user/userAction/upload";
         postForm(url, params, new ProtocolCallback() {
@@ -676,7 +676,7 @@ public class UserProtocol extends BaseProtocol {
             return;
         }
 
-        SortedMap<String, String> params = new SortedMap<>();
+        SortedMap params = new SortedMap();
         params.put("channel", channel);
         url += "/mohang/gappserv/user/channel/update";
         postForm(url, params, new ProtocolCallback() {
@@ -744,7 +744,7 @@ public class UserProtocol extends BaseProtocol {
             return;
         }
 
-        SortedMap<String, String> params = new SortedMap<>();
+        SortedMap params = new SortedMap();
         // The URL is completed before the user_id parameter is added. The order does not affect
         // the request, since parameters are sent separately.
         url += "/mohang/gappserv/gift/giftReceived";
@@ -782,7 +782,7 @@ public class UserProtocol extends BaseProtocol {
             return;
         }
 
-        SortedMap<String, String> params = new SortedMap<>();
+        SortedMap params = new SortedMap();
         url += "/mohang/gappserv/gift/list";
         requestMap(url, params, new ProtocolCallback() {
             @Override
@@ -814,7 +814,7 @@ public class UserProtocol extends BaseProtocol {
             return;
         }
 
-        SortedMap<String, String> params = new SortedMap<>();
+        SortedMap params = new SortedMap();
         url += "/mohang/gappserv/gift/giftPack";
         requestMap(url, params, new ProtocolCallback() {
             @Override
@@ -855,7 +855,7 @@ public class UserProtocol extends BaseProtocol {
             return;
         }
 
-        SortedMap<String, String> params = new SortedMap<>();
+        SortedMap params = new SortedMap();
         url += "/mohang/gappserv/gift/history/random";
         requestMap(url, params, new ProtocolCallback() {
             @Override
@@ -883,7 +883,7 @@ public class UserProtocol extends BaseProtocol {
         }
 
         url += "/mohang/gappserv/user/adid/update";
-        SortedMap<String, String> params = new SortedMap<>();
+        SortedMap params = new SortedMap();
         params.put("advertiser_id", advertiser_id);
         // Both outcomes are ignored, so this is fire-and-forget.
         postForm(url, params, new ProtocolCallback() {
@@ -905,7 +905,7 @@ public class UserProtocol extends BaseProtocol {
             return;
         }
 
-        SortedMap<String, String> params = new SortedMap<>();
+        SortedMap params = new SortedMap();
         params.put("pp_token", token);
         params.put("pp_name", name);
         // The application's package name is sent along with the token and provider name.

@@ -31,9 +31,7 @@ public final class LoginTaskQueue {
         while (iterator.hasNext()) {
             QueuedRunnable task = iterator.next();
             mainHandler.post(task);
-            if (task.done) {
-                iterator.remove();
-            }
+            iterator.remove();
         }
     }
 
@@ -58,12 +56,10 @@ public final class LoginTaskQueue {
     }
 
     private static final class QueuedRunnable implements Runnable {
-        private final boolean done;
         private final Runnable task;
 
         private QueuedRunnable(Runnable task) {
             this.task = task;
-            this.done = false;
         }
 
         @Override

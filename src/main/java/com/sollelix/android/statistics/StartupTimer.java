@@ -25,7 +25,7 @@ public class StartupTimer {
         mainTrace.mainStart = currentTime;
     }
 
-    public static void markSplashInitFinished() {
+    public static void markSecondCheckpoint() {
         long currentTime = System.currentTimeMillis();
         if (splashTrace != null) {
             splashTrace.splashMiddle = currentTime;
@@ -35,7 +35,7 @@ public class StartupTimer {
         }
     }
 
-    public static void markSplashCompleted() {
+    public static void markThirdCheckpoint() {
         long currentTime = System.currentTimeMillis();
         if (splashTrace != null) {
             splashTrace.splashEnd = currentTime;
@@ -58,7 +58,7 @@ public class StartupTimer {
         }
     }
 
-    public static void markLoginVerificationCompleted() {
+    public static void markFourthCheckpoint() {
         long currentTime = System.currentTimeMillis();
         if (mainTrace != null) {
             mainTrace.mainStep3 = currentTime;
@@ -72,7 +72,7 @@ public class StartupTimer {
         }
     }
 
-    public static void markHomeTabLoaded() {
+    public static void markSixthCheckpoint() {
         long currentTime = System.currentTimeMillis();
         if (mainTrace != null) {
             mainTrace.mainStep5 = currentTime;

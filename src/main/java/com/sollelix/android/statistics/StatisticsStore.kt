@@ -9,6 +9,9 @@ import com.sollelix.android.common.helper.app.AppHelper
  */
 object StatisticsStore {
 
+    @JvmField
+    val instance = this
+
     /**
      * Lazy, so the application context is only looked up on first use.
      */

@@ -330,6 +330,7 @@ public final class WsMessageBuilder {
 
             JSONObject out_inner = new JSONObject();
             addCommonFields(out_inner);
+            out.put("msg_data", out_inner);
 
             return out;
 

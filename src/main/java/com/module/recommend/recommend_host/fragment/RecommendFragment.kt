@@ -227,7 +227,7 @@ class RecommendFragment : BaseFragment<ModuleRecommendFragmentBinding, Recommend
     private fun onItemClick(helper: RecyclerView.ViewHolder, view: View, position: Int) {
         StatisticsReporter.reportClick(activity, "recommd", "list")
         if (UserSession.getCurrentUser() != null && !UserSession.getCurrentUser().hasBuyVip()) {
-            StatisticsStore.increaseCount("novip_click_count_recommend_item")
+            StatisticsStore.incrementCount("novip_click_count_recommend_item")
         }
         // Returning here happens after the click has already been counted and reported.
         if (adapter.getItem(position) == null) return

@@ -12,8 +12,8 @@ import com.sollelix.android.database.ChatMessageStore
 import com.sollelix.android.database.ConversationStore
 import com.sollelix.android.database.UserStore
 import com.sollelix.android.database.entity.CMessage
-import com.sollelix.android.database.entity.CSession
 import com.sollelix.android.database.entity.CUser
+import com.sollelix.android.database.entity.Conversation
 import com.sollelix.android.global.chat.ChatNotifyHelper
 import com.sollelix.android.global.chat.ChatUserFetcher
 import com.sollelix.android.global.user.UserSession
@@ -99,8 +99,8 @@ object ChatMessageHandler {
                 pendingMessages.addAll(msgList)
                 // Removing before sending leaves a single pending drain request however many
                 // messages arrive.
-                handler.remove(syncMessageWhat)
-                handler.send(syncMessageWhat)
+                handler.removeMessages(syncMessageWhat)
+                handler.sendEmptyMessage(syncMessageWhat)
                 Logger.error(TAG, "receiveMutliMeesgae,size:" + msgList.size)
                 if (msgList.isNotEmpty()) {
                     // Batch messages are acknowledged in one notify call, and only when at least
@@ -170,13 +170,13 @@ object ChatMessageHandler {
             if (msgData != null) {
                 // Chat-scene gifts are stored as messages; gifts in video or voice calls are only
                 // posted as events.
-                if ("chat" == msgData.msg_data.gift_info.send_scene) {
+                if ("chat" == msgData.msg_data.gift_info?.send_scene) {
                     storeMessage(recvMsg)
                 }
-                else if ("video_call" == msgData.msg_data.gift_info.send_scene) {
+                else if ("video_call" == msgData.msg_data.gift_info?.send_scene) {
                     EventBus.getDefault().post(EventWrapper<Any?>(8231, msgData))
                 }
-                else if ("voice_call" == msgData.msg_data.gift_info.send_scene) {
+                else if ("voice_call" == msgData.msg_data.gift_info?.send_scene) {
                     EventBus.getDefault().post(EventWrapper<Any?>(8231, msgData))
                 }
             }
@@ -185,13 +185,13 @@ object ChatMessageHandler {
             val msgData = NotifyChatMessage.fromJson(recvMsg)
             if (msgData != null) {
                 // Follows the same scene split as onReceiveGift, with event code 8232.
-                if ("chat" == msgData.msg_data.gift_info.send_scene) {
+                if ("chat" == msgData.msg_data.gift_info?.send_scene) {
                     storeMessage(recvMsg)
                 }
-                else if ("video_call" == msgData.msg_data.gift_info.send_scene) {
+                else if ("video_call" == msgData.msg_data.gift_info?.send_scene) {
                     EventBus.getDefault().post(EventWrapper<Any?>(8232, msgData))
                 }
-                else if ("voice_call" == msgData.msg_data.gift_info.send_scene) {
+                else if ("voice_call" == msgData.msg_data.gift_info?.send_scene) {
                     EventBus.getDefault().post(EventWrapper<Any?>(8232, msgData))
                 }
             }
@@ -222,7 +222,7 @@ object ChatMessageHandler {
      */
     fun requestSync() {
         if (!synced) {
-            PMSocketManager.getInstance().syncMessage(SyncCallback())
+            PMSocketManager.getInstance().sendHeartbeat(SyncCallback())
         }
     }
 
@@ -269,8 +269,8 @@ object ChatMessageHandler {
         msgData ?: return
         // Queues the message and schedules a single coalesced drain, as in the batch branch.
         pendingMessages.add(msgData)
-        handler.remove(syncMessageWhat)
-        handler.send(syncMessageWhat)
+        handler.removeMessages(syncMessageWhat)
+        handler.sendEmptyMessage(syncMessageWhat)
     }
 
     fun drainQueue() {
@@ -327,8 +327,8 @@ object ChatMessageHandler {
         override fun run() {
             try {
                 if (!pendingMessages.isEmpty()) {
-                    val sessions = ArrayList<CSession>()
-                    val lastChats = ArrayList<CMessage>()
+                    val sessions = ArrayList<CMessage>()
+                    val lastChats = ArrayList<Conversation>()
                     val users = ArrayList<CUser>()
                     val msgList = ArrayList<NotifyChatMessage>()
                     var msgData: NotifyChatMessage?
@@ -345,7 +345,7 @@ object ChatMessageHandler {
                     // its list has entries.
                     ChatNotifyHelper.applyChatNotifications(msgList, lastChats, users, sessions)
                     if (!lastChats.isEmpty()) {
-                        ConversationStore.getInstance().upsertConversations(UserSession.getUserId(), lastChats)
+                        ConversationStore.upsertConversations(UserSession.getUserId(), lastChats)
                     }
                     if (!users.isEmpty()) {
                         UserStore.getInstance().saveUsers(UserSession.getUserId(), users)
@@ -353,9 +353,9 @@ object ChatMessageHandler {
                     if (!sessions.isEmpty()) {
                         // Messages are saved before the event is posted, so listeners that read
                         // the store see the new data.
-                        ChatMessageStore.getInstance().syncMessages(UserSession.getUserId(), sessions)
+                        ChatMessageStore.syncMessages(UserSession.getUserId(), sessions)
                         EventBus.getDefault().post(EventWrapper<Any?>(8203, sessions))
-                        val hasPrivateUnread = ChatMessageStore.getInstance().hasUnreadMessages(UserSession.getUserId())
+                        val hasPrivateUnread = ChatMessageStore.hasUnreadMessages(UserSession.getUserId())
                         RedPointManager.getInstance().setPrivateChatNew(hasPrivateUnread)
                     }
                     if (!lastChats.isEmpty()) {
@@ -363,7 +363,7 @@ object ChatMessageHandler {
                     }
                     // Users named by the new conversations but not found locally are fetched after
                     // the stores are updated.
-                    val missingUserIds: List<Long> = ChatNotifyHelper.findMissingUserIds(lastChats)
+                    val missingUserIds: List<Int> = ChatNotifyHelper.findMissingUserIds(lastChats)
                     ChatUserFetcher.fetchAndCacheUsers(missingUserIds)
                 }
             }
@@ -373,8 +373,8 @@ object ChatMessageHandler {
             // Cleared before the resend so the next drainQueue can start a run for messages queued
             // meanwhile.
             syncing = false
-            handler.remove(syncMessageWhat)
-            handler.send(syncMessageWhat)
+            handler.removeMessages(syncMessageWhat)
+            handler.sendEmptyMessage(syncMessageWhat)
         }
     }
 

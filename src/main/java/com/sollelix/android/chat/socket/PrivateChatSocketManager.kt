@@ -5,7 +5,7 @@ import com.sollelix.android.global.user.UserSession
 import com.sollelix.android.protocols.ChatServerProtocol
 import com.sollelix.android.protocols.base.FailEntity
 import com.sollelix.android.protocols.entity.ChatSocketAddrEntity
-import com.sollelix.android.websocket.PMSocketController
+import com.sollelix.android.websocket.PMSocketManager
 import com.sollelix.android.websocket.PMWebSocketClient
 import com.sollelix.android.websocket.WsPayload
 import org.json.JSONObject
@@ -17,6 +17,9 @@ import java.util.TimerTask
  * timer while the user stays logged in.
  */
 object PrivateChatSocketManager {
+
+    @JvmField
+    val instance = this
 
     private val TAG = PrivateChatSocketManager::class.java.simpleName
     private val socketAddrFetcher = ChatServerProtocol()
@@ -34,7 +37,7 @@ object PrivateChatSocketManager {
     private var isTimerStopped = true
 
     private val isPrivateChatConnected: Boolean
-        get() = hasLoginSuccess && PMSocketController.getInstance().isConnected()
+        get() = hasLoginSuccess && PMSocketManager.getInstance().isConnected()
 
     @Synchronized
     fun ensureConnected() {
@@ -105,13 +108,13 @@ object PrivateChatSocketManager {
         socketState = 4
         val socketAddr = serverEntity.webSocketAddr
         Logger.debug(TAG, "2. start connect socket, socketAddr=$socketAddr")
-        PMSocketController.getInstance().connect(socketAddr, SocketStateListener())
+        PMSocketManager.getInstance().connect(socketAddr, SocketStateListener())
     }
 
     @Synchronized
     private fun loginMsgCenter() {
         socketState = 7
-        PMSocketController.getInstance().sendByKeys(
+        PMSocketManager.getInstance().sendByIdAndType(
             UserSession.getLoginname(),
             UserSession.getUserId(),
             LoginCallback()
@@ -124,7 +127,7 @@ object PrivateChatSocketManager {
         // still reports connected.
         hasLoginSuccess = false
         Logger.debug(TAG, "private chat stopSocket")
-        PMSocketController.getInstance().disconnect()
+        PMSocketManager.getInstance().disconnect()
     }
 
     @Synchronized
@@ -216,8 +219,8 @@ object PrivateChatSocketManager {
             Logger.debug(TAG, "4. private chat login msgCenter finish, loginResult=$retCode,response=$response")
             // markReady and message sync run only after a successful login, never on mere connect.
             if (hasLoginSuccess) {
-                PMSocketController.getInstance().markReady()
-                PrivateChatMessageSync.syncAllMessages()
+                PMSocketManager.getInstance().markReady()
+                ChatMessageHandler.syncAllMessages()
             } else if (retCode != 1007) {
                 // result code 1007 gets no new attempt
                 fetchSocketAddr(true)

@@ -146,7 +146,7 @@ public abstract class BaseActivity extends AbsHwaActivity {
         // This is set only after the content and status bar are ready, so showProgress does
         // nothing before that point.
         activityCreated = true;
-        PrivateChatManager.instance.register2();
+        PrivateChatManager.instance.register();
 
         // Every BaseActivity subscribes, so each open activity gets every EventWrapper. onDestroy
         // must undo this.

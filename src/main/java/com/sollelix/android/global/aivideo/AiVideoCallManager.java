@@ -462,7 +462,7 @@ public class AiVideoCallManager {
                 LogHelper.Logger.debug(TAG, "showAiVideoCallOnMainThread");
                 // Drops any earlier posted show request, so only the newest one runs on the main
                 // thread.
-                mainHandler.clear();
+                mainHandler.removeAllCallbacks();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

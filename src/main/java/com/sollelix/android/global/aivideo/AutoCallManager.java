@@ -94,7 +94,7 @@ public class AutoCallManager {
 
         boolean hasBuyVip = UserSession.currentUser != null && UserSession.currentUser.isVipValid();
 
-        if (UserSession.isHostApp || hasBuyVip) {
+        if (UserSession.pendingSync || hasBuyVip) {
             Logger.debug(TAG, "loadAutoCallData()->GlobalUser.isHostApp || hasBuyVip ->return");
             startAutoCallLogic = false;
             return;

@@ -14,6 +14,9 @@ import org.json.JSONObject
  */
 object PrivateChatManager {
 
+    @JvmField
+    val instance = this
+
     /**
      * Used only as the log tag.
      */

@@ -42,7 +42,7 @@ public class PackGiftManager {
                 Logger.debug(TAG, "onSuccess listEntity:" + listEntity);
                 if (listEntity != null) {
                     failureCount = 0;
-                    retryScheduler.cancel();
+                    retryScheduler.removeAllCallbacks();
                     packList = listEntity;
                     EventBus.getDefault().post(new EventWrapper<>(8224));
                 } else {
@@ -65,7 +65,7 @@ public class PackGiftManager {
         // Up to 5 retries spaced 5 seconds apart; the sixth failure stops them and resets the
         // count to 0, so the next getter call can start a new cycle.
         if (failureCount > 5) {
-            retryScheduler.cancel();
+            retryScheduler.removeAllCallbacks();
             failureCount = 0;
             Logger.debug(TAG, "checkAgainOnFailure() countUpdateFailed > 5");
         } else {

@@ -151,6 +151,7 @@ public final class UserSession {
             currentUser = loginUserEntity;
 
             scheduleUserSave(true);
+            LoginTaskQueue.getInstance().onLogin();
 
             EventBus.getDefault().post(new EventWrapper<>(12298));
         }
@@ -167,7 +168,7 @@ public final class UserSession {
     }
 
 
-    private static LoginUserEntity currentUser;
+    public static LoginUserEntity currentUser;
 
     public static LoginUserEntity getCurrentUser() {
         if (currentUser == null) {

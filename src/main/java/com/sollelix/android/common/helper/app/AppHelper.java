@@ -106,7 +106,7 @@ public class AppHelper {
      */
     public static void release() {
         StatisticsReporter.flushPending(getContext());
-        PrivateChatManager.instance.unregister2();
+        PrivateChatManager.instance.unregister();
         PrivateChatSocketManager.instance.release();
         AppHelper.getImageLoader().clearCache();
         AppLogQueue.getInstance().disable();

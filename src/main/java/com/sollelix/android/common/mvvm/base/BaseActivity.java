@@ -120,7 +120,7 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseVie
         //注册viewModel
         EventBus.getDefault().register(viewModel);
         //确保聊天管理实例已创建
-        PrivateChatManager.Companion.getInstance();
+        PrivateChatManager.instance.register();
     }
 
     @Override
