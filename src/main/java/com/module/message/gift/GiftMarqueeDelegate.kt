@@ -31,7 +31,7 @@ import com.sollelix.android.common.view.emoticon.EmoticonText
 import com.sollelix.android.database.entity.CMessage
 import com.sollelix.android.global.gift.GiftHistoryEntity
 import com.sollelix.android.global.gift.GiftManager
-import com.sollelix.android.global.user.GlobalUser
+import com.sollelix.android.global.user.UserSession
 import com.sollelix.android.protocols.UserProtocol
 import com.sollelix.android.protocols.base.FailEntity
 import com.sollelix.android.protocols.base.ServerUrls
@@ -226,7 +226,7 @@ class GiftMarqueeDelegate(aty: BaseActivity) : BindingActivityDelegate<ViewDataB
             // Event 8225 is expected to carry a CMessage in data and the gift id in arg1.
             val message = wrapper.data as CMessage
             val gift = GiftManager.getInstance().getGiftById(wrapper.arg1)
-            val giftHistoryEntity = GiftHistoryEntity(GlobalUser.userInfo.nick_name, GlobalUser.userInfo.isVipValid(), userName, gift.gift_id, gift.name, gift.icon)
+            val giftHistoryEntity = GiftHistoryEntity(UserSession.getCurrentUser().nick_name, UserSession.getCurrentUser().isVipValid(), userName, gift.gift_id, gift.name, gift.icon)
             val itemCount = marqueeAdapter.getItemCount()
             // The new gift goes right after the current page or after the last gift the user
             // inserted, whichever is later, so several sends in a row queue in order; min keeps

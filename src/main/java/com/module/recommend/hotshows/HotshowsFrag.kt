@@ -360,7 +360,7 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
         )
         appcore.getImageLoader().loadImage(
             activity,
-            ServerUrls.getFullUrl(
+            ServerUrls.getDownloadUrl(
                 if (this@HotshowsFrag.userEntity == null) entity.avatar
                 else this@HotshowsFrag.userEntity!!.avatar
             ), mViewBinding.ivAvatar, R.drawable.ic_avatar_default
@@ -440,7 +440,7 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
         if(mVPAdapter.getEntity(position) == null){
             return
         }
-        val url = ServerUrls.getFullUrl(mVPAdapter.getEntity(position)?.video_url)
+        val url = ServerUrls.getDownloadUrl(mVPAdapter.getEntity(position)?.video_url)
         // Only the general feed (userId 0) is gated; a user's own show list always plays.
         if (!viewModel.canAccess(url) && userId() == 0) {
             mVPAdapter.setPaused(true)
@@ -484,14 +484,14 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
     private fun generatePlaylist(position: Int): ArrayList<String> {
         val playUrls = arrayListOf<String>()
         if (mVPAdapter.getEntity(position) != null) {
-            playUrls.add(ServerUrls.getFullUrl(mVPAdapter.getEntity(position)?.video_url))
+            playUrls.add(ServerUrls.getDownloadUrl(mVPAdapter.getEntity(position)?.video_url))
         }
         if (position > 0) {
-            playUrls.add(ServerUrls.getFullUrl(mVPAdapter.getEntity(position - 1)?.video_url))
+            playUrls.add(ServerUrls.getDownloadUrl(mVPAdapter.getEntity(position - 1)?.video_url))
         }
 
         if (position + 1 < mVPAdapter.itemCount) {
-            playUrls.add(ServerUrls.getFullUrl(mVPAdapter.getEntity(position + 1)?.video_url))
+            playUrls.add(ServerUrls.getDownloadUrl(mVPAdapter.getEntity(position + 1)?.video_url))
         }
         return playUrls
     }

@@ -19,7 +19,7 @@ import com.sollelix.android.common.utils.TextViewUtils
 import com.sollelix.android.common.view.LoaderWrapper
 import com.sollelix.android.common.webview.BrowserDialog
 import com.sollelix.android.global.user.UserSession
-import com.sollelix.android.protocols.base.UrlHelper
+import com.sollelix.android.protocols.base.ServerUrls
 import com.module.user.UserResources
 import com.module.user.databinding.ModuleUserIncomDetailActivityBinding
 import com.module.user.income.detail.IncomeDetailEntity
@@ -39,7 +39,7 @@ class IncomeDetailActivity :
 
     private val commisionPlanDialog: BrowserDialog by lazy {
         BrowserDialog().setTitle(getResourceString(UserResources.Strings.incomeDetailTitleCommissionPlan))
-                .setContent(UrlHelper.getIncomeIntroUrl())
+                .setContent(ServerUrls.getPercentageStatementUrl())
     }
 
     override fun initView() {
@@ -192,7 +192,7 @@ class IncomeDetailActivity :
         }
 
         fun bindItemDetails(activity: IncomeDetailActivity, holder: ViewHolderHelper?, item: IncomeDetailEntity?) {
-            AppHelper.getImageLoader().displayImage(activity, UrlHelper.getDownloadUrl(item?.icon),
+            AppHelper.getImageLoader().displayImage(activity, ServerUrls.getDownloadUrl(item?.icon),
                     holder?.getView<ImageView>(UserResources.ViewIds.iconImage), UserResources.DrawableIds.iconPlaceholder)
             holder?.setText2(UserResources.ViewIds.nameText, item?.name)
             // Reads like "03/14 09:30 - description". With a null item, both parts format as

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.sollelix.android.common.mvvm.base.BaseViewModel
 import com.sollelix.android.protocols.UserProtocol
-import com.sollelix.android.protocols.callbacks.Callback
+import com.sollelix.android.protocols.callbacks.DiamondHistoryCallbacks
 import com.sollelix.android.protocols.entity.DiamondHistoryEntity
 import com.module.user.income.detail.IncomeDetailList
 
@@ -41,8 +41,8 @@ class IncomeDetailVM(app: Application) : BaseViewModel<Any>(app) {
         page = 1
         lastDate = 0
 
-        userProtocol.getDiamondHistory(page, pageSize, lastDate!!, Callback<List<DiamondHistoryEntity>>().apply {
-            onSuccess {
+        userProtocol.getDiamondHistory(page, pageSize, lastDate!!, DiamondHistoryCallbacks().apply {
+            setSuccessListener {
                 // A null response posts nothing to the observer.
                 if (it != null) {
                     // An empty page keeps the previous cursor.
@@ -53,7 +53,7 @@ class IncomeDetailVM(app: Application) : BaseViewModel<Any>(app) {
                             if (it.size >= pageSize) true else false, it)
                 }
             }
-            onError {
+            setErrorListener {
                 handleFailure(it)
             }
         })
@@ -62,8 +62,8 @@ class IncomeDetailVM(app: Application) : BaseViewModel<Any>(app) {
     fun loadNextPage() {
         // The page is advanced before the request, and it stays advanced if the request fails.
         page++
-        userProtocol.getDiamondHistory(page, pageSize, lastDate!!, Callback<List<DiamondHistoryEntity>>().apply {
-            onSuccess {
+        userProtocol.getDiamondHistory(page, pageSize, lastDate!!, DiamondHistoryCallbacks().apply {
+            setSuccessListener {
                 if (it != null) {
                     if (it.size > 0)
                         setLastDate(it.get(it.size - 1).date)
@@ -72,7 +72,7 @@ class IncomeDetailVM(app: Application) : BaseViewModel<Any>(app) {
                             if (it.size >= pageSize) true else false, it)
                 }
             }
-            onError {
+            setErrorListener {
                 handleFailure(it)
             }
         })

@@ -15,7 +15,7 @@ import com.sollelix.android.common.utils.ToastUtils
 import com.sollelix.android.common.view.dialog.listener.OnItemClickListener
 import com.sollelix.android.common.view.dialog.widget.ActionSheetDialog
 import com.sollelix.android.common.view.dialog.widget.alert.AlertDialogBuilder2
-import com.sollelix.android.global.user.GlobalUser
+import com.sollelix.android.global.user.UserSession
 import com.sollelix.android.protocols.UserProtocol
 import com.sollelix.android.protocols.base.FailEntity
 import com.sollelix.android.protocols.base.ResultEntity
@@ -62,8 +62,8 @@ object PrivateImageHelper {
             if (data[clickIndex].read_type == -1) {
                 // While pendingSync is set, the VIP check is skipped, so unknown membership does
                 // not block the user.
-                if (!GlobalUser.pendingSync) {
-                    val entity = GlobalUser.userInfo
+                if (!UserSession.pendingSync) {
+                    val entity = UserSession.getCurrentUser()
                     if (!entity.isVipValid) {
                         val builder = AlertDialogBuilder2.create(
                             context
@@ -147,8 +147,8 @@ object PrivateImageHelper {
             // Only read_type 1 images are marked with the isOpened flag, and only for users who
             // are not VIP and not pending sync.
             isOpened = if (read_type == 1) {
-                val entity = GlobalUser.getUserInfo()
-                if (entity.isVipValid || GlobalUser.pendingSync) {
+                val entity = UserSession.getCurrentUser()
+                if (entity.isVipValid || UserSession.pendingSync) {
                     false
                 } else {
                     true

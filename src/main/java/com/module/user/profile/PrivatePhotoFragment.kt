@@ -17,7 +17,7 @@ import com.sollelix.android.common.utils.LiveDataUtils
 import com.sollelix.android.common.utils.ScreenUtils
 import com.sollelix.android.common.utils.ToastUtils
 import com.sollelix.android.common.view.RefreshLoadMoreWrapper
-import com.sollelix.android.global.user.GlobalUser
+import com.sollelix.android.global.user.UserSession
 import com.sollelix.android.protocols.base.ServerUrls
 import com.sollelix.android.protocols.entity.PrivateImageEntity
 import com.module.user.UserResources
@@ -70,7 +70,7 @@ class PrivatePhotoFragment : BasePickPhotoFragment<ModuleUserProfilePrivatePhoto
                         AppHelper.getImageLoader().displayRoundedImage(context, url, helper.getView(UserResources.ViewIds.photo_image), UserResources.DrawableIds.photo_placeholder)
                         // the lock stays visible for users without a valid VIP membership
                         helper.setVisible(UserResources.ViewIds.photo_badge,
-                                !GlobalUser.isPendingSync && !GlobalUser.getUserInfo().isVipValid)
+                                !UserSession.pendingSync && !UserSession.getCurrentUser().isVipValid)
                     } else {
                         AppHelper.getImageLoader().displayCircleImage(context as Activity, url, helper.getView(UserResources.ViewIds.photo_image), UserResources.DrawableIds.photo_placeholder)
                         helper.setVisible(UserResources.ViewIds.photo_badge, false)
@@ -186,7 +186,7 @@ class PrivatePhotoFragment : BasePickPhotoFragment<ModuleUserProfilePrivatePhoto
         // The list is loaded again on each resume so changes made on other screens appear here.
         viewModel.loadPrivatePhoto(userId)
     }
-    private val isSelfProfile: Boolean get() = GlobalUser.currentUser.user_id == userId
+    private val isSelfProfile: Boolean get() = UserSession.getCurrentUser().user_id == userId
 
     private fun onDeleteChecked(result: Boolean) {
         if (!result) {

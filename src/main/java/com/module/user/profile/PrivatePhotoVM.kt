@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import com.sollelix.android.common.mvvm.base.BaseViewModel
 import com.sollelix.android.protocols.FileUploadProtocol
-import com.sollelix.android.protocols.PictureProtocol
+import com.sollelix.android.protocols.ImageUploadProtocol
 import com.sollelix.android.protocols.UserProtocol
 import com.sollelix.android.protocols.base.FailEntity
 import com.sollelix.android.protocols.base.ResultEntity
@@ -24,7 +24,7 @@ class PrivatePhotoVM(app: Application) : BaseViewModel<Any?>(app) {
     private val successState = MutableLiveData<Boolean?>()
 
     // 上传图片
-    private var uploadProtocol: PictureProtocol? = null
+    private var uploadProtocol: ImageUploadProtocol? = null
 
     fun getPrivateImages() = privateImages
 
@@ -63,7 +63,7 @@ class PrivatePhotoVM(app: Application) : BaseViewModel<Any?>(app) {
         }
         // Created on the first upload and reused by later calls.
         if (uploadProtocol == null) {
-            uploadProtocol = PictureProtocol()
+            uploadProtocol = ImageUploadProtocol()
         }
         uploadProtocol?.uploadImage(filePath, object : FileUploadProtocol.FileUploadCallback {
             override fun onSuccess(url: String) {

@@ -27,7 +27,7 @@ import com.sollelix.android.protocols.UserProtocol;
 import com.sollelix.android.protocols.base.FailEntity;
 import com.sollelix.android.protocols.base.ProtocolCallback;
 import com.sollelix.android.protocols.base.ResultEntity;
-import com.sollelix.android.protocols.FileUploadCallback;
+import com.sollelix.android.protocols.FileUploadProtocol.FileUploadCallback;
 import com.module.user.UserResources;
 import com.module.user.databinding.ModuleUserActivityPublishDynamicBinding;
 import com.module.user.profile.adapter.GridImageAdapter;

@@ -1,11 +1,11 @@
 package com.module.user.profile
 
 import android.text.TextUtils
-import com.sollelix.android.global.user.GlobalUser
+import com.sollelix.android.global.user.UserSession
 import com.sollelix.android.global.user.LoginUserEntity
 import com.sollelix.android.protocols.FileUploadProtocol
-import com.sollelix.android.protocols.MediaFileProtocol
-import com.sollelix.android.protocols.PictureProtocol
+import com.sollelix.android.protocols.AudioUploadProtocol
+import com.sollelix.android.protocols.ImageUploadProtocol
 import com.sollelix.android.protocols.UserProtocol
 import com.sollelix.android.protocols.base.FailEntity
 import com.sollelix.android.protocols.entity.UserProfileEntity
@@ -26,12 +26,12 @@ class UserProfilePresenter(private val mView: UserProfileContract.ProfileView) :
     }
 
     private val mProtocol: UserProtocol by lazy { UserProtocol() }
-    private val mFileProtocol: MediaFileProtocol by lazy { MediaFileProtocol() }
-    private val mPicProtocol: PictureProtocol by lazy { PictureProtocol() }
+    private val mFileProtocol: AudioUploadProtocol by lazy { AudioUploadProtocol() }
+    private val mPicProtocol: ImageUploadProtocol by lazy { ImageUploadProtocol() }
 
     override fun onRefresh() {
         mProtocol.getUserProfile(
-            GlobalUser.getUserId(),
+            UserSession.getUserId(),
             object : UserProtocol.ProfileCallback {
                 override fun onSuccess(entity: UserProfileEntity?) {
                     mView?.onProfileLoaded(entity)

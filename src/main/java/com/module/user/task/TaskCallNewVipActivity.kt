@@ -23,7 +23,7 @@ import com.sollelix.android.database.entity.CUser
 import com.sollelix.android.global.bill.BillTopupDialog
 import com.sollelix.android.global.bill.BillsLackDialog
 import com.sollelix.android.global.call.CallListener
-import com.sollelix.android.global.call.MediaCallHelper
+import com.sollelix.android.global.call.CallDispatcher
 import com.sollelix.android.global.user.UserSession
 import com.sollelix.android.protocols.base.FailEntity
 import com.sollelix.android.protocols.entity.ChatUserEntity
@@ -46,7 +46,7 @@ class TaskCallNewVipActivity:
      */
     private val refreshLoadMoreWrapper: RefreshLoadMoreWrapper by lazy { RefreshLoadMoreWrapper() }
 
-    private val mediaCallHelper: MediaCallHelper by lazy { MediaCallHelper() }
+    private val mediaCallHelper: CallDispatcher by lazy { CallDispatcher() }
 
 
 

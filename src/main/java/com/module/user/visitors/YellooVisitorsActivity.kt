@@ -27,8 +27,8 @@ import com.sollelix.android.database.entity.CUser
 import com.sollelix.android.global.bill.BillTopupDialog
 import com.sollelix.android.global.bill.BillsLackDialog
 import com.sollelix.android.global.call.CallListener
-import com.sollelix.android.global.call.MediaCallHelper
-import com.sollelix.android.global.user.GlobalUser
+import com.sollelix.android.global.call.CallDispatcher
+import com.sollelix.android.global.user.UserSession
 import com.sollelix.android.protocols.base.GuestIdentity
 import com.sollelix.android.protocols.base.ServerUrls
 import com.sollelix.android.protocols.entity.ChatUserEntity
@@ -40,7 +40,7 @@ import com.module.user.visitors.Model.RecentVisitorEntity
 
 class YellooVisitorsActivity : BaseActivity<ModuleUserRecentVisitorsActivityBinding, RecentVisitorsVM>() {
 
-    private val mediaCallHelper by lazy { MediaCallHelper() }
+    private val mediaCallHelper by lazy { CallDispatcher() }
     private val refreshLoadMoreWrapper by lazy { RefreshLoadMoreWrapper() }
 
     override fun getLayoutId(): Int {
@@ -191,8 +191,8 @@ class YellooVisitorsActivity : BaseActivity<ModuleUserRecentVisitorsActivityBind
                     // with a non-VIP user, one row is shown and the title still reports 4.
                     val displayList = ArrayList<RecentVisitorEntity>()
                     if (it != null && it.size > 0) {
-                        if (GlobalUser.userInfo != null) {
-                            if (!GlobalUser.userInfo.isVipValid) {
+                        if (UserSession.getCurrentUser() != null) {
+                            if (!UserSession.getCurrentUser().isVipValid) {
                                 val first = it[0]
                                 // This changes the entity held by the list itself, so the online
                                 // label on that first visitor stays set even if the same list is
@@ -221,7 +221,7 @@ class YellooVisitorsActivity : BaseActivity<ModuleUserRecentVisitorsActivityBind
 
     fun showVisitCount(num: Int) {
         // VIP users keep refresh and never see the cover or the count title.
-        if (GlobalUser.userInfo.isVipValid) return
+        if (UserSession.getCurrentUser().isVipValid) return
         mViewBinding.swiperefreshlayout.setEnabled(false)
         mViewBinding.rlCover.setVisibility(View.VISIBLE)
         mViewBinding.textEmpty.setOnClickListener {
@@ -257,19 +257,19 @@ class YellooVisitorsActivity : BaseActivity<ModuleUserRecentVisitorsActivityBind
                 chatUserEntity.loginname
             }
             userId = chatUserEntity.user_id
-            ownerId = GlobalUser.getUserId()
+            ownerId = UserSession.getUserId()
             age = chatUserEntity.age
             sex = chatUserEntity.sex
         }
         // The user is saved on a background task while the call starts at once, so the call does
         // not wait for the save to finish.
         com.sollelix.android.common.manager.TaskManager.getInstance().execute(Runnable {
-            UserStore.getInstance().saveUser(GlobalUser.getUserId(), user)
+            UserStore.getInstance().saveUser(UserSession.getUserId(), user)
         })
 
         // Each callback first dismisses the progress indicator, whichever way the call attempt
         // ends.
-        mediaCallHelper.callUser(action, user, object : CallListener() {
+        mediaCallHelper.callUser(action, user, object : CallListener {
 
             override fun onStarted() {
                 dismissProgress()
@@ -314,7 +314,7 @@ class YellooVisitorsActivity : BaseActivity<ModuleUserRecentVisitorsActivityBind
         }
         // The peer's user id is passed only while no sync is pending, otherwise 0. Closing the
         // dialog also closes this screen.
-        BillsLackDialog.showWithHost(this.supportFragmentManager, bType, if (!GlobalUser.isPendingSync) chatUserEntity.user_id else 0)
+        BillsLackDialog.showWithHost(this.supportFragmentManager, bType, if (!UserSession.pendingSync) chatUserEntity.user_id else 0)
             .setDismissListener { _ -> finish() }
     }
 

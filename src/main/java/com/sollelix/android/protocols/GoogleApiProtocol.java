@@ -142,7 +142,7 @@ public final class GoogleApiProtocol extends BaseProtocol {
 
         // Only the first entry of ad_events is used. A non-empty campaign id marks the conversion
         // done and clears pending retries.
-        requestDirectly(url, sortedMap, new HttpCallback() {
+        BaseProtocol.get(url, sortedMap, new HttpCallback() {
             @Override
             public void onError(Call call, Exception exception) {
                 LogHelper.Logger.debug("GoogleApiProtocol","doRequestDirectly eroor: " + exception.getMessage());

@@ -96,7 +96,7 @@ public class GuestInitProtocol extends BaseProtocol {
         String version = deviceInfo.getAppVersion();
         String is_screen = "0";
         // f_start is "1" only when DeviceUtils reports a first start.
-        if (DeviceUtils.isFirstStart()) {
+        if (DeviceUtils.isFirstLaunch()) {
             is_screen = "1";
         }
         String isVirtual = VirtualDetector.isVirtual() ? "1" : "0";

@@ -396,7 +396,7 @@ public class AiVideoCallManager {
         }
         // Asks for one page of recommended anchors. A failed request leaves no task, and nothing
         // retries until the next trigger.
-        recommendRequest.requestRecommendAnchors(1, new HomeProtocol.RecommendCallback() {
+        recommendRequest.postFailEvent(1, new HomeProtocol.RecommendCallback() {
             @Override
             public void onSuccess(RecommendAnchorList anchorList) {
                 LogHelper.Logger.debug(TAG, "requestCreateAiTaskFromRecommendList->success");
@@ -404,7 +404,7 @@ public class AiVideoCallManager {
             }
 
             @Override
-            public void onError(FailEntity fail) {
+            public void onFailure(FailEntity fail) {
                 LogHelper.Logger.debug(TAG, "requestCreateAiTaskFromRecommendList->fail");
             }
         });

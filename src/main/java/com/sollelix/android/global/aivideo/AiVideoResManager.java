@@ -330,7 +330,7 @@ public class AiVideoResManager {
     }
 
     private static String getCacheFileName(String url) {
-        String hashed = HashUtils.hashString(url);
+        String hashed = HashUtils.md5(url);
         // If hashing yields nothing, the path falls back to the bare resource directory.
         if (TextUtils.isEmpty(hashed)) {
             return "";

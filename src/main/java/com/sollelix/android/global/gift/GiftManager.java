@@ -11,7 +11,7 @@ import com.sollelix.android.common.manager.TaskManager;
 import com.sollelix.android.common.utils.FileUtils;
 import com.sollelix.android.common.utils.ListUtils;
 import com.sollelix.android.protocols.entity.GiftList;
-import com.sollelix.android.protocols.GiftProtocol;
+import com.sollelix.android.protocols.UserProtocol;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -167,7 +167,7 @@ public class GiftManager {
         TaskQueueManager.getInstance().enqueue(new ResTask("GiftRes") {
             @Override
             public void execute() {
-                new GiftProtocol().getGiftList(new GiftProtocol.GiftListCallback() {
+                new UserProtocol().getGiftList(new UserProtocol.GiftListCallback() {
                     @Override
                     public void onSuccess(GiftList data) {
                         // Only successful fetches count toward the limit.

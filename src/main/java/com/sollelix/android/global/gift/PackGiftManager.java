@@ -4,7 +4,7 @@ import com.sollelix.android.common.eventbus.EventWrapper;
 import com.sollelix.android.common.helper.DelayedHandler;
 import com.sollelix.android.common.helper.log.Logger;
 import com.sollelix.android.protocols.base.FailEntity;
-import com.sollelix.android.protocols.GiftProtocol;
+import com.sollelix.android.protocols.UserProtocol;
 
 import java.util.List;
 
@@ -35,8 +35,8 @@ public class PackGiftManager {
 
     final void fetchPackGifts() {
         Logger.debug(TAG, "updateFeatureConfig");
-        GiftProtocol protocol = new GiftProtocol();
-        protocol.getGiftPack(new GiftProtocol.GiftPackCallback() {
+        UserProtocol protocol = new UserProtocol();
+        protocol.getGiftPack(new UserProtocol.GiftPackCallback() {
             @Override
             public void onSuccess(PackGiftListEntity listEntity) {
                 Logger.debug(TAG, "onSuccess listEntity:" + listEntity);

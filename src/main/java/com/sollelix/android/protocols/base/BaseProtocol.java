@@ -317,7 +317,7 @@ public abstract class BaseProtocol extends BaseRequest {
                 }
             }
 
-            return HashUtils.hash(sb.toString());
+            return HashUtils.md5(sb.toString());
         }
         // A null or empty map gives an empty sign.
         return "";

@@ -11,6 +11,8 @@ public final class FailEntity {
     public String message;
     //错误对象
     public Object obj;
+    // TRUE when the server answered with this error code (not a transport failure)
+    public Boolean fromServer;
 
     /**
      * obj is left null. Callers that need an attached object set it directly.

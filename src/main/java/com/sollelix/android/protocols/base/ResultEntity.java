@@ -149,7 +149,9 @@ public class ResultEntity implements BaseEntity {
     public FailEntity getFailEntity() {
         // getCode() turns an unparsable code into -1. The message is passed as it is and may be
         // null, unlike getMessage().
-        return new FailEntity(getCode(), message);
+        FailEntity failEntity = new FailEntity(getCode(), message);
+        failEntity.fromServer = Boolean.TRUE;
+        return failEntity;
     }
 
     public <T> T parseEntityFromJson(String json, Class<T> clss) {

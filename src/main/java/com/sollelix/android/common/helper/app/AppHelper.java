@@ -64,7 +64,7 @@ public class AppHelper {
         LoadingAndRetryManager.loadingLayoutId = AppResources.Layout.loadingLayout;
 
         // From here on the host is used directly, so a null host throws at this point.
-        DeviceUtils.init(AppHelper.host.getContext());
+        DeviceUtils.recordVersion(AppHelper.host.getContext());
         SignatureChecker.verify(AppHelper.host.getContext(), expectedSignature);
 
         ServerAddressConfig.getInstance().loadFromStorage(AppHelper.host.getContext());
