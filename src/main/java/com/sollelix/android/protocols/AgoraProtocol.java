@@ -2,7 +2,7 @@ package com.sollelix.android.protocols;
 
 import android.text.TextUtils;
 
-import com.sollelix.android.common.system.hardware.StorageSizeUtils;
+import com.sollelix.android.common.device.hardware.StorageSizeUtils;
 import com.sollelix.android.common.helper.app.AppHelper;
 import com.sollelix.android.common.utils.DeviceInfo;
 import com.sollelix.android.protocols.base.BaseProtocol;
@@ -41,7 +41,7 @@ public final class AgoraProtocol extends BaseProtocol {
         params.put("device_model", brand + model);
         params.put("app_version", appVersion);
         // Total RAM divided by 1024 * 1024, so 4294967296 bytes goes out as "4096".
-        params.put("device_ram", String.valueOf(StorageSizeUtils.getTotalRam(AppHelper.getContext()) / (1024 * 1024)));
+        params.put("device_ram", String.valueOf(StorageSizeUtils.getTotalMemory(AppHelper.getContext()) / (1024 * 1024)));
         params.put("cpu_type", StorageSizeUtils.getCpuType());
         // The channel id is sent only when non-empty; the key is spelled "argoa_channel_id" and
         // has to match that spelling.
@@ -91,7 +91,7 @@ public final class AgoraProtocol extends BaseProtocol {
         params.put("os_version", osVersion);
         params.put("device_model", brand + model);
         params.put("app_version", appVersion);
-        params.put("device_ram", String.valueOf(StorageSizeUtils.getTotalRam(AppHelper.getContext()) / (1024 * 1024)));
+        params.put("device_ram", String.valueOf(StorageSizeUtils.getTotalMemory(AppHelper.getContext()) / (1024 * 1024)));
         params.put("cpu_type", StorageSizeUtils.getCpuType());
         params.put("channel_id", channelId);
 

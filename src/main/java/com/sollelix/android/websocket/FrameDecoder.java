@@ -26,7 +26,7 @@ public final class FrameDecoder {
                 byte[] encryptedPayload = new byte[payloadLength];
                 System.arraycopy(frameData, 8, encryptedPayload, 0, payloadLength);
                 if (protocolVersion == 2) {
-                    byte[] decrypted = CompressUtils.decompress(CodecUtils.decrypt(encryptedPayload));
+                    byte[] decrypted = CompressUtils.decode(CodecUtils.decrypt(encryptedPayload));
                     return new String(decrypted);
                 }
                 return CodecUtils.decodeToString(encryptedPayload);
@@ -34,7 +34,7 @@ public final class FrameDecoder {
                 byte[] plainPayload = new byte[payloadLength];
                 System.arraycopy(frameData, 8, plainPayload, 0, payloadLength);
                 if (protocolVersion == 2) {
-                    byte[] decompressed = CompressUtils.decompress(plainPayload);
+                    byte[] decompressed = CompressUtils.decode(plainPayload);
                     return new String(decompressed);
                 }
                 return new String(plainPayload);

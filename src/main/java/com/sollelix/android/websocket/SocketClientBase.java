@@ -137,7 +137,7 @@ public abstract class SocketClientBase {
                     + ",responseArray: " + pendingRequests.size());
             try {
                 // 8-byte header (version, two marker bytes, payload length) followed by the compressed payload
-                byte[] payload = CompressUtils.compress(message.getBytes());
+                byte[] payload = CompressUtils.encode(message.getBytes());
                 // Version 2 tells the receiver the payload is compressed, matching how
                 // FrameDecoder handles version 2.
                 byte[] version = ByteUtils.toBytes((short) 2);

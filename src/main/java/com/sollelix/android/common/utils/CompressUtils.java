@@ -1,10 +1,5 @@
 package com.sollelix.android.common.utils;
 
-import java.io.ByteArrayOutputStream;
-import java.util.zip.DataFormatException;
-import java.util.zip.Deflater;
-import java.util.zip.Inflater;
-
 public final class CompressUtils {
     public static final byte[] KEY = new byte[] {0, 0, 0, 0, 0, 0, 0, 0};
 
@@ -44,52 +39,5 @@ public final class CompressUtils {
         } else {
             return null;
         }
-    }
-
-    /**
-     * zlib (deflate) compression, as used for socket payloads of protocol version 2 and the
-     * guest id file.
-     */
-    public static byte[] compress(byte[] data) {
-        if (data == null) {
-            return null;
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(data);
-        deflater.finish();
-        ByteArrayOutputStream out = new ByteArrayOutputStream(data.length / 2 + 16);
-        byte[] buffer = new byte[1024];
-        while (!deflater.finished()) {
-            out.write(buffer, 0, deflater.deflate(buffer));
-        }
-        deflater.end();
-        return out.toByteArray();
-    }
-
-    /**
-     * Inverse of compress; null for null or data that is not zlib.
-     */
-    public static byte[] decompress(byte[] data) {
-        if (data == null) {
-            return null;
-        }
-        Inflater inflater = new Inflater();
-        inflater.setInput(data);
-        ByteArrayOutputStream out = new ByteArrayOutputStream(data.length * 2 + 16);
-        byte[] buffer = new byte[1024];
-        try {
-            while (!inflater.finished()) {
-                int n = inflater.inflate(buffer);
-                if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
-                    return null;
-                }
-                out.write(buffer, 0, n);
-            }
-        } catch (DataFormatException e) {
-            return null;
-        } finally {
-            inflater.end();
-        }
-        return out.toByteArray();
     }
 }

@@ -191,7 +191,7 @@ public final class GuestIdentity {
             FileUtils.createFile(secureFilePath);
             // 拼接后缀后压缩写入文件
             String body = guestId + guestIdSuffix;
-            FileUtils.writeBytes(secureFilePath, CompressUtils.compress(body.getBytes()));
+            FileUtils.writeBytes(secureFilePath, CompressUtils.encode(body.getBytes()));
             Logger.info("SecureGuestId", "save body:" + body);
         }
     }
@@ -203,7 +203,7 @@ public final class GuestIdentity {
      */
     private String readGuestId() {
         byte guest_id[] = FileUtils.readBytes(secureFilePath);
-        byte[] ret = CompressUtils.decompress(guest_id);
+        byte[] ret = CompressUtils.decode(guest_id);
         if (ret != null && ret.length > 0) {
             String tmp = new String(ret);
             if (TextUtils.isEmpty(tmp)) {
