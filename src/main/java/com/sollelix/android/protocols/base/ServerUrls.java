@@ -41,7 +41,9 @@ public class ServerUrls {
         // is read on every call, so a change takes effect without restart.
         if (isTestUrlCheckEnabled()) {
             Logger.debug(TAG, "GLOBAL_DISPATCHER_STRING_52");
-            return "http://dispatcher-test.example";
+            // The stored server env names the test dispatcher when it is an address.
+            String env = getServerEnv();
+            return URLUtil.isNetworkUrl(env) ? trimTrailingSlashes(env) : "http://dispatcher-test.example";
         }
         Logger.debug(TAG, "GLOBAL_DISPATCHER_STRING");
         return "https://dispatcher.example";
