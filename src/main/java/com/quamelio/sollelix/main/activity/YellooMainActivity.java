@@ -59,7 +59,6 @@ public class YellooMainActivity extends BaseActivity<UserAppActivityMainBinding,
     public void initView() {
         tabConfig = new MainTabConfigProvider(this).getMainTabConfig();
         final List<TabItem> tabs = tabConfig.tabs;
-        binding.viewPager.setOffscreenPageLimit(tabs.size());
         binding.viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @NonNull
             @Override
