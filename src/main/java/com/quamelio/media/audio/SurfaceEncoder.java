@@ -203,7 +203,7 @@ public final class SurfaceEncoder extends BaseEncoder {
                             // rather than when it was captured.
                             chunk.timestamp = System.nanoTime() / 1000;
                             chunk.bytes = buf;
-                            frameOutput.publish(chunk);
+                            frameOutput.dispatch(chunk);
                         }
                     } else if (size == AudioRecord.ERROR_INVALID_OPERATION && successRecording) {
                         running = false;

@@ -36,9 +36,9 @@ public final class CameraSource {
             @Override
             public void onFrameAvailable(Frame data) {
                 // Retains once per receiver counted by frameOutput.count() before the frame is
-                // published.
+                // dispatched; each receiver releases its own.
                 data.retain(frameOutput.count());
-                frameOutput.publish(data);
+                frameOutput.dispatch(data);
             }
 
             @Override

@@ -194,6 +194,8 @@ public final class EncoderConfig {
 
 		public int iFrameInterval; // 关键帧间隔
         public boolean lowLatency;
+        public boolean useSurface = true;
+        public boolean adjustBitrate = false;
 	}
 	
 	public static final class AudioParams {
@@ -201,6 +203,7 @@ public final class EncoderConfig {
             private int profile = 2;
             private int sampleRate = 44100;
             private int bitrate = 128000;
+            private int channelCount = 1;
 			
 			public AudioParamsBuilder() {
 				
@@ -214,6 +217,7 @@ public final class EncoderConfig {
 		public int profile;
 		public int sampleRate;
 		public int bitrate;
+		public int channelCount;
 		/**
 		 * Input buffer size in bytes: 16 KiB.
 		 */
@@ -223,6 +227,7 @@ public final class EncoderConfig {
             profile = builder.profile;
             sampleRate = builder.sampleRate;
             bitrate = builder.bitrate;
+            channelCount = builder.channelCount;
 		}
 	}
 	
@@ -235,11 +240,11 @@ public final class EncoderConfig {
 	}
 	
 	public AudioParams audioParams = null;
-	public VideoParams videoParams = null;
+	public VideoParams parameters = null;
 	public CodecOptions options = null;
 	
 	private EncoderConfig() {
-        videoParams = new VideoParams.VideoParamsBuilder().build();
+        parameters = new VideoParams.VideoParamsBuilder().build();
 		audioParams = new AudioParams.AudioParamsBuilder().build();
 	}
 }

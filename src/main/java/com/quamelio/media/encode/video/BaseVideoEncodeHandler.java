@@ -63,19 +63,19 @@ public abstract class BaseVideoEncodeHandler extends Handler {
     protected abstract void setBitrate(int bitrate);
 
     /**
-     * Takes a snapshot of the global encoder parameters, then posts a start message. encodeType 1
-     * selects the software encoder. The codec is always H264 here.
+     * Takes a snapshot of the global encoder parameters, then posts a start message. Without
+     * useHardware the software encoder is selected. The codec is always H264 here.
      */
     public final void start() {
-        int width = EncoderConfig.getInstance().videoParams.width;
-        int height = EncoderConfig.getInstance().videoParams.height;
-        int bitrate = EncoderConfig.getInstance().videoParams.bitrate;
-        int frameRate = EncoderConfig.getInstance().videoParams.frameRate;
-        int keyFrameInterval = EncoderConfig.getInstance().videoParams.keyFrameInterval;
-        int profileLevel = EncoderConfig.getInstance().videoParams.profileLevel;
-        boolean softEncode = EncoderConfig.getInstance().videoParams.encodeType == 1;
-        boolean useSurface = EncoderConfig.getInstance().videoParams.useSurface;
-        boolean adjustBitrate = EncoderConfig.getInstance().videoParams.adjustBitrate;
+        int width = EncoderConfig.getInstance().parameters.width;
+        int height = EncoderConfig.getInstance().parameters.height;
+        int bitrate = EncoderConfig.getInstance().parameters.bitrate;
+        int frameRate = EncoderConfig.getInstance().parameters.frameRate;
+        int keyFrameInterval = EncoderConfig.getInstance().parameters.iFrameInterval;
+        int profileLevel = EncoderConfig.getInstance().parameters.level;
+        boolean softEncode = !EncoderConfig.getInstance().parameters.useHardware;
+        boolean useSurface = EncoderConfig.getInstance().parameters.useSurface;
+        boolean adjustBitrate = EncoderConfig.getInstance().parameters.adjustBitrate;
         EncodeConfig encodeConfig = new EncodeConfig(width, height, bitrate, frameRate, keyFrameInterval, profileLevel, EncodeConfig.CodecType.H264);
         encodeConfig.softEncode = softEncode;
         encodeConfig.useSurface = useSurface;

@@ -43,11 +43,10 @@ public final class VideoEncodeHandler extends BaseVideoEncodeHandler implements 
     public final void onFrameAvailable(Frame frame) {
         boolean sizeChanged = false;
         SystemClock.uptimeMillis();
-        // frame.flags and frame.version serve as the frame width and height here. When either
-        // changes, the framebuffer is dropped and reallocated at the new size.
-        if (!(frame.flags == this.lastWidth && frame.version == this.lastHeight)) {
-            this.lastWidth = frame.flags;
-            this.lastHeight = frame.version;
+        // When the frame size changes, the framebuffer is dropped and reallocated at the new size.
+        if (!(frame.width == this.lastWidth && frame.height == this.lastHeight)) {
+            this.lastWidth = frame.width;
+            this.lastHeight = frame.height;
             sizeChanged = true;
         }
         if (sizeChanged) {
@@ -55,22 +54,21 @@ public final class VideoEncodeHandler extends BaseVideoEncodeHandler implements 
         }
         if (this.drawer == null) {
             this.drawer = new FramebufferDrawer(new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_2D));
-            this.drawer.allocate(frame.flags, frame.version);
+            this.drawer.allocate(frame.width, frame.height);
         }
         try {
             // drainEncoder holds the same lock, so the encoder never reads the framebuffer texture
             // while it is being drawn.
             synchronized (this.glLock) {
                 GLES20.glClear(16384);
-                GLES20.glViewport(0, 0, frame.flags, frame.version);
+                GLES20.glViewport(0, 0, frame.width, frame.height);
                 FramebufferDrawer framebufferDrawer = this.drawer;
-                // frame.height holds the source texture id here.
-                int textureId = frame.height;
+                int textureId = frame.textureId;
                 float[] transform = frame.transform;
                 float[] identityMatrix = GlUtil.identityMatrix;
                 float[] mvp = new float[16];
                 Matrix.multiplyMM(mvp, 0, transform, 0, identityMatrix, 0);
-                framebufferDrawer.drawOffscreen(textureId, mvp, frame.flags, frame.version);
+                framebufferDrawer.drawOffscreen(textureId, mvp, frame.width, frame.height);
                 // Waits until the draw has finished before the lock is released, so the encoder
                 // reads a complete image.
                 GLES20.glFinish();

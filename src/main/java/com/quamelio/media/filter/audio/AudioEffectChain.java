@@ -20,7 +20,7 @@ public final class AudioEffectChain {
 		synchronized (this.lock) {
 			if (!this.processor.isInitialized()) {
 				// Initialized from the configured audio options, not from config.sampleRate.
-				this.processor.init(EncoderConfig.getInstance().audioParams.options);
+				this.processor.init(EncoderConfig.getInstance().audioParams.sampleRate);
 			}
 		}
 	}

@@ -24,7 +24,7 @@ public final class AudioFilter {
 		// Noise suppression is turned on only when the configured rate is one that the processor
 		// accepts.
 		if (AudioEffectChain.isSupportedSampleRate(
-				EncoderConfig.getInstance().audioParams.options)) {
+				EncoderConfig.getInstance().audioParams.sampleRate)) {
 			noiseEnabled = true;
 		} else {
 			noiseEnabled = false;
@@ -84,7 +84,7 @@ public final class AudioFilter {
 		}
 
 		@Override
-		public final void attach(Recyclable data) {
+		public final void onItem(Recyclable data) {
 
 			synchronized (lock) {
 				// Data passes through unchanged when stopped; any value that is not a Chunk is

@@ -210,7 +210,7 @@ public final class VideoFilterManager {
                 obtained.transform = GlUtil.identityMatrix;
                 obtained.timestamp = frame.timestamp;
                 obtained.format = frame.format;
-                queue.publish(obtained);
+                queue.dispatch(obtained);
                 // The input frame is released only after its texture has been consumed.
                 frame.release();
             }

@@ -21,6 +21,9 @@ public final class Frame extends Recyclable {
     public int format;
     public int target;
     public int rotation = 0;
+    public int textureId;
+    public int framebufferId;
+    public int frontFacing;
 
     private AtomicInteger refs = new AtomicInteger(0);
 
@@ -32,6 +35,10 @@ public final class Frame extends Recyclable {
 
     public static Frame acquire() {
         return ObjectPool.acquireFrame();
+    }
+
+    public static Frame obtain() {
+        return acquire();
     }
 
     @Override

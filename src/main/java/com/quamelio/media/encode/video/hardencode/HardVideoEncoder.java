@@ -75,7 +75,9 @@ public final class HardVideoEncoder extends VideoEncoder implements VideoEncoder
             this.eglCore.makeCurrent();
             this.drawer = new TextureDrawer(new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_2D));
         } catch (Exception e) {
-            this.eglCore.release();
+            if (this.eglCore != null) {
+                this.eglCore.release();
+            }
             this.eglCore = null;
             return;
         }

@@ -7,11 +7,12 @@ import android.opengl.GLES20;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.quamelio.media.encode.video.BaseVideoEncoder;
 import com.quamelio.media.encode.video.EncodeConfig;
+import com.quamelio.media.encode.video.VideoEncoder;
 import com.quamelio.media.framework.gles.core.GlUtil;
 import com.quamelio.media.framework.gles.core.Texture2dProgram;
 import com.quamelio.media.framework.gles.core.TextureDrawer;
+import com.quamelio.media.framework.gles.egl.EglCore;
 import com.quamelio.media.framework.gles.egl.EglWindow;
 import com.quamelio.media.framework.util.Logger;
 
@@ -22,7 +23,7 @@ import java.nio.ByteBuffer;
  * the x264 software encoder.
  */
 public final class SoftVideoEncoder
-        extends BaseVideoEncoder
+        extends VideoEncoder
         implements ImageReader.OnImageAvailableListener, X264Encoder.EncoderListener {
 
     private final Object lock = new Object();
@@ -36,25 +37,26 @@ public final class SoftVideoEncoder
     private int height;
     private X264Encoder x264Encoder;
     private EglWindow eglSurface;
-    private EglWindow.SharedContext eglContext;
+    private EglCore.EglWindow eglContext;
     private TextureDrawer drawer;
     private float[] mvpMatrix;
     private int inputWidth;
     private int inputHeight;
 
-    public SoftVideoEncoder(EglWindow.SharedContext eglContext) {
+    public SoftVideoEncoder(EglCore.EglWindow eglContext) {
         this.eglContext = eglContext;
     }
 
     @Override
-    public final void start(EncodeConfig config) {
+    public final void configure(EncodeConfig config) {
         width = config.width;
         height = config.height;
 
         int width = config.width;
         int height = config.height;
-        int fps = config.fps;
-        int gop = config.gop;
+        int fps = config.frameRate;
+        // The key frame interval is in seconds (as MediaCodec takes it); x264 counts frames.
+        int gop = config.keyFrameInterval * config.frameRate;
         int bitrate = config.bitrate;
         String profile = config.profile;
         String preset = config.preset;
@@ -158,7 +160,7 @@ public final class SoftVideoEncoder
     }
 
     @Override
-    public final boolean setBitrate(int bitrate) {
+    public final boolean adjustBitrate(int bitrate) {
         synchronized (lock) {
             if (x264Encoder != null) {
                 x264Encoder.setEncoderBitrate(bitrate);

@@ -1,0 +1,18 @@
+package com.quamelio.media.render;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.SurfaceView;
+
+/**
+ * The surface a ScreenRenderModule draws the played video on.
+ */
+public class RenderSurfaceView extends SurfaceView {
+    public RenderSurfaceView(Context context) {
+        super(context);
+    }
+
+    public RenderSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
