@@ -5,9 +5,9 @@ import com.sollelix.android.protocols.UserProtocol;
 import com.sollelix.android.protocols.base.FailEntity;
 import com.sollelix.android.protocols.entity.OnlineStateEntity;
 
-import io.reactivex.l;
-import io.reactivex.n;
-import io.reactivex.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Wraps the UserProtocol callbacks in streams that emit either the entity or a FailEntity and
@@ -18,11 +18,11 @@ public final class MatchRepository implements BaseModel {
     UserProtocol repository = new UserProtocol();
 
     // Emits a FailEntity on failure, otherwise the OnlineStateEntity.
-    public final l<Object> getOnlineStatus() {
+    public final Observable<Object> getOnlineStatus() {
         // Each subscribe starts a new request, and each callback emits one item without calling
         // onComplete.
-        return l.a(new o<Object>() {
-            public final void subscribe(final n<Object> emitter) throws Exception {
+        return Observable.create(new ObservableOnSubscribe<Object>() {
+            public final void subscribe(final ObservableEmitter<Object> emitter) throws Exception {
                 repository.getAnchorOnlineStatus(new UserProtocol.AnchorStatusCallback() {
                     @Override
                     public final void onFailure(FailEntity fail) {
@@ -39,9 +39,9 @@ public final class MatchRepository implements BaseModel {
     }
 
     // Emits a FailEntity on failure, otherwise Boolean.TRUE.
-    public final l<Object> updateOnlineStatus(final String status) {
-        return l.a(new o<Object>() {
-            public final void subscribe(final n<Object> emitter) throws Exception {
+    public final Observable<Object> updateOnlineStatus(final String status) {
+        return Observable.create(new ObservableOnSubscribe<Object>() {
+            public final void subscribe(final ObservableEmitter<Object> emitter) throws Exception {
                 repository.updateAnchorOnlineStatus(status, new UserProtocol.AnchorStatusUpdateCallback() {
                     @Override
                     public final void onFailure(FailEntity fail) {

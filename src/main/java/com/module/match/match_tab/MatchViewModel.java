@@ -10,7 +10,7 @@ import com.sollelix.android.protocols.base.FailEntity;
 import com.sollelix.android.protocols.entity.OnlineStateEntity;
 import com.module.match.MatchResIds;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Loads the anchor online status once at construction, then pushes status updates; FailEntity
@@ -34,7 +34,7 @@ public class MatchViewModel extends BaseViewModel<MatchRepository> {
         super(application);
         // The work runs on a background scheduler and the result arrives on the main thread, which
         // setValue needs; a(this) ties the stream to this view model.
-        model.getOnlineStatus().b(io.reactivex.f.a.a()).a(io.reactivex.a.b.a.a()).a(this).b(new g() {
+        model.getOnlineStatus().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(this).subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object result) throws Exception {
                 // 错误的处理
@@ -56,7 +56,7 @@ public class MatchViewModel extends BaseViewModel<MatchRepository> {
      * success, and callback may be null.
      */
     public final void updateOnlineStatus(String status, final ActionCallback callback) {
-        model.updateOnlineStatus(status).b(io.reactivex.f.a.a()).a(io.reactivex.a.b.a.a()).a(this).b(new g() {
+        model.updateOnlineStatus(status).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(this).subscribe(new Consumer<Object>() {
             @Override
             public final void accept(Object result) throws Exception {
                 // 错误的处理

@@ -18,7 +18,7 @@ import com.sollelix.android.global.sync.SyncManager;
 import com.sollelix.android.statistics.StatisticsReporter;
 import com.quamelio.media.player.PlaybackPipeline;
 import com.quamelio.media.render.ScreenRenderModule;
-import com.module.match.BR;
+import com.module.match.MatchConstants;
 import com.module.match.MatchResIds;
 import com.module.match.databinding.ModuleMatchUserFragmentBinding;
 import com.module.match.user_random_match.YellooMatchActivity;
@@ -59,7 +59,7 @@ public class UserMatchFragment extends BaseLazyFragment<ModuleMatchUserFragmentB
 
     @Override
     public final int getVariableId() {
-        return BR.second;
+        return MatchConstants.VIEW_MODEL;
     }
 
     @Override

@@ -33,7 +33,7 @@ class RandomMatchDialog2 private constructor(
 ) : Dialog(context, theme) {
 
     private val context: Context = context
-    private val rootView = LayoutInflater.from(context).inflate(R.layout.dialogRandomMatch, null)
+    private val rootView = LayoutInflater.from(context).inflate(R.layout.module_match_dialog_random_match, null)
     
     init {
         setContentView(rootView)

@@ -13,7 +13,7 @@ class BannerImageLoader:ImageLoader(){
 
     override fun displayImage(context: Context, path: Any?, imageView: ImageView?) {
         // TODO: 设置banner尺寸
-        val requestOptions = RequestOptions().b(ResourceIds.DrawableResources.banner_default).dontAnimate()
+        val requestOptions = RequestOptions().placeholder(ResourceIds.DrawableResources.banner_default).dontAnimate()
         // The path is expected to be a BannerEntity; any other type throws ClassCastException
         // here.
         val requestBuilder = Glide.with(context).load((path as BannerListEntity.BannerEntity).pic).apply(requestOptions)

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sollelix.android.common.delegate.loadingandretrymanager.StateListener;
@@ -32,7 +34,7 @@ import com.module.recommend.BindingVariables;
 import com.module.recommend.ResourceIds;
 import com.module.recommend.databinding.ModuleRecommendHotFragmentBinding;
 import com.module.recommend.recommend_host.fragment.RecommendItemDecoration;
-import com.youth.banner.a.b;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -94,9 +96,9 @@ public class HotFragment extends BaseFragment<ModuleRecommendHotFragmentBinding,
         // A placeholder in slot 0 keeps the first position reserved for the banner row before any
         // data arrives.
         list.add(HotListItem.createEmptyItem());
-        adapter = new HotListAdapter(this, list, new b() {
+        adapter = new HotListAdapter(this, list, new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 // Guards against a position outside the current banner list, for example after a
                 // refresh shrank it. The statistic below is still reported.
                 if (position >= 0 && position < banners.size()) {
@@ -110,11 +112,11 @@ public class HotFragment extends BaseFragment<ModuleRecommendHotFragmentBinding,
             }
         });
         binding.recyclerView.setAdapter(adapter);
-        adapter.a(this::onItemClick);
-        adapter.a(new BaseQuickAdapter.d() {
+        adapter.setOnItemClickListener(this::onItemClick);
+        adapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
-            public int a(int position) {
-                return adapter.b().get(position).getSpanSize();
+            public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
+                return adapter.getData().get(position).getSpanSize();
             }
         });
 
@@ -196,16 +198,16 @@ public class HotFragment extends BaseFragment<ModuleRecommendHotFragmentBinding,
         }
 
         // Stops before the sync and navigation when there is no item at the clicked position.
-        if (this.adapter.b(position) == null) return;
+        if (this.adapter.getItem(position) == null) return;
 
         SyncManager.getInstance().sync("click_anchor_list");
 
-        HotListItem anchor = (HotListItem) this.adapter.b(position);
+        HotListItem anchor = (HotListItem) this.adapter.getItem(position);
         ArrayList<Integer> userIDList = new ArrayList<>();
         boolean addId = false;
         // Collects the user ids from the clicked anchor to the end of the list, in display order.
         // Items without an anchor entity, such as the banner row, are skipped.
-        for (HotListItem item : this.adapter.b()) {
+        for (HotListItem item : this.adapter.getData()) {
             if (item.recommendAnchorEntity != null) {
                 // This assumes the clicked item carries an anchor entity. A click on an item
                 // without one would throw here.
@@ -236,7 +238,7 @@ public class HotFragment extends BaseFragment<ModuleRecommendHotFragmentBinding,
         }
         // The error screen appears only when nothing at all is listed. A failure while items are
         // shown just shows a toast.
-        if (ListUtils.isEmpty(adapter.b())) {
+        if (ListUtils.isEmpty(adapter.getData())) {
             showEmpty();//出现error界面
         }
     }
@@ -258,7 +260,7 @@ public class HotFragment extends BaseFragment<ModuleRecommendHotFragmentBinding,
             showError();
         } else {
             showContent();
-            this.adapter.a(HotListItem.createFromBannerList(bannerEntities));
+            this.adapter.setData(0, HotListItem.createFromBannerList(bannerEntities));
         }
     }
 
@@ -284,17 +286,17 @@ public class HotFragment extends BaseFragment<ModuleRecommendHotFragmentBinding,
                     showContent();
                     // Slot 0 is reused as the banner row so a refresh of anchors does not drop the
                     // banners already shown.
-                    HotListItem bannerItem = adapter.b().size() > 0 ? adapter.b().get(0) : HotListItem.createEmptyItem();
+                    HotListItem bannerItem = adapter.getData().size() > 0 ? adapter.getData().get(0) : HotListItem.createEmptyItem();
                     List<HotListItem> list = new ArrayList<>();
                     list.add(bannerItem);
                     list.addAll(HotListItem.createFromRecommendAnchorEntity(entities));
-                    adapter.a(list);
+                    adapter.setNewData(list);
                 }
             }
         } else {
             refreshHelper.stopLoadMore();
             // A page after the first is appended after the existing items.
-            adapter.a((Collection<HotListItem>) HotListItem.createFromRecommendAnchorEntity(entities));
+            adapter.addData((Collection<HotListItem>) HotListItem.createFromRecommendAnchorEntity(entities));
         }
     }
 }

@@ -16,7 +16,7 @@ import com.module.recommend.ResourceIds
 class HotListAdapter(
         private val fragment: Fragment,
         datas: List<HotListItem>,
-        private val onBannerListener: com.youth.banner.a.b
+        private val onBannerListener: com.youth.banner.listener.OnBannerListener
 ) : BaseMultiItemQuickAdapter<HotListItem, BaseViewHolder>(datas) {
 
     private var tag = "HotListAdapter"
@@ -26,18 +26,18 @@ class HotListAdapter(
         when (helper.getItemViewType()) {
             1001 -> {
                 helper.setText(ResourceIds.IdResources.tv_nick_name, item.recommendAnchorEntity.nick_name)
-                AppHelper.getImageLoader().loadImage(fragment.context, ServerUrls.getDownloadUrl(item.recommendAnchorEntity.avatar), helper.b<ImageView>(ResourceIds.IdResources.iv_avatar), 800, 800, ResourceIds.DrawableResources.avatar_default)
-                helper.a(ResourceIds.IdResources.tv_distance)
+                AppHelper.getImageLoader().loadImage(fragment.context, ServerUrls.getDownloadUrl(item.recommendAnchorEntity.avatar), helper.getView<ImageView>(ResourceIds.IdResources.iv_avatar), 800, 800, ResourceIds.DrawableResources.avatar_default)
+                helper.addOnClickListener(ResourceIds.IdResources.tv_distance)
                 if(!StringUtils.isEmpty(item.recommendAnchorEntity.distance)) {
                     helper.setText(ResourceIds.IdResources.tv_distance, item.recommendAnchorEntity.distance)
                 }
 
-                helper.a(ResourceIds.IdResources.iv_online_state,if(item.recommendAnchorEntity.isOnline) ResourceIds.DrawableResources.icon_online else ResourceIds.DrawableResources.icon_offline)
+                helper.setImageResource(ResourceIds.IdResources.iv_online_state,if(item.recommendAnchorEntity.isOnline) ResourceIds.DrawableResources.icon_online else ResourceIds.DrawableResources.icon_offline)
 
                 helper.setText(ResourceIds.IdResources.tv_online_state, if(item.recommendAnchorEntity.isOnline) AppHelper.getContext().getString(ResourceIds.StringResources.online) else AppHelper.getContext().getString(ResourceIds.StringResources.offline))
             }
             1002 -> {
-                val banner : Banner? = helper.b(ResourceIds.IdResources.banner)
+                val banner : Banner? = helper.getView(ResourceIds.IdResources.banner)
                 bannerView = banner
                 val list: MutableList<BannerListEntity.BannerEntity> = item.bannerList
 
@@ -75,9 +75,9 @@ class HotListAdapter(
      * Maps each item type to its layout; an item with an unregistered type cannot be shown.
      */
     init {
-        a(1001, ResourceIds.ItemTypes.item_hot_anchor)
-        a(1002, ResourceIds.ItemTypes.item_hot_banner)
-        a(1003, ResourceIds.ItemTypes.item_hot_greeting)
+        addItemType(1001, ResourceIds.ItemTypes.item_hot_anchor)
+        addItemType(1002, ResourceIds.ItemTypes.item_hot_banner)
+        addItemType(1003, ResourceIds.ItemTypes.item_hot_greeting)
     }
 
 

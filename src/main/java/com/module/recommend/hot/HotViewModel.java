@@ -54,7 +54,7 @@ public class HotViewModel extends BaseViewModel<RecommendHostPresenter> {
 
             @Override
             public void onFailure(FailEntity errorInfo) {
-                addDisposable(errorInfo);
+                setErrorInfo(errorInfo);
             }
         });
         loadPage(page);
@@ -81,7 +81,7 @@ public class HotViewModel extends BaseViewModel<RecommendHostPresenter> {
 
             @Override
             public void onFailure(FailEntity errorInfo) {
-                addDisposable(errorInfo);
+                setErrorInfo(errorInfo);
                 if (page == 1) {
                     StartupTimer.finishMain(0);
                 }

@@ -45,8 +45,8 @@ class NearbyFragment : BaseLazyFragment(), NearbyContract.NearbyView {
         (requireView().findViewById<RadarViewGroup?>(ResourceIds.IdResources.radar_view_group))?.setOnItemClickListener(RadarViewGroup.OnItemClickListener { item ->
             if (item != null && item.tag is NearbyEntity) {
                 StatisticsReporter.reportNotifyWithSite(AppHelper.getContext(), "recommd", "nearby", "enter", "host")
-                com.alibaba.android.arouter.b.a.a()
-                com.alibaba.android.arouter.b.a.a("/activity_user/user_profile").withInt("user_id", (item.tag as NearbyEntity).user_id).navigation()
+                com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/activity_user/user_profile").withInt("user_id", (item.tag as NearbyEntity).user_id).navigation()
             }
         })
     }

@@ -15,7 +15,7 @@ class NearbyListPresenter(private val mView: NearbyContract.NearbyView) : Nearby
 
     private val requesting = AtomicBoolean(false)
 
-    private val mProtocol by lazy { NearbyProtocol() }
+    private val mProtocol by lazy { NearbyRepository() }
 
     /**
      * Starts a nearby load. The flag drops duplicate calls until the callback fires; failure is
@@ -24,7 +24,7 @@ class NearbyListPresenter(private val mView: NearbyContract.NearbyView) : Nearby
     override fun onError() {
         if (requesting.get()) return
         requesting.set(true)
-        mProtocol.loadNearby(object : NearbyProtocol.NearbyCallback {
+        mProtocol.loadNearby(object : NearbyRepository.NearbyCallback {
             override fun onError() {
                 requesting.set(false)
                 mView.onSuccess(null as NearbyListEntity?)

@@ -242,8 +242,8 @@ class RecommendFragment : BaseFragment<ModuleRecommendFragmentBinding, Recommend
             if (anchor.user_id == item.user_id) match = true
             if (match) sameInfos.add(anchor.user_id)
         }
-        com.alibaba.android.arouter.b.a.a()
-        com.alibaba.android.arouter.b.a.a("/activity_user/user_profile")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance()
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/activity_user/user_profile")
                 .withInt("user_id", item.user_id)
                 .withIntegerArrayList("user_id_list", sameInfos)
                 .withString("user_post", item.avatar)

@@ -60,7 +60,7 @@ public class RecommendViewModel extends BaseViewModel<RecommendHostPresenter> {
 
             @Override
             public void onFailure(FailEntity failResult) {
-                addDisposable(failResult);
+                setErrorInfo(failResult);
             }
         });
     }

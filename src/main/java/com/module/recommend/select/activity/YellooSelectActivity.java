@@ -17,7 +17,7 @@ import com.module.recommend.BindingVariables;
 import com.module.recommend.ResourceIds;
 import com.module.recommend.databinding.ModuleRecommendActivityConditionSelectBinding;
 import com.module.recommend.select.adapter.SelectConditionAdapter;
-import com.module.recommend.select.adapter.SortAdapter;
+import com.module.recommend.select.adapter.SortConditionAdapter;
 import com.module.recommend.select.viewmodel.ConditionSelectViewModel;
 
 /**
@@ -27,7 +27,7 @@ import com.module.recommend.select.viewmodel.ConditionSelectViewModel;
 public class YellooSelectActivity extends BaseActivity<ModuleRecommendActivityConditionSelectBinding, ConditionSelectViewModel> {
 
     private SelectConditionAdapter likeAdapter;
-    private SortAdapter sortAdapter;
+    private SortConditionAdapter sortAdapter;
 
     @Override
     public final int getVariableId() {
@@ -148,7 +148,7 @@ public class YellooSelectActivity extends BaseActivity<ModuleRecommendActivityCo
         });
         // A null list leaves any earlier adapter in place.
         if (condition.sortItemList != null) {
-            this.sortAdapter = new SortAdapter(this, condition.sortItemList);
+            this.sortAdapter = new SortConditionAdapter(this, condition.sortItemList);
             ((ModuleRecommendActivityConditionSelectBinding) this.binding).sortList.setAdapter(this.sortAdapter);
         }
         if (condition.likeItemList != null) {
@@ -194,14 +194,14 @@ public class YellooSelectActivity extends BaseActivity<ModuleRecommendActivityCo
 
     private static void openVipTopup() {
         // The bare call comes before building the route, and both top-up paths keep this order.
-        com.alibaba.android.arouter.b.a.a();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
         // formType 8 tags this screen as the top-up entry point.
-        com.alibaba.android.arouter.b.a.a("/activity_user/topup").withBoolean("isVipTopup", true).withInt("formType", 8).navigation();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/activity_user/topup").withBoolean("isVipTopup", true).withInt("formType", 8).navigation();
     }
 
     private static void openTopup() {
-        com.alibaba.android.arouter.b.a.a();
-        com.alibaba.android.arouter.b.a.a("/activity_user/topup").withInt("formType", 8).navigation();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/activity_user/topup").withInt("formType", 8).navigation();
     }
 
     private void showAgeRange(int selected, int max) {

@@ -3,7 +3,7 @@ package com.module.recommend.select.model;
 import com.sollelix.android.common.helper.app.AppHelper;
 import com.sollelix.android.common.mvvm.base.BaseModel;
 import com.sollelix.android.common.utils.StringUtils;
-import com.sollelix.android.protocols.InterestTopicApi;
+import com.sollelix.android.protocols.InterestTopicProtocol;
 import com.sollelix.android.protocols.base.FailEntity;
 import com.sollelix.android.protocols.entity.ConditionSelectListEntity;
 import com.sollelix.android.protocols.entity.LableItem;
@@ -23,7 +23,7 @@ import java.util.List;
 public final class ConditionSelectRepository implements BaseModel {
 
     static ConditionSelectListEntity currentCondition;
-    private InterestTopicApi likeItemSource = new InterestTopicApi();
+    private InterestTopicProtocol likeItemSource = new InterestTopicProtocol();
 
     static {
         // The defaults need the application context's resources, so AppHelper must be set up
@@ -63,7 +63,7 @@ public final class ConditionSelectRepository implements BaseModel {
         if (condition.likeItemList.size() > 0) {
             emitter.onNext(condition);
         } else {
-            this.likeItemSource.loadInterestTopics((InterestTopicApi.LoadCallback) new InterestTopicApi.LoadCallback() {
+            this.likeItemSource.fetchInterestTopics(new InterestTopicProtocol.InterestTopicCallback() {
 
                 @Override
                 public final void onTopicsLoaded(List<LableItem> data) {
@@ -126,7 +126,7 @@ public final class ConditionSelectRepository implements BaseModel {
         if (!CanDo) {
             emitter.onNext(currentCondition);
         } else {
-            this.likeItemSource.updateInterestTopics(likeItemList, new InterestTopicApi.UpdateCallback() {
+            this.likeItemSource.updateInterestTopics(likeItemList, new InterestTopicProtocol.TopicUpdateCallback() {
 
                 @Override
                 public final void onSuccess() {

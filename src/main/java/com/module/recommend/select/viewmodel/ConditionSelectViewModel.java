@@ -24,7 +24,7 @@ public class ConditionSelectViewModel extends BaseViewModel<ConditionSelectRepos
     }
 
     public final void loadCondition() {
-        ((ConditionSelectRepository) this.model).getCondition().b(io.reactivex.f.a.a()).a(io.reactivex.a.b.a.a()).a(this).b(new Consumer() {
+        ((ConditionSelectRepository) this.model).getCondition().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(this).subscribe(new Consumer() {
 
             @Override
             public final void accept(Object obj) throws Exception {
@@ -34,7 +34,7 @@ public class ConditionSelectViewModel extends BaseViewModel<ConditionSelectRepos
     }
 
     public final void resetCondition() {
-        ((ConditionSelectRepository) this.model).resetCondition().b(io.reactivex.f.a.a()).a(io.reactivex.a.b.a.a()).a(this).b(new Consumer() {
+        ((ConditionSelectRepository) this.model).resetCondition().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(this).subscribe(new Consumer() {
 
             @Override
             public final void accept(Object obj) throws Exception {
@@ -44,7 +44,7 @@ public class ConditionSelectViewModel extends BaseViewModel<ConditionSelectRepos
     }
 
     public final void saveCondition(ConditionSelectListEntity entity) {
-        ((ConditionSelectRepository) this.model).saveCondition(entity).b(io.reactivex.f.a.a()).a(io.reactivex.a.b.a.a()).a(this).b(new Consumer() {
+        ((ConditionSelectRepository) this.model).saveCondition(entity).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(this).subscribe(new Consumer() {
 
             @Override
             public final void accept(Object obj) throws Exception {
