@@ -232,9 +232,9 @@ public class RandomMatchDialog extends BaseDialogFragment {
     private void onMatchResult(MatchResult result) {
         if (result != null && result.user_id > 0) {
             ((IChatService) ARouter.getInstance().build("/msg/provider").navigation()).updateUnreadCount(result.user_id);
+            this.state = 1;
         } else {
             onMatchFailed(null);
         }
-        this.state = 1;
     }
 }

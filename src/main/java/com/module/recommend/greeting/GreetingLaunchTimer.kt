@@ -6,7 +6,7 @@ import android.os.Message
 import com.sollelix.android.common.helper.log.Logger
 import com.sollelix.android.common.utils.ListUtils
 import com.sollelix.android.global.ConfigManager
-import com.sollelix.android.global.user.GlobalUser
+import com.sollelix.android.global.user.UserSession
 import com.sollelix.android.protocols.UserProtocol
 import com.sollelix.android.protocols.base.BaseEntity
 import com.sollelix.android.protocols.base.FailEntity
@@ -38,10 +38,9 @@ object GreetingLaunchTimer:Handler.Callback{
 
     private val configUpdateObserver by lazy { Observer { _, _ ->
             stop()
-            // Config changes tear down the current run and rebuild from the new schedules; stop()
-            // clears scheduleQueue asynchronously, so the running-check in applySchedules may
-            // still see the old items.
-            applySchedules(fetchSchedules())
+            // Config changes tear down the current run and rebuild from the new schedules on a
+            // new handler thread; stop() clears scheduleQueue before the restart.
+            start()
         }
     }
 
@@ -53,10 +52,11 @@ object GreetingLaunchTimer:Handler.Callback{
     }
 
     fun stop() {
-        // Pending steps are dropped before MSG_STOP is queued, so the stop message is the last one
-        // this looper handles before quitSafely.
+        // Pending steps are dropped and the run is cleared here, so a start() right after finds
+        // no run in progress.
         handler?.removeCallbacksAndMessages(null)
-        handler?.sendEmptyMessage(MSG_STOP)
+        executionJob?.cancel()
+        scheduleQueue.clear()
         handlerThread?.quitSafely()
         handlerThread = null
         handler = null
@@ -97,11 +97,11 @@ object GreetingLaunchTimer:Handler.Callback{
     private fun fetchSchedules():List<ScheduleItem>{
         var schedulesStr = ""
         var schedules: List<ScheduleItem>? = try {
-            schedulesStr = ConfigManager.getInstance().greetSchedules
+            schedulesStr = ConfigManager.getInstance().userGreetingSchedules
             schedulesStr = when{
                 // Paid users read the vip_user schedule set; any parse failure or empty result
                 // falls back to the defaults below.
-                GlobalUser.userInfo.is_payed > 0 -> {
+                UserSession.getCurrentUser().is_payed > 0 -> {
                     JSONObject(schedulesStr).getString("vip_user")
                 }
                 else -> {
@@ -126,9 +126,9 @@ object GreetingLaunchTimer:Handler.Callback{
     }
 
     private fun applySchedules(schedules:List<ScheduleItem>){
-        if(GlobalUser.userInfo != null){
+        if(UserSession.getCurrentUser() != null){
             // Timers run only for users without a valid VIP.
-            if(!GlobalUser.userInfo.isVipValid()){
+            if(!UserSession.getCurrentUser().isVipValid()){
                 // A non-empty queue means a run is in progress; refuse to restart rather than
                 // interleave two timelines.
                 if(scheduleQueue.size > 0){
@@ -187,12 +187,12 @@ object GreetingLaunchTimer:Handler.Callback{
         // the chain runs one delay at a time.
         executionJob = startCoroutineTimer(delay2, 0) {
                 Logger.debug(TAG,"startCoroutineTimer: $delay,thread:${Thread.currentThread().name}")
-                if (!GlobalUser.isLoggedIn()) {
+                if (!UserSession.isLoggedIn()) {
                     postNextDelay(periodQueue,delayQueue)
                 }else{
                     // Next step is posted on success and failure alike, so a failed login never
                     // stalls the chain.
-                    userProtocol.autoLogin(object :ProtocolCallback{
+                    userProtocol.getAutoGreeting(object :ProtocolCallback{
                         override fun onSuccess(requestEntity: ResultEntity?) {
                             postNextDelay(periodQueue,delayQueue)
                         }
@@ -268,7 +268,7 @@ object GreetingLaunchTimer:Handler.Callback{
              for(i in 0 until count){
                  // Fallback for a tight interval: evenly spaced points from zero, not from start.
                  // Example: totalPeriod 60000 and count 3 give 0, 20000, 40000.
-                 randoms[i] = (totalPeriod/count) * i
+                 randoms[i] = start + (totalPeriod/count) * i
              }
             return randoms
         }
