@@ -38,10 +38,9 @@ object GreetingLaunchTimer:Handler.Callback{
 
     private val configUpdateObserver by lazy { Observer { _, _ ->
             stop()
-            // Config changes tear down the current run and rebuild from the new schedules; stop()
-            // clears scheduleQueue asynchronously, so the running-check in applySchedules may
-            // still see the old items.
-            applySchedules(fetchSchedules())
+            // Config changes tear down the current run and rebuild from the new schedules on a
+            // new handler thread; stop() clears scheduleQueue before the restart.
+            start()
         }
     }
 
@@ -53,10 +52,11 @@ object GreetingLaunchTimer:Handler.Callback{
     }
 
     fun stop() {
-        // Pending steps are dropped before MSG_STOP is queued, so the stop message is the last one
-        // this looper handles before quitSafely.
+        // Pending steps are dropped and the run is cleared here, so a start() right after finds
+        // no run in progress.
         handler?.removeCallbacksAndMessages(null)
-        handler?.sendEmptyMessage(MSG_STOP)
+        executionJob?.cancel()
+        scheduleQueue.clear()
         handlerThread?.quitSafely()
         handlerThread = null
         handler = null
@@ -268,7 +268,7 @@ object GreetingLaunchTimer:Handler.Callback{
              for(i in 0 until count){
                  // Fallback for a tight interval: evenly spaced points from zero, not from start.
                  // Example: totalPeriod 60000 and count 3 give 0, 20000, 40000.
-                 randoms[i] = (totalPeriod/count) * i
+                 randoms[i] = start + (totalPeriod/count) * i
              }
             return randoms
         }
