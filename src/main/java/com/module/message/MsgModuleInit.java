@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.sollelix.android.arouter.base.ModuleInitializer;
 import com.sollelix.android.common.helper.log.Logger;
+import com.module.message.call.InviteCallReceiver;
 
 /**
  * ------------------------------------------------------------------------------
@@ -16,6 +17,7 @@ public class MsgModuleInit implements ModuleInitializer {
     @Override
     public boolean onInitAhead(Application application) {
         Logger.errorWithCaller("消息模块初始化 -- onInitAhead");
+        InviteCallReceiver.register();
         return false;
     }
 

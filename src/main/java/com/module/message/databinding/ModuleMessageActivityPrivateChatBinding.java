@@ -16,6 +16,7 @@ public abstract class ModuleMessageActivityPrivateChatBinding extends ViewDataBi
   public final TextView voiceCallButton;
   public final SwipeRefreshLayout refreshLayout;
   public final RecyclerView recyclerView;
+  public final TextView freeLimitView;
   public final TextView imageButton;
   public final EditText inputEdit;
   public final TextView giftButton;
@@ -30,6 +31,7 @@ public abstract class ModuleMessageActivityPrivateChatBinding extends ViewDataBi
       TextView voiceCallButton,
       SwipeRefreshLayout refreshLayout,
       RecyclerView recyclerView,
+      TextView freeLimitView,
       TextView imageButton,
       EditText inputEdit,
       TextView giftButton,
@@ -43,6 +45,7 @@ public abstract class ModuleMessageActivityPrivateChatBinding extends ViewDataBi
     this.voiceCallButton = voiceCallButton;
     this.refreshLayout = refreshLayout;
     this.recyclerView = recyclerView;
+    this.freeLimitView = freeLimitView;
     this.imageButton = imageButton;
     this.inputEdit = inputEdit;
     this.giftButton = giftButton;

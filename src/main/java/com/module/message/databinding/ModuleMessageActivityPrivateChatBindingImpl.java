@@ -25,17 +25,18 @@ public class ModuleMessageActivityPrivateChatBindingImpl extends ModuleMessageAc
         sViewsWithIds.put(R.id.msg_chat_voice_call, 4);
         sViewsWithIds.put(R.id.msg_chat_refresh, 5);
         sViewsWithIds.put(R.id.msg_chat_list, 6);
-        sViewsWithIds.put(R.id.msg_chat_image, 7);
-        sViewsWithIds.put(R.id.msg_chat_input, 8);
-        sViewsWithIds.put(R.id.msg_chat_gift, 9);
-        sViewsWithIds.put(R.id.msg_chat_send, 10);
-        sViewsWithIds.put(R.id.msg_gift_anim_container, 11);
-        sViewsWithIds.put(R.id.msg_gift_panel_container, 12);
+        sViewsWithIds.put(R.id.msg_chat_free_limit, 7);
+        sViewsWithIds.put(R.id.msg_chat_image, 8);
+        sViewsWithIds.put(R.id.msg_chat_input, 9);
+        sViewsWithIds.put(R.id.msg_chat_gift, 10);
+        sViewsWithIds.put(R.id.msg_chat_send, 11);
+        sViewsWithIds.put(R.id.msg_gift_anim_container, 12);
+        sViewsWithIds.put(R.id.msg_gift_panel_container, 13);
     }
     private final FrameLayout mboundView0;
 
     public ModuleMessageActivityPrivateChatBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
     private ModuleMessageActivityPrivateChatBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
@@ -46,11 +47,12 @@ public class ModuleMessageActivityPrivateChatBindingImpl extends ModuleMessageAc
             , (SwipeRefreshLayout) bindings[5]
             , (RecyclerView) bindings[6]
             , (TextView) bindings[7]
-            , (EditText) bindings[8]
-            , (TextView) bindings[9]
+            , (TextView) bindings[8]
+            , (EditText) bindings[9]
             , (TextView) bindings[10]
-            , (FrameLayout) bindings[11]
+            , (TextView) bindings[11]
             , (FrameLayout) bindings[12]
+            , (FrameLayout) bindings[13]
             );
         this.mboundView0 = (FrameLayout) bindings[0];
         this.mboundView0.setTag(null);

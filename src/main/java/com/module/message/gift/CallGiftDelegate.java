@@ -142,7 +142,7 @@ public class CallGiftDelegate extends BindingActivityDelegate implements GiftAct
         message.setExtend2(gift.gift_id);
 
         ChatUserEntity chatFrom = ChatUserEntity.getChatFromUser();
-        PMSocketManager.getInstance().sendChatMessage(message.getUuid(), message.getMsgType(), message.getToId(), chatFrom, chatUser,
+        PMSocketManager.getInstance().sendChatMessageDetailed(message.getUuid(), message.getMsgType(), message.getToId(), chatFrom, chatUser,
                 message.getContent(), message.getExtend2(), message.getCover(), chatId, false, false, new WsPayload() {
                     @Override
                     public void fillMessage(JSONObject jsonObject) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.b.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.sollelix.android.common.adapter.ViewHolderHelper;
 import com.sollelix.android.common.delegate.BaseActivity;
 import com.sollelix.android.common.helper.app.AppHelper;
@@ -133,8 +133,7 @@ public final class VipGiftHolder extends GiftPanel {
     }
 
     private void openUserProfile(View view) {
-        a.a();
-        a.a("/activity_user/user_profile").withInt("user_id", this.selection.userId).withString("user_post", this.selection.userPost).navigation(this.context);
+        ARouter.getInstance().build("/activity_user/user_profile").withInt("user_id", this.selection.userId).withString("user_post", this.selection.userPost).navigation(this.context);
     }
 
     private void onBecomeVipClick(View view) {

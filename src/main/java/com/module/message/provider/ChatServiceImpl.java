@@ -2,6 +2,7 @@ package com.module.message.provider;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.sollelix.android.arouter.provider.IChatService;
 import com.sollelix.android.common.debug.TestModeHelper;
@@ -10,13 +11,14 @@ import com.sollelix.android.common.utils.FileUtils;
 import com.sollelix.android.common.utils.StringUtils;
 import com.sollelix.android.global.aivideo.AutoCallManager;
 import com.sollelix.android.protocols.entity.ChatUserEntity;
-import com.module.message.chat.helper.CallStateHelper;
+import com.module.message.chat.image.CallStateHelper;
 
 /**
  * Each call opens a chat screen through an ARouter path. The extra keys ("connectType", "channel",
  * "agoraToken", "chatUser", "msgId", "taskStatus", "videoPath") must match what the target screens
  * read.
  */
+@Route(path = "/msg/provider")
 public class ChatServiceImpl implements IChatService {
     private static final String tag = ChatServiceImpl.class.getSimpleName();
 
@@ -57,7 +59,7 @@ public class ChatServiceImpl implements IChatService {
     public final void sendImageMessage(String msgId, ChatUserEntity chatUserEntity, String agoraRoomId, String agoraToken) {
         // Only the connectType 2 and fake-video routes call prepareCall before navigating; the
         // connectType 1 routes do not.
-        CallStateHelper.prepareCall();
+        CallStateHelper.wakeScreen();
         ARouter.getInstance()
                 .build("/activity_message/voice_chat")
                 .withInt("connectType", 2)
@@ -91,7 +93,7 @@ public class ChatServiceImpl implements IChatService {
 
     @Override
     public final void sendGiftMessage(String msgId, ChatUserEntity chatUserEntity, String agoraRoomId, String agoraToken) {
-        CallStateHelper.prepareCall();
+        CallStateHelper.wakeScreen();
         ARouter.getInstance()
                 .build("/activity_message/video_chat")
                 .withInt("connectType", 2)
@@ -112,7 +114,7 @@ public class ChatServiceImpl implements IChatService {
         // empty or missing returns false and opens nothing.
         String videoPath = AutoCallManager.getInstance().findAutoCallVideoRes2();
         if (!StringUtils.isEmpty(videoPath) && FileUtils.fileExists(videoPath)) {
-            CallStateHelper.prepareCall();
+            CallStateHelper.wakeScreen();
             ARouter.getInstance().build("/activity_message/fake_video_chat").withInt("connectType", 1).withObject("chatUser", chatUserEntity).withString("videoPath", videoPath).navigation();
             return true;
         }
@@ -123,7 +125,7 @@ public class ChatServiceImpl implements IChatService {
     @Override
     public final boolean canChatWith(ChatUserEntity chatUserEntity, String str) {
         Logger.debug(tag, "showAutoVideoCall->1");
-        CallStateHelper.prepareCall();
+        CallStateHelper.wakeScreen();
         ARouter.getInstance().build("/activity_message/fake_video_chat").withInt("connectType", 2).withObject("chatUser", chatUserEntity).withString("videoPath", str).navigation();
         return true;
     }

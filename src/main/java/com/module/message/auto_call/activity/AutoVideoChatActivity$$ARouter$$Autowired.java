@@ -2,7 +2,7 @@ package com.module.message.auto_call.activity;
 
 import android.util.Log;
 
-import com.alibaba.android.arouter.b.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.model.TypeWrapper;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
@@ -17,8 +17,7 @@ public class AutoVideoChatActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    a.a();
-    serializationService = a.a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     AutoVideoChatActivity substitute = (AutoVideoChatActivity)target;
     // Falls back to the current field value, so a missing extra keeps the previous connectType.
     substitute.connectType = substitute.getIntent().getIntExtra("connectType", substitute.connectType);

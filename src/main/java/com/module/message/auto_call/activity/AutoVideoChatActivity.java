@@ -100,8 +100,7 @@ public class AutoVideoChatActivity extends BasePermissionActivity {
         binding = DataBindingUtil.setContentView(this, MessageResources.LayoutRes.AUTO_VIDEO_CHAT_ACTIVITY);
         rootView = binding.getRoot();
 
-        com.alibaba.android.arouter.b.a.a();
-        com.alibaba.android.arouter.b.a.a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
 
         // chatUser+type 必传
         if (null == chatUser) {
@@ -159,8 +158,7 @@ public class AutoVideoChatActivity extends BasePermissionActivity {
         // Replaces the stored intent so the injection below reads the new extras instead of the
         // ones from the first launch.
         setIntent(intent);
-        com.alibaba.android.arouter.b.a.a();
-        com.alibaba.android.arouter.b.a.a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         // Overrides whatever connectType the new intent carried. A re-delivered intent always
         // switches both presenters to type 2.
         connectType = 2;

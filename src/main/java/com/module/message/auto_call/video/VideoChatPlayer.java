@@ -137,9 +137,10 @@ public class VideoChatPlayer {
             renderer = null;
         }
 
-        // This player is used without a null check, so release must not run before init.
-        player.pause();
-        player.startPreview();
+        if (player != null) {
+            player.pause();
+            player.startPreview();
+        }
         MediaPlayerController.release("video_chat");
 
         if (videoSurface != null) {

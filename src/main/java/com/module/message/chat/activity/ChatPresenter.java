@@ -233,10 +233,10 @@ public class ChatPresenter implements ChatView {
                     Message localMessage = new Message();
                     localMessage.what = 1003;
                     localMessage.obj = existUser;
-                    handler.post(localMessage);
+                    handler.sendMessage(localMessage);
                     return;
                 }
-                handler.postWhat(1004);
+                handler.sendEmptyMessage(1004);
             }
         });
     }
@@ -280,7 +280,7 @@ public class ChatPresenter implements ChatView {
                 Message localMessage = new Message();
                 localMessage.what = 1002;
                 localMessage.obj = chatMessageList;
-                handler.post(localMessage);
+                handler.sendMessage(localMessage);
                 // Cleared on the worker thread after the post, while the 1002 handling may still
                 // be pending.
                 loadingHistory = false;
@@ -578,7 +578,7 @@ public class ChatPresenter implements ChatView {
         handlerMessage.what = 1005;
         handlerMessage.obj = localMessage;
         handlerMessage.arg1 = shouldRquestTemplateMessage ? 3 : 0;
-        handler.post(handlerMessage);
+        handler.sendMessage(handlerMessage);
     }
 
     @Override
@@ -733,7 +733,7 @@ public class ChatPresenter implements ChatView {
                     android.os.Message message = new android.os.Message();
                     message.what = 1006;
                     message.obj = localMessage;
-                    handler.postDelayed(message, 2000L);
+                    handler.sendMessageDelayed(message, 2000L);
                 } else {
                     ChatMessageHelper.postNewMessage(localMessage);
                 }
@@ -838,6 +838,6 @@ public class ChatPresenter implements ChatView {
     @Override
     public void finish() {
         // Drops pending handler messages, including any delayed 1006 post.
-        handler.cancelAll();
+        handler.removeAllCallbacks();
     }
 }

@@ -21,7 +21,7 @@ public interface ChatView {
 
   void appendMessage(String uuid, String msg, long guestId, int state);
 
-  void onMessageState(int position, MessageState state);
+  void onMessageState(int messageState, CallRequestListener listener);
 
   void scrollToPosition(int position);
 
@@ -33,5 +33,5 @@ public interface ChatView {
 
   void clearMessages();
 
-  void closeChat();
+  void finish();
 }

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sollelix.android.database.entity.CMessage;
 import com.sollelix.android.database.entity.CUser;
 import com.module.message.MessageResources;
-import com.module.message.chat.bubble.GiftCardBubble;
+import com.module.message.chat.bubble.ActivityCardBubble;
 
 /**
- * Holder for view type 9 (message type 9); renders a GiftCardBubble and offers copy and delete.
+ * Holder for view type 9 (message type 9); renders a ActivityCardBubble and offers copy and delete.
  */
 public class RequireGiftViewHolder extends RecyclerView.ViewHolder
     implements View.OnCreateContextMenuListener {
@@ -30,7 +30,7 @@ public class RequireGiftViewHolder extends RecyclerView.ViewHolder
     this.message = message;
     itemView.findViewById(MessageResources.IdRes.layout_content)
         .setVisibility(View.VISIBLE);
-    new GiftCardBubble(position, this.message, user, chatAdapter)
+    new ActivityCardBubble(position, this.message, user, chatAdapter)
         .createView((ViewGroup) itemView, itemView.getContext())
         .setOnCreateContextMenuListener(this);
   }

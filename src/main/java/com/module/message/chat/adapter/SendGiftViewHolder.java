@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sollelix.android.database.entity.CMessage;
 import com.sollelix.android.database.entity.CUser;
 import com.module.message.MessageResources;
-import com.module.message.chat.bubble.ActivityCardBubble;
+import com.module.message.chat.bubble.GiftCardBubble;
 
 /**
  * Holder for view type 8 (message type 8); despite the class name it renders an
- * ActivityCardBubble, with copy and delete.
+ * GiftCardBubble, with copy and delete.
  */
 public class SendGiftViewHolder extends RecyclerView.ViewHolder
     implements View.OnCreateContextMenuListener {
@@ -32,7 +32,7 @@ public class SendGiftViewHolder extends RecyclerView.ViewHolder
     this.message = message;
     itemView.findViewById(MessageResources.IdRes.layout_content)
         .setVisibility(View.VISIBLE);
-    new ActivityCardBubble(position, this.message, user, chatAdapter)
+    new GiftCardBubble(position, this.message, user, chatAdapter)
         .createView((ViewGroup) itemView, itemView.getContext())
         .setOnCreateContextMenuListener(this);
   }

@@ -15,7 +15,7 @@ import com.sollelix.android.common.helper.app.AppHelper;
 import com.sollelix.android.common.utils.StringUtils;
 import com.sollelix.android.protocols.base.ServerUrls;
 import com.module.message.MessageResources;
-import com.module.message.chat.utils.ChatTimeFormatter;
+import com.module.message.chat.time.ChatTimeFormatter;
 import com.module.message.databinding.ModuleMessageMessageItemBinding;
 import com.module.message.msg_tab.helper.MessageBoxDataHelper;
 import com.module.message.msg_tab.helper.MessageBoxDataHelper.InnerUIEntity;
@@ -156,9 +156,7 @@ public class MessageMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final void prependItems(List<InnerUIEntity> entities) {
         items.removeAll(entities);
         MessageBoxDataHelper.sortByTime(entities);
-        for (InnerUIEntity entity : entities) {
-            items.add(0, entity);
-        }
+        items.addAll(0, entities);
 
         notifyDataSetChanged();
     }

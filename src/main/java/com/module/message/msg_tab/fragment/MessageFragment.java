@@ -135,7 +135,7 @@ public class MessageFragment extends BaseLazyFragment {
                         if (data != null && data.entities != null) {
                             int size = messages.size();
                             messages.addAll(data.entities);
-                            adapter.notifyItemInserted(size);
+                            adapter.notifyItemRangeInserted(size, data.entities.size());
 
                         }
                         break;

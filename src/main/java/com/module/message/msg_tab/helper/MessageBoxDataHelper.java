@@ -58,7 +58,7 @@ public final class MessageBoxDataHelper {
         e.name = toEmoticonText(user.getName());
         e.unreadCount = ChatMessageStore.getInstance().countUnread(UserSession.getUserId(), user.getUserId());
         e.content = cm.getLastMessageSummary();
-        e.time = cm.getLastMessageTime();
+        e.time = cm.getLastMessageTime() != null ? cm.getLastMessageTime() : 0L;
         e.level = user.getLevel();
         return e;
     }

@@ -1,7 +1,7 @@
 package com.module.message.video_chat.bonus;
 
 /**
- * Called on the Timer's background thread, not the main thread.
+ * Called on the main thread when the timeout fires.
  */
 public interface FirstFrameTimeoutListener {
     void onTimeout();

@@ -1,7 +1,7 @@
 package com.module.message.video_chat.bonus;
 
 /**
- * Runs on the manager's Timer thread.
+ * Called on the main thread when the timeout fires.
  */
 public interface InvitedTimeoutListener {
     void onInvitedTimeout();

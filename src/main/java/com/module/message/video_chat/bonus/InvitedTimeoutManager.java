@@ -1,5 +1,7 @@
 package com.module.message.video_chat.bonus;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 
 import com.sollelix.android.common.helper.log.LogHelper;
@@ -29,7 +31,8 @@ public final class InvitedTimeoutManager {
         @Override
         public void run() {
             if (this.listener != null) {
-                this.listener.onInvitedTimeout();
+                // the listeners touch the UI, so they run on the main thread
+                new Handler(Looper.getMainLooper()).post(this.listener::onInvitedTimeout);
             }
         }
     }

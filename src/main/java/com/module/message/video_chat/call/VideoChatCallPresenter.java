@@ -840,7 +840,7 @@ public class VideoChatCallPresenter extends BindingActivityDelegate<ModuleMessag
                 }
                 break;
 
-            case 8223:
+            case 8233:
                 BonusTaskViewHelper helper = new BonusTaskViewHelper();
                 // The bonus view is placed in binding.s using 40 dp converted to pixels for this
                 // screen.

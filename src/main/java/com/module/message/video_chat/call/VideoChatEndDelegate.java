@@ -49,8 +49,8 @@ public final class VideoChatEndDelegate extends BindingActivityDelegate<ModuleMe
     }
 
     @Override
-    public void bindView(ModuleMessageVideoChatEndLayoutBinding modulePhoneBroadcastedLayoutBinding) {
-        super.bindView(modulePhoneBroadcastedLayoutBinding);
+    public void onResult(ModuleMessageVideoChatEndLayoutBinding modulePhoneBroadcastedLayoutBinding) {
+        super.onResult(modulePhoneBroadcastedLayoutBinding);
 
         // The overlay stays hidden until event 8199 fills it with the call summary.
         hideOverlay();

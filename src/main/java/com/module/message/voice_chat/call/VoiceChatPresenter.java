@@ -40,10 +40,10 @@ import com.module.message.gift.GiftDelegate;
 import com.module.message.report.ReportReasons;
 import com.module.message.report.ReportRequest;
 import com.module.message.report.model.ReportItem;
+import com.module.message.video_chat.bonus.FirstFrameTimeoutListener;
+import com.module.message.video_chat.bonus.FirstFrameTimeoutManager;
 import com.module.message.video_chat.call.CallPinger;
 import com.module.message.voice_chat.activity.YellooVoiceChatActivity;
-import com.module.message.voice_chat.agora.TimeoutListener;
-import com.module.message.voice_chat.agora.UserJoinTimeoutManager;
 import com.module.message.voice_chat.agora.VoiceChatEngine;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class VoiceChatPresenter extends BindingActivityDelegate<ModuleMessageVoi
     /**
      * 用户是否进入频道超时的管理类
      */
-    UserJoinTimeoutManager callStateManager = new UserJoinTimeoutManager();
+    FirstFrameTimeoutManager callStateManager = new FirstFrameTimeoutManager();
 
     public VoiceChatPresenter(BaseActivity activity, int callType, VoiceChatEngine voiceEngine, GiftDelegate giftPanel) {
         super(activity);
@@ -112,33 +112,33 @@ public class VoiceChatPresenter extends BindingActivityDelegate<ModuleMessageVoi
     public final void updateViewState() {
         // The duration is hidden until the peer joins. The call action layout is hidden for both
         // call types and is shown later on accept or on join.
-        viewBinding.tvDuration.setVisibility(View.GONE);
+        binding.tvDuration.setVisibility(View.GONE);
         rootView.setVisibility(View.VISIBLE);
         if (callType == 1) {
-            viewBinding.layoutCallActions.setVisibility(View.GONE);
+            binding.layoutCallActions.setVisibility(View.GONE);
 
         } else if (callType == 2) {
-            viewBinding.layoutCallActions.setVisibility(View.GONE);
+            binding.layoutCallActions.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public final void bindView(ModuleMessageVoiceChatingLayoutBinding binding) {
-        super.bindView(binding);
+    public final void onResult(ModuleMessageVoiceChatingLayoutBinding binding) {
+        super.onResult(binding);
         updateViewState();
-        viewBinding.ivMute.setOnClickListener(new View.OnClickListener() {
+        binding.ivMute.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 VoiceChatPresenter.this.onMuteClick(v);
             }
         });
-        viewBinding.ivSpeaker.setOnClickListener(new View.OnClickListener() {
+        binding.ivSpeaker.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 VoiceChatPresenter.this.onSpeakerClick(v);
             }
         });
-        viewBinding.ivHangup.setOnClickListener(new View.OnClickListener() {
+        binding.ivHangup.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 final String channelInfo = ((YellooVoiceChatActivity) VoiceChatPresenter.this.getActivity()).channel;
@@ -168,7 +168,7 @@ public class VoiceChatPresenter extends BindingActivityDelegate<ModuleMessageVoi
             }
         });
 
-        viewBinding.ivGift.setOnClickListener(new View.OnClickListener() {
+        binding.ivGift.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 if (VoiceChatPresenter.this.giftPanel != null) {
@@ -177,7 +177,7 @@ public class VoiceChatPresenter extends BindingActivityDelegate<ModuleMessageVoi
             }
         });
 
-        viewBinding.ivReport.setOnClickListener(new View.OnClickListener() {
+        binding.ivReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 final List<ReportItem> reasons = ReportReasons.getReasons();
@@ -227,7 +227,7 @@ public class VoiceChatPresenter extends BindingActivityDelegate<ModuleMessageVoi
             }
         });
         // productionOnlyView is hidden in test mode and visible otherwise.
-        viewBinding.productionOnlyView.setVisibility(TestModeHelper.isOnTest() ? View.GONE : View.VISIBLE);
+        binding.productionOnlyView.setVisibility(TestModeHelper.isOnTest() ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -247,7 +247,7 @@ public class VoiceChatPresenter extends BindingActivityDelegate<ModuleMessageVoi
                     // The timeout is keyed by the peer's user id. onUserJoined cancels it with the
                     // uid reported by the engine, so that uid must equal chatUser.user_id for the
                     // cancel to match.
-                    callStateManager.scheduleTimeout(toUserId, new TimeoutListener() {
+                    callStateManager.scheduleTimeout(toUserId, new FirstFrameTimeoutListener() {
                         @Override
                         public final void onTimeout() {
                             final String channelInfo = ((YellooVoiceChatActivity) VoiceChatPresenter.this.getActivity()).channel;
@@ -308,13 +308,13 @@ public class VoiceChatPresenter extends BindingActivityDelegate<ModuleMessageVoi
         final String channelInfo = ((YellooVoiceChatActivity) getActivity()).channel;
         // The duration text is read before the timer is cancelled, so the report carries the last
         // shown value. The text is empty if the peer never joined.
-        StatisticsReporter.reportVisitTimed(AppHelper.getContext(), "call_log", "voice", "end", "doEndVideoChat", viewBinding.tvDuration.getText().toString(), channelInfo, 0L);
+        StatisticsReporter.reportVisitTimed(AppHelper.getContext(), "call_log", "voice", "end", "doEndVideoChat", binding.tvDuration.getText().toString(), channelInfo, 0L);
         this.cancelCallTimer();
         this.stopCallPing();
         UserSession.setMode("leisure");
         rootView.setVisibility(View.GONE);
-        viewBinding.ivSpeaker.setVisibility(View.GONE);
-        viewBinding.ivMute.setVisibility(View.GONE);
+        binding.ivSpeaker.setVisibility(View.GONE);
+        binding.ivMute.setVisibility(View.GONE);
         // Event 8200 signals that the call has ended. Event 8202 is posted in onUserJoined when
         // the call becomes live.
         EventWrapper eventWrapper = new EventWrapper<>(8200);
@@ -361,10 +361,10 @@ public class VoiceChatPresenter extends BindingActivityDelegate<ModuleMessageVoi
                         cancelJoinTimeout(uid);
                         EventWrapper eventWrapper = new EventWrapper<>(8202);
                         EventBus.getDefault().post(eventWrapper);
-                        viewBinding.ivSpeaker.setVisibility(View.VISIBLE);
-                        viewBinding.ivMute.setVisibility(View.VISIBLE);
-                        viewBinding.tvDuration.setVisibility(View.VISIBLE);
-                        viewBinding.layoutCallActions.setVisibility(View.VISIBLE);
+                        binding.ivSpeaker.setVisibility(View.VISIBLE);
+                        binding.ivMute.setVisibility(View.VISIBLE);
+                        binding.tvDuration.setVisibility(View.VISIBLE);
+                        binding.layoutCallActions.setVisibility(View.VISIBLE);
                         // Any earlier timer is cancelled before a new one is created, so a
                         // repeated onUserJoined never leaves two timers writing to tvDuration.
                         VoiceChatPresenter.this.cancelCallTimer();
@@ -384,10 +384,10 @@ public class VoiceChatPresenter extends BindingActivityDelegate<ModuleMessageVoi
                             public void run() {
                                 long costTime = SystemClock.elapsedRealtime() - startTimeMillis;
                                 final String timeText = TimeFormatter.formatDuration(costTime);
-                                viewBinding.tvDuration.post(new Runnable() {
+                                binding.tvDuration.post(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        viewBinding.tvDuration.setText(timeText);
+                                        binding.tvDuration.setText(timeText);
                                     }
                                 });
                             }
@@ -621,7 +621,7 @@ public class VoiceChatPresenter extends BindingActivityDelegate<ModuleMessageVoi
             // throw here, because the null check above covers only the wrapper.
             final boolean accepted = (Boolean) ew.getData();
             if (accepted) {
-                viewBinding.layoutCallActions.setVisibility(View.VISIBLE);
+                binding.layoutCallActions.setVisibility(View.VISIBLE);
             }
             final ChatUserEntity toUser = ((YellooVoiceChatActivity) getActivity()).chatUser;
             ChatUserEntity fromUser = new ChatUserEntity();
@@ -829,7 +829,7 @@ public class VoiceChatPresenter extends BindingActivityDelegate<ModuleMessageVoi
         // voiceEngine is used here without a null check. The constructor must therefore always
         // receive a non-null engine, even though endCall guards against null.
         voiceEngine.release();
-        callStateManager.shutdown();
+        callStateManager.cancelAll();
         cancelCallTimer();
         stopCallPing();
         UserSession.setMode("leisure");

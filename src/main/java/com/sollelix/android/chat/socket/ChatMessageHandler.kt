@@ -152,7 +152,7 @@ object ChatMessageHandler {
             EventBus.getDefault().post(EventWrapper<Any?>(12301, msgData))
         }
         else if ("onGainNewVipBonus" == cmd) {
-            EventBus.getDefault().post(EventWrapper<Any?>(8223))
+            EventBus.getDefault().post(EventWrapper<Any?>(8233))
         }
         else if ("onPurchaseSuccess" == cmd) {
             Logger.debug(TAG, "onPurchaseSuccess")
