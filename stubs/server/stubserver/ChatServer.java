@@ -350,38 +350,62 @@ final class ChatServer extends WebSocketServer {
             }
             reply.addProperty("available_free_send", me.freeSend);
         }
-        long now = System.currentTimeMillis();
+        JsonObject giftInfo = null;
+        if (gift != null) {
+            giftInfo = new JsonObject();
+            giftInfo.add("gift_id", gift.get("gift_id"));
+            giftInfo.add("name", gift.get("name"));
+            giftInfo.add("icon", gift.get("icon"));
+            JsonObject sent = d.getAsJsonObject("gift_info");
+            giftInfo.addProperty("send_scene", sent.has("send_scene") ? str(sent, "send_scene") : "chat");
+        }
+        String pushCmd = "sendGift".equals(cmd) ? "onReceiveGift" : "requireGift".equals(cmd) ? "onRequireGift" : "receiveChatMessage";
+        String msgId = str(d, "msg_id").isEmpty() ? UUID.randomUUID().toString() : str(d, "msg_id");
+        JsonObject msg = deliver(me, to, pushCmd, msgId, data, giftInfo);
+        reply.addProperty("msg_id", str(msg, "msg_id"));
+        reply.add("create_time", msg.get("create_time"));
+        reply.add("data", data);
+        reply.addProperty("available_coins", me.coins);
+        return result(RST_OK, "", reply);
+    }
+
+    /** Tells a connected buyer that an order was paid; the app acks it with reportReceivePurchaseMsg. */
+    void purchased(Store.User buyer, JsonObject order) {
+        JsonObject data = new JsonObject();
+        data.add("msg_id", order.get("order_id"));
+        data.addProperty("amount", (int) Math.round(order.get("price").getAsDouble() * 100));
+        data.addProperty("ads_platform", "GG");
+        push(buyer.id, "onPurchaseSuccess", data);
+    }
+
+    /** A message the server sends in a user's name (greetings). */
+    void sendAs(Store.User from, Store.User to, JsonObject data) {
+        synchronized (this) {
+            deliver(from, to, "receiveChatMessage", UUID.randomUUID().toString(), data, null);
+        }
+    }
+
+    private JsonObject deliver(Store.User me, Store.User to, String pushCmd, String msgId, JsonObject data, JsonObject giftInfo) {
         JsonObject msg = new JsonObject();
-        msg.addProperty("msg_id", str(d, "msg_id").isEmpty() ? UUID.randomUUID().toString() : str(d, "msg_id"));
+        msg.addProperty("msg_id", msgId);
         msg.addProperty("from_id", me.id);
         msg.addProperty("to_id", to.id);
-        msg.addProperty("create_time", now);
+        msg.addProperty("create_time", System.currentTimeMillis());
         msg.addProperty("read_status", 0);
         msg.addProperty("type", 1);
         msg.addProperty("read_type", 0);
         msg.add("from_user", Api.chatUser(me, this));
         msg.add("to_user", Api.chatUser(to, this));
         msg.add("data", data);
-        if (gift != null) {
-            JsonObject info = new JsonObject();
-            info.add("gift_id", gift.get("gift_id"));
-            info.add("name", gift.get("name"));
-            info.add("icon", gift.get("icon"));
-            JsonObject sent = d.getAsJsonObject("gift_info");
-            info.addProperty("send_scene", sent.has("send_scene") ? str(sent, "send_scene") : "chat");
-            msg.add("gift_info", info);
+        if (giftInfo != null) {
+            msg.add("gift_info", giftInfo);
         }
-        String pushCmd = "sendGift".equals(cmd) ? "onReceiveGift" : "requireGift".equals(cmd) ? "onRequireGift" : "receiveChatMessage";
-        boolean stored = gift == null || "chat".equals(str(msg.getAsJsonObject("gift_info"), "send_scene"));
-        if (stored) {
-            unacked.computeIfAbsent(to.id, k -> new LinkedHashMap<>()).put(str(msg, "msg_id"), msg);
+        store.wroteTo.computeIfAbsent(me.id, k -> ConcurrentHashMap.newKeySet()).add(to.id);
+        if (giftInfo == null || "chat".equals(str(giftInfo, "send_scene"))) {
+            unacked.computeIfAbsent(to.id, k -> new LinkedHashMap<>()).put(msgId, msg);
         }
         push(to.id, pushCmd, msg);
-        reply.addProperty("msg_id", str(msg, "msg_id"));
-        reply.addProperty("create_time", now);
-        reply.add("data", data);
-        reply.addProperty("available_coins", me.coins);
-        return result(RST_OK, "", reply);
+        return msg;
     }
 
     private void receiveGift(Store.User from, Store.User to, JsonObject gift) {

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -53,7 +54,8 @@ final class Store {
         final Map<Integer, Integer> giftsReceived = new LinkedHashMap<>();
         final List<JsonObject> privateImages = new ArrayList<>();
         final List<JsonObject> diamondHistory = new ArrayList<>();
-        final List<String> visitors = new ArrayList<>();
+        final List<Integer> visitors = new ArrayList<>();
+        int videoWatchCount;
         long nextRewardTime;
         int freeSend;
         int giftRequests;
@@ -70,6 +72,10 @@ final class Store {
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     final List<JsonObject> posts = new ArrayList<>();
     final List<JsonObject> giftEvents = new ArrayList<>();
+    final List<JsonObject> records = new ArrayList<>();
+    final Map<String, Set<Integer>> videoLikes = new ConcurrentHashMap<>();
+    /** Chat messages by sender and receiver, counted for reply rates. */
+    final Map<Integer, Set<Integer>> wroteTo = new ConcurrentHashMap<>();
     final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
     final Map<String, ChatServer.Call> calls = new ConcurrentHashMap<>();
     final Map<Integer, List<JsonObject>> greetingWords = new ConcurrentHashMap<>();
@@ -177,6 +183,22 @@ final class Store {
             config.add(key, value);
             settingVersion++;
         }
+    }
+
+    /** Share of the users who wrote to u that u wrote back to. */
+    float replyRate(User u) {
+        int wrote = 0;
+        int answered = 0;
+        Set<Integer> mine = wroteTo.getOrDefault(u.id, Set.of());
+        for (Map.Entry<Integer, Set<Integer>> e : wroteTo.entrySet()) {
+            if (e.getKey() != u.id && e.getValue().contains(u.id)) {
+                wrote++;
+                if (mine.contains(e.getKey())) {
+                    answered++;
+                }
+            }
+        }
+        return wrote == 0 ? 0f : (float) answered / wrote;
     }
 
     JsonObject gift(int giftId) {
