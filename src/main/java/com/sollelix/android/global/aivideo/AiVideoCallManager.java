@@ -290,7 +290,7 @@ public class AiVideoCallManager {
         int randomChance = (int) (Math.random() * 100);
         LogHelper.Logger.debug(TAG, "createAiTaskFormProfileCandidateList->randomChance:"+String.valueOf(randomChance));
         LogHelper.Logger.debug(TAG, "createAiTaskFormProfileCandidateList->aiDataEntity.chancePlayOnProfile * 100:"+String.valueOf(aiDataEntity.chancePlayOnProfile * 100));
-        boolean isHit = ((int) aiDataEntity.chancePlayOnProfile * 100 <= randomChance);
+        boolean isHit = randomChance < (int) (aiDataEntity.chancePlayOnProfile * 100);
         LogHelper.Logger.debug(TAG, "createAiTaskFormProfileCandidateList->isHit:"+String.valueOf(isHit));
         // 概率没中则return
         if (!isHit) {
@@ -520,36 +520,36 @@ public class AiVideoCallManager {
                                         .build("/msg/provider")
                                         .navigation();
                                 chatService.canChatWith(aiTaskEntity.chatUserEntity, aiTaskEntity.videoPath);
-                            }
 
-                            //1. counter | add
-                            aiDataEntity.hasPlayTimes++;
-                            if ("chat".equals(aiTaskEntity.scene)) {
-                                // Only chat-triggered calls count toward the chat cap checked in
-                                // createAiTaskFromChat2.
-                                aiDataEntity.hasPlayTimesOnChat++;
-                            }
-                            //1.1 hasPlay 新增
-                            if (aiTaskEntity.chatUserEntity != null) {
-                                if (aiDataEntity.hasPlayHostList == null) {
-                                    aiDataEntity.hasPlayHostList = new ArrayList<>();
+                                //1. counter | add
+                                aiDataEntity.hasPlayTimes++;
+                                if ("chat".equals(aiTaskEntity.scene)) {
+                                    // Only chat-triggered calls count toward the chat cap checked in
+                                    // createAiTaskFromChat2.
+                                    aiDataEntity.hasPlayTimesOnChat++;
                                 }
-                                // Played hosts are recorded so that chat, profile and recommend
-                                // never pick the same host again.
-                                aiDataEntity.hasPlayHostList.add(aiTaskEntity.chatUserEntity.user_id);
-                            }
-                            // The video path is recorded so that getNextPlayVideoPath2 moves on to
-                            // the next unplayed file.
-                            aiDataEntity.hasPlayVideoList.add(aiTaskEntity.videoPath);
+                                //1.1 hasPlay 新增
+                                if (aiTaskEntity.chatUserEntity != null) {
+                                    if (aiDataEntity.hasPlayHostList == null) {
+                                        aiDataEntity.hasPlayHostList = new ArrayList<>();
+                                    }
+                                    // Played hosts are recorded so that chat, profile and recommend
+                                    // never pick the same host again.
+                                    aiDataEntity.hasPlayHostList.add(aiTaskEntity.chatUserEntity.user_id);
+                                }
+                                // The video path is recorded so that getNextPlayVideoPath2 moves on to
+                                // the next unplayed file.
+                                aiDataEntity.hasPlayVideoList.add(aiTaskEntity.videoPath);
 
-                            if (aiDataEntity != null) {
-                                // The updated counters are written on a background task, so the
-                                // file I/O stays off the main thread.
-                                TaskManager.getInstance().execute(() -> saveAiDataToFile());
+                                if (aiDataEntity != null) {
+                                    // The updated counters are written on a background task, so the
+                                    // file I/O stays off the main thread.
+                                    TaskManager.getInstance().execute(() -> saveAiDataToFile());
+                                }
+                                // Clears the finished task and all timers. A new cycle starts from the
+                                // next trigger or resume.
+                                reset2();
                             }
-                            // Clears the finished task and all timers. A new cycle starts from the
-                            // next trigger or resume.
-                            reset2();
 
                         } else {
                             // 用户不空闲则暂停准备
