@@ -539,11 +539,15 @@ final class Routes {
     }
 
     private static Reply anchorMatch(Api api, Store store, ChatServer chat, User me) {
+        // Hosts whose status is online and who are not in a call; those connected to the chat socket come first.
         List<User> free = store.users.values().stream()
-                .filter(u -> u.isHost() && u.id != me.id && chat.isOnline(u.id) && !chat.inCall(u.id) && "online".equals(u.anchorStatus))
+                .filter(u -> u.isHost() && u.id != me.id && !chat.inCall(u.id) && "online".equals(u.anchorStatus))
                 .collect(Collectors.toList());
         if (free.isEmpty()) {
             return api.fail(Api.BAD_REQUEST, "no host is free now");
+        }
+        if (free.stream().anyMatch(u -> chat.isOnline(u.id))) {
+            free.removeIf(u -> !chat.isOnline(u.id));
         }
         User host = free.get(ThreadLocalRandom.current().nextInt(free.size()));
         JsonObject body = new JsonObject();

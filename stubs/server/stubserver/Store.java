@@ -109,6 +109,9 @@ final class Store {
             for (JsonElement t : h.getAsJsonArray("tags")) {
                 u.tags.add(t.getAsString());
             }
+            u.thirdType = h.get("third_type").getAsString();
+            u.thirdId = h.get("third_id").getAsString();
+            byThird.put(u.thirdType + ":" + u.thirdId, u);
         }
     }
 
