@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.sollelix.android.AppResources;
-import com.sollelix.android.common.view.dialog.widget.dialogs.AlertDialogBuilder2;
+import com.sollelix.android.common.view.dialog.widget.alert.AlertDialogBuilder2;
 
 public final class BillTopupDialog {
     /**
@@ -15,7 +15,7 @@ public final class BillTopupDialog {
     public static void showTopupConfirm(Context context, String message, final int hostId, final int formType, DialogInterface.OnDismissListener dismissListener) {
         AlertDialogBuilder2 dialog = AlertDialogBuilder2.create(context)
                 .setTitle(context.getString(AppResources.StringIds.vip_topup_title))
-                .setMessage((CharSequence) message).setConfirm(context.getString(AppResources.StringIds.vip_topup_confirm), new AlertDialogBuilder2.OnConfirmListener() {
+                .setMessage((CharSequence) message).setPositiveButton(context.getString(AppResources.StringIds.vip_topup_confirm), new AlertDialogBuilder2.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
 

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.sollelix.android.AppResources;
 import com.sollelix.android.common.delegate.BaseActivity;
 import com.sollelix.android.common.utils.ToastUtils;
-import com.sollelix.android.common.view.dialog.widget.dialogs.AlertDialogBuilder2;
+import com.sollelix.android.common.view.dialog.widget.alert.AlertDialogBuilder2;
 import com.sollelix.android.database.entity.CMessage;
 
 //通话错误处理者
@@ -54,8 +54,8 @@ public final class CallFailureHandler implements CallListener {
         final CallFailureHandler self = this;
         AlertDialogBuilder2.create(context)
                 .setTitle(resolveString(AppResources.StringIds.dialog_title))
-                .setMessage(resolveString(AppResources.StringIds.coins_not_enough))
-                .setConfirm(resolveString(AppResources.StringIds.go_topup), new AlertDialogBuilder2.OnConfirmListener() {
+                .setContent(resolveString(AppResources.StringIds.coins_not_enough))
+                .setPositiveButton(resolveString(AppResources.StringIds.go_topup), new AlertDialogBuilder2.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         self.topupThenRetry(callType);
@@ -86,8 +86,8 @@ public final class CallFailureHandler implements CallListener {
         // after confirmation.
         AlertDialogBuilder2.create(context)
                 .setTitle(resolveString(AppResources.StringIds.dialog_title))
-                .setMessage(resolveString(AppResources.StringIds.vip_required))
-                .setConfirm(resolveString(AppResources.StringIds.go_topup), new AlertDialogBuilder2.OnConfirmListener() {
+                .setContent(resolveString(AppResources.StringIds.vip_required))
+                .setPositiveButton(resolveString(AppResources.StringIds.go_topup), new AlertDialogBuilder2.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
                         launchTopup(Boolean.TRUE, new Runnable() {
