@@ -70,7 +70,7 @@ public final class ChatMessageHelper {
      * conversation row.
      */
     private static void updateConversation(int identity, CMessage message, CUser user) {
-        if (ConversationStore.getInstance().isConversationAbsent(UserSession.getUserId(), identity)) {
+        if (ConversationStore.getInstance().notExists(UserSession.getUserId(), identity)) {
             // 新建会话
             Conversation conversation = null;
             if (message != null) {
@@ -86,12 +86,12 @@ public final class ChatMessageHelper {
                 conversation.setCreateTime(System.currentTimeMillis());
             }
             if (conversation != null) {
-                ConversationStore.getInstance().saveConversation(UserSession.getUserId(), conversation);
+                ConversationStore.getInstance().upsertConversation(UserSession.getUserId(), conversation);
             }
         } else {
             ConversationStore.getInstance().updateLastMessage(UserSession.getUserId(), message);
         }
-        ChatMessageStore.getInstance().saveMessage(UserSession.getUserId(), message);
+        ChatMessageStore.getInstance().insertMessage(UserSession.getUserId(), message);
     }
 
 
@@ -118,7 +118,7 @@ public final class ChatMessageHelper {
         TaskManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                CMessage message = ChatMessageStore.getInstance().updateMessageState(uuid, state);
+                CMessage message = ChatMessageStore.getInstance().updateStateByUuid(uuid, state);
                 if (message != null) {
                     EventBus.getDefault().post(new EventWrapper<>(8213, message));
                 }
@@ -134,7 +134,7 @@ public final class ChatMessageHelper {
             @Override
             public void run() {
                 // Writes the key as content and sets type 6 in the same update.
-                CMessage message = ChatMessageStore.getInstance().updateMessageContent(uuid, key, 6);
+                CMessage message = ChatMessageStore.getInstance().updateStateAndContent(uuid, key, 6);
                 if (message != null) {
                     EventBus.getDefault().post(new EventWrapper<>(8213, message));
                 }
