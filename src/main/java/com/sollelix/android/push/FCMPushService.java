@@ -68,7 +68,7 @@ public class FCMPushService extends FirebaseMessagingService2 {
 
     @Override
     public void onMessageReceivedFront(RemoteMessage message) {
-        if (null == message || !ForegroundTracker.getInstance().isForeground()) {
+        if (null == message || ForegroundTracker.getInstance().isForeground()) {
             return;
         }
         String messageId = message.getMessageId();
@@ -79,7 +79,7 @@ public class FCMPushService extends FirebaseMessagingService2 {
 
     @Override
     public boolean onMessageReceivedBack(RemoteMessage message) {
-        if (ForegroundTracker.getInstance().isForeground()) {
+        if (!ForegroundTracker.getInstance().isForeground()) {
             return false;
         }
         super.onMessageReceivedBack(message);

@@ -100,7 +100,7 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
         data.put("xiaomi.message_id", message.getMessageId());
         data.put("xiaomi.notification_title", message.getTitle());
         data.put("xiaomi.notification_body", message.getContent());
-        if (ForegroundTracker.getInstance().isForeground()) {
+        if (!ForegroundTracker.getInstance().isForeground()) {
             PushDispatcher.onForegroundMessage("xiaomi", data);
         } else {
             PushDispatcher.onBackgroundMessage(context, "xiaomi", data);
