@@ -3,5 +3,6 @@ package androidx.databinding;
 /** Generated-style root mapper that DataBindingUtil loads: it merges each module's binder mapper. */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
+    addMapper(new com.sollelix.android.DataBinderMapperImpl());
   }
 }

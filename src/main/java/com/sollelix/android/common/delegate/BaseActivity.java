@@ -9,6 +9,7 @@ import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.sollelix.android.AppResources;
@@ -68,8 +69,8 @@ public abstract class BaseActivity extends AbsHwaActivity {
     /**
      * 动画
      */
-    protected void applyEnterTransition() {
-        if (isTransitionEnabled()) {
+    protected void applyEnterAnimation() {
+        if (shouldApplyAnimation()) {
             // 应用进入动画
             overridePendingTransition(AppResources.AnimRes.enterIn, AppResources.AnimRes.enterOut);
         }
@@ -78,8 +79,8 @@ public abstract class BaseActivity extends AbsHwaActivity {
     /**
      * 动画
      */
-    protected void applyExitTransition() {
-        if (isTransitionEnabled()) {
+    protected void applyExitAnimation() {
+        if (shouldApplyAnimation()) {
             // 应用退出动画
             overridePendingTransition(AppResources.AnimRes.exitIn, AppResources.AnimRes.exitOut);
         }
@@ -119,7 +120,7 @@ public abstract class BaseActivity extends AbsHwaActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The transition is applied before super.onCreate so the enter animation is in place when
         // the window first appears.
-        applyEnterTransition();
+        applyEnterAnimation();
         super.onCreate(savedInstanceState);
         context = this;
 
@@ -146,7 +147,7 @@ public abstract class BaseActivity extends AbsHwaActivity {
         // This is set only after the content and status bar are ready, so showProgress does
         // nothing before that point.
         activityCreated = true;
-        PrivateChatManager.instance.register2();
+        PrivateChatManager.INSTANCE.register();
 
         // Every BaseActivity subscribes, so each open activity gets every EventWrapper. onDestroy
         // must undo this.
@@ -191,13 +192,13 @@ public abstract class BaseActivity extends AbsHwaActivity {
         // The flag is set after super.finish(), so it is still false inside an overridden finish()
         // before that call.
         activityFinishing = true;
-        applyExitTransition();
+        applyExitAnimation();
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        applyExitTransition();
+        applyExitAnimation();
     }
 
     @Override
@@ -424,6 +425,27 @@ public abstract class BaseActivity extends AbsHwaActivity {
         return getResources().getString(stringId);
     }
 
+    public final String getResString(int stringId) {
+        return getStringById(stringId);
+    }
+
+    public final String getStringRes(int stringId) {
+        return getStringById(stringId);
+    }
+
+    public final String getResourceString(int stringId) {
+        return getStringById(stringId);
+    }
+
+    public final int getResColor(int colorId) {
+        return getColorById(colorId);
+    }
+
+    public int getBottomMargin(View view) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        return params instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) params).bottomMargin : 0;
+    }
+
     /**
      * 短时间提示信息
      *
@@ -545,7 +567,7 @@ public abstract class BaseActivity extends AbsHwaActivity {
      *
      * @return
      */
-    protected boolean isTransitionEnabled() {
+    protected boolean shouldApplyAnimation() {
         return true;
     }
 

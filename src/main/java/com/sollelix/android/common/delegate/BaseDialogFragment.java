@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.app.WrapDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.sollelix.android.common.eventbus.EventWrapper;
 
@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * DialogFragment的基类
  */
-public abstract class BaseDialogFragment extends WrapDialogFragment implements KeyEventDispatcher.KeyListener {
+public abstract class BaseDialogFragment extends DialogFragment implements KeyEventDispatcher.KeyListener {
     // 以下两组变量要搭配使用
     protected boolean viewCreated = false;
     protected boolean resumed = false;

@@ -28,7 +28,7 @@ public class BindingActivityDelegate<T extends ViewDataBinding> {
     public BindingActivityDelegate(BaseActivity activity) {
         this.activity = activity;
         if (activity != null) {
-            activity.addKeyListener(this);
+            activity.addListener(this);
         }
     }
 
@@ -44,6 +44,10 @@ public class BindingActivityDelegate<T extends ViewDataBinding> {
         // The root view always follows the latest binding; calling this with a null binding throws
         // before the root is replaced.
         this.rootView = this.binding.getRoot();
+    }
+
+    public void bindView(T binding) {
+        onResult(binding);
     }
 
     public void setRootView(View rootView) {
@@ -68,6 +72,10 @@ public class BindingActivityDelegate<T extends ViewDataBinding> {
         return activity != null && activity.isActivityCreated();
     }
 
+    public final boolean isActive() {
+        return isActivityAlive();
+    }
+
     public final boolean isActivityDestroyed() {
         return activity != null && activity.isActivityResumed();
     }
@@ -90,6 +98,10 @@ public class BindingActivityDelegate<T extends ViewDataBinding> {
      */
     public final int getString2(int reas) {
         return activity.getColorById(reas);
+    }
+
+    public final int getResColor(int colorId) {
+        return activity.getColorById(colorId);
     }
 
     public final String getFormattedString(int reas, Object... args) {

@@ -66,7 +66,7 @@ class BrowserCommonDialogHelper(activity: BaseActivity) {
             builder.setOnConfirmListener(object : AlertDialogBuilder2.OnConfirmListener {
                 override fun onConfirm() {
                     reportResult(result, true)
-                    callback.onResponse(result)
+                    callback.onResult(result)
                 }
             })
             builder.show()

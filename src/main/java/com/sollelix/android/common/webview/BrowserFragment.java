@@ -186,13 +186,13 @@ public class BrowserFragment extends BaseFragment {
 
         binding.titleText.setText(getTitle());
         binding.titleText.setTextColor(getHeaderTextColor());
-        binding.loadingLayout.setVisibility(isHeaderVisible() ? View.VISIBLE : View.GONE);
-        binding.refreshIcon.setVisibility(isShareEnabled() ? View.VISIBLE : View.GONE);
-        binding.shareIcon.setVisibility(useTestUrlCheck || isRefreshEnabled() ? View.VISIBLE : View.GONE);
+        binding.lyTitle.setVisibility(isHeaderVisible() ? View.VISIBLE : View.GONE);
+        binding.shareIcon.setVisibility(isShareEnabled() ? View.VISIBLE : View.GONE);
+        binding.reloadIcon.setVisibility(useTestUrlCheck || isRefreshEnabled() ? View.VISIBLE : View.GONE);
         binding.divider.setBackgroundColor(getBackgroundColor());
         binding.backIcon.setImageResource(getIconRes());
-        binding.shadowView.setVisibility(isHeaderTransparent() ? View.GONE : View.VISIBLE);
-        final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.webView.getLayoutParams();
+        binding.gradientBottomView.setVisibility(isHeaderTransparent() ? View.GONE : View.VISIBLE);
+        final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.wvWebview.getLayoutParams();
         if (isHeaderTransparent() || isHeaderTextLight() || !isHeaderVisible()) {
             params.topMargin = ScreenUtils.dpToPx(((BaseActivity) getActivity()), 0);
             binding.divider.setAlpha(0);
@@ -200,27 +200,27 @@ public class BrowserFragment extends BaseFragment {
             params.topMargin = getResources().getDimensionPixelOffset(AppResources.DimenRes.titleBarHeight);
             binding.divider.setAlpha(1);
         }
-        binding.webView.setLayoutParams(params);
+        binding.wvWebview.setLayoutParams(params);
 
         int loadingType = getLoadingType();
-        binding.topProgress.setVisibility(View.GONE);
-        binding.loadProgress.setVisibility(View.GONE);
+        binding.progressBar.setVisibility(View.GONE);
+        binding.htmlLoadProgress.setVisibility(View.GONE);
         if (loadingType == LOADING_TOP_PROGRESS) {
-            binding.topProgress.setVisibility(View.VISIBLE);
-            binding.topProgress.setProgressDrawable(createProgressDrawable(getProgressColor()));
+            binding.progressBar.setVisibility(View.VISIBLE);
+            binding.progressBar.setProgressDrawable(createProgressDrawable(getProgressColor()));
         } else if (loadingType == LOADING_DIALOG) {
             showLoadingDialog();
         } else if (loadingType == LOADING_BAR) {
-            binding.loadProgress.setVisibility(View.VISIBLE);
+            binding.htmlLoadProgress.setVisibility(View.VISIBLE);
         }
 
-        binding.titleBar.setOnClickListener(v -> onBackClicked(v));
-        binding.shareIcon.setOnClickListener(v -> onRefreshClicked(v));
-        binding.refreshIcon.setOnClickListener(v -> onShareClicked(v));
+        binding.backIcon.setOnClickListener(v -> onBackClicked(v));
+        binding.reloadIcon.setOnClickListener(v -> onRefreshClicked(v));
+        binding.shareIcon.setOnClickListener(v -> onShareClicked(v));
 
-        binding.webView.getHitTestResult();
+        binding.wvWebview.getHitTestResult();
 
-        WebSettings settings = binding.webView.getSettings();
+        WebSettings settings = binding.wvWebview.getSettings();
         settings.setSupportZoom(true);      // 设置缩放
         settings.setLoadWithOverviewMode(true);  // 将图片调整到合适webview的大小
         settings.setUseWideViewPort(true);  // 以viewport加载web content
@@ -280,14 +280,14 @@ public class BrowserFragment extends BaseFragment {
         }
 
         // 配置WebChromeClient处理文件上传、JS alert/confirm、视频全屏
-        binding.webView.setWebChromeClient(new BrowserWebChromeClient(this));
+        binding.wvWebview.setWebChromeClient(new BrowserWebChromeClient(this));
 
-        binding.webView.setWebViewClient(new BrowserWebViewClient(this, binding.webView));
-        binding.webView.setOnScrollChangedListener((scrollX, scrollY, oldScrollX, oldScrollY) -> onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY));
+        binding.wvWebview.setWebViewClient(new BrowserWebViewClient(this, binding.wvWebview));
+        binding.wvWebview.setOnScrollChangedListener((scrollX, scrollY, oldScrollX, oldScrollY) -> onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY));
         // 注册原生方法至JS
         registerHandlers();
         // 背景色单独处理
-        binding.webView.setBackgroundColor(getContentBgColor());
+        binding.wvWebview.setBackgroundColor(getContentBgColor());
         // 加载Url
         loadContent();
     }
@@ -307,10 +307,10 @@ public class BrowserFragment extends BaseFragment {
     private void loadContent() {
         switch (contentType) {
             case CONTENT_TYPE_URL:
-                binding.webView.loadUrl(url);
+                binding.wvWebview.loadUrl(url);
                 break;
             case CONTENT_TYPE_RAW:
-                binding.webView.loadDataWithBaseURL(ServerUrls.getImageDownloadUrl(), url, "text/html", "UTF-8", null);
+                binding.wvWebview.loadDataWithBaseURL(ServerUrls.getImageDownloadUrl(), url, "text/html", "UTF-8", null);
                 break;
         }
     }
@@ -337,11 +337,11 @@ public class BrowserFragment extends BaseFragment {
             Animation operatingAnim = AnimationUtils.loadAnimation(hostActivity, AppResources.AnimRes.rotate);
             LinearInterpolator lin = new LinearInterpolator();
             operatingAnim.setInterpolator(lin);
-            binding.shareIcon.startAnimation(operatingAnim);
+            binding.reloadIcon.startAnimation(operatingAnim);
             pendingHistoryClear = true;
             loadContent();
             if (getLoadingType() == LOADING_TOP_PROGRESS) {
-                binding.topProgress.setVisibility(View.VISIBLE);
+                binding.progressBar.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -351,14 +351,14 @@ public class BrowserFragment extends BaseFragment {
     }
 
     private void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        if (binding.webView == null) {
+        if (binding.wvWebview == null) {
             return;
         }
 
         final boolean transparent = isHeaderTransparent();
         final boolean isScrollLight = isHeaderTextLight();
         if (transparent != isScrollLight) {
-            final float currentY = binding.webView.getScrollY();
+            final float currentY = binding.wvWebview.getScrollY();
             final String param = StringUtils.isNotEmpty(headerTransparentParam) ? headerTransparentParam : "0";
             final String[] params = param.split(",");
             final String last = params.length > 2 ? params[2] : "0";
@@ -505,13 +505,13 @@ public class BrowserFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        binding.webView.onResume();
+        binding.wvWebview.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        binding.webView.onPause();
+        binding.wvWebview.onPause();
     }
 
     @Override
@@ -521,7 +521,7 @@ public class BrowserFragment extends BaseFragment {
         if (((BaseActivity) getActivity()) != null) {
             ((BaseActivity) getActivity()).removeKeyListener(this);
         }
-        binding.webView.getSettings().setJavaScriptEnabled(false);
+        binding.wvWebview.getSettings().setJavaScriptEnabled(false);
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -549,14 +549,14 @@ public class BrowserFragment extends BaseFragment {
             exitCustomView();
             return true;
         }
-        if (isFastClick || binding.webView == null || !binding.webView.canGoBack() || !webNavigable) {
+        if (isFastClick || binding.wvWebview == null || !binding.wvWebview.canGoBack() || !webNavigable) {
             if ("LuckyGiftBrowserDialog".equals(from)) {
                 return false;
             }
             finishPage();
         } else {
             navigatingBack = true;  // 返回后在onReceivedTitle中刷新标题
-            binding.webView.goBack();
+            binding.wvWebview.goBack();
         }
         return true;
     }
@@ -593,7 +593,7 @@ public class BrowserFragment extends BaseFragment {
 
         String page = dataJson.optString("pagename");
         if ("main".equals(page)) {
-            final String path = "anchor".equals(UserSession.currentUser.user_role) ? "/activity_host_app/main_activity" : "/activity_user_app/main_activity";
+            final String path = "anchor".equals(UserSession.getCurrentUser().user_role) ? "/activity_host_app/main_activity" : "/activity_user_app/main_activity";
             ARouter.getInstance().build(path).navigation();
             return;
         }
@@ -637,12 +637,12 @@ public class BrowserFragment extends BaseFragment {
         // JS设置的标题，页面跳转时清空
         customTitle = title;
         updateTitle(title);
-        if (binding.loadingLayout != null) {
+        if (binding.lyTitle != null) {
             // head visible
             if (visible == 0) {
-                binding.loadingLayout.setVisibility(View.GONE);
+                binding.lyTitle.setVisibility(View.GONE);
             } else if (visible == 1) {
-                binding.loadingLayout.setVisibility(View.VISIBLE);
+                binding.lyTitle.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -665,11 +665,11 @@ public class BrowserFragment extends BaseFragment {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                if (binding.topProgress != null && binding.topProgress.isShown()) {
-                    binding.topProgress.setVisibility(View.GONE);
+                if (binding.progressBar != null && binding.progressBar.isShown()) {
+                    binding.progressBar.setVisibility(View.GONE);
                 }
-                if (binding.loadProgress != null && binding.loadProgress.isShown()) {
-                    binding.loadProgress.setVisibility(View.GONE);
+                if (binding.htmlLoadProgress != null && binding.htmlLoadProgress.isShown()) {
+                    binding.htmlLoadProgress.setVisibility(View.GONE);
                 }
             } else if (visible == 1) {
                 showLoadingDialog();
@@ -702,15 +702,15 @@ public class BrowserFragment extends BaseFragment {
         String name = dataJson.optString("name");
         int visible = dataJson.optInt("visible");
         if ("refresh".equals(name)) {
+            if (binding.reloadIcon == null) {
+                return;
+            }
+            binding.reloadIcon.setVisibility(useTestUrlCheck || visible == 1 ? View.VISIBLE : View.GONE);
+        } else if ("share".equals(name)) {
             if (binding.shareIcon == null) {
                 return;
             }
-            binding.shareIcon.setVisibility(useTestUrlCheck || visible == 1 ? View.VISIBLE : View.GONE);
-        } else if ("share".equals(name)) {
-            if (binding.refreshIcon == null) {
-                return;
-            }
-            binding.refreshIcon.setVisibility(visible == 1 ? View.VISIBLE : View.GONE);
+            binding.shareIcon.setVisibility(visible == 1 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -887,7 +887,7 @@ public class BrowserFragment extends BaseFragment {
             String guestName = GuestIdentity.getInstance().getGuestName();
 
             Gson gson = new Gson();
-            String userJson = gson.toJson(UserSession.currentUser);
+            String userJson = gson.toJson(UserSession.getCurrentUser());
 
             JSONObject userInfo = new JSONObject(userJson);
             userInfo.put("platform", "android");
@@ -1161,28 +1161,28 @@ public class BrowserFragment extends BaseFragment {
     }
 
     private void registerHandlers() {
-        binding.webView.registerHandler("user.current", (Object data, WVJBWebView.ResponseCallback callback) -> onUserCurrent(data, callback));
+        binding.wvWebview.registerHandler("user.current", (Object data, WVJBWebView.ResponseCallback callback) -> onUserCurrent(data, callback));
 
-        binding.webView.registerHandler("gotoPage", (Object data, WVJBWebView.ResponseCallback callback) -> onGotoPage(data, callback));
+        binding.wvWebview.registerHandler("gotoPage", (Object data, WVJBWebView.ResponseCallback callback) -> onGotoPage(data, callback));
 
-        binding.webView.registerHandler("close", (Object data, WVJBWebView.ResponseCallback callback) -> onClose(data, callback));
+        binding.wvWebview.registerHandler("close", (Object data, WVJBWebView.ResponseCallback callback) -> onClose(data, callback));
 
-        binding.webView.registerHandler("setHeader", (Object data, WVJBWebView.ResponseCallback callback) -> onSetHeader(data, callback));
+        binding.wvWebview.registerHandler("setHeader", (Object data, WVJBWebView.ResponseCallback callback) -> onSetHeader(data, callback));
 
-        binding.webView.registerHandler("loadUI", (Object data, WVJBWebView.ResponseCallback callback) -> onLoadUI(data, callback));
+        binding.wvWebview.registerHandler("loadUI", (Object data, WVJBWebView.ResponseCallback callback) -> onLoadUI(data, callback));
 
-        binding.webView.registerHandler("setButton", (Object data, WVJBWebView.ResponseCallback callback) -> onSetButton(data, callback));
+        binding.wvWebview.registerHandler("setButton", (Object data, WVJBWebView.ResponseCallback callback) -> onSetButton(data, callback));
 
-        binding.webView.registerHandler("getSign", (Object data, WVJBWebView.ResponseCallback callback) -> onGetSign(data, callback));
+        binding.wvWebview.registerHandler("getSign", (Object data, WVJBWebView.ResponseCallback callback) -> onGetSign(data, callback));
 
-        binding.webView.registerHandler("getNonopara", (Object data, WVJBWebView.ResponseCallback callback) -> onGetNonopara(data, callback));
+        binding.wvWebview.registerHandler("getNonopara", (Object data, WVJBWebView.ResponseCallback callback) -> onGetNonopara(data, callback));
 
-        binding.webView.registerHandler("copy_to_clipboard", new CopyToClipboardHandler(this));
+        binding.wvWebview.registerHandler("copy_to_clipboard", new CopyToClipboardHandler(this));
 
-        binding.webView.registerHandler("getConfiguration", (data, callback) -> onGetConfiguration(data, callback));
+        binding.wvWebview.registerHandler("getConfiguration", (data, callback) -> onGetConfiguration(data, callback));
 
-        binding.webView.registerHandler("onPayFinished", (data, callback) -> onPayFinished(data, callback));
+        binding.wvWebview.registerHandler("onPayFinished", (data, callback) -> onPayFinished(data, callback));
 
-        binding.webView.registerHandler("onCommonDialogShow", (data, callback) -> onDelegateRequest(data, callback));
+        binding.wvWebview.registerHandler("onCommonDialogShow", (data, callback) -> onDelegateRequest(data, callback));
     }
 }

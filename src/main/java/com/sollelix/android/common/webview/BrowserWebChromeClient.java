@@ -46,23 +46,23 @@ final class BrowserWebChromeClient extends WebChromeClient {
         if (progress == 100 && owner.customTitle == null && pageTitle != null) {
             owner.updateTitle(pageTitle);
         }
-        if (owner.binding.topProgress != null && owner.getLoadingType() == 0) {
-            owner.binding.topProgress.setVisibility(View.VISIBLE);
-            owner.binding.topProgress.setProgress(progress);
+        if (owner.binding.progressBar != null && owner.getLoadingType() == 0) {
+            owner.binding.progressBar.setVisibility(View.VISIBLE);
+            owner.binding.progressBar.setProgress(progress);
             if (progress == 100) {
-                owner.binding.topProgress.setVisibility(View.GONE);
+                owner.binding.progressBar.setVisibility(View.GONE);
             }
         }
         if (progress == 100) {
-            if (owner.binding.shareIcon != null) {
-                owner.binding.shareIcon.clearAnimation();
+            if (owner.binding.reloadIcon != null) {
+                owner.binding.reloadIcon.clearAnimation();
             }
-            if (owner.binding.loadProgress != null) {
-                owner.binding.loadProgress.setVisibility(View.GONE);
+            if (owner.binding.htmlLoadProgress != null) {
+                owner.binding.htmlLoadProgress.setVisibility(View.GONE);
             }
             owner.refreshing = false;
             if (owner.pendingHistoryClear) {
-                owner.binding.webView.clearHistory();
+                owner.binding.wvWebview.clearHistory();
                 owner.pendingHistoryClear = false;
             }
         }
@@ -73,7 +73,7 @@ final class BrowserWebChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        ((WebView.WebViewTransport) resultMsg.obj).setWebView(owner.binding.webView);
+        ((WebView.WebViewTransport) resultMsg.obj).setWebView(owner.binding.wvWebview);
         resultMsg.sendToTarget();
         return true;
     }

@@ -110,8 +110,8 @@ final class BrowserWebViewClient extends BridgeWebViewClient {
             owner.webNavigable = false;   // 错误页不可返回
             return;
         }
-        if (owner.binding.shareIcon != null) {
-            owner.binding.shareIcon.setVisibility(!owner.useTestUrlCheck && !owner.isRefreshEnabled() ? View.GONE : View.VISIBLE);
+        if (owner.binding.reloadIcon != null) {
+            owner.binding.reloadIcon.setVisibility(!owner.useTestUrlCheck && !owner.isRefreshEnabled() ? View.GONE : View.VISIBLE);
         }
         if (owner.browserListener != null) {
             BrowserListener browserlistener = owner.browserListener;
@@ -124,11 +124,11 @@ final class BrowserWebViewClient extends BridgeWebViewClient {
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        if (owner.binding.webView == null) {
+        if (owner.binding.wvWebview == null) {
             return;
         }
-        if (owner.binding.shareIcon != null && !owner.binding.shareIcon.isShown()) {
-            owner.binding.shareIcon.setVisibility(View.VISIBLE);
+        if (owner.binding.reloadIcon != null && !owner.binding.reloadIcon.isShown()) {
+            owner.binding.reloadIcon.setVisibility(View.VISIBLE);
         }
         if (owner.browserListener != null) {
             BrowserListener browserlistener = owner.browserListener;
@@ -147,7 +147,7 @@ final class BrowserWebViewClient extends BridgeWebViewClient {
                 String rawDesc = (new StringBuilder()).append(description).append("(").append(errorCode).append(")").toString();
                 String desc = URLEncoder.encode(rawDesc, "UTF-8");
                 String failPageUrl = (new StringBuilder()).append("file:///android_asset/webview_load_fail.html?ref=").append(reference).append("&desc=").append(desc).toString();
-                owner.binding.webView.loadUrl(failPageUrl);
+                owner.binding.wvWebview.loadUrl(failPageUrl);
                 owner.errorPageLoaded = true;
                 return;
             } catch (Exception exception) {

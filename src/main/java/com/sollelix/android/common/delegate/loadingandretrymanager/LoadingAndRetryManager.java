@@ -124,7 +124,7 @@ public final class LoadingAndRetryManager {
         layout.showContent();
     }
 
-    public final View getContentView() {
+    public final View getEmptyView() {
         // Returns the layout's empty view.
         return layout.getEmptyView();
     }

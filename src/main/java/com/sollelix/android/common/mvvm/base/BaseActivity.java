@@ -34,6 +34,8 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseVie
      */
     protected boolean resumed = false;
     public V binding;
+    /** The same binding, under the name the Kotlin screens read. */
+    public V mViewBinding;
     private int layoutVariableId;
     public VM viewModel;
 
@@ -83,7 +85,7 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseVie
 
         // The binding must exist before the view model is attached to it and before the initView,
         // initListeners and initData hooks run.
-        binding = DataBindingUtil.setContentView(this, getLayoutId());
+        binding = mViewBinding = DataBindingUtil.bind(contentView);
         layoutVariableId = getVariableId();
 
         //viewModel
@@ -120,7 +122,7 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseVie
         //注册viewModel
         EventBus.getDefault().register(viewModel);
         //确保聊天管理实例已创建
-        PrivateChatManager.Companion.getInstance();
+        PrivateChatManager.INSTANCE.register();
     }
 
     @Override

@@ -36,6 +36,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseViewModel> extends Fragment {
 
     public V binding;
+    /** The same binding, under the name the Kotlin screens read. */
+    public V mViewBinding;
     private int layoutVariableId;
     public VM viewModel;
     protected LoadingAndRetryManager loadingManager;
@@ -54,7 +56,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseVie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //DataBinding
-        binding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false);
+        binding = mViewBinding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false);
         return binding.getRoot();
     }
 
@@ -155,6 +157,10 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseVie
     protected final void bindLoadingManager(Object target, StateListener stateListener) {
         loadingManager = LoadingAndRetryManager.create(target, stateListener);
         loadingManager.showLoading();
+    }
+
+    protected final void setStateListener(Object target, StateListener stateListener) {
+        bindLoadingManager(target, stateListener);
     }
 
     protected final void showLoading() {

@@ -13,8 +13,8 @@ import com.sollelix.android.common.helper.log.Logger;
 import com.sollelix.android.common.utils.ScreenUtils;
 import com.sollelix.android.protocols.base.FailEntity;
 
-import io.reactivex.disposables.a;
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class BaseViewModel<M extends BaseModel> extends AndroidViewModel implements IBaseViewModel {
+public class BaseViewModel<M> extends AndroidViewModel implements IBaseViewModel {
 
     private static final String TAG = BaseViewModel.class.getSimpleName();
 
@@ -100,27 +100,27 @@ public class BaseViewModel<M extends BaseModel> extends AndroidViewModel impleme
     }
 
     /********事件处理********/
-    private a disposables;
+    private CompositeDisposable disposables;
 
     public BaseViewModel(Application application) {
         super(application);
         // Model comes from the first type argument via reflection; it is null if that fails or the
         // subclass is not directly parameterized.
         model = (M) BaseViewModel.createModel(this);
-        disposables = new a();
+        disposables = new CompositeDisposable();
     }
 
     @Override
     public void accept(Object disposable) throws Exception {
-        addDisposable((b) disposable);
+        addDisposable((Disposable) disposable);
     }
 
-    protected final void addDisposable(b disposable) {
+    protected final void addDisposable(Disposable disposable) {
         // Recreated if missing so disposables added after clearing are still tracked.
         if (disposables == null) {
-            disposables = new a();
+            disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     protected void handleEvent(EventWrapper event) {
@@ -137,7 +137,7 @@ public class BaseViewModel<M extends BaseModel> extends AndroidViewModel impleme
         super.onCleared();
         if (disposables != null) {
             //释放订阅
-            disposables.a();
+            disposables.clear();
         }
 
         Log.d(TAG, "onCleared " + this.getClass().getSimpleName());
