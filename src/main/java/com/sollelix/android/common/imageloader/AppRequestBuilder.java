@@ -2,17 +2,17 @@ package com.sollelix.android.common.imageloader;
 
 import android.content.Context;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
-public final class AppRequestBuilder<TranscodeType> extends h<TranscodeType> implements Cloneable {
-    AppRequestBuilder(e_2 glide, i requestManager, Class<TranscodeType> transcodeClass, Context context) {
+public final class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+    AppRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public final Object clone() throws CloneNotSupportedException {
-        return (AppRequestBuilder) super.a();
+    public final AppRequestBuilder<TranscodeType> clone() {
+        return (AppRequestBuilder<TranscodeType>) super.clone();
     }
 }

@@ -1,17 +1,20 @@
 package com.sollelix.android.common.imageloader;
 
-public final class AppRequestOptions extends com.bumptech.glide.request.e implements Cloneable {
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
     @Override
-    public final com.bumptech.glide.request.e a(com.bumptech.glide.request.e options) {
+    public final RequestOptions apply(BaseRequestOptions<?> options) {
         return applyOptions(options);
     }
 
-    public final AppRequestOptions applyOptions(com.bumptech.glide.request.e options) {
-        return (AppRequestOptions) super.a(options);
+    public final AppRequestOptions applyOptions(BaseRequestOptions<?> options) {
+        return (AppRequestOptions) super.apply(options);
     }
 
     @Override
-    public final Object clone() throws CloneNotSupportedException {
-        return (AppRequestOptions) super.a();
+    public final AppRequestOptions clone() {
+        return (AppRequestOptions) super.clone();
     }
 }

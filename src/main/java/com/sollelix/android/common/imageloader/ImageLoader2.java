@@ -44,4 +44,73 @@ public interface ImageLoader2 {
     void preloadImage(String uri, ImageLoadingListener listener);
 
     void clearCache();
+    // Names the screens call, each the same load as the method it forwards to.
+
+    default void loadImage(Context context, String uri, ImageView imageView, int placeholderResId) {
+        displayImage(context, uri, imageView, placeholderResId);
+    }
+
+    default void loadImage(Context context, String uri, ImageView imageView, int width, int height, int placeholderResId) {
+        displayImageSized(context, uri, imageView, width, height, placeholderResId);
+    }
+
+    default void loadResized(Context context, String uri, ImageView imageView, int width, int height, int placeholderResId) {
+        displayImageSized(context, uri, imageView, width, height, placeholderResId);
+    }
+
+    default void loadResizedImage(Activity activity, String uri, ImageView imageView, int width, int height, int placeholderResId) {
+        displayImageSized(activity, uri, imageView, width, height, placeholderResId);
+    }
+
+    default void load(Context context, String uri, ImageView imageView, int placeholderResId) {
+        displayImage(context, uri, imageView, placeholderResId);
+    }
+
+    default void load(Context context, String uri, ImageView imageView, int width, int height, int placeholderResId) {
+        displayImageSized(context, uri, imageView, width, height, placeholderResId);
+    }
+
+    default void display(Activity activity, String uri, ImageView imageView, int placeholderResId) {
+        displayImage(activity, uri, imageView, placeholderResId);
+    }
+
+    default void displayPreview(Activity activity, String uri, ImageView imageView, int placeholderResId) {
+        displayImage(activity, uri, imageView, placeholderResId);
+    }
+
+    default void loadCoverImage(Activity activity, String uri, ImageView imageView, int placeholderResId) {
+        displayImage(activity, uri, imageView, placeholderResId);
+    }
+
+    default void loadAvatarImage(Activity activity, String uri, ImageView imageView, int placeholderResId) {
+        displayCircleImage(activity, uri, imageView, placeholderResId);
+    }
+
+    default void loadBitmap(Context context, String uri, ImageLoadingListener listener) {
+        loadImage(context, uri, listener);
+    }
+
+    default void loadPrivate(Context context, String uri, ImageView imageView, int placeholderResId) {
+        displayBlurredImage(context, uri, imageView, placeholderResId);
+    }
+
+    default void displayPrivate(Activity activity, String uri, ImageView imageView, int placeholderResId, int height, int width) {
+        displayBlurredImage(activity, uri, imageView, placeholderResId);
+    }
+
+    default void displaySized(Activity activity, String uri, ImageView imageView, int placeholderResId, int height, int width) {
+        displayImageSized(activity, uri, imageView, width, height, placeholderResId);
+    }
+
+    default void displayLocalImage(Context context, Object uri, ImageView imageView, int placeholderResId) {
+        displayImage(context, String.valueOf(uri), imageView, placeholderResId);
+    }
+
+    default void loadLocalImage(Context context, String uri, ImageView imageView, int placeholderResId) {
+        displayImage(context, uri, imageView, placeholderResId);
+    }
+
+    default void loadResource(int resource, ImageView imageView) {
+        displayResource(resource, imageView);
+    }
 }

@@ -9,11 +9,18 @@ import android.os.Build;
 import android.text.format.Formatter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.g;
-import com.bumptech.glide.request.a.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.sollelix.android.common.helper.app.AppHelper;
 import com.sollelix.android.common.helper.log.Logger;
 import com.sollelix.android.common.imageloader.ImageLoadingListener;
@@ -51,7 +58,7 @@ public final class GlideImageLoader implements ImageLoader2 {
 
     @Override
     public final void preloadImage(String url, ImageLoadingListener listener) {
-        i requestManager = e_2.b(context);
+        RequestManager requestManager = Glide.with(context);
         loadWithListener(requestManager, url, listener);
     }
 
@@ -62,7 +69,7 @@ public final class GlideImageLoader implements ImageLoader2 {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        i requestManager  = e_2.a(activity);
+        RequestManager requestManager = Glide.with(activity);
         loadInto(requestManager, url, view, placeholder);
     }
 
@@ -71,7 +78,7 @@ public final class GlideImageLoader implements ImageLoader2 {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        i requestManager = e_2.a(activity);
+        RequestManager requestManager = Glide.with(activity);
         // Both sizes are 0, so loadRequest ends in its last branch. 23 goes to
         // RadiusTransformation, which is paired there with g().
         loadWithSize(requestManager, url, view, 0, 0, placeholder, 23);
@@ -82,27 +89,27 @@ public final class GlideImageLoader implements ImageLoader2 {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        i requestManager = e_2.a(activity);
+        RequestManager requestManager = Glide.with(activity);
         loadWithoutTransform(requestManager, url, view, placeholder);
     }
 
     @Override
-    public final void displayImageSized(Activity activity, String url, ImageView view, int placeholder, int overrideWidth, int overrideHeight) {
+    public final void displayImageSized(Activity activity, String url, ImageView view, int overrideWidth, int overrideHeight, int placeholder) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        i requestManager = e_2.a(activity);
+        RequestManager requestManager = Glide.with(activity);
         // The sizes go in as manualSizeX/Y, not overrideWidth/Height. Both must be positive to
         // select SizedImageViewTarget; otherwise the plain view path is used.
         loadWithOptionsSized(requestManager, null, url, view, placeholder, overrideWidth, overrideHeight);
     }
 
     @Override
-    public final void displayRoundedImageSized(Activity activity, String url, ImageView view, int placeholder, int overrideWidth, int overrideHeight) {
+    public final void displayRoundedImageSized(Activity activity, String url, ImageView view, int overrideWidth, int overrideHeight, int placeholder) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        i requestManager = e_2.a(activity);
+        RequestManager requestManager = Glide.with(activity);
         loadWithOptionsSized(requestManager, new RadiusTransformation(100), url, view, placeholder, overrideWidth, overrideHeight);
     }
 
@@ -112,14 +119,14 @@ public final class GlideImageLoader implements ImageLoader2 {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        i requestManager = e_2.a(activity);
+        RequestManager requestManager = Glide.with(activity);
         loadWithListener(requestManager, url, listener);
     }
 
 
     /**
      * Null is ignored. An Activity is checked and routed to the Activity overload; any other
-     * context loads through e_2.b.
+     * context loads through Glide.with(Context).
      */
     @Override
     public final void displayImage(Context context, String url, ImageView view, int placeholder) {
@@ -134,16 +141,16 @@ public final class GlideImageLoader implements ImageLoader2 {
             }
             displayImage(activity, url, view, placeholder);
         } else {
-            i requestManager = e_2.b(context);
+            RequestManager requestManager = Glide.with(context);
             loadInto(requestManager, url, view, placeholder);
         }
     }
 
     @Override
     public final void displayRoundedImage(Context context, String url, ImageView view, int placeholder) {
-        i requestManager = e_2.b(context);
+        RequestManager requestManager = Glide.with(context);
         // Manual sizes are 0, so 800 x 800 takes the override branch. A transformation is set, so
-        // options.e() is skipped there.
+        // centerCrop is skipped there.
         loadWithSize(requestManager, url, view, 800, 800, placeholder, 100);
     }
 
@@ -161,7 +168,7 @@ public final class GlideImageLoader implements ImageLoader2 {
                 displayCircleImage(activity, url, view, placeholder);
             }
         } else {
-            i requestManager = e_2.b(context);
+            RequestManager requestManager = Glide.with(context);
             loadWithoutTransform(requestManager, url, view, placeholder);
         }
     }
@@ -178,14 +185,14 @@ public final class GlideImageLoader implements ImageLoader2 {
             }
             loadImage(activity, url, listener);
         } else {
-            i requestManager = e_2.b(context);
+            RequestManager requestManager = Glide.with(context);
             loadWithListener(requestManager, url, listener);
         }
     }
 
     @Override
     public final void displayBlurredImage(Context context, String url, ImageView view, int placeholder) {
-        i requestManager = e_2.b(context);
+        RequestManager requestManager = Glide.with(context);
         // isBlurred true takes the first branch in loadRequest whatever the sizes. The placeholder
         // goes only to options.b.
         loadRequest(requestManager, null, url, view, placeholder, true,
@@ -198,26 +205,26 @@ public final class GlideImageLoader implements ImageLoader2 {
      */
     @Override
     public final void displayImageSized(Context context, String url, ImageView view, int overrideWidth, int overrideHeight, int placeholder) {
-        i requestManager = e_2.b(context);
+        RequestManager requestManager = Glide.with(context);
         loadRequest(requestManager, null, url, view, placeholder, false, overrideWidth, overrideHeight, 0, 0);
     }
 
-    private void loadInto(i requestManager, String url, ImageView view, int placeholder) {
+    private void loadInto(RequestManager requestManager, String url, ImageView view, int placeholder) {
         // This transformation is not a RadiusTransformation, so it is applied alone and without
-        // request.a(0.1f).
-        loadWithOptions(requestManager, new com.bumptech.glide.load.resource.bitmap.i(), url, view, placeholder);
+        // a 0.1 thumbnail.
+        loadWithOptions(requestManager, new CenterCrop(), url, view, placeholder);
     }
 
-    private void loadWithSize(i requestManager, String url, ImageView view, int overrideWidth, int overrideHeight,
+    private void loadWithSize(RequestManager requestManager, String url, ImageView view, int overrideWidth, int overrideHeight,
                               int placeholder, int blurRadius) {
         loadRequest(requestManager, new RadiusTransformation(blurRadius), url, view, placeholder, false, overrideWidth, overrideHeight, 0, 0);
     }
 
-    private void loadWithoutTransform(i requestManager, String url, ImageView view, int placeholder) {
+    private void loadWithoutTransform(RequestManager requestManager, String url, ImageView view, int placeholder) {
         loadWithOptions(requestManager, null, url, view, placeholder);
     }
 
-    private void loadWithOptions(i requestManager, com.bumptech.glide.load.i transformation,
+    private void loadWithOptions(RequestManager requestManager, Transformation<Bitmap> transformation,
                                 String url, ImageView view, int placeholder) {
         // Manual size -1 and override 0 both fail the "> 0" tests, so these loads always end in
         // the direct view target.
@@ -225,7 +232,7 @@ public final class GlideImageLoader implements ImageLoader2 {
                 0, 0, -1, -1);
     }
 
-    private void loadWithOptionsSized(i requestManager, com.bumptech.glide.load.i transformation,
+    private void loadWithOptionsSized(RequestManager requestManager, Transformation<Bitmap> transformation,
                                        String url, ImageView view, int placeholder, int overrideWidth, int overrideHeight) {
         loadRequest(requestManager, transformation, url, view, placeholder, false, 0, 0,
                 overrideWidth, overrideHeight);
@@ -235,84 +242,78 @@ public final class GlideImageLoader implements ImageLoader2 {
      * Bypasses loadRequest, so no placeholder, transformation or low-memory choice applies.
      * Results go to CallbackTarget instead of a view.
      */
-    private void loadWithListener(i requestManager, String url, ImageLoadingListener listener) {
-        requestManager.g()
-                .a(url)
-                .a(new CallbackTarget(url, listener));
+    private void loadWithListener(RequestManager requestManager, String url, ImageLoadingListener listener) {
+        requestManager.asBitmap()
+                .load(url)
+                .into(new CallbackTarget(url, listener));
     }
 
     /**
      * Branch order: isBlurred wins over manual size, and manual size over override size. A size
      * pair counts only if both values are positive; for example, 300 x 0 falls through.
      */
-    private void loadRequest(i requestManager, com.bumptech.glide.load.i transformation,
+    private void loadRequest(RequestManager requestManager, Transformation<Bitmap> transformation,
                                String url, ImageView view, int placeholder,
                                boolean isBlurred, int overrideWidth, int overrideHeight,
                                int manualSizeX, int manualSizeY) {
-        h<Drawable> request = requestManager.a(url);
+        RequestBuilder<Drawable> request = requestManager.load(url);
 
-        com.bumptech.glide.request.e options = new com.bumptech.glide.request.e();
+        RequestOptions options = new RequestOptions();
         if (transformation != null) {
-            // Only RadiusTransformation gets g() appended and request.a(0.1f). Any other
+            // Only RadiusTransformation gets FitCenter appended and a 0.1 thumbnail. Any other
             // transformation is set on its own.
             if (transformation instanceof RadiusTransformation) {
-                options.a(new com.bumptech.glide.load.i[]{transformation, new g()});
-                request.a(0.1f);
+                options = options.transform(transformation, new FitCenter());
+                request = request.thumbnail(0.1f);
             } else {
-                options.a(transformation);
+                options = options.transform(transformation);
             }
         }
 
         // Exactly one of these runs per request, chosen by the flag from initialize.
         if (isLowMemory) {
-            options.h();
+            options = options.dontAnimate();
         } else {
-            request.a(com.bumptech.glide.load.resource.b.c.c());
+            request = request.transition(DrawableTransitionOptions.withCrossFade());
         }
 
         if (isBlurred) {
-            options.b(placeholder);
-            options.c(Integer.MIN_VALUE);
+            options = options.error(placeholder).override(Integer.MIN_VALUE);
 
-            request.a(options);
-            request.a(new com.bumptech.glide.request.a.c(view));
+            request.apply(options).into(new DrawableImageViewTarget(view));
         } else if (manualSizeX > 0 && manualSizeY > 0) {
-            options.b(placeholder);
-            options.c(Integer.MIN_VALUE);
+            options = options.error(placeholder).override(Integer.MIN_VALUE);
 
-            request.a(options);
-            request.a(new SizedImageViewTarget(view, manualSizeX, manualSizeY));
+            request.apply(options).into(new SizedImageViewTarget(view, manualSizeX, manualSizeY));
 
         } else if (overrideWidth > 0 && overrideHeight > 0) {
-            // Only the two non-manual branches call options.a(placeholder). The first two set only
-            // options.b.
-            options.a(placeholder)
-                    .b(placeholder);
-            // options.e() is applied only to sized loads without a transformation.
+            // Only the two non-manual branches set a placeholder. The first two set only the
+            // error image.
+            options = options.placeholder(placeholder)
+                    .error(placeholder);
+            // centerCrop is applied only to sized loads without a transformation.
             if (transformation == null) {
-                options.e();
+                options = options.centerCrop();
             }
-            options.a(overrideWidth, overrideHeight);
+            options = options.override(overrideWidth, overrideHeight);
 
-            request.a(options);
-            request.a(new com.bumptech.glide.request.a.c(view));
+            request.apply(options).into(new DrawableImageViewTarget(view));
         } else {
-            options.a(placeholder)
-                   .b(placeholder);
+            options = options.placeholder(placeholder)
+                   .error(placeholder);
 
-            request.a(options);
-            request.a(view);
+            request.apply(options).into(view);
         }
     }
 
     @Override
     public final void displayResource(int resId, ImageView view) {
-        // Uses the context from initialize and ignores isLowMemory. The same engine.h.c option and
+        // Uses the context from initialize and ignores isLowMemory. The same no-disk-cache option and
         // h() are always applied.
-        e_2.b(context)
-                .a(resId)
-                .a(new com.bumptech.glide.request.e().b(com.bumptech.glide.load.engine.h.c).h())
-                .a(view);
+        Glide.with(context)
+                .load(resId)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate())
+                .into(view);
     }
 
 
@@ -320,7 +321,7 @@ public final class GlideImageLoader implements ImageLoader2 {
     public final void clearCache() {
         // Uses AppHelper.getContext(), not the stored context, so it does not depend on
         // initialize.
-        e_2.a(AppHelper.getContext()).f();
+        Glide.get(AppHelper.getContext()).clearMemory();
     }
 
     /**
@@ -329,17 +330,17 @@ public final class GlideImageLoader implements ImageLoader2 {
      */
     @Override
     public final void resumeRequests(Activity activity) {
-        e_2.a(activity).c();
+        Glide.with(activity).resumeRequests();
     }
 
     @Override
     public final void pauseRequests(Activity activity) {
-        e_2.a(activity).b();
+        Glide.with(activity).pauseRequests();
     }
 
     @Override
     public final boolean isPaused(Activity activity) {
-        return e_2.a(activity).a();
+        return Glide.with(activity).isPaused();
     }
 
 
@@ -347,7 +348,7 @@ public final class GlideImageLoader implements ImageLoader2 {
      * Every callback does nothing when the listener is null. The result is cast to Bitmap, so a
      * request yielding anything else throws ClassCastException.
      */
-    private final class CallbackTarget extends f {
+    private final class CallbackTarget extends CustomTarget<Bitmap> {
         private ImageLoadingListener callback;
         private String url;
 
@@ -357,15 +358,15 @@ public final class GlideImageLoader implements ImageLoader2 {
         }
 
         @Override
-        public final void a(Object drawable, com.bumptech.glide.request.b.d transition) {
+        public final void onResourceReady(Bitmap drawable, Transition<? super Bitmap> transition) {
             if (callback != null) {
                 // The second listener argument is always null.
-                callback.onLoadingComplete(url, null, (Bitmap) drawable);
+                callback.onLoadingComplete(url, null, drawable);
             }
         }
 
         @Override
-        public final void b(Drawable placeholder) {
+        public final void onLoadStarted(Drawable placeholder) {
             // The placeholder drawable is not forwarded, only the url.
             if (callback != null) {
                 callback.onLoadingStarted(url);
@@ -373,16 +374,16 @@ public final class GlideImageLoader implements ImageLoader2 {
         }
 
         @Override
-        public final void c(Drawable errorDrawable) {
-            // super.c runs before the listener. The failure reason is always the literal "error".
-            super.c(errorDrawable);
+        public final void onLoadFailed(Drawable errorDrawable) {
+            // super runs before the listener. The failure reason is always the literal "error".
+            super.onLoadFailed(errorDrawable);
             if (callback != null) {
                 callback.onLoadingFailed(url, null, "error");
             }
         }
 
         @Override
-        public final void a(Drawable drawable) {
+        public final void onLoadCleared(Drawable drawable) {
             if (callback != null) {
                 callback.onLoadingCancelled(url);
             }

@@ -1,4 +1,4 @@
-package com.sollelix.android.common.view.dialog.widget.dialogs;
+package com.sollelix.android.common.view.dialog.widget.alert;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -120,6 +120,90 @@ public final class AlertDialogBuilder2 extends Dialog {
             return new AlertDialogBuilder2(context, AppResources.ThemeStyles.alertDialog);
         }
         return null;
+    }
+
+    public static AlertDialogBuilder2 with(Context context) {
+        return create(context);
+    }
+
+    public static AlertDialogBuilder2 from(Context context) {
+        return create(context);
+    }
+
+    public final AlertDialogBuilder2 setContent(String message) {
+        return setMessage(message);
+    }
+
+    public final AlertDialogBuilder2 setMessage(CharSequence message, int gravity) {
+        return setMessageWithGravity(message, gravity);
+    }
+
+    public final AlertDialogBuilder2 setSubMessage(String subtitle) {
+        return setSubtitleText(subtitle);
+    }
+
+    public final AlertDialogBuilder2 setSubContent(String subtitle) {
+        return setSubtitleText(subtitle);
+    }
+
+    public final AlertDialogBuilder2 setOnConfirmListener(OnConfirmListener listener) {
+        return setConfirmListener(listener);
+    }
+
+    public final AlertDialogBuilder2 setPositiveButton(String text) {
+        return setConfirmText(text);
+    }
+
+    public final AlertDialogBuilder2 setPositiveButton(String text, OnConfirmListener listener) {
+        return setConfirm(text, listener);
+    }
+
+    public final AlertDialogBuilder2 setPositiveText(String text) {
+        return setConfirmText(text);
+    }
+
+    public final AlertDialogBuilder2 setConfirmButton(String text, OnConfirmListener listener) {
+        return setConfirm(text, listener);
+    }
+
+    public final AlertDialogBuilder2 setNegativeButton(String text) {
+        return setCancelText(text);
+    }
+
+    public final AlertDialogBuilder2 setCancelButton(String text) {
+        return setCancelText(text);
+    }
+
+    public final AlertDialogBuilder2 setCancel(String text) {
+        return setCancelText(text);
+    }
+
+    public final AlertDialogBuilder2 showCancelButton() {
+        cancelButton.setVisibility(View.VISIBLE);
+        return this;
+    }
+
+    /** Leaves only the confirm button. */
+    public final AlertDialogBuilder2 singleButton() {
+        cancelButton.setVisibility(View.GONE);
+        return this;
+    }
+
+    public final AlertDialogBuilder2 hideCancel() {
+        return singleButton();
+    }
+
+    public final AlertDialogBuilder2 notCancelable() {
+        setCancelable(false);
+        return this;
+    }
+
+    public final AlertDialogBuilder2 input() {
+        return showInput();
+    }
+
+    public final AlertDialogBuilder2 setHint(String hint) {
+        return setInputHint(hint);
     }
 
     public final AlertDialogBuilder2 setMessageCentered(String message) {
@@ -357,6 +441,20 @@ public final class AlertDialogBuilder2 extends Dialog {
     public final AlertDialogBuilder2 setInputHint(String hint) {
         inputField.setHint(hint);
         return this;
+    }
+
+    /** An input listener written as onChanged. */
+    public interface OnTextChangedListener extends InputChangeListener {
+        void onChanged(AlertDialogBuilder2 dialog, String inputString);
+
+        @Override
+        default void onTextInputChange(AlertDialogBuilder2 dialog, String inputString) {
+            onChanged(dialog, inputString);
+        }
+    }
+
+    public final AlertDialogBuilder2 setTextChangedListener(InputChangeListener listener) {
+        return setInputChangeListener(listener);
     }
 
     public interface InputChangeListener {

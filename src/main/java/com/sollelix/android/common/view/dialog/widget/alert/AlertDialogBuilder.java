@@ -1,4 +1,4 @@
-package com.sollelix.android.common.view.dialog.widget.dialogs;
+package com.sollelix.android.common.view.dialog.widget.alert;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -95,6 +95,82 @@ public final class AlertDialogBuilder extends Dialog {
             return new AlertDialogBuilder(context, AppResources.ThemeStyles.alertDialog);
         }
         return null;
+    }
+
+    public static AlertDialogBuilder with(Context context) {
+        return create(context);
+    }
+
+    public static AlertDialogBuilder from(Context context) {
+        return create(context);
+    }
+
+    public final AlertDialogBuilder createBuilder() {
+        return this;
+    }
+
+    public final AlertDialogBuilder title(String title) {
+        return setTitle(title);
+    }
+
+    public final AlertDialogBuilder message(String message) {
+        return setMessage(message);
+    }
+
+    public final AlertDialogBuilder content(String message) {
+        return setMessage(message);
+    }
+
+    public final AlertDialogBuilder confirmButton(String text, ConfirmListener listener) {
+        return setConfirm(text, listener);
+    }
+
+    public final AlertDialogBuilder confirm(String text, ConfirmListener listener) {
+        return setConfirm(text, listener);
+    }
+
+    public final AlertDialogBuilder setConfirmButton(String text, ConfirmListener listener) {
+        return setConfirm(text, listener);
+    }
+
+    public final AlertDialogBuilder setPositiveButton(String text, ConfirmListener listener) {
+        return setConfirm(text, listener);
+    }
+
+    public final AlertDialogBuilder setPositiveButton(String text) {
+        return setConfirmText(text);
+    }
+
+    public final AlertDialogBuilder confirmText(String text) {
+        return setConfirmText(text);
+    }
+
+    public final AlertDialogBuilder confirmListener(ConfirmListener listener) {
+        return setConfirmListener(listener);
+    }
+
+    public final AlertDialogBuilder setOnConfirmListener(ConfirmListener listener) {
+        return setConfirmListener(listener);
+    }
+
+    public final AlertDialogBuilder cancelButton(String text, DialogInterface.OnCancelListener listener) {
+        return setCancel(text, listener);
+    }
+
+    public final AlertDialogBuilder setNegativeButton(String text, DialogInterface.OnCancelListener listener) {
+        return setCancel(text, listener);
+    }
+
+    public final AlertDialogBuilder cancelText(String text) {
+        return setCancelText(text);
+    }
+
+    public final AlertDialogBuilder dismissButton(String text) {
+        return setCancelText(text);
+    }
+
+    public final AlertDialogBuilder setOnCancelClickListener(DialogInterface.OnCancelListener listener) {
+        return setCancelListener(listener);
     }
 
     public final AlertDialogBuilder setTitle(String title) {
@@ -212,6 +288,16 @@ public final class AlertDialogBuilder extends Dialog {
     }
     public interface ConfirmListener {
         void onConfirm();
+    }
+
+    /** A confirm action written as onClick. */
+    public interface AlertDialogClickAction extends ConfirmListener {
+        void onClick();
+
+        @Override
+        default void onConfirm() {
+            onClick();
+        }
     }
 
     public final AlertDialogBuilder setCancelListener(DialogInterface.OnCancelListener cancelListener) {
