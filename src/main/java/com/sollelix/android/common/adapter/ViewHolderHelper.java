@@ -145,4 +145,24 @@ public final class ViewHolderHelper {
         // An unchecked cast. A wrong target type fails with ClassCastException at the caller.
         return (T) resView;
     }
+
+    // The same setters under the names other screens call.
+
+    public ViewHolderHelper setText(int viewId, CharSequence value) {
+        TextView view = getView(viewId);
+        view.setText(value);
+        return this;
+    }
+
+    public ViewHolderHelper setImageResource(int viewId, int imgResId) {
+        return setImageResource2(viewId, imgResId);
+    }
+
+    public ViewHolderHelper setImageBitmap(int viewId, Bitmap bm) {
+        return setImageBitmap2(viewId, bm);
+    }
+
+    public ViewHolderHelper setOnClickListener(int viewId, View.OnClickListener listener) {
+        return setOnClickListener2(viewId, listener);
+    }
 }

@@ -236,4 +236,45 @@ public final class InputDialog extends Dialog {
         return this;
     }
 
+    // Names the screens call, each the same as the setter it forwards to.
+
+    public InputDialog setTitle(String title) {
+        return setMessage(title);
+    }
+
+    public InputDialog withTitle(String title) {
+        return setMessage(title);
+    }
+
+    public InputDialog setContent(String text) {
+        return setInitialText(text);
+    }
+
+    public InputDialog setInputText(String text) {
+        return setInitialText(text);
+    }
+
+    public String getContent() {
+        return getInputText();
+    }
+
+    public String getText() {
+        return getInputText();
+    }
+
+    public InputDialog setMultiline() {
+        return setMultiLine();
+    }
+
+    public InputDialog setOnConfirmListener(DialogInterface.OnClickListener listener) {
+        return setConfirmListener(listener);
+    }
+
+    public InputDialog withConfirmListener(DialogInterface.OnClickListener listener) {
+        return setConfirmListener(listener);
+    }
+
+    public InputDialog setPositiveListener(DialogInterface.OnClickListener listener) {
+        return setConfirmListener(listener);
+    }
 }

@@ -22,6 +22,7 @@ public class TopTitleLayout extends FrameLayout {
   private TextView subtitleView;
   private View divider;
   private ImageView backButton;
+  private TextView rightButton;
 
   public TopTitleLayout(Context context) {
     this(context, null);
@@ -42,6 +43,7 @@ public class TopTitleLayout extends FrameLayout {
     subtitleView = findViewById(R.id.top_title_subtitle);
     divider = findViewById(R.id.top_title_divider);
     backButton = findViewById(R.id.top_title_back);
+    rightButton = findViewById(R.id.top_title_right);
     // Back finishes the host Activity by default; setBackClickListener replaces this behavior.
     backButton.setOnClickListener(v -> onBackClicked(v));
 
@@ -105,5 +107,23 @@ public class TopTitleLayout extends FrameLayout {
 
   public void setBackClickListener(OnClickListener backClickListener) {
     backButton.setOnClickListener(backClickListener);
+  }
+
+  public void setOnLeftClickListener(OnClickListener listener) {
+    setBackClickListener(listener);
+  }
+
+  /** Shows the button at the end of the bar and sets what it does. */
+  public void setOnRightClickListener(OnClickListener listener) {
+    rightButton.setVisibility(VISIBLE);
+    rightButton.setOnClickListener(listener);
+  }
+
+  public void setRightTextColor(int color) {
+    rightButton.setTextColor(color);
+  }
+
+  public void setRightEnabled(boolean enabled) {
+    rightButton.setEnabled(enabled);
   }
 }
