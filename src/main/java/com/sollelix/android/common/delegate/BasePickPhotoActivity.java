@@ -164,19 +164,19 @@ public abstract class BasePickPhotoActivity extends BasePermissionActivity {
                     // that override it.
                     if (needCompress()) {
                         Uri source = sourceUri;
-                        top.zibin.luban.d.a builder = top.zibin.luban.d.a(BasePickPhotoActivity.this);
+                        top.zibin.luban.Luban.Builder builder = top.zibin.luban.Luban.with(BasePickPhotoActivity.this);
 
                         // When no file path could be resolved, the Uri itself is handed to the
                         // builder instead of the path.
                         if (StringUtils.isEmpty(path)) {
-                            builder.a(source);
+                            builder.load(source);
                         } else {
-                            builder.a(path);
+                            builder.load(path);
 
                         }
-                        builder.a().b(MemoryUtils.ioScheduler()).a(new top.zibin.luban.e() {
+                        builder.setCompressListener(new top.zibin.luban.OnCompressListener() {
                             @Override
-                            public final void a(File file) {
+                            public final void onSuccess(File file) {
                                 dismissProgress();
                                 if (file == null) {
                                     return;
@@ -190,19 +190,19 @@ public abstract class BasePickPhotoActivity extends BasePermissionActivity {
                             }
 
                             @Override
-                            public final void a(Throwable e) {
+                            public final void onError(Throwable e) {
                                 LogHelper.Logger.debug(TAG, "compressChatImage onError:" + e.getLocalizedMessage());
                                 dismissProgress();
 
                             }
 
                             @Override
-                            public final void a() {
+                            public final void onStart() {
                                 showProgress(getString(R.string.common_processing));
                             }
 
 
-                        }).b();
+                        }).launch();
 
 
                     } else {

@@ -154,19 +154,19 @@ public abstract class BasePickPhotoFragment<V extends ViewDataBinding, VM extend
                     // that override it.
                     if (needCompress()) {
                         Uri source = sourceUri;
-                        top.zibin.luban.d.a builder = top.zibin.luban.d.a(getActivity());
+                        top.zibin.luban.Luban.Builder builder = top.zibin.luban.Luban.with(getActivity());
 
                         // When no file path could be resolved, the Uri itself is handed to the
                         // builder instead of the path.
                         if (StringUtils.isEmpty(path)) {
-                            builder.a(source);
+                            builder.load(source);
                         } else {
-                            builder.a(path);
+                            builder.load(path);
 
                         }
-                        builder.a().b(MemoryUtils.ioScheduler()).a(new top.zibin.luban.e() {
+                        builder.setCompressListener(new top.zibin.luban.OnCompressListener() {
                             @Override
-                            public final void a(File file) {
+                            public final void onSuccess(File file) {
                                 dismissProgress();
                                 if (file == null) {
                                     return;
@@ -180,19 +180,19 @@ public abstract class BasePickPhotoFragment<V extends ViewDataBinding, VM extend
                             }
 
                             @Override
-                            public final void a(Throwable e) {
+                            public final void onError(Throwable e) {
                                 LogHelper.Logger.debug(TAG, "compressChatImage onError:" + e.getLocalizedMessage());
                                 dismissProgress();
 
                             }
 
                             @Override
-                            public final void a() {
+                            public final void onStart() {
                                 showProgress(getString(R.string.common_processing));
                             }
 
 
-                        }).b();
+                        }).launch();
 
 
                     } else {

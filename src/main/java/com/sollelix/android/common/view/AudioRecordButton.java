@@ -253,7 +253,7 @@ public class AudioRecordButton extends AppCompatImageView {
         }
 
         //本次录音存在此文件里
-        filePath = getContext().getFilesDir() + "/voice_" + UserSession.getCurrentUser().user_id + "_" + System.currentTimeMillis() + ".mp3";
+        filePath = getContext().getFilesDir() + "/voice_" + UserSession.getUserId() + "_" + System.currentTimeMillis() + ".mp3";
         // Set before prepareRecorder so that retries count toward the elapsed time and the
         // countdown.
         recordStartTime = System.currentTimeMillis();

@@ -362,7 +362,7 @@ public class BrowserFragment extends BaseFragment {
             final String param = StringUtils.isNotEmpty(headerTransparentParam) ? headerTransparentParam : "0";
             final String[] params = param.split(",");
             final String last = params.length > 2 ? params[2] : "0";
-            final int dragRatio = NumberUtils.parseInt(last, 0);
+            final int dragRatio = NumberUtils.parseIntOrDefault(last, 0);
             int thresholdDragY = (ScreenUtils.getScreenLongSide((BaseActivity) getActivity()) - ScreenUtils.getStatusBarHeight((BaseActivity) getActivity()))
                     * dragRatio / 100;       // 可滚动区域大小为除去状态栏的高度
             // 滚动阈值至少为50dp

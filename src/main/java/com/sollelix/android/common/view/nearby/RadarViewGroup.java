@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.sollelix.android.AppResources;
 import com.sollelix.android.common.helper.DelayedHandler;
-import com.sollelix.android.common.helper.image.ImageLoader;
+import com.sollelix.android.common.helper.app.AppHelper;
 import com.sollelix.android.common.helper.log.LogHelper;
 import com.sollelix.android.common.utils.ScreenUtils;
 import com.sollelix.android.global.user.UserSession;
@@ -228,14 +228,14 @@ public class RadarViewGroup extends ViewGroup {
         itemLayout.setTag(item);
         ImageView mImageAvatar = (ImageView) itemLayout.findViewById(AppResources.Id.imageAvatar);
         TextView mDistance = (TextView)itemLayout.findViewById(AppResources.Id.distance);
-        if (UserSession.currentUser != null) {
-            if (UserSession.currentUser.isWoman())  {
+        if (UserSession.getCurrentUser() != null) {
+            if (UserSession.getCurrentUser().isWoman())  {
                 mDistance.setVisibility(View.GONE);
             }
         }
 
         mDistance.setText(item.getDistanceKm() + "km");
-        ImageLoader.getInstance().loadImage(getContext(), item.avatarUrl, mImageAvatar, AppResources.DrawableResources.defaultAvatar);
+        AppHelper.getImageLoader().loadImage(getContext(), item.avatarUrl, mImageAvatar, AppResources.DrawableResources.defaultAvatar);
         itemLayout.setOnClickListener(view -> onItemViewClick(view));
         // Radius is (raw / max + 0.5) / 0.75 × 0.41. The farthest item gets 1.5 / 0.75 × 0.41 =
         // 0.82, and rawDistance 0 gives about 0.273, so no item sits at the centre.
@@ -270,7 +270,7 @@ public class RadarViewGroup extends ViewGroup {
         // Any exception is logged and the loop rescheduled, so one failed pick does not stop the
         // cycle.
         try {
-           NearViewHelper.pickNextSwap(this.currentItem,items, (randomPosition, gonePosition) -> showItem(randomPosition, gonePosition));
+           NearViewHelper.find(this.currentItem,items, (randomPosition, gonePosition) -> showItem(randomPosition, gonePosition));
         
         } catch (Exception e) {
             e.printStackTrace();
