@@ -39,7 +39,7 @@ class BrowserDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(AppResources.Id.tv_title).text = this.title
+        view.findViewById<TextView>(AppResources.Id.tv_title)?.text = this.title
         // An existing __header in the URL is left as is; otherwise the flag is appended with & or
         // ? depending on an existing query.
         if (headerMode == 1 && !content.contains("__header")) {
