@@ -227,7 +227,7 @@ class RecommendFragment : BaseFragment<ModuleRecommendFragmentBinding, Recommend
     private fun onItemClick(helper: RecyclerView.ViewHolder, view: View, position: Int) {
         StatisticsReporter.reportClick(activity, "recommd", "list")
         if (UserSession.getCurrentUser() != null && !UserSession.getCurrentUser().hasBuyVip()) {
-            StatisticsStore.increaseCount("novip_click_count_recommend_item")
+            StatisticsStore.incrementCount("novip_click_count_recommend_item")
         }
         // Returning here happens after the click has already been counted and reported.
         if (adapter.getItem(position) == null) return
@@ -242,8 +242,8 @@ class RecommendFragment : BaseFragment<ModuleRecommendFragmentBinding, Recommend
             if (anchor.user_id == item.user_id) match = true
             if (match) sameInfos.add(anchor.user_id)
         }
-        com.alibaba.android.arouter.b.a.a()
-        com.alibaba.android.arouter.b.a.a("/activity_user/user_profile")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance()
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/activity_user/user_profile")
                 .withInt("user_id", item.user_id)
                 .withIntegerArrayList("user_id_list", sameInfos)
                 .withString("user_post", item.avatar)

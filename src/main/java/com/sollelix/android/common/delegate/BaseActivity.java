@@ -147,7 +147,7 @@ public abstract class BaseActivity extends AbsHwaActivity {
         // This is set only after the content and status bar are ready, so showProgress does
         // nothing before that point.
         activityCreated = true;
-        PrivateChatManager.INSTANCE.register();
+        PrivateChatManager.instance.register();
 
         // Every BaseActivity subscribes, so each open activity gets every EventWrapper. onDestroy
         // must undo this.

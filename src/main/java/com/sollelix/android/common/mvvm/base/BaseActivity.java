@@ -122,7 +122,7 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseVie
         //注册viewModel
         EventBus.getDefault().register(viewModel);
         //确保聊天管理实例已创建
-        PrivateChatManager.INSTANCE.register();
+        PrivateChatManager.instance.register();
     }
 
     @Override
