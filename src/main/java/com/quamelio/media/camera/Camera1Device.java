@@ -25,6 +25,7 @@ public final class Camera1Device {
     private int maxZoom;
 
     private int facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+    private int cameraId;
 
     public Camera1Device(Context context) {
         this.context = context;
@@ -51,6 +52,7 @@ public final class Camera1Device {
                 Camera.getCameraInfo(i, cameraInfo);
                 if (cameraInfo.facing == facing) {
                     camera = Camera.open(i);
+                    cameraId = i;
                     break;
                 }
             }
@@ -63,6 +65,7 @@ public final class Camera1Device {
                 if (camera != null) {
                     Camera.getCameraInfo(0, cameraInfo);
                     facing = cameraInfo.facing;
+                    cameraId = 0;
                 }
             }
             if (camera == null) {
@@ -115,9 +118,9 @@ public final class Camera1Device {
             camera.setParameters(parameters);
 
 
-            CameraHelper.setCameraDisplayOrientation(context, facing, camera);
+            CameraHelper.setCameraDisplayOrientation(context, cameraId, camera);
             // Kept so startPreview can report it to the preview-size callback.
-            displayOrientation = CameraHelper.getPreviewRotation(context, facing);
+            displayOrientation = CameraHelper.getPreviewRotation(context, cameraId);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -239,10 +242,8 @@ public final class Camera1Device {
     public final void setDisplayRotation(int facing) {
         try {
             if (camera != null) {
-                // The argument uses the CameraConfig convention, with nonzero meaning front, and
-                // is converted before use.
-                CameraHelper.setCameraDisplayOrientation(context,
-                        FacingUtils.toCameraFacing(facing), camera);
+                // The orientation is the open camera's, whose id is kept from open().
+                CameraHelper.setCameraDisplayOrientation(context, cameraId, camera);
             }
         } catch (Exception e) {
             e.printStackTrace();
