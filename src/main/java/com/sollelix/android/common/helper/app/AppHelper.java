@@ -64,7 +64,7 @@ public class AppHelper {
         LoadingAndRetryManager.loadingLayoutId = AppResources.Layout.loadingLayout;
 
         // From here on the host is used directly, so a null host throws at this point.
-        DeviceUtils.init(AppHelper.host.getContext());
+        DeviceUtils.recordVersion(AppHelper.host.getContext());
         SignatureChecker.verify(AppHelper.host.getContext(), expectedSignature);
 
         ServerAddressConfig.getInstance().loadFromStorage(AppHelper.host.getContext());
@@ -106,7 +106,7 @@ public class AppHelper {
      */
     public static void release() {
         StatisticsReporter.flushPending(getContext());
-        PrivateChatManager.instance.unregister2();
+        PrivateChatManager.instance.unregister();
         PrivateChatSocketManager.instance.release();
         AppHelper.getImageLoader().clearCache();
         AppLogQueue.getInstance().disable();
