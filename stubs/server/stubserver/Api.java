@@ -282,8 +282,14 @@ final class Api {
     }
 
     JsonObject wrapUser(User u, boolean withToken) {
-        JsonObject body = new JsonObject();
+        JsonObject body = assets(u);
         body.add("user_info", userInfo(u, withToken));
+        return body;
+    }
+
+    /** The asset fields alone: the app keeps its signed-in user and updates only these. */
+    JsonObject assets(User u) {
+        JsonObject body = new JsonObject();
         body.addProperty("vip_remain_time", vipRemain(u));
         body.addProperty("is_new_user", 0);
         body.addProperty("available_coin", u.coins);

@@ -151,7 +151,7 @@ final class Payments {
                 chat.purchased(me, order);
             }
         }
-        JsonObject body = api.wrapUser(me, false);
+        JsonObject body = api.assets(me);
         body.add("order_id", order.get("order_id"));
         return api.ok(body);
     }

@@ -27,7 +27,7 @@ final class Routes {
         switch (path) {
             // --- account and profile ---
             case "/gappserv/asset/getAsset":
-                return api.ok(api.wrapUser(me, false));
+                return api.ok(api.assets(me));
             case "/gappserv/user/basic/update":
                 return updateBasic(api, me, r);
             case "/gappserv/user/profile":
@@ -378,7 +378,9 @@ final class Routes {
         JsonArray urls = new JsonArray();
         images.forEach(urls::add);
         post.add("image_url", urls);
-        post.addProperty("create_time", now);
+        post.addProperty("post_type", images.isEmpty() ? "TEXT" : "IMAGE");
+        post.addProperty("create_time", String.valueOf(now));
+        post.addProperty("create_time_mills", now);
         post.addProperty("create_time_str", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(now)));
         synchronized (store.posts) {
             store.posts.add(post);
