@@ -526,12 +526,22 @@ final class Routes {
         return api.ok(body);
     }
 
-    /** Shared topics and tags raise the match degree from 20 up to 100. */
-    private static int matchingDegree(User a, User b) {
-        Set<String> mine = new HashSet<>(a.topics);
-        mine.addAll(a.tags);
-        Set<String> theirs = new HashSet<>(b.topics);
-        theirs.addAll(b.tags);
+    /** A user's interests: the names of the chosen topics (sent as ids) and the profile tags. */
+    private static Set<String> interests(Store store, User u) {
+        Set<String> out = new HashSet<>(u.tags);
+        for (JsonElement e : store.data.getAsJsonArray("topics")) {
+            JsonObject t = e.getAsJsonObject();
+            if (u.topics.contains(t.get("Id").getAsString())) {
+                out.add(t.get("Name").getAsString());
+            }
+        }
+        return out;
+    }
+
+    /** Shared interests raise the match degree from 20 up to 100. */
+    private static int matchingDegree(Store store, User a, User b) {
+        Set<String> mine = interests(store, a);
+        Set<String> theirs = interests(store, b);
         if (mine.isEmpty() || theirs.isEmpty()) {
             return 20;
         }
@@ -554,7 +564,7 @@ final class Routes {
         User host = free.get(ThreadLocalRandom.current().nextInt(free.size()));
         JsonObject body = new JsonObject();
         body.add("anchor_info", Api.chatUser(host, chat));
-        body.addProperty("matching_degree", matchingDegree(me, host));
+        body.addProperty("matching_degree", matchingDegree(store, me, host));
         return api.ok(body);
     }
 
