@@ -148,7 +148,9 @@ public final class Camera1Source extends CameraBackend implements PreviewSizeCal
                         this.config.facing,
                         this.config.landscape)));
         // The surface texture is created on the render thread. The preview request is queued from
-        // there, after the open message already waiting on the camera thread.
+        // there, after the open message already waiting on the camera thread; the handler is
+        // held here because stop() may clear the field before this runs.
+        final CameraHandler handler = cameraHandler;
         renderer.post(new Runnable() {
             @Override
             public void run() {
@@ -156,7 +158,7 @@ public final class Camera1Source extends CameraBackend implements PreviewSizeCal
                 surfaceTexture.create();
                 surfaceTexture.setDefaultBufferSize(Camera1Source.this.config.width,
                         Camera1Source.this.config.height);
-                cameraHandler.startPreview(surfaceTexture, Camera1Source.this);
+                handler.startPreview(surfaceTexture, Camera1Source.this);
             }
         });
         renderer.addCallback(renderCallback);
