@@ -106,6 +106,7 @@ public class AutoVideoChatActivity extends BasePermissionActivity {
         if (null == chatUser) {
             ToastUtils.makeLongToast(this, "chatUser params is error");
             finish();
+            return;
         }
 
         // Also catches a missing "connectType" extra, because the injector falls back to the
@@ -113,6 +114,7 @@ public class AutoVideoChatActivity extends BasePermissionActivity {
         if (connectType <= 0) {
             ToastUtils.makeLongToast(this, "connectType params is error");
             finish();
+            return;
         }
 
         // 设置状态栏配色
@@ -138,12 +140,13 @@ public class AutoVideoChatActivity extends BasePermissionActivity {
         connectingController = new AutoVideoConnectingPresenter(this, connectType, videoPlayer);
         // Each presenter binds to an included layout that was already inflated by setContentView
         // above.
-        connectingController.setBinding(DataBindingUtil.<ModuleMessageAutoVideoConnectingLayoutBinding>getBinding(findViewById(MessageResources.IdRes.VIDEO_CHAT_CONNECTING)));
+        connectingController.onResult(DataBindingUtil.<ModuleMessageAutoVideoConnectingLayoutBinding>getBinding(findViewById(MessageResources.IdRes.VIDEO_CHAT_CONNECTING)));
 
         chatingController = new AutoVideoChatPresenter(this, connectType, videoPath, videoPlayer);
-        chatingController.setBinding(DataBindingUtil.<ModuleMessageAutoVideoChatingLayoutBinding>getBinding(findViewById(MessageResources.IdRes.VIDEO_CHAT_PROCESS)));
+        chatingController.onResult(DataBindingUtil.<ModuleMessageAutoVideoChatingLayoutBinding>getBinding(findViewById(MessageResources.IdRes.VIDEO_CHAT_PROCESS)));
 
         initViews();
+        runWithPermissions(this::onVisible, this::onPermissionDenied);
 
         // Paired with resumePrepareDuration2 in onDestroy. Every path that enters this screen must
         // reach onDestroy to resume it.
@@ -174,7 +177,6 @@ public class AutoVideoChatActivity extends BasePermissionActivity {
         }
     }
 
-    @Override
     public final void onVisible() {
         if (null != chatingController) {
             chatingController.startCall();
@@ -182,6 +184,13 @@ public class AutoVideoChatActivity extends BasePermissionActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        if (!isFinishing()) {
+            onHidden();
+        }
+    }
+
     public final void onHidden() {
         // Leaving the visible state ends the call with an error rather than pausing it. Returning
         // does not resume the call.
@@ -190,9 +199,8 @@ public class AutoVideoChatActivity extends BasePermissionActivity {
         }
     }
 
-    @Override
     public final void onPermissionDenied() {
-        showToast(getString(MessageResources.ErrorCode.ANDROID_PERMISSION_DENIED));
+        showShortToast(getString(MessageResources.ErrorCode.ANDROID_PERMISSION_DENIED));
     }
 
     @Override
@@ -264,14 +272,14 @@ public class AutoVideoChatActivity extends BasePermissionActivity {
                     // left in the folder.
                     compressedFilePath = getFeedbackPicDir() + File.separator
                             + System.currentTimeMillis() + ".jpg";
-                    BitmapUtils.saveBitmap(compressedBitmap, compressedFilePath,
+                    BitmapUtils.saveBitmapWithQuality(compressedBitmap, compressedFilePath,
                             Bitmap.CompressFormat.JPEG, 80);
                 }
                 emitter.onNext(compressedFilePath);
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.<Object>autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(new Consumer<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.<Object>autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object compressedFilePath) throws Exception {
                         EventBus.getDefault().post(
@@ -291,15 +299,15 @@ public class AutoVideoChatActivity extends BasePermissionActivity {
     }
 
     @Override
-    protected final void applyEnterAnimation() {
-        if (shouldApplyAnimation()) {
+    protected final void applyEnterTransition() {
+        if (isTransitionEnabled()) {
             overridePendingTransition(R.anim.alpha_activity_in, R.anim.alpha_activity_none);
         }
     }
 
     @Override
-    protected final void applyExitAnimation() {
-        if (shouldApplyAnimation()) {
+    protected final void applyExitTransition() {
+        if (isTransitionEnabled()) {
             overridePendingTransition(0, 0);
         }
     }
@@ -310,10 +318,10 @@ public class AutoVideoChatActivity extends BasePermissionActivity {
         // also release them.
         super.finish();
         if (chatingController != null) {
-            chatingController.release();
+            chatingController.clearRootView();
         }
         if (connectingController != null) {
-            connectingController.release();
+            connectingController.clearRootView();
         }
     }
 

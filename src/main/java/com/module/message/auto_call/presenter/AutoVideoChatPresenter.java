@@ -176,7 +176,7 @@ public class AutoVideoChatPresenter extends BindingActivityDelegate<ModuleMessag
         binding.a.setVisibility(View.VISIBLE);
         UserSession.getUserId();
         controller.showPreview(binding.a, false);
-        mainHandler.runDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Event 8201 makes the connecting presenter hide its panels and stop the ringtone.
@@ -259,7 +259,6 @@ public class AutoVideoChatPresenter extends BindingActivityDelegate<ModuleMessag
                         }
                     });
                 }
-                AutoVideoChatPresenter.refreshState();
             }
         }, delay);
 

@@ -6,29 +6,33 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.module.message.MessageResources;
 
 public final class ImageLoader {
     public static void loadImage(Context context, String url, ImageView imageView) {
-        com.bumptech.glide.request.e options = new com.bumptech.glide.request.e()
-                .a(MessageResources.DrawableRes.coverPlaceholder)
-                .b(MessageResources.DrawableRes.coverPlaceholder);
+        RequestOptions options = new RequestOptions()
+                .placeholder(MessageResources.DrawableRes.coverPlaceholder)
+                .error(MessageResources.DrawableRes.coverPlaceholder);
 
-        e_2.b(context)
-                .a(url)
-                .a(options)
-                .a(new com.bumptech.glide.request.a.f() {
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(Object resource, com.bumptech.glide.request.b.d glideAnimation) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                         Drawable drawable = (Drawable) resource;
 
                         ImageSize imageSize;
                         // Anything that is not of type c is cast to BitmapDrawable, and any other
                         // drawable type throws.
-                        if (drawable instanceof com.bumptech.glide.load.resource.d.c) {
+                        if (drawable instanceof GifDrawable) {
                             imageSize = ImageSizeCalculator.computeSize(
-                                    ((com.bumptech.glide.load.resource.d.c) drawable).b());
+                                    ((GifDrawable) drawable).getFirstFrame());
                         } else {
                             imageSize = ImageSizeCalculator.computeSize(((BitmapDrawable)drawable).getBitmap());
                         }
@@ -39,8 +43,8 @@ public final class ImageLoader {
                         layoutParams.height = imageSize.getHeight();
                         imageView.setLayoutParams(layoutParams);
 
-                        e_2.b(context).a(drawable)
-                                .a(options).a(imageView);
+                        Glide.with(context).load(drawable)
+                                .apply(options).into(imageView);
                     }
                 });
     }
