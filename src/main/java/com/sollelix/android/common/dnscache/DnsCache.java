@@ -53,7 +53,7 @@ public final class DnsCache {
         if (hostname == null) throw new UnknownHostException("lookup hostname == null");
 
 
-        List<InetAddress> lookup = cache.get(hostname);
+        List<InetAddress> lookup = cache.getCachedAddresses(hostname);
 
         // A null or empty cache entry counts as a miss and triggers a fresh system lookup.
         if (lookup == null || lookup.size() == 0) {
@@ -64,7 +64,7 @@ public final class DnsCache {
                     // Only non-empty results are cached, so an empty answer cannot hide a later
                     // good one.
                     if (lookup.size() > 0) {
-                        cache.put(hostname, lookup);
+                        cache.putAddresses(hostname, lookup);
                     }
                 }
                 Logger.debug("HttpDns okhttp api refresh dns host=" + hostname);
@@ -72,7 +72,7 @@ public final class DnsCache {
                 e.printStackTrace();
                 // When the system lookup fails, a fallback entry from the cache is used if there
                 // is one.
-                lookup = cache.getFallback(hostname);
+                lookup = cache.getAddressesFromDisk(hostname);
             }
         } else {
             Logger.debug("HttpDns okhttp use dns cache host=" + hostname);
@@ -94,7 +94,7 @@ public final class DnsCache {
             throw new UnknownHostException("lookup uri == null");
 
         String hostname = uri.getHost();
-        List<InetAddress> lookup = cache.get(hostname);
+        List<InetAddress> lookup = cache.getCachedAddresses(hostname);
 
         if (lookup == null || lookup.size() == 0) {
             try {
@@ -105,12 +105,12 @@ public final class DnsCache {
                 if (address != null) {
                     lookup = new ArrayList<>();
                     lookup.add(address);
-                    cache.put(hostname, lookup);
+                    cache.putAddresses(hostname, lookup);
                     Logger.debug("HttpDns websocket api refresh dns host=" + hostname);
                 }
             } catch (final SecurityException | UnknownHostException e) {
                 e.printStackTrace();
-                lookup = cache.getFallback(hostname);
+                lookup = cache.getAddressesFromDisk(hostname);
             }
         } else {
             Logger.debug("HttpDns websocket use dns cache host=" + hostname);
@@ -133,7 +133,7 @@ public final class DnsCache {
             return;
         }
         Logger.errorWithCaller("HttpDns badRequest hostname=" + baseUrl);
-        cache.markBad(baseUrl);
+        cache.removeDomain(baseUrl);
     }
 
 }

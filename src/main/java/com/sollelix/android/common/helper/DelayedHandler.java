@@ -89,6 +89,55 @@ public final class DelayedHandler {
         handler.removeCallbacksAndMessages(null);
     }
 
+    // Other names callers use for the methods above.
+    public final boolean send(int what) {
+        return sendEmptyMessage(what);
+    }
+
+    public final boolean send(Message msg) {
+        return sendMessage(msg);
+    }
+
+    public final boolean postWhat(int what) {
+        return sendEmptyMessage(what);
+    }
+
+    public final boolean sendDelayed(int what, long delayMillis) {
+        return sendEmptyMessageDelayed(what, delayMillis);
+    }
+
+    public final boolean post(Message msg) {
+        return sendMessage(msg);
+    }
+
+    public final boolean postDelayed(Message msg, long delayMillis) {
+        return sendMessageDelayed(msg, delayMillis);
+    }
+
+    public final boolean runDelayed(Runnable r, long delayMillis) {
+        return postDelayed(r, delayMillis);
+    }
+
+    public final void remove(int what) {
+        removeMessages(what);
+    }
+
+    public final void cancel() {
+        removeAllCallbacks();
+    }
+
+    public final void clear() {
+        removeAllCallbacks();
+    }
+
+    public final void cancelAll() {
+        removeAllCallbacks();
+    }
+
+    public final void removeAll() {
+        removeAllCallbacks();
+    }
+
     /**
      * Throws for null. Each post adds its own node, so posting the same runnable twice makes two
      * nodes.
@@ -100,38 +149,6 @@ public final class DelayedHandler {
         CallbackNode node = new CallbackNode(lock, r);
         callbackList.insertAfter(node);
         return node.wrapper;
-    }
-
-    /**
-     * Static, so it holds no reference to DelayedHandler. The callback is held only weakly.
-     */
-    private static final class WeakHandler extends Handler {
-        private final WeakReference<Callback> callbackRef;
-
-        WeakHandler() {
-            this.callbackRef = null;
-        }
-
-        WeakHandler(WeakReference<Callback> callbackRef) {
-            this.callbackRef = callbackRef;
-        }
-
-        WeakHandler(Looper looper) {
-            super(looper);
-            this.callbackRef = null;
-        }
-
-        @Override
-        public final void handleMessage(Message msg) {
-            final WeakReference<Callback> callbackRef = this.callbackRef;
-            if (callbackRef == null) {
-                return;
-            }
-            final Callback callback = callbackRef.get();
-            if (callback == null)
-                return;
-            callback.handleMessage(msg);
-        }
     }
 
     static final class WeakRunnable implements Runnable {

@@ -64,4 +64,8 @@ public final class TimeFormatter {
         }
     }
 
+    /** Other name callers use for formatSmart (elapsed milliseconds). */
+    public static String formatDuration(long milliseconds) {
+        return formatSmart(milliseconds);
+    }
 }

@@ -131,4 +131,55 @@ public final class BitmapUtils {
             return mimeType.substring(6, mimeType.length());
         }
     }
+
+    // Other names callers use for the methods above.
+    public static Bitmap toBitmap(Drawable drawable) {
+        return drawableToBitmap(drawable);
+    }
+
+    public static String getExtension(String imagePath) {
+        return getImageType(imagePath);
+    }
+
+    public static boolean saveBitmap(Bitmap bitmap, String dest, Bitmap.CompressFormat format, int quality) {
+        return saveBitmapWithQuality(bitmap, dest, format, quality);
+    }
+
+    /**
+     * A video frame in I420 (a Y plane of yStride bytes a row, then U and V planes of half the
+     * stride and half the rows) as a bitmap, turned by rotation degrees. Null when the buffer is
+     * shorter than the frame.
+     */
+    public static Bitmap frameToBitmap(int width, int height, int rotation, int bufferLength, byte[] data, int yStride) {
+        int uvStride = yStride / 2;
+        int uOffset = yStride * height;
+        int vOffset = uOffset + uvStride * (height / 2);
+        if (data == null || width <= 0 || height <= 0 || Math.min(bufferLength, data.length) < vOffset + uvStride * (height / 2)) {
+            return null;
+        }
+        int[] argb = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int lum = (data[y * yStride + x] & 0xff) - 16;
+                int u = (data[uOffset + (y / 2) * uvStride + x / 2] & 0xff) - 128;
+                int v = (data[vOffset + (y / 2) * uvStride + x / 2] & 0xff) - 128;
+                int c = Math.max(lum, 0) * 1192;
+                int r = clamp((c + 1634 * v) >> 10);
+                int g = clamp((c - 833 * v - 400 * u) >> 10);
+                int b = clamp((c + 2066 * u) >> 10);
+                argb[y * width + x] = 0xff000000 | r << 16 | g << 8 | b;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
+        if (rotation % 360 == 0) {
+            return bitmap;
+        }
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        matrix.postRotate(rotation);
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+    }
+
+    private static int clamp(int value) {
+        return value < 0 ? 0 : Math.min(value, 255);
+    }
 }

@@ -1,12 +1,11 @@
 package com.sollelix.android.common.utils;
 
+import java.util.Arrays;
+
 /**
- * Big-endian conversions for the chat socket frame header (2-byte version, 4-byte length).
+ * Big-endian (network order) conversions for the chat socket's frame header.
  */
 public final class ByteUtils {
-
-    private ByteUtils() {
-    }
 
     public static byte[] toBytes(short value) {
         return new byte[]{(byte) (value >> 8), (byte) value};
@@ -16,34 +15,28 @@ public final class ByteUtils {
         return new byte[]{(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value};
     }
 
-    /**
-     * Copies src into the start of dst, as far as both reach.
-     */
+    /** Copies src to the start of dst, as much as fits. */
     public static void copyInto(byte[] dst, byte[] src) {
-        System.arraycopy(src, 0, dst, 0, Math.min(dst.length, src.length));
+        System.arraycopy(src, 0, dst, 0, Math.min(src.length, dst.length));
     }
 
-    /**
-     * The first two bytes of a frame (its version).
-     */
-    public static byte[] readBytes(byte[] frame) {
-        return new byte[]{frame[0], frame[1]};
+    /** The first two bytes (the header's version field). */
+    public static byte[] readBytes(byte[] data) {
+        return Arrays.copyOf(data, 2);
     }
 
-    /**
-     * The four bytes starting at offset.
-     */
+    /** The bytes from offset to the end. */
     public static byte[] slice(byte[] data, int offset) {
-        byte[] out = new byte[4];
-        System.arraycopy(data, offset, out, 0, 4);
-        return out;
+        return Arrays.copyOfRange(data, offset, data.length);
     }
 
-    public static short toShort(byte[] b) {
-        return (short) (((b[0] & 0xff) << 8) | (b[1] & 0xff));
+    /** The int in the first four bytes. */
+    public static int toInt(byte[] data) {
+        return (data[0] & 0xff) << 24 | (data[1] & 0xff) << 16 | (data[2] & 0xff) << 8 | (data[3] & 0xff);
     }
 
-    public static int toInt(byte[] b) {
-        return ((b[0] & 0xff) << 24) | ((b[1] & 0xff) << 16) | ((b[2] & 0xff) << 8) | (b[3] & 0xff);
+    /** The short in the first two bytes. */
+    public static short toShort(byte[] data) {
+        return (short) ((data[0] & 0xff) << 8 | (data[1] & 0xff));
     }
 }

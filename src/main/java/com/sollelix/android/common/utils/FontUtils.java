@@ -23,6 +23,17 @@ public class FontUtils {
 
     public static String ROBOTO_BLACK_PATH = "fonts/roboto_black.ttf";
 
+    /** The names callers give the fonts above. */
+    public static String defaultFont = ROBOTO_REGULAR_PATH;
+
+    public static String regular = ROBOTO_REGULAR_PATH;
+
+    public static String TITLE_FONT = ROBOTO_MEDIUM_PATH;
+
+    public static String BOLD = ROBOTO_BOLD_PATH;
+
+    public static String CUSTOM_FONT = ROBOTO_BOLD_PATH;
+
     private static final String TAG = FontUtils.class.getSimpleName();
 
     private static FontUtils instance = null;
@@ -111,5 +122,10 @@ public class FontUtils {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Makes the given asset font the app's default (see replaceSystemFonts). */
+    public final void init(Context context, String typefaceName) {
+        replaceSystemFonts(context, typefaceName);
     }
 }

@@ -37,4 +37,13 @@ public final class HashUtils {
             return "";
         }
     }
+
+    // Other names callers use for md5.
+    public static String hash(String source) {
+        return md5(source);
+    }
+
+    public static String hashString(String source) {
+        return md5(source);
+    }
 }

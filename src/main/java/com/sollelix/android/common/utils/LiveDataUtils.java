@@ -28,4 +28,17 @@ public final class LiveDataUtils {
         }
         liveData.observe(lifecycleOwner, observer);
     }
+
+    // Other names callers use for the methods above.
+    public static <T, L extends LiveData<T>> void observe(LifecycleOwner lifecycleOwner, L liveData, Observer<T> observer) {
+        observeData(lifecycleOwner, liveData, observer);
+    }
+
+    public static <L extends LiveData<FailEntity>> void observeError(LifecycleOwner lifecycleOwner, L liveData, Observer<FailEntity> observer) {
+        observeResult(lifecycleOwner, liveData, observer);
+    }
+
+    public static <L extends LiveData<FailEntity>> void observeEvent(LifecycleOwner lifecycleOwner, L liveData, Observer<FailEntity> observer) {
+        observeResult(lifecycleOwner, liveData, observer);
+    }
 }

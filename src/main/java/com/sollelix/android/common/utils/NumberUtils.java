@@ -54,4 +54,17 @@ public final class NumberUtils {
         }
         return result;
     }
+
+    // Other names callers use for the methods above.
+    public static int parseInt(String str, int defaultValue) {
+        return parseIntOrDefault(str, defaultValue);
+    }
+
+    public static String formatNumber(long count) {
+        return formatCount(count);
+    }
+
+    public static String formatCoin(long count) {
+        return formatCount(count);
+    }
 }

@@ -122,6 +122,11 @@ public class AppHelper {
         }
     }
 
+    /** Other name callers use for getImageLoader. */
+    public static ImageLoader2 getInstance() {
+        return getImageLoader();
+    }
+
     /**
      * Created lazily on first use, using the current context; this is not synchronized.
      */

@@ -45,8 +45,7 @@ public class ForegroundTracker {
                     // Acts only when the state really changes, so a quick pause and resume inside
                     // the 100 ms delay sends nothing.
                     case 10010: {
-                        // The message carries the background flag from dispatchForegroundState,
-                        // yet this code stores it into foreground as it stands.
+                        // The message carries the foreground flag from dispatchForegroundState.
                         boolean newState = (boolean) msg.obj;
                         if (ForegroundTracker.this.foreground != newState) {
                             ForegroundTracker.this.foreground = newState;
@@ -54,7 +53,7 @@ public class ForegroundTracker {
                             }
                             EventBus.getDefault().post(new EventWrapper<>(4100, newState));
 
-                            if (ForegroundTracker.this.foreground) {
+                            if (!ForegroundTracker.this.foreground) {
                                 Logger.debug(TAG, "startKillSelfRunnable");
                                 scheduler.removeCallbacks(killSelfRunnable);
                                 // 5 * 60 * 1000 = 300000 ms, so event 4099 is posted five minutes
@@ -108,11 +107,11 @@ public class ForegroundTracker {
      * between activities collapse into a single update.
      */
     private synchronized void dispatchForegroundState() {
-        boolean bg = this.resumedCount <= 0;
-        Logger.debug(TAG, "background:" + String.valueOf(bg));
+        boolean fg = this.resumedCount > 0;
+        Logger.debug(TAG, "foreground:" + String.valueOf(fg));
 
         handler.removeMessages(10010);
-        Message msg = handler.obtainMessage(10010, bg);
+        Message msg = handler.obtainMessage(10010, fg);
         //send the state with a delay
         handler.sendMessageDelayed(msg, 100);
     }

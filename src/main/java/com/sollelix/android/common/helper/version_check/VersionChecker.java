@@ -134,7 +134,9 @@ public final class VersionChecker {
         if (disabled) {
             return;
         }
-        if (StringUtils.isNotEmpty(downloadUrl)) {
+        if (TextUtils.isEmpty(downloadUrl)) {
+            ScreenUtils.openUrlInStore(context, "https://play.google.com/store/apps/details?id=com.nono.android");
+        } else {
             if (URLUtil.isValidUrl(downloadUrl)) {
                 if (downloadUrl.toLowerCase().endsWith("apk")) {
                     Intent intent = new Intent(context, ApkDownloadService.class);
@@ -144,10 +146,6 @@ public final class VersionChecker {
                 else {
                     ScreenUtils.openUrlInStore(context, downloadUrl);
                 }
-                return;
-            }
-            if (TextUtils.isEmpty(downloadUrl)) {
-                ScreenUtils.openUrlInStore(context, "https://play.google.com/store/apps/details?id=com.nono.android");
             }
         }
     }
@@ -156,7 +154,7 @@ public final class VersionChecker {
         if (disabled) {
             return;
         }
-        if (StringUtils.isNotEmpty(downloadUrl)) {
+        if (StringUtils.isEmpty(downloadUrl)) {
             ToastUtils.makeLongToast(context, context.getString(AppResources.StringIds.emptyUrlTip));
         }
     }

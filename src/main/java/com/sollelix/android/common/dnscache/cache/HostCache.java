@@ -24,7 +24,10 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * DNS Cache
  */
-public final class DnsCache {
+public final class HostCache {
+    /** How long a resolved address list is served from the cache: 5 minutes. */
+    private static final long TTL_MILLIS = 5 * 60 * 1000;
+
     private final int initialCapacity = 8;
     private final int loadFactor = 32;
     /**
@@ -196,7 +199,7 @@ public final class DnsCache {
         }
         DomainModel domainModel = new DomainModel();
         domainModel.domain = hostname;
-        // ttl is not set here, so it keeps its default of 0.
+        domainModel.ttl = TTL_MILLIS;
         domainModel.time = System.currentTimeMillis();
         for (InetAddress inetAddress : cachedAddresses) {
             String ip = inetAddress.getHostAddress();
@@ -280,7 +283,7 @@ public final class DnsCache {
         }
         SharedPreferences sp = ctx.getSharedPreferences(prefs.getSpName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.remove(host);
+        editor.remove("dns_" + host);
         // apply() updates the in-memory preferences at once and writes them to storage
         // asynchronously.
         editor.apply();

@@ -1,0 +1,17 @@
+package com.sollelix.android.common.utils;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public final class IoUtils {
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                // nothing to do
+            }
+        }
+    }
+}
