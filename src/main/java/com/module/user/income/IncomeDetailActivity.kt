@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.arch.livedata.observe
+import com.a.livedata.observe
 import com.sollelix.android.common.adapter.AbsRecyclerAdapter
 import com.sollelix.android.common.adapter.StickAbsRecyclerAdapter
 import com.sollelix.android.common.adapter.StickHeaderItemDecoration

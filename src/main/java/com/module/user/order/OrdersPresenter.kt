@@ -1,19 +1,19 @@
 package com.module.user.order
 
 import com.module.user.order.entity.OrdersResult
-import com.module.user.order.protocal.OrderProtocol
+import com.module.user.order.repository.OrderHistoryProtocol
 
 class OrdersPresenter(private val mView: OrderListContract.OrderListView) : OrderListContract.OrderListCallback {
 
     /**
      * Created on the first request, not when the presenter is built.
      */
-    private val mProtocol : OrderProtocol by lazy {
-        OrderProtocol()
+    private val mProtocol : OrderHistoryProtocol by lazy {
+        OrderHistoryProtocol()
     }
 
     init {
-        mView.setPresenter(this)
+        mView.onResult(this)
     }
 
     /**
@@ -32,7 +32,7 @@ class OrdersPresenter(private val mView: OrderListContract.OrderListView) : Orde
      * otherwise part is the page and results go to showOrders.
      */
     private fun requestOrders(part: Int, append: Boolean){
-        mProtocol.postFailEvent(if(append) 1 else part, object : OrderProtocol.OrderHistoryListener{
+        mProtocol.postFailEvent(if(append) 1 else part, object : OrderHistoryProtocol.OrderHistoryListener{
             override fun onSuccess(orders: List<OrdersResult.Order>?) {
                 if(append){
                     mView.appendOrders(orders, true)

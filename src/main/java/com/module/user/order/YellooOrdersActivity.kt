@@ -34,13 +34,13 @@ class YellooOrdersActivity: BaseActivity<ModuleUserActivityOrdersBinding, Orders
 
     override fun getVariableId() = BR.ordersViewModel
 
-    override fun setPresenter(presenter: Any) {
-        this.presenter = presenter as OrderListContract.OrderListCallback
+    override fun onResult(presenter: OrderListContract.OrderListCallback?) {
+        this.presenter = presenter
     }
 
     override fun initData() {
         super.initData()
-        // The presenter registers itself through setPresenter in its constructor, so presenter is
+        // The presenter registers itself through onResult in its constructor, so presenter is
         // set before onRetry runs.
         OrdersPresenter(this)
         presenter?.onRetry()

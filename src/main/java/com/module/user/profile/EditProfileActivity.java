@@ -57,15 +57,13 @@ public class EditProfileActivity extends BasePickPhotoActivity
 	private static final String TAG = EditProfileActivity.class.getSimpleName();
 	
 	/**
-	 * Assigned only through setPresenter; onCreate leaves it null unless the UserProfilePresenter
-	 * built there calls setPresenter, so every use must allow for null.
+	 * Assigned only through onResult, which the UserProfilePresenter built in onCreate calls.
 	 */
 	private ProfileContract.ProfileActionListener presenter;
 	
 	@Override
-	public final void setPresenter(Object presenter) {
-		// Throws ClassCastException when handed anything that is not a ProfileActionListener.
-		this.presenter = (ProfileContract.ProfileActionListener) presenter;
+	public final void onResult(ProfileContract.ProfileActionListener presenter) {
+		this.presenter = presenter;
 	}
 	
     /**
@@ -115,8 +113,8 @@ public class EditProfileActivity extends BasePickPhotoActivity
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, UserResources.LayoutIds.activityEditProfile);
         contentView = binding.getRoot();
-        // The presenter is expected to register itself through setPresenter, which is why the
-        // return value is discarded.
+        // The presenter registers itself through onResult, which is why the return value is
+        // discarded.
         new UserProfilePresenter(this);
         user = getIntent().getParcelableExtra("intent_editing_user_entity");
 

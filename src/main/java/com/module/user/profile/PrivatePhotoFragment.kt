@@ -144,7 +144,7 @@ class PrivatePhotoFragment : BasePickPhotoFragment<ModuleUserProfilePrivatePhoto
         refreshLoadMoreWrapper.reset()
         refreshLoadMoreWrapper.isRefreshEnabled=true
         this.adapter = adapter
-        LiveDataUtils.observe(this, viewModel.privateImages, Observer {
+        LiveDataUtils.observeData(this, viewModel.getPrivateImages(), Observer {
             // The refresh wrapper is reset on every emission so a running pull-to-refresh
             // indicator stops once data arrives.
             refreshLoadMoreWrapper.reset()
@@ -167,14 +167,14 @@ class PrivatePhotoFragment : BasePickPhotoFragment<ModuleUserProfilePrivatePhoto
             photos = ArrayList<PrivateImageEntity>(newPhotos)
         })
 
-        LiveDataUtils.observe(this, viewModel.errorInfo, Observer {
+        LiveDataUtils.observeData(this, viewModel.errorInfo, Observer {
             ToastUtils.makeToast(activity, it.message, 0)
             // An error still ends the loading state through loadMorePhotos after showing the
             // message.
             loadMorePhotos()
         })
 
-        LiveDataUtils.observe(this, viewModel.successState, Observer {
+        LiveDataUtils.observeData(this, viewModel.getSuccessState(), Observer {
             onDeleteChecked(it!!)
         })
 

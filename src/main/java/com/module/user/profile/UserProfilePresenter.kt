@@ -16,13 +16,13 @@ import com.sollelix.android.protocols.entity.UserProfileEntity.UserInfo
  *     desc   : 用户Presenter
  * </pre>
  */
-class UserProfilePresenter(private val mView: UserProfileContract.ProfileView) : UserProfileContract.ProfileActionListener {
+class UserProfilePresenter(private val mView: ProfileContract.ProfileView) : ProfileContract.ProfileActionListener {
 
     /**
      * Registers itself as the view's listener as soon as it is built.
      */
     init {
-        mView.setActionListener(this)
+        mView.onResult(this)
     }
 
     private val mProtocol: UserProtocol by lazy { UserProtocol() }

@@ -15,7 +15,7 @@ import com.sollelix.android.common.utils.BitmapUtils
 import com.sollelix.android.common.utils.FileUtils
 import com.sollelix.android.common.utils.HashUtils
 import com.sollelix.android.common.utils.MemoryUtils
-import com.sollelix.android.common.view.dialog.widget.alert.AlertDialogBuilder
+import com.sollelix.android.common.view.dialog.widget.dialogs.AlertDialogBuilder
 import com.sollelix.android.global.user.UserSession
 import com.sollelix.android.protocols.base.FailEntity
 import com.sollelix.android.protocols.base.ServerUrls
@@ -180,7 +180,7 @@ class PromotionManager {
 
                 // Exactly one of the coin and VIP beans is non-null, chosen by product_type; any
                 // other type passes null for both.
-                topUpDialog?.startTopUp(context,
+                topUpDialog?.pay(context,
                     if ("coins" == mPromotion.promotion_item.product_type)
                         TopupItemList.TopupCoinBean(
                             mPromotion.promotion_item.product_id,
@@ -208,8 +208,8 @@ class PromotionManager {
                             onTopUpResultListener.onFailure(failEntity)
                         }
 
-                        override fun onError(apiCode: Int) {
-                            onTopUpResultListener.onError(apiCode)
+                        override fun onStatus(apiCode: Int) {
+                            onTopUpResultListener.onStatus(apiCode)
                         }
 
                     })

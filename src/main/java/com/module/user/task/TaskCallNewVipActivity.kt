@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.widget.MySwipeRefreshLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import com.app.ktx.lifecycle.livedata.observe
+import com.a.livedata.observe
 import com.sollelix.android.common.delegate.loadingandretrymanager.StateListener
 import com.sollelix.android.common.manager.TaskManager
 import com.sollelix.android.common.mvvm.base.BaseActivity
@@ -199,7 +199,7 @@ class TaskCallNewVipActivity:
 
         // Any load failure shows the message as a toast and switches to the error state, whose
         // retry button calls loadNewVips again.
-        LiveDataUtils.observe(this, viewModel.errorInfo, Observer<FailEntity> { t ->
+        LiveDataUtils.observeData(this, viewModel.errorInfo, Observer<FailEntity> { t ->
 
             ToastUtils.makeToast(this, t.message, 0)
 

@@ -3,16 +3,16 @@ package com.module.user.task
 import android.os.Handler
 import android.view.View
 import com.sollelix.android.common.delegate.BaseActivity
-import com.sollelix.android.common.helper.WeakHandler
+import com.sollelix.android.common.helper.DelayedHandler
 import java.lang.ref.WeakReference
 
 class TaskCallNewVipDialogHelper {
     private val mProtocol: TaskProtocol by lazy { TaskProtocol() }
 
-    private val mHandler: WeakHandler by lazy {
+    private val mHandler: DelayedHandler by lazy {
         // Returns true for every message, so none fall through. Only dismissMessageId triggers a
         // dismiss.
-        WeakHandler(Handler.Callback { message ->
+        DelayedHandler(Handler.Callback { message ->
             if (message != null && message.what == dismissMessageId) {
                 dismiss(this@TaskCallNewVipDialogHelper)
             }

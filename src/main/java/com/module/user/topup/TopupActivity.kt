@@ -9,7 +9,7 @@ import com.sollelix.android.global.ConfigManager
 import com.sollelix.android.global.sync.SyncManager
 import com.sollelix.android.statistics.StatisticsReporter
 import com.module.user.UserResources
-import com.module.user.topup.googlepay.GooglePayDelegate
+import com.module.user.topup.googlepay.GooglePayTopUp
 import com.module.user.topup_v2.TopUpVipFragmentV2
 import com.module.user.topup_v2.TopupCoinFragmentV2
 
@@ -20,13 +20,13 @@ class TopupActivity : BaseActivity() {
      * Built on first access. getBottomView reads contentView, so the first access must come after
      * setContentView.
      */
-    private val googlePayDelegateLazy: Lazy<GooglePayDelegate> = lazy {
-        val presenter = GooglePayDelegate(this@TopupActivity)
-        presenter.setBottomView(getBottomView(this@TopupActivity))
+    private val googlePayDelegateLazy: Lazy<GooglePayTopUp> = lazy {
+        val presenter = GooglePayTopUp(this@TopupActivity)
+        presenter.setRootView(getBottomView(this@TopupActivity))
         presenter
     }
 
-    private val googlePayDelegate: GooglePayDelegate
+    private val googlePayDelegate: GooglePayTopUp
         get() = googlePayDelegateLazy.value
 
 
@@ -340,7 +340,7 @@ class TopupActivity : BaseActivity() {
     override fun onDestroy() {
         // Every onCreate path already touched googlePayDelegate, so this releases the instance the
         // fragment was given.
-        googlePayDelegate.release()
+        googlePayDelegate.clearRootView()
 
         super.onDestroy()
     }

@@ -1,7 +1,7 @@
 package com.module.user.topup
 
 import android.widget.Toast
-import com.app.ext.lifecycle.livedata.observe
+import com.a.livedata.observe
 import com.sollelix.android.common.delegate.BaseActivity
 import com.sollelix.android.common.delegate.loadingandretrymanager.LoadingAndRetryDelegate
 import com.sollelix.android.common.helper.app.AppHelper

@@ -27,11 +27,11 @@ import com.module.user.topup.entity.OrderEntity
 import com.module.user.topup.entity.TopupItemList.TopupCoinBean
 import com.module.user.topup.entity.TopupItemList.TopupVipBean
 import com.module.user.topup.googlepay.GooglePayTopUp
-import com.module.user.topup.protocol.TopupProtocol
+import com.module.user.topup.api.TopupApi
 
 class TopupController(val delegate: GooglePayTopUp) {
     private val userProtocol: UserProtocol by lazy { UserProtocol() }
-    private val topUpProtocol: TopupProtocol by lazy { TopupProtocol() }
+    private val topUpProtocol: TopupApi by lazy { TopupApi() }
 
     interface PayCallback {
         /**
@@ -40,7 +40,7 @@ class TopupController(val delegate: GooglePayTopUp) {
          * 3.支付失败
          */
         fun onStatus(type: Int)
-        fun onFailure(error: FailEntity)
+        fun onFailure(error: FailEntity?)
     }
 
     fun pay(context: BaseActivity, topupCoinBean: TopupCoinBean?, topupVipBean: TopupVipBean?, couponCode: String?, orderType: Int, listener: PayCallback) {
@@ -113,7 +113,7 @@ class TopupController(val delegate: GooglePayTopUp) {
             private val orderType: Int?,
             private val coins: Int,
             private val vipDays: Int,
-            private val hasVip: Boolean) : TopupProtocol.OrderCallback {
+            private val hasVip: Boolean) : TopupApi.OrderCallback {
         override fun onSuccess(entity: OrderEntity?) {
             listener?.onStatus(1)
             activity.dismissProgress()
@@ -197,9 +197,9 @@ class TopupController(val delegate: GooglePayTopUp) {
             })
         }
 
-        private fun updateOrderStatus(protocol: TopupProtocol, orderId: String, event: String, method: String?) {
+        private fun updateOrderStatus(protocol: TopupApi, orderId: String, event: String, method: String?) {
             LogHelper.debug("updateOrderStatus", "orderId:$orderId ----event:$event ------data:$method")
-            protocol.notifyAppEvent(orderId, event, method, object : TopupProtocol.NotifyCallback {
+            protocol.notifyAppEvent(orderId, event, method, object : TopupApi.NotifyCallback {
                 override fun onSuccess(entity: ResultEntity) {
                     LogHelper.debug("updateOrderStatus", "onSuccess:$entity")
                 }

@@ -12,7 +12,7 @@ import com.sollelix.android.protocols.base.FailEntity
 import com.module.user.topup.entity.MarqueeList
 import com.module.user.topup.entity.TopupItemList
 import com.module.user.topup.googlepay.GooglePayTopUp
-import com.module.user.topup.protocol.TopupProtocol
+import com.module.user.topup.api.TopupApi
 
 /**
  * 充值页面 ViewModel
@@ -29,7 +29,7 @@ class TopupVM(app: Application) : BaseViewModel<Any?>(app) {
     private var payManager: TopupController? = null
     private var vipMode: Boolean = false
 
-    private val topupProtocolLazy = lazy { TopupProtocol() }
+    private val topupProtocolLazy = lazy { TopupApi() }
     private val userProtocolLazy = lazy { UserProtocol() }
 
     fun getTopUpItems(): MutableLiveData<TopupItemList?> = topUpItemsData
@@ -70,11 +70,11 @@ class TopupVM(app: Application) : BaseViewModel<Any?>(app) {
             payManager = TopupController(helper)
         }
         payManager?.pay(context, coinBean, vipBean, hostId, formType, object : TopupController.PayCallback {
-            override fun onPayCode(code: Int) {
+            override fun onStatus(code: Int) {
                 payResultData.value = code
             }
 
-            override fun onPayFailure(entity: FailEntity?) {
+            override fun onFailure(entity: FailEntity?) {
                 handleFailure(entity)
             }
         })
@@ -85,7 +85,7 @@ class TopupVM(app: Application) : BaseViewModel<Any?>(app) {
         // one instance.
         val api = topupProtocol
 
-        api.fetchTopupItems(object : TopupProtocol.TopupListCallback {
+        api.fetchTopupItems(object : TopupApi.TopupListCallback {
             override fun onSuccess(result: TopupItemList?) {
                 // A null success result leaves the previous list in place, so observers see no
                 // update.
@@ -106,7 +106,7 @@ class TopupVM(app: Application) : BaseViewModel<Any?>(app) {
 
         // Without enableVipMode, the recent deals request always asks for "coin" deals.
         val mode = if (vipMode) "vip" else "coin"
-        api.fetchRecentDeals(mode, object : TopupProtocol.RecentDealsCallback {
+        api.fetchRecentDeals(mode, object : TopupApi.RecentDealsCallback {
             override fun onSuccess(result: MarqueeList?) {
                 if (result != null) {
                     marqueeData.value = result
@@ -122,7 +122,7 @@ class TopupVM(app: Application) : BaseViewModel<Any?>(app) {
         userProtocol.refreshAsset()
     }
 
-    private val topupProtocol: TopupProtocol
+    private val topupProtocol: TopupApi
         get() = topupProtocolLazy.value
 
     private val userProtocol: UserProtocol

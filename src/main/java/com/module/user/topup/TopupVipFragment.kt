@@ -1,6 +1,6 @@
 package com.module.user.topup
 
-import com.base.lifecycle.livedata.ext.observe
+import com.a.livedata.observe
 import com.sollelix.android.common.delegate.BaseActivity
 import com.sollelix.android.common.delegate.loadingandretrymanager.LoadingAndRetryDelegate
 import com.sollelix.android.common.helper.app.AppHelper
@@ -54,7 +54,7 @@ class TopupVipFragment : BaseFragment<ModuleUserTopupVipFragmentBinding, TopupVM
         refreshWrapper.setRefreshListener { viewModel.refreshData() }
         refreshWrapper.setLoadMoreEnabled(true)
 
-        observe(this, viewModel.topUpItems) {
+        observe(viewModel.getTopUpItems()) {
             // Refresh is ended on every emission, including pull-to-refresh after the first load.
             refreshWrapper.finishRefresh()
 
@@ -63,10 +63,10 @@ class TopupVipFragment : BaseFragment<ModuleUserTopupVipFragmentBinding, TopupVM
 
             reportLoadCost()
         }
-        observe(this, viewModel.payResult) {
+        observe(viewModel.getPayResult()) {
             dealPayResult(it)
         }
-        observe(this, viewModel.marquee) {
+        observe(viewModel.getMarquee()) {
             if (it != null) {
                 adapter.updateMarquee(it)
             }
@@ -75,7 +75,7 @@ class TopupVipFragment : BaseFragment<ModuleUserTopupVipFragmentBinding, TopupVM
         val retryAndLoadingDelegate = LoadingAndRetryDelegate()
         retryAndLoadingDelegate.setRetryAction { viewModel.refreshData() }
         bindLoadingManager(mViewBinding.layoutRoot, retryAndLoadingDelegate)
-        observe(this, viewModel.errorInfo) {
+        observe(viewModel.errorInfo) {
             // The empty view is shown only when no list has ever loaded; after that, an error
             // keeps the old list on screen and shows only a toast.
             if (viewModel.topUpItems.value == null) {
@@ -120,7 +120,7 @@ class TopupVipFragment : BaseFragment<ModuleUserTopupVipFragmentBinding, TopupVM
     }
 
     private fun dealPayResult(integer: Int?) {
-        TopupController.PaymentResultDialogs.showPayResult(
+        TopupController.PaymentResultDialogs.showResult(
             activity as BaseActivity,
             integer,
             selectedBean

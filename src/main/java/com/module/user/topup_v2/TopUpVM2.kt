@@ -57,7 +57,7 @@ class TopUpVM2(app: Application) : BaseViewModel<Any?>(app) {
         }
         val pm = payManager ?: return
         pm.pay(context, coinBean, vipBean, hostId, formType, object : TopupController.PayCallback {
-            override fun onResult(resultState: Int) {
+            override fun onStatus(resultState: Int) {
                 payResultLiveData.value = resultState
             }
 

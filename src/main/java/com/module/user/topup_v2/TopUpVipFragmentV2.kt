@@ -3,7 +3,7 @@ package com.module.user.topup_v2
 import android.os.Build
 import android.view.View
 import android.view.WindowManager
-import com.arch.lifecycle.livedata.ext.observe
+import com.a.livedata.observe
 import com.sollelix.android.common.delegate.BaseActivity
 import com.sollelix.android.common.delegate.loadingandretrymanager.LoadingAndRetryDelegate
 import com.sollelix.android.common.helper.StatusBarUtils
@@ -45,7 +45,7 @@ class TopUpVipFragmentV2 : BaseFragment<ModuleUserTopupVipFragmentV2Binding, Top
         val adapter = TopUpVipAdapterV2(getActivity())
         adapter.setOnVipClickListener(object : TopUpVipAdapterV2.OnVipClickListener {
             override fun onVipClick(vipBean: TopupItemList.TopupVipBean?) {
-                // Kept so dealPayResult can pass the bought package to TopupController.show.
+                // Kept so dealPayResult can pass the bought package to TopupController.showResult.
                 selectedVipBean = vipBean
                 // formType falls back to 0 when no arguments were passed. This is a vip-only
                 // purchase, so coinBean is null.
@@ -132,7 +132,7 @@ class TopUpVipFragmentV2 : BaseFragment<ModuleUserTopupVipFragmentV2Binding, Top
 
     private fun dealPayResult(payResult: Int?) {
         val activity = getActivity() as BaseActivity
-        TopupController.show(activity, payResult, selectedVipBean)
+        TopupController.showResult(activity, payResult, selectedVipBean)
     }
 
     override fun onDestroyView() {

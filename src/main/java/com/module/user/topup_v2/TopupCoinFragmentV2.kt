@@ -2,7 +2,7 @@ package com.module.user.topup_v2
 
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
-import com.base.arch.livedata.observe
+import com.a.livedata.observe
 import com.sollelix.android.common.delegate.BaseActivity
 import com.sollelix.android.common.delegate.loadingandretrymanager.LoadingAndRetryDelegate
 import com.sollelix.android.common.helper.app.AppHelper
@@ -98,7 +98,7 @@ class TopupCoinFragmentV2 : BaseFragment<ModuleUserTopupCoinFragmentBinding, Top
             }
         })
 
-        observe(this, viewModel.topupListLiveData) {
+        observe(viewModel.topupListLiveData) {
             // The refresh indicator stops on every list update, whether it came from the first
             // load, a retry or a pull.
             refreshLoadMoreWrapper.finishRefresh()
@@ -107,9 +107,9 @@ class TopupCoinFragmentV2 : BaseFragment<ModuleUserTopupCoinFragmentBinding, Top
             reportLoadCost()
         }
 
-        observe(this, viewModel.payResultLiveData, ::dealPayResult)
+        observe(viewModel.payResultLiveData, ::dealPayResult)
 
-        observe(this, viewModel.marqueeLiveData) {
+        observe(viewModel.marqueeLiveData) {
             // A null marquee keeps the one already shown.
             if (it != null) {
                 adapter.setMarquee(it)
@@ -117,7 +117,7 @@ class TopupCoinFragmentV2 : BaseFragment<ModuleUserTopupCoinFragmentBinding, Top
         }
 
         // The value is unused; any change of available coins just redraws the marquee.
-        observe(this, viewModel.availableCoinLiveData) {
+        observe(viewModel.availableCoinLiveData) {
             adapter.refreshMarquee()
         }
 
@@ -129,7 +129,7 @@ class TopupCoinFragmentV2 : BaseFragment<ModuleUserTopupCoinFragmentBinding, Top
 
         bindLoadingManager(mViewBinding.layoutRoot, loadingAndRetryDelegate)
 
-        observe(this, viewModel.errorInfo) {
+        observe(viewModel.errorInfo) {
             // The empty view is shown only when no list has ever loaded; a failed refresh keeps
             // the old items and just shows the toast.
             if (viewModel.topupListLiveData.value == null) {
@@ -170,7 +170,7 @@ class TopupCoinFragmentV2 : BaseFragment<ModuleUserTopupCoinFragmentBinding, Top
     }
 
     private fun dealPayResult(pair: Int?) {
-        TopupController.handlePayResult(activity as BaseActivity, pair)
+        TopupController.showResult(activity as BaseActivity, pair)
     }
 
     override fun onDestroyView() {

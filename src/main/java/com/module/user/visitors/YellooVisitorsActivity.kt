@@ -171,7 +171,7 @@ class YellooVisitorsActivity : BaseActivity<ModuleUserRecentVisitorsActivityBind
         refreshLoadMoreWrapper.finishRefresh()
         refreshLoadMoreWrapper.setRefreshEnabled(true)
 
-        LiveDataUtils.observe(this, viewModel.getVisitorsLiveData()) {
+        LiveDataUtils.observeData(this, viewModel.visitorsLiveData) {
             // Stops the refresh spinner on every result; a null or empty list shows the empty
             // state instead of the rows.
             refreshLoadMoreWrapper.finishRefresh()
@@ -210,7 +210,7 @@ class YellooVisitorsActivity : BaseActivity<ModuleUserRecentVisitorsActivityBind
                 }
             }
         }
-        LiveDataUtils.observe(this, viewModel.getErrorInfo()) {
+        LiveDataUtils.observeData(this, viewModel.errorInfo) {
             // On any error the message is shown as a toast and the screen switches to the error
             // state, whose retry button reloads.
             ToastUtils.makeToast(this, it.message, Toast.LENGTH_SHORT)
@@ -225,7 +225,7 @@ class YellooVisitorsActivity : BaseActivity<ModuleUserRecentVisitorsActivityBind
         mViewBinding.swiperefreshlayout.setEnabled(false)
         mViewBinding.rlCover.setVisibility(View.VISIBLE)
         mViewBinding.textEmpty.setOnClickListener {
-            startActivity(TopupActivity.Launcher.createIntent(baseActivity, 0))
+            startActivity(TopupActivity.createIntent(baseActivity, 0))
             // The visitor list is closed when opening top-up, so coming back from top-up does not
             // return here.
             finish()

@@ -6,7 +6,7 @@ import com.sollelix.android.common.debug.TestModeHelper;
 import com.sollelix.android.common.delegate.BaseActivity;
 import com.sollelix.android.common.delegate.BindingActivityDelegate;
 import com.sollelix.android.common.helper.app.AppHelper;
-import com.sollelix.android.common.utils.LiveDataObserver;
+import com.sollelix.android.common.utils.LiveDataUtils;
 import com.sollelix.android.common.utils.TextViewUtils;
 import com.sollelix.android.global.user.LoginUserEntity;
 import com.sollelix.android.global.user.UserSession;
@@ -42,7 +42,7 @@ public final class HeadCommonDelegate extends BindingActivityDelegate<ModuleUser
     }
 
     public final void observeViewModel(MeViewModel viewModel) {
-        LiveDataObserver.observe(getActivity(), viewModel.userInfo, user -> renderUser(user));
+        LiveDataUtils.observeData(getActivity(), viewModel.userInfo, user -> renderUser(user));
     }
 
     private void renderUser(LoginUserEntity ue) {

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.sollelix.android.common.delegate.BaseActivity;
 import com.sollelix.android.common.delegate.BindingActivityDelegate;
-import com.sollelix.android.common.utils.LiveDataObserver;
+import com.sollelix.android.common.utils.LiveDataUtils;
 import com.sollelix.android.common.utils.NumberUtils;
 import com.sollelix.android.common.webview.BrowserActivity;
 import com.sollelix.android.global.ConfigManager;
@@ -60,7 +60,7 @@ public final class HeadHostDelegate extends BindingActivityDelegate<ModuleUserFr
         if (!UserSession.isPendingSync) {
             return;
         }
-        LiveDataObserver.observe(getActivity(),viewModel.userInfo, user -> renderIncome(user));
+        LiveDataUtils.observeData(getActivity(),viewModel.userInfo, user -> renderIncome(user));
     }
 
     private void onIncomeClick(View view) {

@@ -42,7 +42,7 @@ class HeadUserDelegate(activity: BaseActivity?) : BindingActivityDelegate<Module
         if (UserSession.isPendingSync) {
             return
         }
-        LiveDataUtils.observe(
+        LiveDataUtils.observeData(
             activity,
             model.userInfo
         ) { entity -> refreshVipUi(entity) }

@@ -87,11 +87,11 @@ class MeListDelegate(activity: BaseActivity?) : BindingActivityDelegate<ModuleUs
     }
 
     fun observeViewModel(model: MeViewModel, fragment: BasePickPhotoFragment) {
-        LiveDataUtils.observe(
+        LiveDataUtils.observeData(
             activity,
             model.privatePhotos
         ) { list -> updatePhotoList(model, fragment, list) }
-        LiveDataUtils.observe(
+        LiveDataUtils.observeData(
             activity,
             model.uploadResult
         ) { success ->
