@@ -45,8 +45,8 @@ class IncomeDetailActivity :
     override fun initView() {
         super.initView()
 
-        TextViewUtils.setLeftDrawable(mViewBinding.amountText, UserResources.DrawableIds.diamondIcon, 21, 18)
-        mViewBinding.amountText.text = if (UserSession.currentUser == null) "0"
+        TextViewUtils.setLeftDrawable(binding.amountText, UserResources.DrawableIds.diamondIcon, 21, 18)
+        binding.amountText.text = if (UserSession.currentUser == null) "0"
             else NumberUtils.formatNumber(UserSession.currentUser!!.available_diamond)
 
         // Income entries become sticky headers and expense entries become detail rows. The view
@@ -83,14 +83,14 @@ class IncomeDetailActivity :
         }
         // The decoration asks the adapter's isHeader which rows to pin, so it must get this same
         // adapter.
-        mViewBinding.recyclerView.addItemDecoration(StickHeaderItemDecoration(adapter))
-        mViewBinding.recyclerView.layoutManager = LinearLayoutManager(this@IncomeDetailActivity, RecyclerView.VERTICAL, false)
-        mViewBinding.recyclerView.adapter = adapter
+        binding.recordList.addItemDecoration(StickHeaderItemDecoration(adapter))
+        binding.recordList.layoutManager = LinearLayoutManager(this@IncomeDetailActivity, RecyclerView.VERTICAL, false)
+        binding.recordList.adapter = adapter
 
         val wrapper = LoaderWrapper()
         with(wrapper) {
-            setup(this@IncomeDetailActivity, mViewBinding.refreshLayout)
-            attachRecyclerView(mViewBinding.recyclerView, null)
+            setup(this@IncomeDetailActivity, binding.refreshLayout)
+            attachRecyclerView(binding.recordList, null)
             setLoadMoreListener(LoadMoreListener(this@IncomeDetailActivity))
             setRefreshListener(RefreshListener(this@IncomeDetailActivity))
             setLoadMoreEnabled(true)
@@ -98,7 +98,7 @@ class IncomeDetailActivity :
 
         // Retry goes through the wrapper's loading path rather than calling the view model
         // directly.
-        setupLoadingAndRetry(mViewBinding.recyclerView, LoadingAndRetryDelegate().apply { setRetryAction { wrapper.showLoading() } })
+        setupLoadingAndRetry(binding.recordList, LoadingAndRetryDelegate().apply { setRetryAction { wrapper.showLoading() } })
         // Starts in the content state. Empty or content is decided later by the first page result.
         showContent()
 
@@ -111,8 +111,8 @@ class IncomeDetailActivity :
         // Triggers the first load once the observer and listeners are in place.
         wrapper.showLoading()
 
-        mViewBinding.totalText.setOnClickListener(::showCommissionPlan)
-        mViewBinding.backIcon.setOnClickListener { finish() }
+        binding.totalText.setOnClickListener(::showCommissionPlan)
+        binding.backIcon.setOnClickListener { finish() }
     }
 
     fun showCommissionPlan(v: View) {

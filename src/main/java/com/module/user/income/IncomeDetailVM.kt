@@ -54,7 +54,7 @@ class IncomeDetailVM(app: Application) : BaseViewModel<Any>(app) {
                 }
             }
             setErrorListener {
-                handleFailure(it)
+                setErrorInfo(it)
             }
         })
     }
@@ -73,7 +73,7 @@ class IncomeDetailVM(app: Application) : BaseViewModel<Any>(app) {
                 }
             }
             setErrorListener {
-                handleFailure(it)
+                setErrorInfo(it)
             }
         })
     }

@@ -36,7 +36,7 @@ public class MeFragment extends BasePickPhotoFragment<ModuleUserFragmentBinding,
     }
 
     @Override
-    public final int getViewModelId() {
+    public final int getVariableId() {
         return BR.meViewModel;
     }
 
@@ -47,9 +47,9 @@ public class MeFragment extends BasePickPhotoFragment<ModuleUserFragmentBinding,
         headCommonDelegate = new HeadCommonDelegate(activity);
         // The header and the list are already in the layout, so their bindings are found and
         // attached here rather than inflated.
-        headCommonDelegate.bindView((ModuleUserFragmentHeadCommonBinding) DataBindingUtil.findBinding(binding.getRoot().findViewById(UserResources.ViewIds.headCommon)));
+        headCommonDelegate.onResult((ModuleUserFragmentHeadCommonBinding) DataBindingUtil.findBinding(binding.getRoot().findViewById(UserResources.ViewIds.headCommon)));
         listDelegate = new MeListDelegate(activity);
-        listDelegate.bindView((ModuleUserFragmentListBinding) DataBindingUtil.findBinding(binding.getRoot().findViewById(UserResources.ViewIds.list)));
+        listDelegate.onResult((ModuleUserFragmentListBinding) DataBindingUtil.findBinding(binding.getRoot().findViewById(UserResources.ViewIds.list)));
 
         headHostDelegate = new HeadHostDelegate(activity);
         // The host area is attached to a ViewStub. HeadHostDelegate decides whether to inflate it,

@@ -72,7 +72,7 @@ public class MeViewModel extends BaseViewModel {
     }
 
     private Unit onPhotosError(FailEntity error) {
-        handleFailure(error);
+        setErrorInfo(error);
         return null;
     }
 

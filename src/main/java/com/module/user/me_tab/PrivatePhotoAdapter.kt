@@ -69,7 +69,7 @@ class PrivatePhotoAdapter(context: Context) : AbsRecyclerAdapter<PrivateImageEnt
             var visible = false
             // The lock overlay shows only when not pending sync and the current user has no valid
             // VIP.
-            if (!UserSession.isPendingSync && !UserSession.getCurrentUser().isVipValid) {
+            if (!UserSession.pendingSync && !UserSession.getCurrentUser().isVipValid) {
                 visible = true
             }
             holder.setVisible(UserResources.ViewIds.overlayIcon, visible)

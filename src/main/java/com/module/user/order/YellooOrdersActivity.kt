@@ -50,10 +50,10 @@ class YellooOrdersActivity: BaseActivity<ModuleUserActivityOrdersBinding, Orders
         super.initView()
 
         adapter = OrdersAdapter(this, OrderClickListener(this))
-        mViewBinding.rvOrder.layoutManager = WrapContentLinearLayoutManager(this)
-        mViewBinding.rvOrder.adapter = adapter
+        binding.recyclerView.layoutManager = WrapContentLinearLayoutManager(this)
+        binding.recyclerView.adapter = adapter
 
-        initLoadingAndRetryManager(mViewBinding.refreshLayout, object : StateListener {
+        initLoadingAndRetryManager(binding.refreshLayout, object : StateListener {
             override fun onRetryViewReady(retryLayout: View?) {
                 retryLayout?.findViewById<View?>(UserResources.ViewIds.retry_button)?.setOnClickListener {
                     refreshHelper.autoRefresh()
@@ -71,8 +71,8 @@ class YellooOrdersActivity: BaseActivity<ModuleUserActivityOrdersBinding, Orders
             }
         })
 
-        refreshHelper.bindRefreshLayout(this, findViewById<MySwipeRefreshLayout>(UserResources.ViewIds.refresh_view))
-        refreshHelper.bindRecyclerView(mViewBinding.rvOrder, object : BottomHideScrollListener(ImageLoaderRecyclerScrollListener(this)){
+        refreshHelper.bindRefreshLayout(this, findViewById<MySwipeRefreshLayout>(UserResources.ViewIds.refreshLayout))
+        refreshHelper.bindRecyclerView(binding.recyclerView, object : BottomHideScrollListener(ImageLoaderRecyclerScrollListener(this)){
             override fun onHide() {
             }
 
@@ -114,9 +114,9 @@ class YellooOrdersActivity: BaseActivity<ModuleUserActivityOrdersBinding, Orders
         // The retry view only replaces the page when nothing is shown; a failure with rows already
         // listed keeps them visible.
         if(ListUtils.isEmpty(adapter?.getOrders())) {
-            findViewById<View>(UserResources.ViewIds.content_view)?.visibility = View.GONE
-            findViewById<TextView>(UserResources.ViewIds.content_text)?.visibility = View.GONE
-            findViewById<RecyclerView>(UserResources.ViewIds.content_list)?.visibility = View.GONE
+            findViewById<View>(UserResources.ViewIds.topView)?.visibility = View.GONE
+            findViewById<TextView>(UserResources.ViewIds.ordersHintText)?.visibility = View.GONE
+            findViewById<RecyclerView>(UserResources.ViewIds.ordersRecyclerView)?.visibility = View.GONE
             showRetry()
         }
     }
@@ -149,20 +149,20 @@ class YellooOrdersActivity: BaseActivity<ModuleUserActivityOrdersBinding, Orders
             currentPage = 1
 
             if(orders.isNullOrEmpty()) {
-                mViewBinding.tvEmpty.visibility = View.VISIBLE
-                findViewById<MySwipeRefreshLayout>(UserResources.ViewIds.refresh_view).visibility = View.GONE
+                binding.emptyLabel.visibility = View.VISIBLE
+                findViewById<MySwipeRefreshLayout>(UserResources.ViewIds.refreshLayout).visibility = View.GONE
             } else {
-                findViewById<View>(UserResources.ViewIds.content_view)?.visibility = View.VISIBLE
-                mViewBinding.tvEmpty.visibility = View.GONE
-                findViewById<MySwipeRefreshLayout>(UserResources.ViewIds.refresh_view).visibility = View.VISIBLE
+                findViewById<View>(UserResources.ViewIds.topView)?.visibility = View.VISIBLE
+                binding.emptyLabel.visibility = View.GONE
+                findViewById<MySwipeRefreshLayout>(UserResources.ViewIds.refreshLayout).visibility = View.VISIBLE
                 adapter?.setOrders(orders)
             }
 
             finishLoading(orders)
 
         } else {
-            mViewBinding.tvEmpty.visibility = View.VISIBLE
-            findViewById<MySwipeRefreshLayout>(UserResources.ViewIds.refresh_view).visibility = View.GONE
+            binding.emptyLabel.visibility = View.VISIBLE
+            findViewById<MySwipeRefreshLayout>(UserResources.ViewIds.refreshLayout).visibility = View.GONE
             showLoadError(FailEntity(-1, "network error"))
         }
     }
@@ -175,7 +175,7 @@ class YellooOrdersActivity: BaseActivity<ModuleUserActivityOrdersBinding, Orders
         // were replaced.
         if(mode == 256) {
             refreshHelper.finishRefresh()
-            mViewBinding.rvOrder.scrollToPosition(0)
+            binding.recyclerView.scrollToPosition(0)
         } else {
             refreshHelper.finishLoadMore()
         }

@@ -38,7 +38,7 @@ class PrivatePhotoFragment : BasePickPhotoFragment<ModuleUserProfilePrivatePhoto
 
     override fun initView() {
         super.initView()
-        setStateListener(mViewBinding.refreshLayout,object :StateListener(){
+        setStateListener(binding.refreshLayout,object :StateListener(){
             override fun onRetryViewReady(retryView: View?) {
                 refreshLoadMoreWrapper.loadInitial()
             }
@@ -125,13 +125,13 @@ class PrivatePhotoFragment : BasePickPhotoFragment<ModuleUserProfilePrivatePhoto
                 }
             }
         })
-        val photoGrid = mViewBinding.recyclerView
+        val photoGrid = binding.recyclerPhotos
         // Three columns; the decoration below uses the same span count and 8dp spacing without
         // edge spacing.
         photoGrid.layoutManager = GridLayoutManager(activity, 3)
         photoGrid.addItemDecoration(GridSpacingItemDecoration(3,ScreenUtils.dpToPx(activity,8f),false))
         photoGrid.adapter = adapter
-        refreshLoadMoreWrapper.setup(activity, mViewBinding.refreshLayout)
+        refreshLoadMoreWrapper.setup(activity, binding.refreshLayout)
         refreshLoadMoreWrapper.attachRecyclerView(photoGrid, null)
         // A missing argument gives 0, so isSelfProfile is true only if the current user's id is
         // also 0.

@@ -35,7 +35,7 @@ class PrivatePhotoVM(app: Application) : BaseViewModel<Any?>(app) {
             page,
             PrivateImageCallbacks().apply {
                 setErrorListener {
-                    handleError(it)
+                    setErrorInfo(it)
                 }
                 setSuccessListener {
                     // Each result replaces the whole list, so observers see only the latest page

@@ -118,7 +118,7 @@ public class YellooProfileActivity extends BaseActivity {
 		profileDataLoader.setCallback(new ProfileDataReceiver(this));
 		this.dataLoader = profileDataLoader;
 		this.presenter2 = new UserProfileDelegate(this, this.dataLoader);
-		this.presenter2.bindViews(this.binding);
+		this.presenter2.onResult(this.binding);
 		binding.appBar.addOnOffsetChangedListener(new ProfileOffsetListener(this));
 		// Pull-to-refresh gestures are driven by the app bar's over-scroll below, not by the
 		// refresh layout itself.

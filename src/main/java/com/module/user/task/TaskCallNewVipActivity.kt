@@ -56,21 +56,16 @@ class TaskCallNewVipActivity:
 
 
 
-    override val layoutId: Int
+    override fun getLayoutId(): Int = UserResources.LayoutIds.module_user_activity_task_new_vip_call
 
-        get() = UserResources.LayoutIds.module_user_activity_task_new_vip_call
-
-
-
-    override val variableId: Int
-
-        get() = BR.taskCallNewVipViewModel
+    override fun getVariableId(): Int = BR.taskCallNewVipViewModel
 
 
 
     override fun initView() {
 
         super.initView()
+        initRecyclerView()
 
         // Starts the first fetch right after setup; the users and errorInfo observers registered
         // in initRecyclerView pick up its result.
@@ -80,13 +75,11 @@ class TaskCallNewVipActivity:
 
 
 
-    override fun initRecyclerView() {
-
-        super.initRecyclerView()
+    private fun initRecyclerView() {
 
         // The retry view only exists once the loading-state layer hands it over, so its click
         // handler is attached here and may be skipped when the view or retry child is null.
-        setLoadingState(findViewById<View>(UserResources.ViewIds.refresh_layout) as MySwipeRefreshLayout, object : StateListener() {
+        setLoadingState(findViewById<View>(UserResources.ViewIds.refreshLayout) as MySwipeRefreshLayout, object : StateListener() {
 
             override fun onRetryViewReady(view: View?) {
 
@@ -151,15 +144,15 @@ class TaskCallNewVipActivity:
 
 
 
-        findViewById<RecyclerView>(UserResources.ViewIds.recycler_view)?.layoutManager = WrapContentLinearLayoutManager(mContext)
+        findViewById<RecyclerView>(UserResources.ViewIds.taskRecyclerView)?.layoutManager = WrapContentLinearLayoutManager(mContext)
 
-        findViewById<RecyclerView>(UserResources.ViewIds.recycler_view)?.adapter = adapter
+        findViewById<RecyclerView>(UserResources.ViewIds.taskRecyclerView)?.adapter = adapter
 
-        findViewById<RecyclerView>(UserResources.ViewIds.recycler_view)?.setHasFixedSize(true)
+        findViewById<RecyclerView>(UserResources.ViewIds.taskRecyclerView)?.setHasFixedSize(true)
 
-        refreshLoadMoreWrapper.init(mContext, findViewById<View>(UserResources.ViewIds.refresh_layout) as MySwipeRefreshLayout)
+        refreshLoadMoreWrapper.init(mContext, findViewById<View>(UserResources.ViewIds.refreshLayout) as MySwipeRefreshLayout)
 
-        refreshLoadMoreWrapper.bindRecyclerView(findViewById<View>(UserResources.ViewIds.recycler_view) as RecyclerView?, null)
+        refreshLoadMoreWrapper.bindRecyclerView(findViewById<View>(UserResources.ViewIds.taskRecyclerView) as RecyclerView?, null)
 
         refreshLoadMoreWrapper.setRefreshListener(object : RefreshLoadMoreWrapper.SwipeRefreshListener {
 
@@ -346,7 +339,7 @@ class TaskCallNewVipActivity:
             }
 
             // The target id is passed only when the session is not active; otherwise it is 0.
-            val targetId = if (!UserSession.isActive) data.user_id else 0
+            val targetId = if (!UserSession.sessionActive) data.user_id else 0
 
             // Dismissing the dialog closes this activity.
             BillsLackDialog.showWithHost(activity.supportFragmentManager, callType, targetId).setDismissListener(DialogInterface.OnDismissListener { activity.finish() })

@@ -21,7 +21,7 @@ class TaskCallNewVipVM(app: Application) : BaseViewModel<Any>(app) {
     fun loadNewVips() {
         taskProtocol.requestNewVips(object : TaskProtocol.Callback2 {
             override fun onFail(failEntity: FailEntity) {
-                handleFail(failEntity) // defined in BaseViewModel
+                setErrorInfo(failEntity)
             }
 
             override fun onSuccess(result: TaskNewVipResult?) {

@@ -70,14 +70,14 @@ class TopupCoinFragment : BaseFragment<ModuleUserTopupCoinFragmentBinding, Topup
             }
         })
 
-        mViewBinding.topUpRecyclerView.layoutManager = WrapContentLinearLayoutManager(activity)
-        mViewBinding.topUpRecyclerView.addItemDecoration(TopupMainItemDecoration(activity))
-        mViewBinding.topUpRecyclerView.adapter = adapter
+        binding.recyclerCoins.layoutManager = WrapContentLinearLayoutManager(activity)
+        binding.recyclerCoins.addItemDecoration(TopupMainItemDecoration(activity))
+        binding.recyclerCoins.adapter = adapter
 
         // 设置下拉刷新
         val refreshLoadMoreWrapper = RefreshLoadMoreWrapper()
-        refreshLoadMoreWrapper.bind(activity, mViewBinding.refreshLayout)
-        refreshLoadMoreWrapper.attachRecycler(mViewBinding.topUpRecyclerView, null)
+        refreshLoadMoreWrapper.bind(activity, binding.refreshLayout)
+        refreshLoadMoreWrapper.attachRecycler(binding.recyclerCoins, null)
         refreshLoadMoreWrapper.setRefreshListener(viewModel::refreshData)
         refreshLoadMoreWrapper.setLoadMoreEnabled(true)
 
@@ -119,7 +119,7 @@ class TopupCoinFragment : BaseFragment<ModuleUserTopupCoinFragmentBinding, Topup
 
         val loadingDelegate = LoadingAndRetryDelegate()
         loadingDelegate.setRetryAction { viewModel.refreshData() }
-        bindLoadingManager(mViewBinding.layoutRoot, loadingDelegate)
+        bindLoadingManager(binding.layoutRoot, loadingDelegate)
 
         observe(viewModel.errorInfo) {
             // The empty state is shown only when no item list has ever arrived. After one

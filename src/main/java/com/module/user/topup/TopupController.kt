@@ -44,8 +44,8 @@ class TopupController(val delegate: GooglePayTopUp) {
     }
 
     fun pay(context: BaseActivity, topupCoinBean: TopupCoinBean?, topupVipBean: TopupVipBean?, couponCode: String?, orderType: Int, listener: PayCallback) {
-        if (UserSession.user == null) return
-        if (UserSession.user.vip_effect_end_ms < 0 && topupVipBean != null && "vip" == topupVipBean.product_type) {
+        if (UserSession.currentUser == null) return
+        if (UserSession.currentUser.vip_effect_end_ms < 0 && topupVipBean != null && "vip" == topupVipBean.product_type) {
             context.run {
                 AlertDialogBuilder2.with(this)
                     .singleButton()

@@ -75,7 +75,7 @@ class TopupVM(app: Application) : BaseViewModel<Any?>(app) {
             }
 
             override fun onFailure(entity: FailEntity?) {
-                handleFailure(entity)
+                setErrorInfo(entity)
             }
         })
     }
@@ -100,7 +100,7 @@ class TopupVM(app: Application) : BaseViewModel<Any?>(app) {
             override fun onFailure(entity: FailEntity?) {
                 // A failure of either request goes through the same handler. The fragment
                 // therefore may show two toasts for one refresh.
-                handleFailure(entity)
+                setErrorInfo(entity)
             }
         })
 
@@ -114,7 +114,7 @@ class TopupVM(app: Application) : BaseViewModel<Any?>(app) {
             }
 
             override fun onFailure(entity: FailEntity?) {
-                handleFailure(entity)
+                setErrorInfo(entity)
             }
         })
 

@@ -44,13 +44,13 @@ class TopupVipFragment : BaseFragment<ModuleUserTopupVipFragmentBinding, TopupVM
         val adapter = TopupVipAdapter(activity)
         adapter.setClickListener(ItemClickListener())
 
-        mViewBinding.topUpRecyclerView.layoutManager = WrapContentLinearLayoutManager(activity)
-        mViewBinding.topUpRecyclerView.addItemDecoration(TopupMainItemDecoration(activity, 12))
-        mViewBinding.topUpRecyclerView.adapter = adapter
+        binding.recyclerVips.layoutManager = WrapContentLinearLayoutManager(activity)
+        binding.recyclerVips.addItemDecoration(TopupMainItemDecoration(activity, 12))
+        binding.recyclerVips.adapter = adapter
 
         val refreshWrapper = RefreshLoadMoreWrapper()
-        refreshWrapper.init(activity, mViewBinding.refreshLayout)
-        refreshWrapper.bind(mViewBinding.topUpRecyclerView, null)
+        refreshWrapper.init(activity, binding.refreshLayout)
+        refreshWrapper.bind(binding.recyclerVips, null)
         refreshWrapper.setRefreshListener { viewModel.refreshData() }
         refreshWrapper.setLoadMoreEnabled(true)
 
@@ -74,7 +74,7 @@ class TopupVipFragment : BaseFragment<ModuleUserTopupVipFragmentBinding, TopupVM
 
         val retryAndLoadingDelegate = LoadingAndRetryDelegate()
         retryAndLoadingDelegate.setRetryAction { viewModel.refreshData() }
-        bindLoadingManager(mViewBinding.layoutRoot, retryAndLoadingDelegate)
+        bindLoadingManager(binding.layoutRoot, retryAndLoadingDelegate)
         observe(viewModel.errorInfo) {
             // The empty view is shown only when no list has ever loaded; after that, an error
             // keeps the old list on screen and shows only a toast.

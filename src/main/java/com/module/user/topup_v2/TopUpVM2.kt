@@ -62,7 +62,7 @@ class TopUpVM2(app: Application) : BaseViewModel<Any?>(app) {
             }
 
             override fun onFailure(fail: FailEntity?) {
-                handleFailure(fail)
+                setErrorInfo(fail)
             }
         })
     }
@@ -83,7 +83,7 @@ class TopUpVM2(app: Application) : BaseViewModel<Any?>(app) {
             }
 
             override fun onFailure(fail: FailEntity?) {
-                handleFailure(fail)
+                setErrorInfo(fail)
             }
         })
         // The marquee type follows enableVipMode. That must be called before refreshData, or coin
@@ -97,7 +97,7 @@ class TopUpVM2(app: Application) : BaseViewModel<Any?>(app) {
             }
 
             override fun onFailure(fail: FailEntity?) {
-                handleFailure(fail)
+                setErrorInfo(fail)
             }
         })
         userProtocol.refreshAsset()

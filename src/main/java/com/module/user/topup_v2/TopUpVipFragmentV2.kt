@@ -52,11 +52,11 @@ class TopUpVipFragmentV2 : BaseFragment<ModuleUserTopupVipFragmentV2Binding, Top
                 viewModel.startPay(getActivity() as BaseActivity, null, vipBean, arguments?.getString("hostId"), if (arguments == null) 0 else arguments!!.getInt("formType"))
             }
         })
-        mViewBinding.topUpRecyclerView.layoutManager = WrapContentLinearLayoutManager(getActivity())
-        mViewBinding.topUpRecyclerView.adapter = adapter
+        binding.recyclerView.layoutManager = WrapContentLinearLayoutManager(getActivity())
+        binding.recyclerView.adapter = adapter
         val refreshLoadMoreWrapper = RefreshLoadMoreWrapper()
-        refreshLoadMoreWrapper.init(getActivity(), mViewBinding.swipeRefreshLayout)
-        refreshLoadMoreWrapper.setRecyclerView(mViewBinding.topUpRecyclerView, null)
+        refreshLoadMoreWrapper.init(getActivity(), binding.swipeRefreshLayout)
+        refreshLoadMoreWrapper.setRecyclerView(binding.recyclerView, null)
         refreshLoadMoreWrapper.setSwipeRefreshListener { viewModel.refreshData() }
         refreshLoadMoreWrapper.setRefreshEnabled(true)
         observe(viewModel.topupListLiveData) { topupItemList: TopupItemList? ->
@@ -78,7 +78,7 @@ class TopUpVipFragmentV2 : BaseFragment<ModuleUserTopupVipFragmentV2Binding, Top
 
         val manager = LoadingAndRetryDelegate()
         manager.setRetryAction { viewModel.refreshData() }
-        bindLoadingManager(mViewBinding.rootLayout, manager)
+        bindLoadingManager(binding.rootLayout, manager)
         observe(viewModel.errorInfo) { bussinessError ->
             if (viewModel.topupListLiveData.value == null) {
                 showEmpty()

@@ -66,24 +66,24 @@ class TopupCoinFragmentV2 : BaseFragment<ModuleUserTopupCoinFragmentBinding, Top
             }
         })
 
-        mViewBinding.topUpRecyclerView.layoutManager = GridLayoutManager(activity, 2)
+        binding.recyclerCoins.layoutManager = GridLayoutManager(activity, 2)
 
-        (mViewBinding.topUpRecyclerView.layoutManager as GridLayoutManager).spanSizeLookup =
+        (binding.recyclerCoins.layoutManager as GridLayoutManager).spanSizeLookup =
             object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // Item view type 1 takes one of the two grid columns, so coins sit two per
                     // row; every other type spans the whole row.
-                    return if (mViewBinding.topUpRecyclerView.adapter!!.getItemViewType(position) == 1) 1 else 2
+                    return if (binding.recyclerCoins.adapter!!.getItemViewType(position) == 1) 1 else 2
                 }
             }
 
         val padding = ScreenUtils.dpToPx(context, 6f)
-        mViewBinding.topUpRecyclerView.addItemDecoration(TopUpCoinItemDecoration(activity))
-        mViewBinding.topUpRecyclerView.adapter = adapter
+        binding.recyclerCoins.addItemDecoration(TopUpCoinItemDecoration(activity))
+        binding.recyclerCoins.adapter = adapter
 
         val refreshLoadMoreWrapper = RefreshLoadMoreWrapper()
-        refreshLoadMoreWrapper.bindRefreshLayout(activity, mViewBinding.refreshLayout)
-        refreshLoadMoreWrapper.bindRecyclerView(mViewBinding.topUpRecyclerView, null)
+        refreshLoadMoreWrapper.bindRefreshLayout(activity, binding.refreshLayout)
+        refreshLoadMoreWrapper.bindRecyclerView(binding.recyclerCoins, null)
         refreshLoadMoreWrapper.setOnRefreshListener(RefreshFunctionB(viewModel::refreshData))
 
         refreshLoadMoreWrapper.setEnabled(true)
@@ -127,7 +127,7 @@ class TopupCoinFragmentV2 : BaseFragment<ModuleUserTopupCoinFragmentBinding, Top
             viewModel.refreshData()
         }
 
-        bindLoadingManager(mViewBinding.layoutRoot, loadingAndRetryDelegate)
+        bindLoadingManager(binding.layoutRoot, loadingAndRetryDelegate)
 
         observe(viewModel.errorInfo) {
             // The empty view is shown only when no list has ever loaded; a failed refresh keeps

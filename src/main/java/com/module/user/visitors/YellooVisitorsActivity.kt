@@ -56,7 +56,7 @@ class YellooVisitorsActivity : BaseActivity<ModuleUserRecentVisitorsActivityBind
 
         // The retry button shows the loading state and reloads; a pull to refresh calls the same
         // loader without it.
-        setLoadingState(mViewBinding.swiperefreshlayout, object : StateListener() {
+        setLoadingState(binding.refreshLayout, object : StateListener() {
             override fun onRetryViewReady(view: View?) {
                 view?.findViewById<View>(R.id.btn_retry)?.setOnClickListener {
                     showLoading()
@@ -152,15 +152,15 @@ class YellooVisitorsActivity : BaseActivity<ModuleUserRecentVisitorsActivityBind
             override fun onItemClick(viewHolder: RecyclerView.ViewHolder, view: View, position: Int) {
             }
         })
-        mViewBinding.recyclerView.apply {
+        binding.recyclerVisitors.apply {
             layoutManager = LinearLayoutManager(this@YellooVisitorsActivity)
             this.adapter = adapter
             // Rows use one fixed layout, so the list's size does not depend on its content.
             setHasFixedSize(true)
         }
 
-        refreshLoadMoreWrapper.bind(this, mViewBinding.swiperefreshlayout)
-        refreshLoadMoreWrapper.bindRecycler(mViewBinding.recyclerView, null)
+        refreshLoadMoreWrapper.bind(this, binding.refreshLayout)
+        refreshLoadMoreWrapper.bindRecycler(binding.recyclerVisitors, null)
         refreshLoadMoreWrapper.setRefreshListener(object : RefreshLoadMoreWrapper.SwipeRefreshListener {
             override fun onRefresh() {
                 viewModel.loadVisitors()
@@ -222,9 +222,9 @@ class YellooVisitorsActivity : BaseActivity<ModuleUserRecentVisitorsActivityBind
     fun showVisitCount(num: Int) {
         // VIP users keep refresh and never see the cover or the count title.
         if (UserSession.getCurrentUser().isVipValid) return
-        mViewBinding.swiperefreshlayout.setEnabled(false)
-        mViewBinding.rlCover.setVisibility(View.VISIBLE)
-        mViewBinding.textEmpty.setOnClickListener {
+        binding.refreshLayout.setEnabled(false)
+        binding.layoutContent.setVisibility(View.VISIBLE)
+        binding.textEmpty.setOnClickListener {
             startActivity(TopupActivity.createIntent(baseActivity, 0))
             // The visitor list is closed when opening top-up, so coming back from top-up does not
             // return here.
@@ -243,7 +243,7 @@ class YellooVisitorsActivity : BaseActivity<ModuleUserRecentVisitorsActivityBind
                 )
             ), begin, begin + (num.toString() + "").length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        mViewBinding.textTitle.setText(builder)
+        binding.textTitle.setText(builder)
     }
 
     fun sendChatMessage(chatUserEntity: ChatUserEntity, action: Int) {

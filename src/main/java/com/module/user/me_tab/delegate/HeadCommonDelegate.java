@@ -32,8 +32,8 @@ public final class HeadCommonDelegate extends BindingActivityDelegate<ModuleUser
     }
 
     @Override
-    public final void bindView(ModuleUserFragmentHeadCommonBinding view) {
-        super.bindView(view);
+    public final void onResult(ModuleUserFragmentHeadCommonBinding view) {
+        super.onResult(view);
         binding.iconContainer.setOnClickListener(v -> onProfileClick(v));
         binding.leftIcon.setOnClickListener(view1 -> onEditClick(view1));
         // In test mode the edit icon is hidden. The click handlers also return early in test mode,
@@ -72,7 +72,7 @@ public final class HeadCommonDelegate extends BindingActivityDelegate<ModuleUser
             return;
         }
         StatisticsReporter.reportClickDetailed(getActivity(), "me", "edit", "head");
-        EditProfileActivity.start4(getActivity(), UserSession.getCurrentUser());
+        EditProfileActivity.start(getActivity(), UserSession.getCurrentUser());
     }
 
 

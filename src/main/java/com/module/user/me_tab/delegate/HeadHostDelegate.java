@@ -22,7 +22,7 @@ import com.module.user.income.IncomeDetailActivity;
 import com.module.user.me_tab.MeViewModel;
 
 /**
- * Shows the host income area. It is inflated only when UserSession.isPendingSync is true.
+ * Shows the host income area. It is inflated only when UserSession.pendingSync is true.
  */
 public final class HeadHostDelegate extends BindingActivityDelegate<ModuleUserFragmentHeadHostBinding> {
 
@@ -37,11 +37,11 @@ public final class HeadHostDelegate extends BindingActivityDelegate<ModuleUserFr
         super.setStubView(viewStub);
         // When the flag is false the stub is never inflated. binding and incomeText then stay
         // unset, and observeViewModel also returns early for the same reason.
-        if (!UserSession.isPendingSync) {
+        if (!UserSession.pendingSync) {
             return;
         }
         final View view = viewStub.inflate();
-        bindView(DataBindingUtil.findBinding(view));
+        onResult(DataBindingUtil.findBinding(view));
         binding.menuThird.setOnClickListener(v -> onRankClick(v));
 
         // Which menu item opens income, and which text view shows it, depends on whether the host
@@ -57,7 +57,7 @@ public final class HeadHostDelegate extends BindingActivityDelegate<ModuleUserFr
     }
 
     public final void observeViewModel(MeViewModel viewModel) {
-        if (!UserSession.isPendingSync) {
+        if (!UserSession.pendingSync) {
             return;
         }
         LiveDataUtils.observeData(getActivity(),viewModel.userInfo, user -> renderIncome(user));
@@ -79,12 +79,12 @@ public final class HeadHostDelegate extends BindingActivityDelegate<ModuleUserFr
 
     private void renderIncome(LoginUserEntity ue) {
         // With no asset loaded yet, income is shown as "0". The user passed in is not used, and
-        // the value comes from UserSession.userAsset instead.
-        if (UserSession.userAsset == null) {
+        // the value comes from UserSession.currentUser instead.
+        if (UserSession.currentUser == null) {
             incomeText.setText("0");
             return;
         }
-        incomeText.setText("" + NumberUtils.formatNumber(UserSession.userAsset.available_diamond));
+        incomeText.setText("" + NumberUtils.formatNumber(UserSession.currentUser.available_diamond));
     }
 
 

@@ -20,7 +20,7 @@ import com.sollelix.android.global.user.LoginUserEntity
 
 /**
  * Header block of the Me tab: coin balance and VIP status. Nothing is inflated or observed while
- * UserSession.isPendingSync is set.
+ * UserSession.pendingSync is set.
  */
 class HeadUserDelegate(activity: BaseActivity?) : BindingActivityDelegate<ModuleUserFragmentHeadUserBinding?>(activity) {
 
@@ -28,7 +28,7 @@ class HeadUserDelegate(activity: BaseActivity?) : BindingActivityDelegate<Module
         super.setStubView(stub)
         // Skips inflating the stub, so binding stays null and every binding?. access below does
         // nothing.
-        if (UserSession.isPendingSync) {
+        if (UserSession.pendingSync) {
             return
         }
         onResult(
@@ -39,7 +39,7 @@ class HeadUserDelegate(activity: BaseActivity?) : BindingActivityDelegate<Module
     }
 
     fun observeViewModel(model: MeViewModel) {
-        if (UserSession.isPendingSync) {
+        if (UserSession.pendingSync) {
             return
         }
         LiveDataUtils.observeData(
@@ -91,10 +91,10 @@ class HeadUserDelegate(activity: BaseActivity?) : BindingActivityDelegate<Module
     }
 
     /**
-     * The entity argument is not read; all state comes from UserSession.loginUser.
+     * The entity argument is not read; all state comes from UserSession.currentUser.
      */
     private fun refreshVipUi(entity: LoginUserEntity?) {
-        if (UserSession.loginUser != null) {
+        if (UserSession.currentUser != null) {
             binding?.actionRow?.visibility = View.VISIBLE
             // The coin row is shown only to users who have ever bought VIP, even if it has since
             // expired.
@@ -104,14 +104,14 @@ class HeadUserDelegate(activity: BaseActivity?) : BindingActivityDelegate<Module
                 binding?.headerRow?.visibility = View.VISIBLE
                 binding?.sideRowRight?.visibility = View.VISIBLE
                 binding?.genderText?.text = "" + NumberUtils.formatCoin(
-                    UserSession.loginUser.available_coin
+                    UserSession.currentUser.available_coin
                 )
                 binding?.headerRow?.setOnClickListener(View.OnClickListener { view -> onChargeClick(view) })
 
             }
         }
 
-        if (UserSession.loginUser != null) {
+        if (UserSession.currentUser != null) {
             binding?.actionRow?.visibility = View.VISIBLE
             binding?.sideRowLeft?.setOnClickListener(View.OnClickListener { view -> openTopup(view) })
             binding?.sideRowRight?.setOnClickListener(View.OnClickListener { view -> openTopup(view) })
@@ -122,12 +122,12 @@ class HeadUserDelegate(activity: BaseActivity?) : BindingActivityDelegate<Module
                 binding?.sideRowLeft?.visibility = View.VISIBLE
                 binding?.sideRowRight?.visibility = View.GONE
             } else {
-                if (!UserSession.loginUser.isVipValid) {
+                if (!UserSession.currentUser.isVipValid) {
                     binding?.sideRowLeft?.visibility = View.GONE
                     binding?.sideRowRight?.visibility = View.VISIBLE
                     binding?.ageText?.setText(UserResources.Strings.vipExpired)
                     binding?.followCountText?.text = ""
-                } else if (UserSession.loginUser.isLifetimeVip) {
+                } else if (UserSession.currentUser.isLifetimeVip) {
                     binding?.sideRowLeft?.visibility = View.GONE
                     binding?.sideRowRight?.visibility = View.VISIBLE
                     binding?.ageText?.setText(UserResources.Strings.vipActive)
@@ -136,7 +136,7 @@ class HeadUserDelegate(activity: BaseActivity?) : BindingActivityDelegate<Module
                     binding?.sideRowLeft?.visibility = View.GONE
                     binding?.sideRowRight?.visibility = View.VISIBLE
                     binding?.ageText?.setText(UserResources.Strings.vipActive)
-                    binding?.followCountText?.text = UserSession.loginUser.vipLeftTime
+                    binding?.followCountText?.text = UserSession.currentUser.vipLeftTime
                 }
             }
         }

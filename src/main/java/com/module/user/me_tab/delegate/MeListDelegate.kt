@@ -64,7 +64,7 @@ class MeListDelegate(activity: BaseActivity?) : BindingActivityDelegate<ModuleUs
             showFeedbackDialog(view)
         })
         // Visitors are hidden while pending sync and in test mode.
-        var showVisitorCount = !UserSession.isPendingSync && !TestModeHelper.isOnTest()
+        var showVisitorCount = !UserSession.pendingSync && !TestModeHelper.isOnTest()
 
         this.binding?.panelOne?.visibility = if (showVisitorCount) {
             View.VISIBLE
@@ -75,7 +75,7 @@ class MeListDelegate(activity: BaseActivity?) : BindingActivityDelegate<ModuleUs
             openVisitors(view)
         })
         // The orders row is never shown or wired while pending sync.
-        if (!UserSession.isPendingSync) {
+        if (!UserSession.pendingSync) {
             this.binding?.rowTwo?.visibility = if (TestModeHelper.isOnTest()) {
                 View.GONE
             } else {

@@ -48,7 +48,7 @@ class QuestionFragment : BaseFragment() {
         (this.view?.findViewById<View>(R.id.next) as TextView?)?.setOnClickListener {
             // The listener decides whether an empty selection is accepted, so the fragment itself
             // never checks it.
-            listener?.onOptionsSelected(position, answerAdapter.getSelectedOptions())
+            listener?.onOptionsSelected(position, answerAdapter.selectedOptions)
             QuestionFragment.reset()
         }
         (this.view?.findViewById<View>(R.id.skip) as TextView?)?.setOnClickListener {
