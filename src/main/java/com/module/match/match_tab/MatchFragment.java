@@ -3,10 +3,12 @@ package com.module.match.match_tab;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 
 import com.sollelix.android.common.helper.app.AppHelper;
+import com.toast.widget.CustomToast;
 import com.sollelix.android.common.mvvm.base.BaseFragment;
 import com.sollelix.android.common.view.ThrottledClickListener;
 import com.sollelix.android.common.view.URLSpanNoUnderline;
@@ -107,6 +109,8 @@ public class MatchFragment extends BaseFragment<ModuleMatchFragmentBinding, Matc
         super.initData();
         // Observing with the fragment as owner stops updates once it is destroyed; a null status
         // leaves the button as it is.
+        // The view model reports each status request with a toast message.
+        viewModel.toastMessage.observe(this, message -> CustomToast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show());
         viewModel.statusLiveData.observe(this, new Observer<String>() {
             @Override
             public final void onChanged(String status) {

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Holds the recommended match list for the tab. The loading flag is atomic so a load can be
  * claimed with compare-and-set from any thread.
  */
-public class UserMatchViewModel extends BaseViewModel<Object> {
+public class UserMatchViewModel extends BaseViewModel {
     public MutableLiveData<List<MatchRecommendEntity>> matchList;
     private AtomicBoolean loading;
 

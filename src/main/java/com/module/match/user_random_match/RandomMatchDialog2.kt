@@ -38,7 +38,7 @@ class RandomMatchDialog2 private constructor(
     init {
         setContentView(rootView)
         // 设置字体
-        FontUtils.getInstance().applyFont(findViewById<TextView>(R.id.title), FontUtils.regular)
+        FontUtils.getInstance().applyFont(findViewById<TextView>(R.id.title), FontUtils.ROBOTO_REGULAR_PATH)
         setCanceledOnTouchOutside(true)
         setCancelable(true)
 
@@ -58,12 +58,12 @@ class RandomMatchDialog2 private constructor(
                 )
 
             // 加载用户自己头像
-            if (UserSession.currentUser != null) {
+            if (UserSession.getCurrentUser() != null) {
                 AppHelper.getImageLoader()
                     .displayImage(
                         getContext(),
                         ServerUrls.getDownloadUrl(
-                            ServerUrls.getDownloadUrl(UserSession.currentUser.avatar)
+                            ServerUrls.getDownloadUrl(UserSession.getCurrentUser().avatar)
                         ),
                         findViewById<ImageView>(R.id.avatarRight),
                         R.drawable.placeholder

@@ -24,14 +24,14 @@ import com.sollelix.android.common.helper.app.AppHelper;
 import com.sollelix.android.common.helper.log.Logger;
 import com.sollelix.android.common.utils.ImageViewer;
 import com.sollelix.android.common.utils.ListUtils;
-import com.sollelix.android.common.utils.LiveDataHelper;
+import com.sollelix.android.common.utils.LiveDataUtils;
 import com.sollelix.android.common.utils.ScreenUtils;
 import com.sollelix.android.common.utils.StringUtils;
 import com.sollelix.android.common.utils.ToastUtils;
 import com.sollelix.android.common.view.InputDialog;
 import com.sollelix.android.common.view.RecyclerLoader;
 import com.sollelix.android.common.view.dialog.widget.ActionSheetDialog;
-import com.sollelix.android.common.view.dialog.widget.alert.AlertDialogBuilder2;
+import com.sollelix.android.common.view.dialog.widget.dialogs.AlertDialogBuilder2;
 import com.sollelix.android.global.ConfigManager;
 import com.sollelix.android.protocols.base.FailEntity;
 import com.sollelix.android.protocols.base.ServerUrls;
@@ -77,9 +77,9 @@ public class GreetingWordEditActivity extends  BasePickPhotoActivity{
         binding = DataBindingUtil.setContentView(this, ResourceIds.ItemTypes.module_recommend_greeting_word_edit_activity);
         viewModel = ViewModelProviders.of(activity).get(GreetingWordEditVM.class);
         binding.setVariable(BindingVariables.viewModel, viewModel);
-        binding.addText.setText(ConfigManager.getInstance().getGreetingReminderWord());
+        binding.cancelText.setText(ConfigManager.getInstance().getGreetingReminderWord());
         binding.backImage.setOnClickListener(this::onCloseClick);
-        binding.wordList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         AbsRecyclerAdapter adapter = new AbsRecyclerAdapter(this) {
             @Override
             public int getItemType(Object item) {
@@ -109,9 +109,9 @@ public class GreetingWordEditActivity extends  BasePickPhotoActivity{
             }
         };
 
-        binding.wordList.setAdapter(adapter);
+        binding.recyclerView.setAdapter(adapter);
         RecyclerLoader loader = new RecyclerLoader();
-        loader.attach(binding.wordList, null);
+        loader.attach(binding.recyclerView, null);
         // Each load-more call asks the view model for the next page, and the result arrives
         // through the entities observer.
         loader.setOnLoadMoreListener(viewModel::loadMore);
@@ -175,8 +175,8 @@ public class GreetingWordEditActivity extends  BasePickPhotoActivity{
                 }
                 else if (actionState == ItemTouchHelper.ACTION_STATE_IDLE){//拖动结束
                     // Only the first and last positions are sent. For example, dragging row 0 to
-                    // row 3 sends the ids of the items at 0 and 3, and those two list entries are
-                    // swapped, not shifted.
+                    // row 3 sends the ids of the items at 0 and 3, and the dragged entry is moved
+                    // to the drop position as the rows were shifted on screen.
                     if (startPosition != endPosition) {
                         showProgressDialog("");
                         // Entities are read before the swap below, so startEntity is the dragged
@@ -184,30 +184,30 @@ public class GreetingWordEditActivity extends  BasePickPhotoActivity{
                         GreetingWordEntity startEntity = (GreetingWordEntity)adapter.getItem(startPosition);
                         GreetingWordEntity endEntity = (GreetingWordEntity)adapter.getItem(endPosition);
                         viewModel.reorder(startEntity._id, endEntity._id, ()-> dismissProgressDialog());
-                        Collections.swap(adapter.getItems(), startPosition, endPosition);
+                        adapter.getItems().add(endPosition, adapter.getItems().remove(startPosition));
                     }
                 }
                 Logger.error("ItemTouchHelper" , "actionState:"+actionState+",startPosition:"+startPosition+",endPosition:"+endPosition);
             }
 
         });
-        helper.attachToRecyclerView(binding.wordList);
+        helper.attachToRecyclerView(binding.recyclerView);
 
 
         // Page results, deletions and additions each arrive through their own LiveData and update
         // the adapter in place.
-        LiveDataHelper.observe(activity, viewModel.entities, (entities)->{
+        LiveDataUtils.observeData(activity, viewModel.entities, (entities)->{
             onListLoaded(loader, adapter, entities);
         });
-        LiveDataHelper.observe(activity, viewModel.deletedEntity, (entity)->{
+        LiveDataUtils.observeData(activity, viewModel.deletedEntity, (entity)->{
             removeEntity(adapter, entity);
         });
-        LiveDataHelper.observe(activity, viewModel.addedEntity, (entity)->{
+        LiveDataUtils.observeData(activity, viewModel.addedEntity, (entity)->{
             addEntity(adapter, entity);
         });
 
 
-        InputDialog inputDialog = new InputDialog(this).withTitle(getResString(ResourceIds.StringIds.add_text_word)).withConfirmListener((dialog, which)->{
+        InputDialog inputDialog = new InputDialog(this).setMessage(getResString(ResourceIds.StringIds.add_text_word)).setConfirmListener((dialog, which)->{
             onInputDialogConfirm(dialog, which);
         });
 
@@ -228,7 +228,7 @@ public class GreetingWordEditActivity extends  BasePickPhotoActivity{
             showSourceDialog(dialog, v);
         });
 
-        LiveDataHelper.observeError(activity, viewModel.errorInfo, error-> onRequestError(error));
+        LiveDataUtils.observeResult(activity, viewModel.errorInfo, error-> onRequestError(error));
         viewModel.refresh();
     }
 
@@ -253,7 +253,7 @@ public class GreetingWordEditActivity extends  BasePickPhotoActivity{
         dialog.dismiss();
         showProgressDialog("");
         viewModel.addWord("text", ((InputDialog) dialog).getInputText(), this::dismissProgressDialog);
-        ((InputDialog) dialog).setInputText("");
+        ((InputDialog) dialog).setInitialText("");
     }
 
     private  void onSourceItemSelected(ActionSheetDialog dialog, InputDialog inputDialog, AdapterView<?> parent, View view, int position, long id) {
@@ -282,7 +282,7 @@ public class GreetingWordEditActivity extends  BasePickPhotoActivity{
         holder.setVisible(ResourceIds.ViewIds.image_layout, true);
         // Only the first image URL is shown, so an empty image_url list would throw here. The
         // image is loaded at 75dp square.
-        AppHelper.getInstance().loadImage(this, ServerUrls.getDownloadUrl(entity.image_url.get(0)),(ImageView) holder.getView(ResourceIds.ViewIds.image_view), ResourceIds.DrawableIds.placeholder, ScreenUtils.dpToPx(this.getBaseContext(),75.0F), ScreenUtils.dpToPx(this.getBaseContext(),75.0F));
+        AppHelper.getImageLoader().displayImageSized(this, ServerUrls.getDownloadUrl(entity.image_url.get(0)),(ImageView) holder.getView(ResourceIds.ViewIds.image_view), ScreenUtils.dpToPx(this.getBaseContext(),75.0F), ScreenUtils.dpToPx(this.getBaseContext(),75.0F), ResourceIds.DrawableIds.placeholder);
         holder.setOnClickListener2(ResourceIds.ViewIds.image_view, (view)-> onImageClick(entity, view));
     }
 
@@ -313,14 +313,14 @@ public class GreetingWordEditActivity extends  BasePickPhotoActivity{
     }
 
     private void onDeleteClick(GreetingWordEntity item, View view) {
-        AlertDialogBuilder2.with(this)
+        AlertDialogBuilder2.create(this)
                 .setTitle(getResString(ResourceIds.StringIds.delete_dialog_title))
                 .setMessage(getResString(ResourceIds.StringIds.delete_dialog_message))
-                .setPositiveButton(getResString(ResourceIds.StringIds.confirm), () -> {
+                .setConfirm(getResString(ResourceIds.StringIds.confirm), () -> {
                     showProgressDialog("");
                     viewModel.deleteEntity(item, this::dismissProgressDialog);
                 })
-                .setNegativeButton(getResString(ResourceIds.StringIds.cancel))
+                .setCancelText(getResString(ResourceIds.StringIds.cancel))
                 .show();
     }
 

@@ -64,7 +64,7 @@ public class GreetingWordEditVM extends BaseViewModel {
 
             @Override
             public final void onFailure(FailEntity failEntity) {
-                GreetingWordEditVM.this.postError(failEntity);
+                GreetingWordEditVM.this.errorInfo.postValue(failEntity);
             }
         });
     }
@@ -81,7 +81,7 @@ public class GreetingWordEditVM extends BaseViewModel {
 
             @Override
             public final void onFailure(FailEntity error) {
-                postError(error);
+                errorInfo.postValue(error);
             }
         });
     }
@@ -98,7 +98,7 @@ public class GreetingWordEditVM extends BaseViewModel {
 
                 @Override
                 public final void onError(FailEntity failEntity) {
-                    postError(failEntity);
+                    errorInfo.postValue(failEntity);
                 }
             });
         } else {
@@ -118,7 +118,7 @@ public class GreetingWordEditVM extends BaseViewModel {
 
             @Override
             public final void onFailure(FailEntity error) {
-                postError(error);
+                errorInfo.postValue(error);
             }
         });
     }
@@ -127,7 +127,7 @@ public class GreetingWordEditVM extends BaseViewModel {
         repository.updateOrder(startId, endId, new ProtocolCallback() {
             @Override
             public final void onFailure(FailEntity failEntity) {
-                postError(failEntity);
+                errorInfo.postValue(failEntity);
             }
 
             @Override

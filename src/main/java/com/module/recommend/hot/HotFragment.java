@@ -76,9 +76,9 @@ public class HotFragment extends BaseFragment<ModuleRecommendHotFragmentBinding,
     @Override
     public void initData() {
         super.initData();
-        LiveDataUtils.observe(this, viewModel.bannerList, this::showBanners);
-        LiveDataUtils.observe(this, viewModel.anchorList, this::showAnchors);
-        LiveDataUtils.observeError(this, viewModel.errorInfo, this::onLoadFailed);
+        LiveDataUtils.observeData(this, viewModel.bannerList, this::showBanners);
+        LiveDataUtils.observeData(this, viewModel.anchorList, this::showAnchors);
+        LiveDataUtils.observeResult(this, viewModel.errorInfo, this::onLoadFailed);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class HotFragment extends BaseFragment<ModuleRecommendHotFragmentBinding,
 
         if (UserSession.getCurrentUser() != null) {
             if (!UserSession.getCurrentUser().hasBuyVip()) {
-                StatisticsStore.instance.incrementCount("novip_click_count_recommend_item");
+                StatisticsStore.incrementCount("novip_click_count_recommend_item");
             }
         }
 

@@ -26,7 +26,7 @@ class HotListAdapter(
         when (helper.getItemViewType()) {
             1001 -> {
                 helper.setText(ResourceIds.IdResources.tv_nick_name, item.recommendAnchorEntity.nick_name)
-                AppHelper.getImageLoader().loadImage(fragment.context, ServerUrls.getDownloadUrl(item.recommendAnchorEntity.avatar), helper.getView<ImageView>(ResourceIds.IdResources.iv_avatar), 800, 800, ResourceIds.DrawableResources.avatar_default)
+                AppHelper.getImageLoader().displayImageSized(fragment.context, ServerUrls.getDownloadUrl(item.recommendAnchorEntity.avatar), helper.getView<ImageView>(ResourceIds.IdResources.iv_avatar), 800, 800, ResourceIds.DrawableResources.avatar_default)
                 helper.addOnClickListener(ResourceIds.IdResources.tv_distance)
                 if(!StringUtils.isEmpty(item.recommendAnchorEntity.distance)) {
                     helper.setText(ResourceIds.IdResources.tv_distance, item.recommendAnchorEntity.distance)

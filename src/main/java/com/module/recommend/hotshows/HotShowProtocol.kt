@@ -1,7 +1,7 @@
 package com.module.recommend.hotshows
 
 import android.text.TextUtils
-import com.sollelix.android.common.helper.app.ApplicationManager
+import com.sollelix.android.common.helper.app.AppHelper
 import com.sollelix.android.common.helper.log.Logger
 import com.sollelix.android.common.utils.SharedPrefsUtil
 import com.sollelix.android.global.user.UserSession
@@ -33,12 +33,12 @@ class HotShowProtocol : BaseProtocol() {
     init {
         watchCount = max(
             watchCount,
-            SharedPrefsUtil.getValue(ApplicationManager.getApplication(), watchCountKey, 0) as Int
+            SharedPrefsUtil.getValue(AppHelper.getApplication(), watchCountKey, 0) as Int
         )
         Logger.debug(tag, "findWatchCount: $watchCount")
     }
 
-    fun fetchHotShows(page: Int, listener: HotShowsListener<HotSHowEntity?>) {
+    fun fetchHotShows(page: Int, listener: HotShowsListener) {
         val url = ServerUrls.getCloudacUrl()
         if (TextUtils.isEmpty(url)) {
             listener.onFail(FailEntity(-1, ""))
@@ -51,7 +51,7 @@ class HotShowProtocol : BaseProtocol() {
         // The page request waits until any pending report has finished, whether that report
         // succeeds or fails.
         reportWatchCount {
-            request(url2, sortedMap, object : ProtocolCallback {
+            requestMap(url2, sortedMap, object : ProtocolCallback {
                 override fun onSuccess(entity: ResultEntity?) {
                     // A null entity is ignored silently, and the listener gets no callback.
                     if (entity != null) {
@@ -86,7 +86,7 @@ class HotShowProtocol : BaseProtocol() {
 
     fun increaseWatchCount() {
         watchCount += 1
-        SharedPrefsUtil.putValue(ApplicationManager.getApplication(), watchCountKey, watchCount)
+        SharedPrefsUtil.putValue(AppHelper.getApplication(), watchCountKey, watchCount)
         // The increment is stored at once but sent to the server only before the next page request
         // or on a flush.
         reportPending = true
@@ -107,6 +107,8 @@ class HotShowProtocol : BaseProtocol() {
             val sortedMap = SortedMap()
             sortedMap.put("video_watch_count", watchCount.toString())
             postForm(url2, sortedMap, ReportCallback(block))
+        } else {
+            block?.invoke()
         }
     }
 
@@ -117,7 +119,7 @@ class HotShowProtocol : BaseProtocol() {
         postForm(url, sortedMap, LikeCallback(callback))
     }
 
-    fun fetchUserVideos(userId: Int, callback: HotShowsListener<HotSHowEntity?>) {
+    fun fetchUserVideos(userId: Int, callback: HotShowsListener) {
         val url = ServerUrls.getCloudacUrl()
         if (TextUtils.isEmpty(url)) {
             callback.onFail(FailEntity(-1, ""))
@@ -126,7 +128,7 @@ class HotShowProtocol : BaseProtocol() {
         val url2 = "$url/mohang/gappserv/video/listforuser"
         val sortedMap = SortedMap()
         sortedMap.put("user_id", userId.toString())
-        request(url2, sortedMap, object : ProtocolCallback {
+        requestMap(url2, sortedMap, object : ProtocolCallback {
             override fun onSuccess(entity: ResultEntity?) {
                 if (entity != null) {
                     val json = JSONObject(entity.body)
@@ -151,12 +153,12 @@ class HotShowProtocol : BaseProtocol() {
     private fun saveWatchCount(count: Int) {
         // The larger of the two counts is kept, so the count never goes down.
         watchCount = max(watchCount, count)
-        val previousCount = SharedPrefsUtil.getValue(ApplicationManager.getApplication(), watchCountKey, 0) as Int
+        val previousCount = SharedPrefsUtil.getValue(AppHelper.getApplication(), watchCountKey, 0) as Int
         // The stored count is written only when it goes up. If the server count was the higher
         // one, the pending report is cleared, since the server already has a count at least as
         // large.
         if (previousCount < watchCount) {
-            SharedPrefsUtil.putValue(ApplicationManager.getApplication(), watchCountKey, watchCount)
+            SharedPrefsUtil.putValue(AppHelper.getApplication(), watchCountKey, watchCount)
             reportPending = false
         }
         // The stored value can be larger than both counts, for example when another instance wrote

@@ -23,7 +23,7 @@ import com.quamelio.media.render.ScreenRenderModule
 import com.module.recommend.ResourceIds
 import com.module.recommend.hotshows.entity.HotSHowEntity
 
-class HotShowsAdapter(ctx: Context, private val guideLineHelper: HotShowsGuideline) : AbsRecyclerAdapter(ctx){
+class HotShowsAdapter(ctx: Context, private val guideLineHelper: HotShowsGuideline) : AbsRecyclerAdapter<Any>(ctx){
 
 
     init {
@@ -41,7 +41,7 @@ class HotShowsAdapter(ctx: Context, private val guideLineHelper: HotShowsGuideli
         return ResourceIds.ItemTypes.hotShowItem
     }
 
-    override fun getItem(position: Int): Any {
+    override fun getItem(position: Int): Any? {
         return getEntity(position)
     }
 
@@ -235,17 +235,17 @@ class HotShowsAdapter(ctx: Context, private val guideLineHelper: HotShowsGuideli
 
     }
 
-    fun getEntity(position : Int): HotSHowEntity{
+    fun getEntity(position : Int): HotSHowEntity?{
 
         if(loopEnabled){
             if(data != null && !data.isEmpty()){
                 // In loop mode any adapter position maps back into the data. For example, position
                 // 7 with 3 items shows item 1.
-                return super.getItem(position % data.size) as HotSHowEntity
+                return super.getItem(position % data.size) as HotSHowEntity?
             }
         }
 
-        return super.getItem(position) as HotSHowEntity
+        return super.getItem(position) as HotSHowEntity?
     }
 
     // In loop mode a non-empty list is reported as practically endless

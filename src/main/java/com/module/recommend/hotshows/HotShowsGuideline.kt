@@ -59,8 +59,7 @@ class HotShowsGuideline(
                     if (guidelineShown && !guidelineTouched) {
                         isUserInputEnabled = false
                         val duration = 2000
-                        smoothScrollBy(
-                            this,
+                        this.smoothScrollBy(
                             0,
                             ScreenUtils.dpToPx(context, 70f),
                             duration)

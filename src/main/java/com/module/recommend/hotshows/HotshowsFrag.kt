@@ -10,15 +10,15 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.viewpager2.widget.ViewPager2
-import androidx.viewpager2.widget.recyclerView
+import androidx.viewpager2.widget.getRecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.common.arch.livedata.ktx.observe
+import com.a.livedata.observe
 import com.sollelix.android.common.delegate.BaseActivity
 import com.sollelix.android.common.eventbus.EventWrapper
-import com.sollelix.android.common.helper.app.appcore
+import com.sollelix.android.common.helper.app.AppHelper
 import com.sollelix.android.common.helper.log.LogHelper
 import com.sollelix.android.common.mvvm.base.BaseFragment
-import com.sollelix.android.common.utils.CollectionUtil
+import com.sollelix.android.common.utils.ListUtils
 import com.sollelix.android.common.utils.ImmersionUtil
 import com.sollelix.android.common.utils.ScreenUtil
 import com.sollelix.android.common.utils.StatusBarUtil
@@ -109,7 +109,7 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
      */
     private val translationX by lazy {
         ObjectAnimator.ofFloat(
-            mViewBinding.callTipLayout,
+            binding.callTipLayout,
             "translationX",
             0f,
             ScreenUtil.getScreenWidth(activity).toFloat(),
@@ -127,8 +127,8 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
         super.initView()
         userEntity = arguments?.getParcelable("user_info")
         if (userEntity != null) {
-            mViewBinding.backBtn.visibility = View.VISIBLE
-            mViewBinding.backBtn.setOnClickListener(object : View.OnClickListener {
+            binding.backBtn.visibility = View.VISIBLE
+            binding.backBtn.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
                     activity?.finish()
                 }
@@ -138,19 +138,19 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
         // re-attaches after that.
         likeStateInitialized = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ImmersionUtil.isImmersive(context)) {
-            mViewBinding.ivTopBack.setPadding(
-                mViewBinding.ivTopBack.paddingLeft,
-                mViewBinding.ivTopBack.paddingTop + StatusBarUtil.getStatusBarHeight(
-                    mViewBinding.ivTopBack.context
+            binding.ivTopBack.setPadding(
+                binding.ivTopBack.paddingLeft,
+                binding.ivTopBack.paddingTop + StatusBarUtil.getStatusBarHeight(
+                    binding.ivTopBack.context
                 ),
-                mViewBinding.ivTopBack.paddingRight,
-                mViewBinding.ivTopBack.paddingBottom
+                binding.ivTopBack.paddingRight,
+                binding.ivTopBack.paddingBottom
             )
         }
         setupPlayer()
-        mViewBinding.viewpager2.orientation = ViewPager2.ORIENTATION_VERTICAL
+        binding.viewpager2.orientation = ViewPager2.ORIENTATION_VERTICAL
         // User mode is true whenever a user_info argument carried a non-zero user_id.
-        mVPAdapter.setUserMode(userId() != 0)
+        mVPAdapter.setLoopEnabled(userId() != 0)
         viewPager().apply {
             offscreenPageLimit = 3
             adapter = this@HotshowsFrag.mVPAdapter
@@ -162,7 +162,7 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
                 }
             })
         }
-        viewPager().recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        viewPager().getRecyclerView().addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             private var wasAtLastPage: Boolean = false
 
@@ -170,7 +170,7 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
                 super.onScrollStateChanged(recyclerView, newState)
                 LogHelper.log(tagName, "onScrollStateChanged: $newState")
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    mVPAdapter.resumeCurrent()
+                    mVPAdapter.resume()
                     // The dialog opens only when the drag began on the last page and the scroll
                     // settled there too, so only a second push past the end triggers it.
                     if (wasAtLastPage && isAtLastPage()) {
@@ -184,33 +184,33 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
             }
 
             private fun isAtLastPage(): Boolean {
-                return mViewBinding.viewpager2.currentItem == mVPAdapter.itemCount - 1 && refreshLoadMoreWrapper.isNoMoreData()
+                return binding.viewpager2.currentItem == mVPAdapter.itemCount - 1 && refreshLoadMoreWrapper.isNoMoreData()
             }
         })
-        (mViewBinding.viewpager2.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
+        (binding.viewpager2.getRecyclerView().itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
             false
 
         observe(viewModel.getShowsLiveData()) {
             // No more data when the page is empty, when showing one user's shows (load-more is
             // never sent for them), or when the adapter count reaches Int.MAX_VALUE.
             val noMoreData =
-                CollectionUtil.isEmpty(it) || userId() != 0 || mVPAdapter.itemCount == Int.MAX_VALUE
+                ListUtils.isEmpty(it) || userId() != 0 || mVPAdapter.itemCount == Int.MAX_VALUE
             refreshLoadMoreWrapper.finishRefresh()
             refreshLoadMoreWrapper.finishLoadMore()
             refreshLoadMoreWrapper.setNoMoreData(noMoreData)
-            if (!CollectionUtil.isEmpty(it)) {
+            if (!ListUtils.isEmpty(it)) {
                 // 257 表示加载更多状态
                 if(refreshLoadMoreWrapper.getFootState() == 257){
                     // When the pager is not idle, items are changed on the backing list directly
                     // instead of through the adapter's add and set calls.
-                    if (mViewBinding.viewpager2.scrollState == ViewPager2.SCROLL_STATE_IDLE) {
+                    if (binding.viewpager2.scrollState == ViewPager2.SCROLL_STATE_IDLE) {
                         mVPAdapter.addItems(it!!)
                     } else {
                         mVPAdapter.getItems().addAll(it!!)
                     }
                 }else{
-                    if (mViewBinding.viewpager2.scrollState == ViewPager2.SCROLL_STATE_IDLE) {
-                        mVPAdapter.setItems(it!!)
+                    if (binding.viewpager2.scrollState == ViewPager2.SCROLL_STATE_IDLE) {
+                        mVPAdapter.replaceItems(it!!)
                     } else {
                         mVPAdapter.getItems().clear()
                         mVPAdapter.getItems().addAll(it!!)
@@ -251,31 +251,31 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
                 HotshowsVM.tipCode() ->
                     ToastUtil.show(context, getStringRes(R.string.hotshows_error_tip), Toast.LENGTH_SHORT)
                 else ->
-                    ToastUtil.show(context,it.msg,Toast.LENGTH_SHORT)
+                    ToastUtil.show(context,it.message,Toast.LENGTH_SHORT)
             }
         }
 
         observe(viewModel.getLikeLiveData()) {
             it?.apply {
                 val like = first && second.isOnline()
-                mViewBinding.callTipLayout.visibility =  if(like) View.VISIBLE else View.GONE
-                mViewBinding.callRipple.visibility = if(like) View.VISIBLE else View.INVISIBLE
+                binding.callTipLayout.visibility =  if(like) View.VISIBLE else View.GONE
+                binding.callRipple.visibility = if(like) View.VISIBLE else View.INVISIBLE
                 if (like) {
                     translationX.start()
                 }
                 // Event 40967 is also handled by handleEvent in this class, which copies the like
                 // count into the matching list item.
                 EventBus.getDefault().post(EventWrapper(40967, second))
-                mViewBinding.tvLikeCount.text = second.likes.toString()
+                binding.tvLikeCount.text = second.likes.toString()
                // This sets the icon from the raw like flag, while the call tip above also needs
                // the user to be online.
                setLikeState(it.first)
             }
         }
 
-        refreshLoadMoreWrapper.attach(context, mViewBinding.refreshLayout)
+        refreshLoadMoreWrapper.attach(context, binding.refreshLayout)
 
-        mViewBinding.refreshLayout.setProgressViewEndTarget(true, ScreenUtil.dp2px(context, 120f))
+        binding.refreshLayout.setProgressViewEndTarget(true, ScreenUtil.dp2px(context, 120f))
         refreshLoadMoreWrapper.setOnRefreshListener(object : RefreshLoadMoreWrapper.OnRefreshListener {
             override fun onRefresh() {
                 if (userId() == 0) {
@@ -285,7 +285,7 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
                 }
             }
         })
-        refreshLoadMoreWrapper.bindRecyclerView(viewPager().recyclerView, null)
+        refreshLoadMoreWrapper.bindRecyclerView(viewPager().getRecyclerView(), null)
 
         refreshLoadMoreWrapper.setOnLoadMoreListener(object : RefreshLoadMoreWrapper.OnLoadMoreListener {
             override fun onLoadMore() {
@@ -300,13 +300,13 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
         refreshLoadMoreWrapper.setNoMoreData(true)
         refreshLoadMoreWrapper.autoRefresh()
 
-        mViewBinding.ivTopBack.setOnClickListener(object : View.OnClickListener {
+        binding.ivTopBack.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 activity?.finish()
             }
         })
 
-        mViewBinding.ivClose.setOnClickListener(object : View.OnClickListener {
+        binding.ivClose.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 // A negative current position means no page is playing yet.
                 if (mVPAdapter.getCurrentPosition() >= 0) {
@@ -331,8 +331,8 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
 
     //处理点赞点赞
     private fun setLikeState(like: Boolean) {
-        mViewBinding.ivLike.isEnabled = !like
-        mViewBinding.ivLike.setImageResource(
+        binding.ivLike.isEnabled = !like
+        binding.ivLike.setImageResource(
             if (like) R.drawable.ic_hotshows_liked else R.drawable.ic_hotshows_like
         )
     }
@@ -341,7 +341,7 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
     private var likeStateInitialized = false
 
     private fun viewPager(): ViewPager2 {
-        return mViewBinding.viewpager2
+        return binding.viewpager2
     }
 
     private fun bindPageState(position: Int) {
@@ -353,28 +353,28 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
             entity.ws_login_status = ws_login_status
         }
 
-        mViewBinding.ivAvatar.setOnClickListener(
+        binding.ivAvatar.setOnClickListener(
             getProfileClickListener(
                 entity
             )
         )
-        appcore.getImageLoader().loadImage(
+        AppHelper.getImageLoader().displayImage(
             activity,
-            ServerUrls.getFullUrl(
+            ServerUrls.getDownloadUrl(
                 if (this@HotshowsFrag.userEntity == null) entity.avatar
                 else this@HotshowsFrag.userEntity!!.avatar
-            ), mViewBinding.ivAvatar, R.drawable.ic_avatar_default
+            ), binding.ivAvatar, R.drawable.ic_avatar_default
         )
-        setLikeState(entity.isLike)
-        mViewBinding.ivLike.setOnClickListener(getLikeClickListener(entity))
-        mViewBinding.tvLikeCount.text = entity.likes.toString()
-        // A passed-in online user wins; otherwise both status fields must equal the lowercased
-        // "online" string, since && binds tighter than ||.
+        setLikeState(entity.isLike())
+        binding.ivLike.setOnClickListener(getLikeClickListener(entity))
+        binding.tvLikeCount.text = entity.likes.toString()
+        // A passed-in online user wins; otherwise both status fields must equal the server's word
+        // "online", since && binds tighter than ||.
         val like = userEntity?.isOnline() == true
-                || entity.anchor_online_status == getString(R.string.cmm_online).lowercase(Locale.getDefault())
-                && entity.ws_login_status == getString(R.string.cmm_online).lowercase(Locale.getDefault())
-        mViewBinding.tvUserOnline.visibility = View.VISIBLE
-        mViewBinding.tvUserOnline.text = getString(if (like) R.string.cmm_online else R.string.cmm_offline)
+                || entity.anchor_online_status == "online"
+                && entity.ws_login_status == "online"
+        binding.tvUserOnline.visibility = View.VISIBLE
+        binding.tvUserOnline.text = getString(if (like) R.string.cmm_online else R.string.cmm_offline)
         val likeTintColor = if (like) {
             Color.parseColor("#FF1CE288")
         } else {
@@ -382,14 +382,14 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
         }
         val likeDrawable = resources.getDrawable(R.drawable.ic_online_status)
         likeDrawable.setTint(likeTintColor)
-        TextViewUtil.setDrawableLeft(mViewBinding.tvUserOnline, likeDrawable)
+        TextViewUtil.setDrawableLeft(binding.tvUserOnline, likeDrawable)
         // Leaving a page stops the call tip animation and hides the tip, which only a like on an
         // online user shows again.
         if (translationX.isStarted && translationX.isRunning) {
             translationX.cancel()
         }
-        mViewBinding.callTipLayout.visibility = View.GONE
-        mViewBinding.callRipple.visibility = View.INVISIBLE
+        binding.callTipLayout.visibility = View.GONE
+        binding.callRipple.visibility = View.INVISIBLE
     }
 
     private fun getProfileClickListener(entity: HotSHowEntity): View.OnClickListener {
@@ -409,10 +409,10 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
     private fun getLikeClickListener(entity: HotSHowEntity): View.OnClickListener {
         return object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                if (!entity.isLike) {
+                if (!entity.isLike()) {
                     // Disabled at once so repeated taps send one like request before the result
                     // arrives.
-                    mViewBinding.ivLike.isEnabled = false
+                    binding.ivLike.isEnabled = false
                     viewModel.likeShow(entity)
                 }
             }
@@ -440,12 +440,12 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
         if(mVPAdapter.getEntity(position) == null){
             return
         }
-        val url = ServerUrls.getFullUrl(mVPAdapter.getEntity(position)?.video_url)
+        val url = ServerUrls.getDownloadUrl(mVPAdapter.getEntity(position)?.video_url)
         // Only the general feed (userId 0) is gated; a user's own show list always plays.
         if (!viewModel.canAccess(url) && userId() == 0) {
             mVPAdapter.setPaused(true)
             MediaPlayerController.getInstance().pause()
-            mVPAdapter.setRetryListener(
+            mVPAdapter.setCoverClick(
                 position,
                 object : View.OnClickListener {
                     override fun onClick(p0: View?) {
@@ -470,7 +470,7 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
     }
 
     private fun playVideo(url: String, position: Int) {
-        mVPAdapter.setCurrentPosition(position)
+        mVPAdapter.setPosition(position)
         // Preload order is current, previous, next; an end page has only two entries, for example
         // position 0 of 5 gives current and page 1.
         MediaPlayerController.getInstance().setPreloadList(generatePlaylist(position))
@@ -484,14 +484,14 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
     private fun generatePlaylist(position: Int): ArrayList<String> {
         val playUrls = arrayListOf<String>()
         if (mVPAdapter.getEntity(position) != null) {
-            playUrls.add(ServerUrls.getFullUrl(mVPAdapter.getEntity(position)?.video_url))
+            playUrls.add(ServerUrls.getDownloadUrl(mVPAdapter.getEntity(position)?.video_url))
         }
         if (position > 0) {
-            playUrls.add(ServerUrls.getFullUrl(mVPAdapter.getEntity(position - 1)?.video_url))
+            playUrls.add(ServerUrls.getDownloadUrl(mVPAdapter.getEntity(position - 1)?.video_url))
         }
 
         if (position + 1 < mVPAdapter.itemCount) {
-            playUrls.add(ServerUrls.getFullUrl(mVPAdapter.getEntity(position + 1)?.video_url))
+            playUrls.add(ServerUrls.getDownloadUrl(mVPAdapter.getEntity(position + 1)?.video_url))
         }
         return playUrls
     }
@@ -503,7 +503,7 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
             intent.putExtra("isVipTopup", isVip)
             // Intent extras read by the top-up screen: VIP flag and a source type of 17.
             intent.putExtra("formType", 17)
-            startActivityWithCallback(intent, object : BaseActivity.ActivityResultCallback {
+            startActivityForCallback(intent, object : BaseActivity.OnActivityResultListener {
                 override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                     if (resultCode == Activity.RESULT_OK) {
                         onSuccess()
@@ -529,7 +529,7 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
                                 // matching, so the header only updates when the liked user is on
                                 // the visible page.
                                 if (position % items.size == i) {
-                                    mViewBinding.tvLikeCount.text = event.likes.toString()
+                                    binding.tvLikeCount.text = event.likes.toString()
                                     setLikeState(true)
                                 }
                                 // Only the first item with a matching user_id is updated; the
@@ -558,7 +558,7 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
         }
         MediaPlayerController.getInstance().stop()
         MediaPlayerController.getInstance().release()
-        mVPAdapter.releaseAll()
+        mVPAdapter.release()
         super.onDestroy()
     }
 
@@ -568,8 +568,8 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
         if (likeStateInitialized) {
             pausePlayback()
         }
-        mVPAdapter.releaseAll()
-        mVPAdapter.pauseCurrent()
+        mVPAdapter.release()
+        mVPAdapter.setPaused(true)
     }
 
     fun pausePlayback() {
@@ -593,9 +593,9 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
         setupPlayer()
         // A page paused by the access check stays paused on resume until the user retries or tops
         // up.
-        if (!mVPAdapter.isPaused()) {
+        if (!mVPAdapter.getPaused()) {
             playPage(mVPAdapter.getCurrentPosition())
-            mVPAdapter.resumeCurrent()
+            mVPAdapter.resume()
         }
     }
 }

@@ -2,6 +2,7 @@ package com.module.recommend.hotshows
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
+import com.sollelix.android.common.mvvm.base.BaseModel
 import com.sollelix.android.common.mvvm.base.BaseViewModel
 import com.sollelix.android.database.entity.CMessage
 import com.sollelix.android.database.entity.CUser
@@ -16,7 +17,7 @@ import com.sollelix.android.protocols.entity.UserMatchResult
 import com.module.recommend.hotshows.entity.HotSHowEntity
 import java.util.HashMap
 
-class HotshowsVM(app: Application) : BaseViewModel<Any>(app) {
+class HotshowsVM(app: Application) : BaseViewModel<BaseModel>(app) {
 
     private var page = 1
     private val showsLiveData = MutableLiveData<List<HotSHowEntity>>()
@@ -51,6 +52,27 @@ class HotshowsVM(app: Application) : BaseViewModel<Any>(app) {
     fun loadMore() {
         page++
         requestShows()
+    }
+
+    fun refreshUserShows(userId: Int) {
+        hotShowsProtocol.fetchUserVideos(userId, object : HotShowsListener {
+            override fun onSuccess(hotSHowEntities: List<HotSHowEntity>?) {
+                showsLiveData.value = hotSHowEntities
+            }
+
+            override fun onFail(entity: FailEntity) {
+                postFail(entity)
+                showsLiveData.value = null
+            }
+        })
+    }
+
+    fun likeShow(entity: HotSHowEntity) {
+        hotShowsProtocol.likeVideo(entity.video_id, LikeCallbackImpl(this, entity))
+    }
+
+    private fun postFail(entity: FailEntity) {
+        errorInfo.postValue(entity)
     }
 
     private fun requestShows() {
@@ -94,11 +116,11 @@ class HotshowsVM(app: Application) : BaseViewModel<Any>(app) {
      * because its map entry is null.
      */
     fun canAccess(url: String): Boolean {
-        if(UserSession.userInfo?.isVipValid() == true) {
+        if(UserSession.getCurrentUser()?.isVipValid() == true) {
             return true
         }
 
-        if (hotShowsProtocol.getTrustManager() >= ConfigManager.getInstance().videoRcmdFreeTimes) {
+        if (hotShowsProtocol.getWatchCount() >= ConfigManager.getInstance().videoRcmdFreeTimes) {
             return promptedMap[url] == false
         } else {
             return true
@@ -106,7 +128,7 @@ class HotshowsVM(app: Application) : BaseViewModel<Any>(app) {
     }
 
     fun release() {
-        hotShowsProtocol.flushWatchCount()
+        HotShowProtocol.flushWatchCount(hotShowsProtocol)
     }
 
     fun startChat(hotSHowEntity: HotSHowEntity) {
@@ -202,12 +224,12 @@ class HotshowsVM(app: Application) : BaseViewModel<Any>(app) {
     class LikeCallbackImpl(private val vm:HotshowsVM, private val entity:HotSHowEntity)
         : HotShowsActions {
         override fun refresh() {
-            entity.set_like(0)
+            entity.is_like = 0
             vm.likeLiveData.value = Pair(false, this.entity)
         }
 
         override fun loadMore() {
-            entity.set_like(1)
+            entity.is_like = 1
             entity.likes += 1
             vm.likeLiveData.value = Pair(true, this.entity)
         }
@@ -221,6 +243,12 @@ class HotshowsVM(app: Application) : BaseViewModel<Any>(app) {
         private var codeChat = 8884
         private var codeFail = 8885
         private const val codeUnknown = 8886
+
+        @JvmStatic fun topupRequiredCode() = codeMediaCall
+        @JvmStatic fun topupLimitCode() = codeHotShows
+        @JvmStatic fun vipRequiredCode() = codeUserMatch
+        @JvmStatic fun vipLimitCode() = codeChat
+        @JvmStatic fun tipCode() = codeFail
 
         /**
          * If the match succeeds but has no anchor_info, nothing is reported and the user gets no

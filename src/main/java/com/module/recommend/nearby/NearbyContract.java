@@ -12,6 +12,17 @@ public final class NearbyContract {
         void onSuccess(NearbyListEntity result);
     }
 
+    public interface NearbyView {
+        void setPresenter(NearbyPresenter presenter);
+
+        void onSuccess(NearbyListEntity entity);
+    }
+
+    /** Its onError() starts a load of the nearby list. */
+    public interface NearbyPresenter {
+        void onError();
+    }
+
     public interface NearbyErrorListener {
         void onError();
     }

@@ -52,9 +52,9 @@ class NearbyFragment : BaseLazyFragment(), NearbyContract.NearbyView {
     }
 
     private fun tryLoadData() {
-        val user = UserSession.currentUser
+        val user = UserSession.getCurrentUser()
         if (user != null) {
-            AppHelper.getImageLoader().loadImage(activity, ServerUrls.getDownloadUrl(user.avatar), view?.findViewById<AppCompatImageView>(ResourceIds.IdResources.my_avatar_image), ResourceIds.DrawableResources.default_avatar)
+            AppHelper.getImageLoader().displayImage(activity, ServerUrls.getDownloadUrl(user.avatar), view?.findViewById<AppCompatImageView>(ResourceIds.IdResources.my_avatar_image), ResourceIds.DrawableResources.default_avatar)
         }
     }
 

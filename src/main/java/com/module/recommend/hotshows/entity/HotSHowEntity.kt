@@ -1,6 +1,6 @@
 package com.module.recommend.hotshows.entity
 
-import com.sollelix.android.common.helper.app.ApplicationManager
+import com.sollelix.android.common.helper.app.AppHelper
 import com.sollelix.android.protocols.base.BaseEntity
 import com.module.recommend.R
 import java.util.Locale
@@ -27,9 +27,8 @@ data class HotSHowEntity(
     fun isLike() = is_like == 1
 
     fun isOnline(): Boolean {
-        // Both statuses must equal the lowercase form of the localized "online" string, so the
-        // check depends on the device locale.
-        return anchor_online_status == ApplicationManager.getAppContext().getString(R.string.cmm_online).lowercase(Locale.getDefault()) &&
-               ws_login_status == ApplicationManager.getAppContext().getString(R.string.cmm_online).lowercase(Locale.getDefault())
+        // Both statuses must equal the server's word "online".
+        return anchor_online_status == "online" &&
+               ws_login_status == "online"
     }
 }

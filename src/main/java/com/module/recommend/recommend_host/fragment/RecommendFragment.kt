@@ -57,8 +57,8 @@ class RecommendFragment : BaseFragment<ModuleRecommendFragmentBinding, Recommend
     private fun onSelectClick(view: View) {
         // While a sync is pending, the subtitle opens the greeting editor instead of the select
         // screen, matching the greeting label set in initView.
-        if (UserSession.isPendingSync) {
-            GreetingWordEditActivity.start(activity)
+        if (UserSession.pendingSync) {
+            GreetingWordEditActivity.start3(activity)
             return
         }
         StatisticsReporter.reportClick(activity, "recommd", "select")
@@ -75,20 +75,20 @@ class RecommendFragment : BaseFragment<ModuleRecommendFragmentBinding, Recommend
 
     override fun initData() {
         super.initData()
-        LiveDataUtils.observe(this, viewModel!!.anchorList) { list -> this@RecommendFragment.showAnchors(list) }
-        LiveDataUtils.observeEvent(this, viewModel!!.errorInfo) { failEntity -> this@RecommendFragment.onLoadFailed(failEntity) }
+        LiveDataUtils.observeData(this, viewModel!!.anchorList) { list -> this@RecommendFragment.showAnchors(list) }
+        LiveDataUtils.observeResult(this, viewModel!!.errorInfo) { failEntity -> this@RecommendFragment.onLoadFailed(failEntity) }
     }
 
     override fun initView() {
         super.initView()
-        if (UserSession.isPendingSync) {
-            binding.subtitleText.setText(ResourceIds.StringResources.greeting_word_title)
-            TextViewUtils.setLeftDrawable(binding.subtitleText, ResourceIds.DrawableResources.greeting_word_icon, 15, 15)
+        if (UserSession.pendingSync) {
+            binding.textView6.setText(ResourceIds.StringResources.greeting_word_title)
+            TextViewUtils.setLeftDrawable(binding.textView6, ResourceIds.DrawableResources.greeting_word_icon, 15, 15)
         } else {
-            binding.subtitleText.setVisibility(View.GONE)
+            binding.textView6.setVisibility(View.GONE)
         }
-        binding.subtitleText.setOnClickListener { view -> this@RecommendFragment.onSelectClick(view) }
-        FontUtils.getInstance().applyFont(binding.emptyText, FontUtils.CUSTOM_FONT)
+        binding.textView6.setOnClickListener { view -> this@RecommendFragment.onSelectClick(view) }
+        FontUtils.getInstance().applyFont(binding.emptyText, FontUtils.ROBOTO_BOLD_PATH)
 
         val spaceItem = RecommendItemDecoration(
                 ScreenUtils.dpToPx(activity, 4f),
@@ -104,23 +104,23 @@ class RecommendFragment : BaseFragment<ModuleRecommendFragmentBinding, Recommend
         adapter = object : AbsRecyclerAdapter<RecommendAnchorEntity>(activity) {
 
             override fun bind(helper: ViewHolderHelper, item: RecommendAnchorEntity, position: Int) {
-                helper.setText(ResourceIds.IdResources.nick_name_text, item.nick_name)
+                helper.setText2(ResourceIds.IdResources.nick_name_text, item.nick_name)
                 val imageView = helper.getView(ResourceIds.IdResources.anchor_avatar) as ImageView
                 val url = ServerUrls.getDownloadUrl(item.avatar)
-                AppHelper.getImageLoader().loadResizedImage(this@RecommendFragment.activity, url, imageView, 800, 800, ResourceIds.DrawableResources.anchor_placeholder)
+                AppHelper.getImageLoader().displayImageSized(this@RecommendFragment.activity, url, imageView, 800, 800, ResourceIds.DrawableResources.anchor_placeholder)
                 // In the pending-sync state the distance is hidden and the online indicator is
                 // left as the layout or a recycled holder last set it, because of the early
                 // return.
-                if (UserSession.isPendingSync) {
+                if (UserSession.pendingSync) {
                     helper.setVisible(ResourceIds.IdResources.distance_text, false)
                     return
                 }
                 helper.setVisible(ResourceIds.IdResources.distance_text, true)
                 // An empty distance keeps whatever text the recycled holder already had.
                 if (!StringUtils.isEmpty(item.distance)) {
-                    helper.setText(ResourceIds.IdResources.distance_text, item.distance)
+                    helper.setText2(ResourceIds.IdResources.distance_text, item.distance)
                 }
-                helper.setImageResource(ResourceIds.IdResources.online_status_image, if (item.isOnline) ResourceIds.DrawableResources.online_dot else ResourceIds.DrawableResources.offline_dot)
+                helper.setImageResource2(ResourceIds.IdResources.online_status_image, if (item.isOnline) ResourceIds.DrawableResources.online_dot else ResourceIds.DrawableResources.offline_dot)
             }
 
             override fun getItemType(item: RecommendAnchorEntity): Int {
@@ -134,8 +134,8 @@ class RecommendFragment : BaseFragment<ModuleRecommendFragmentBinding, Recommend
         pageHelper.bindRefreshLayout(context, binding.refreshLayout)
         val listener = ImageLoaderRecyclerScrollListener(activity)
         pageHelper.bindRecyclerView(binding.recyclerView, listener)
-        pageHelper.setRefreshListener { mode -> viewModel!!.fetchPage(mode) }
-        pageHelper.setLoadMoreListener { mode -> viewModel!!.loadMore(mode) }
+        pageHelper.setRefreshListener { mode -> viewModel!!.refresh() }
+        pageHelper.setLoadMoreListener { mode -> viewModel!!.loadMore() }
         // No-more-data starts true; showAnchors turns load more on once a page comes back
         // non-empty.
         pageHelper.setNoMoreData(true)
@@ -170,7 +170,7 @@ class RecommendFragment : BaseFragment<ModuleRecommendFragmentBinding, Recommend
     private fun showGuideTip() {
         // The guide is skipped in the pending-sync state or when video recommendation is off, and
         // event 4103 re-runs this check later.
-        if (UserSession.isPendingSync || !FeatureConfigManager.getInstance().isVideoRcmdEnabled()) return
+        if (UserSession.pendingSync || !FeatureConfigManager.getInstance().isVideoRcmdEnabled()) return
         val prefsKey = "moduel_recommend_hotshows_guideline_tip_showed"
         // The flag is written only when the tip is clicked, so an unclicked tip reappears with its
         // animation on every visit.
@@ -227,7 +227,7 @@ class RecommendFragment : BaseFragment<ModuleRecommendFragmentBinding, Recommend
     private fun onItemClick(helper: RecyclerView.ViewHolder, view: View, position: Int) {
         StatisticsReporter.reportClick(activity, "recommd", "list")
         if (UserSession.getCurrentUser() != null && !UserSession.getCurrentUser().hasBuyVip()) {
-            StatisticsStore.increaseCount("novip_click_count_recommend_item")
+            StatisticsStore.incrementCount("novip_click_count_recommend_item")
         }
         // Returning here happens after the click has already been counted and reported.
         if (adapter.getItem(position) == null) return
@@ -269,7 +269,7 @@ class RecommendFragment : BaseFragment<ModuleRecommendFragmentBinding, Recommend
     private fun showAnchors(list: RecommendAnchorList) {
         var anchors = list.anchors
         // In the pending-sync state the list is filled from user_infos instead of anchors.
-        if (UserSession.isPendingSync) {
+        if (UserSession.pendingSync) {
             anchors = list.user_infos
         }
         val mode = pageHelper.getMode()

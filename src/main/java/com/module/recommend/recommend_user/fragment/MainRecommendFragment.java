@@ -135,7 +135,7 @@ public class MainRecommendFragment extends BaseLazyFragment {
                 customView.setTextSize(selectedTextSize);
                 customView.setTextColor(getColorById(ResourceIds.Colors.tabSelected));
                 customView.setAlpha(1f);
-                FontUtils.getInstance().applyFont(customView, FontUtils.BOLD);
+                FontUtils.getInstance().applyFont(customView, FontUtils.ROBOTO_BOLD_PATH);
             } else {
                 customView.setTextSize(unselectedTextSize);
                 customView.setTextColor(getColorById(ResourceIds.Colors.tabNormal));

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import com.sollelix.android.common.helper.StatusBarUtils;
 import com.sollelix.android.common.mvvm.base.BaseActivity;
 import com.sollelix.android.common.utils.LiveDataUtils;
-import com.sollelix.android.common.view.dialog.widget.alert.AlertDialogBuilder2;
+import com.sollelix.android.common.view.dialog.widget.dialogs.AlertDialogBuilder2;
 import com.sollelix.android.common.view.rangeseekbar.RangeChangeListener;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.entity.ConditionSelectListEntity;
@@ -107,8 +107,8 @@ public class YellooSelectActivity extends BaseActivity<ModuleRecommendActivityCo
         // Puts placeholder text "0 of 0" in the like counter until the real counts are known.
         showAgeRange(0, 0);
         ((ModuleRecommendActivityConditionSelectBinding) this.binding).ageRangeBar.setRange(18.0f, 50.0f);
-        LiveDataUtils.observe(this, ((ConditionSelectViewModel) this.viewModel).conditionLive, this::bindCondition);
-        LiveDataUtils.observe(this, ((ConditionSelectViewModel) this.viewModel).saveResultLive, this::onSaveSuccess);
+        LiveDataUtils.observeData(this, ((ConditionSelectViewModel) this.viewModel).conditionLive, this::bindCondition);
+        LiveDataUtils.observeData(this, ((ConditionSelectViewModel) this.viewModel).saveResultLive, this::onSaveSuccess);
     }
 
     private void onSaveSuccess(Boolean result) {
@@ -167,26 +167,26 @@ public class YellooSelectActivity extends BaseActivity<ModuleRecommendActivityCo
 
     private void onConfirmClick(ConditionSelectListEntity condition, View view) {
         // With no signed-in user the tap does nothing.
-        if (UserSession.currentUser == null) {
+        if (UserSession.getCurrentUser() == null) {
             return;
         }
         // Saving needs both a valid VIP and is_payed above zero. A non-VIP user is sent to the VIP
         // top-up; a VIP user who has not paid is sent to the plain top-up.
-        if (UserSession.currentUser.isVipValid() && UserSession.currentUser.is_payed > 0) {
+        if (UserSession.getCurrentUser().isVipValid() && UserSession.getCurrentUser().is_payed > 0) {
             showLoading(getResString(ResourceIds.string.loading));
             ((ConditionSelectViewModel) this.viewModel).saveCondition(condition);
-        } else if (!UserSession.currentUser.isVipValid()) {
-            AlertDialogBuilder2 dialog = AlertDialogBuilder2.from(this)
+        } else if (!UserSession.getCurrentUser().isVipValid()) {
+            AlertDialogBuilder2 dialog = AlertDialogBuilder2.create(this)
                     .setTitle(getResString(ResourceIds.string.condition_dialog_title))
                     .setMessage(getResString(ResourceIds.string.condition_dialog_vip_message))
-                    .setPositiveButton(getResString(ResourceIds.string.condition_dialog_confirm), YellooSelectActivity::openVipTopup);
+                    .setConfirm(getResString(ResourceIds.string.condition_dialog_confirm), YellooSelectActivity::openVipTopup);
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
         } else {
-            AlertDialogBuilder2 dialog = AlertDialogBuilder2.from(this)
+            AlertDialogBuilder2 dialog = AlertDialogBuilder2.create(this)
                     .setTitle(getResString(ResourceIds.string.condition_dialog_title))
                     .setMessage(getResString(ResourceIds.string.condition_dialog_pay_message))
-                    .setPositiveButton(getResString(ResourceIds.string.condition_dialog_confirm), YellooSelectActivity::openTopup);
+                    .setConfirm(getResString(ResourceIds.string.condition_dialog_confirm), YellooSelectActivity::openTopup);
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
         }
