@@ -1,5 +1,7 @@
 package com.module.recommend.hotshows
 
+import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
@@ -68,5 +70,11 @@ class HotShowsAty : BaseActivity<ModuleRecommendHotshowsAtyBinding, HotshowsVM>(
         hotShowsFrag.resumePlayback()
     }
 
-    companion object
+    companion object {
+        /** Opens the short-video feed of all users (no "user_info"). */
+        @JvmStatic
+        fun start(context: Context) {
+            context.startActivity(Intent(context, HotShowsAty::class.java))
+        }
+    }
 }
