@@ -4,7 +4,7 @@ import com.sollelix.android.common.eventbus.EventWrapper;
 import com.sollelix.android.common.helper.DelayedHandler;
 import com.sollelix.android.common.helper.log.Logger;
 import com.sollelix.android.protocols.base.FailEntity;
-import com.sollelix.android.protocols.GiftProtocol;
+import com.sollelix.android.protocols.UserProtocol;
 
 import java.util.List;
 
@@ -35,14 +35,14 @@ public class PackGiftManager {
 
     final void fetchPackGifts() {
         Logger.debug(TAG, "updateFeatureConfig");
-        GiftProtocol protocol = new GiftProtocol();
-        protocol.getGiftPack(new GiftProtocol.GiftPackCallback() {
+        UserProtocol protocol = new UserProtocol();
+        protocol.getGiftPack(new UserProtocol.GiftPackCallback() {
             @Override
             public void onSuccess(PackGiftListEntity listEntity) {
                 Logger.debug(TAG, "onSuccess listEntity:" + listEntity);
                 if (listEntity != null) {
                     failureCount = 0;
-                    retryScheduler.cancel();
+                    retryScheduler.removeAllCallbacks();
                     packList = listEntity;
                     EventBus.getDefault().post(new EventWrapper<>(8224));
                 } else {
@@ -65,7 +65,7 @@ public class PackGiftManager {
         // Up to 5 retries spaced 5 seconds apart; the sixth failure stops them and resets the
         // count to 0, so the next getter call can start a new cycle.
         if (failureCount > 5) {
-            retryScheduler.cancel();
+            retryScheduler.removeAllCallbacks();
             failureCount = 0;
             Logger.debug(TAG, "checkAgainOnFailure() countUpdateFailed > 5");
         } else {
