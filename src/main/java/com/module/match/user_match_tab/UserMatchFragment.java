@@ -13,7 +13,7 @@ import com.sollelix.android.common.mvvm.base.BaseLazyFragment;
 import com.sollelix.android.common.permission.EasyPermissions;
 import com.sollelix.android.common.utils.PermissionPageManager;
 import com.sollelix.android.common.view.ThrottledClickListener;
-import com.sollelix.android.common.view.dialog.widget.dialogs.AlertDialogBuilder2;
+import com.sollelix.android.common.view.dialog.widget.alert.AlertDialogBuilder2;
 import com.sollelix.android.global.sync.SyncManager;
 import com.sollelix.android.statistics.StatisticsReporter;
 import com.quamelio.media.player.PlaybackPipeline;
@@ -183,7 +183,7 @@ public class UserMatchFragment extends BaseLazyFragment<ModuleMatchUserFragmentB
             denied = false;
         }
         if (denied) {
-            AlertDialogBuilder2.create(getContext()).setTitle(getString(MatchResIds.StringIds.permissionDialogTitle)).setMessage(getString(MatchResIds.StringIds.permissionDialogMessage)).setConfirmText(getString(MatchResIds.StringIds.permissionDialogConfirm)).setCancelText(getString(MatchResIds.StringIds.permissionDialogCancel)).setConfirmListener(new AlertDialogBuilder2.OnConfirmListener() {
+            AlertDialogBuilder2.create(getContext()).setTitle(getString(MatchResIds.StringIds.permissionDialogTitle)).setMessage(getString(MatchResIds.StringIds.permissionDialogMessage)).setConfirmText(getString(MatchResIds.StringIds.permissionDialogConfirm)).setCancelText(getString(MatchResIds.StringIds.permissionDialogCancel)).setOnConfirmListener(new AlertDialogBuilder2.OnConfirmListener() {
                 @Override
                 public final void onConfirm() {
                     PermissionPageManager.jump(getActivity());

@@ -31,7 +31,7 @@ import com.sollelix.android.common.utils.ToastUtils;
 import com.sollelix.android.common.view.InputDialog;
 import com.sollelix.android.common.view.RecyclerLoader;
 import com.sollelix.android.common.view.dialog.widget.ActionSheetDialog;
-import com.sollelix.android.common.view.dialog.widget.dialogs.AlertDialogBuilder2;
+import com.sollelix.android.common.view.dialog.widget.alert.AlertDialogBuilder2;
 import com.sollelix.android.global.ConfigManager;
 import com.sollelix.android.protocols.base.FailEntity;
 import com.sollelix.android.protocols.base.ServerUrls;
@@ -207,7 +207,7 @@ public class GreetingWordEditActivity extends  BasePickPhotoActivity{
         });
 
 
-        InputDialog inputDialog = new InputDialog(this).setMessage(getResString(ResourceIds.StringIds.add_text_word)).setConfirmListener((dialog, which)->{
+        InputDialog inputDialog = new InputDialog(this).withTitle(getResString(ResourceIds.StringIds.add_text_word)).withConfirmListener((dialog, which)->{
             onInputDialogConfirm(dialog, which);
         });
 
@@ -253,7 +253,7 @@ public class GreetingWordEditActivity extends  BasePickPhotoActivity{
         dialog.dismiss();
         showProgressDialog("");
         viewModel.addWord("text", ((InputDialog) dialog).getInputText(), this::dismissProgressDialog);
-        ((InputDialog) dialog).setInitialText("");
+        ((InputDialog) dialog).setInputText("");
     }
 
     private  void onSourceItemSelected(ActionSheetDialog dialog, InputDialog inputDialog, AdapterView<?> parent, View view, int position, long id) {
@@ -313,14 +313,14 @@ public class GreetingWordEditActivity extends  BasePickPhotoActivity{
     }
 
     private void onDeleteClick(GreetingWordEntity item, View view) {
-        AlertDialogBuilder2.create(this)
+        AlertDialogBuilder2.with(this)
                 .setTitle(getResString(ResourceIds.StringIds.delete_dialog_title))
                 .setMessage(getResString(ResourceIds.StringIds.delete_dialog_message))
-                .setConfirm(getResString(ResourceIds.StringIds.confirm), () -> {
+                .setPositiveButton(getResString(ResourceIds.StringIds.confirm), () -> {
                     showProgressDialog("");
                     viewModel.deleteEntity(item, this::dismissProgressDialog);
                 })
-                .setCancelText(getResString(ResourceIds.StringIds.cancel))
+                .setNegativeButton(getResString(ResourceIds.StringIds.cancel))
                 .show();
     }
 

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import com.sollelix.android.common.helper.StatusBarUtils;
 import com.sollelix.android.common.mvvm.base.BaseActivity;
 import com.sollelix.android.common.utils.LiveDataUtils;
-import com.sollelix.android.common.view.dialog.widget.dialogs.AlertDialogBuilder2;
+import com.sollelix.android.common.view.dialog.widget.alert.AlertDialogBuilder2;
 import com.sollelix.android.common.view.rangeseekbar.RangeChangeListener;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.entity.ConditionSelectListEntity;
@@ -176,17 +176,17 @@ public class YellooSelectActivity extends BaseActivity<ModuleRecommendActivityCo
             showLoading(getResString(ResourceIds.string.loading));
             ((ConditionSelectViewModel) this.viewModel).saveCondition(condition);
         } else if (!UserSession.getCurrentUser().isVipValid()) {
-            AlertDialogBuilder2 dialog = AlertDialogBuilder2.create(this)
+            AlertDialogBuilder2 dialog = AlertDialogBuilder2.from(this)
                     .setTitle(getResString(ResourceIds.string.condition_dialog_title))
                     .setMessage(getResString(ResourceIds.string.condition_dialog_vip_message))
-                    .setConfirm(getResString(ResourceIds.string.condition_dialog_confirm), YellooSelectActivity::openVipTopup);
+                    .setPositiveButton(getResString(ResourceIds.string.condition_dialog_confirm), YellooSelectActivity::openVipTopup);
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
         } else {
-            AlertDialogBuilder2 dialog = AlertDialogBuilder2.create(this)
+            AlertDialogBuilder2 dialog = AlertDialogBuilder2.from(this)
                     .setTitle(getResString(ResourceIds.string.condition_dialog_title))
                     .setMessage(getResString(ResourceIds.string.condition_dialog_pay_message))
-                    .setConfirm(getResString(ResourceIds.string.condition_dialog_confirm), YellooSelectActivity::openTopup);
+                    .setPositiveButton(getResString(ResourceIds.string.condition_dialog_confirm), YellooSelectActivity::openTopup);
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
         }
