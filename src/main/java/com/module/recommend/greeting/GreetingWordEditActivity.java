@@ -29,7 +29,7 @@ import com.sollelix.android.common.utils.ScreenUtils;
 import com.sollelix.android.common.utils.StringUtils;
 import com.sollelix.android.common.utils.ToastUtils;
 import com.sollelix.android.common.view.InputDialog;
-import com.sollelix.android.common.view.RecyclerLoader;
+import com.sollelix.android.common.view.RefreshLoadMoreWrapper;
 import com.sollelix.android.common.view.dialog.widget.ActionSheetDialog;
 import com.sollelix.android.common.view.dialog.widget.alert.AlertDialogBuilder2;
 import com.sollelix.android.global.ConfigManager;
@@ -110,7 +110,7 @@ public class GreetingWordEditActivity extends  BasePickPhotoActivity{
         };
 
         binding.recyclerView.setAdapter(adapter);
-        RecyclerLoader loader = new RecyclerLoader();
+        RefreshLoadMoreWrapper loader = new RefreshLoadMoreWrapper();
         loader.attach(binding.recyclerView, null);
         // Each load-more call asks the view model for the next page, and the result arrives
         // through the entities observer.
@@ -347,7 +347,7 @@ public class GreetingWordEditActivity extends  BasePickPhotoActivity{
                 "checked".equals(item.status) ? getResString(ResourceIds.StringIds.delete_checked_word_tip) :  getResString(ResourceIds.StringIds.delete_word_tip),
                 getResString(ResourceIds.StringIds.confirm));
     }
-    private void onListLoaded(RecyclerLoader loader, AbsRecyclerAdapter adapter, List<GreetingWordEntity> entities) {
+    private void onListLoaded(RefreshLoadMoreWrapper loader, AbsRecyclerAdapter adapter, List<GreetingWordEntity> entities) {
         // An empty page ends both the refresh and load-more spinners and leaves the current items
         // in place. For load-more this means the end of the list.
         if (ListUtils.isEmpty(entities)) {

@@ -17,7 +17,7 @@ import com.sollelix.android.common.utils.LiveDataUtils;
 import com.sollelix.android.common.utils.ListUtils;
 import com.sollelix.android.common.utils.ScreenUtils;
 import com.sollelix.android.common.utils.StringUtils;
-import com.sollelix.android.common.view.SwipeRefreshHelper;
+import com.sollelix.android.common.view.RefreshLoadMoreWrapper;
 import com.sollelix.android.common.view.WrapContentGridLayoutManager;
 import com.sollelix.android.common.webview.BrowserActivity;
 import com.sollelix.android.global.sync.SyncManager;
@@ -50,7 +50,7 @@ public class HotFragment extends BaseFragment<ModuleRecommendHotFragmentBinding,
      * Starts its refresh in initView, so the LiveData observers in initData must already be active
      * when results arrive.
      */
-    SwipeRefreshHelper refreshHelper;
+    RefreshLoadMoreWrapper refreshHelper;
     HotListAdapter adapter = null;
     ArrayList<BannerListEntity.BannerEntity> banners = new ArrayList<>();
 
@@ -120,7 +120,7 @@ public class HotFragment extends BaseFragment<ModuleRecommendHotFragmentBinding,
             }
         });
 
-        refreshHelper = new SwipeRefreshHelper();
+        refreshHelper = new RefreshLoadMoreWrapper();
         refreshHelper.init(getContext(), binding.refreshLayout);
 
         ImageLoaderRecyclerScrollListener scrollListener = new ImageLoaderRecyclerScrollListener(getActivity());

@@ -21,7 +21,7 @@ import com.sollelix.android.common.utils.ScreenUtils
 import com.sollelix.android.common.utils.SharedPrefsUtil
 import com.sollelix.android.common.utils.StringUtils
 import com.sollelix.android.common.utils.TextViewUtils
-import com.sollelix.android.common.view.PageHelper
+import com.sollelix.android.common.view.RefreshLoadMoreWrapper
 import com.sollelix.android.global.FeatureConfigManager
 import com.sollelix.android.global.sync.SyncManager
 import com.sollelix.android.global.user.UserSession
@@ -51,7 +51,7 @@ class RecommendFragment : BaseFragment<ModuleRecommendFragmentBinding, Recommend
     }
 
     private lateinit var adapter: AbsRecyclerAdapter<RecommendAnchorEntity>
-    private lateinit var pageHelper: PageHelper
+    private lateinit var pageHelper: RefreshLoadMoreWrapper
     private var tipShown = false
 
     private fun onSelectClick(view: View) {
@@ -130,12 +130,12 @@ class RecommendFragment : BaseFragment<ModuleRecommendFragmentBinding, Recommend
         binding.recyclerView.setAdapter(adapter)
         adapter.setOnItemClickListener { holder, parent, position -> onItemClick(holder, parent, position) }
 
-        pageHelper = PageHelper()
+        pageHelper = RefreshLoadMoreWrapper()
         pageHelper.bindRefreshLayout(context, binding.refreshLayout)
         val listener = ImageLoaderRecyclerScrollListener(activity)
         pageHelper.bindRecyclerView(binding.recyclerView, listener)
-        pageHelper.setRefreshListener { mode -> viewModel!!.refresh() }
-        pageHelper.setLoadMoreListener { mode -> viewModel!!.loadMore() }
+        pageHelper.setRefreshListener { viewModel!!.refresh() }
+        pageHelper.setLoadMoreListener { viewModel!!.loadMore() }
         // No-more-data starts true; showAnchors turns load more on once a page comes back
         // non-empty.
         pageHelper.setNoMoreData(true)
