@@ -47,7 +47,7 @@ object GreetingLaunchTimer:Handler.Callback{
     fun start() {
         if (handlerThread == null) {
             handlerThread = HandlerThread(TAG).apply { start() }
-            handler = Handler(handlerThread?.looper,this).apply { sendEmptyMessage(MSG_START) }
+            handler = Handler(handlerThread!!.looper,this).apply { sendEmptyMessage(MSG_START) }
         }
     }
 
@@ -71,7 +71,7 @@ object GreetingLaunchTimer:Handler.Callback{
         handler?.sendMessage(message)
     }
 
-    override fun handleMessage(msg:Message?): Boolean {
+    override fun handleMessage(msg:Message): Boolean {
         if (msg != null) {
             when(msg.what){
                 MSG_START -> {

@@ -23,7 +23,7 @@ import com.quamelio.media.render.ScreenRenderModule
 import com.module.recommend.ResourceIds
 import com.module.recommend.hotshows.entity.HotSHowEntity
 
-class HotShowsAdapter(ctx: Context, private val guideLineHelper: HotShowsGuideline) : AbsRecyclerAdapter<Any>(ctx){
+class HotShowsAdapter(ctx: Context, private val guideLineHelper: HotShowsGuideline) : AbsRecyclerAdapter<HotSHowEntity>(ctx){
 
 
     init {
@@ -37,11 +37,11 @@ class HotShowsAdapter(ctx: Context, private val guideLineHelper: HotShowsGuideli
         return position.toLong()
     }
 
-    override fun getItemType(item: Any?): Int {
+    override fun getItemType(item: HotSHowEntity?): Int {
         return ResourceIds.ItemTypes.hotShowItem
     }
 
-    override fun getItem(position: Int): Any? {
+    override fun getItem(position: Int): HotSHowEntity? {
         return getEntity(position)
     }
 
@@ -58,7 +58,7 @@ class HotShowsAdapter(ctx: Context, private val guideLineHelper: HotShowsGuideli
     }
 
     private var coverClickListener : View.OnClickListener? = null
-    override fun bind(holder: ViewHolderHelper?, item: Any, position: Int) {
+    override fun bind(holder: ViewHolderHelper?, item: HotSHowEntity, position: Int) {
         val hotSHowEntity = item as HotSHowEntity
         guideLineHelper.show(holder)
         holder?.setVisible(ResourceIds.IdResources.playIcon,false)
@@ -209,7 +209,7 @@ class HotShowsAdapter(ctx: Context, private val guideLineHelper: HotShowsGuideli
         object : SurfaceHolder.Callback{
 
             override fun surfaceChanged(
-                holder: SurfaceHolder?,
+                holder: SurfaceHolder,
                 format: Int,
                 width: Int,
                 height: Int
@@ -222,13 +222,13 @@ class HotShowsAdapter(ctx: Context, private val guideLineHelper: HotShowsGuideli
             /**
              * The screen stays on while the surface exists, and release() clears this.
              */
-            override fun surfaceCreated(holder: SurfaceHolder?) {
+            override fun surfaceCreated(holder: SurfaceHolder) {
                 holder?.setKeepScreenOn(true)
                 val player = MediaPlayerController.getInstance()
                 player.setSurface(holder?.surface)
             }
 
-            override fun surfaceDestroyed(holder: SurfaceHolder?) {
+            override fun surfaceDestroyed(holder: SurfaceHolder) {
 
             }
         }

@@ -19,13 +19,10 @@ import com.sollelix.android.common.helper.app.AppHelper
 import com.sollelix.android.common.helper.log.LogHelper
 import com.sollelix.android.common.mvvm.base.BaseFragment
 import com.sollelix.android.common.utils.ListUtils
-import com.sollelix.android.common.utils.ImmersionUtil
-import com.sollelix.android.common.utils.ScreenUtil
-import com.sollelix.android.common.utils.StatusBarUtil
-import com.sollelix.android.common.utils.TextViewUtil
-import com.sollelix.android.common.utils.ToastUtil
+import com.sollelix.android.common.utils.ScreenUtils
+import com.sollelix.android.common.utils.ToastUtils
 import com.sollelix.android.common.view.RefreshLoadMoreWrapper
-import com.sollelix.android.common.view.dialog.widget.base.CommonDialog2
+import com.sollelix.android.common.view.dialog.widget.alert.AlertDialogBuilder2
 import com.sollelix.android.global.user.UserEntity
 import com.sollelix.android.protocols.base.ServerUrls
 import com.sollelix.android.statistics.StatisticsReporter
@@ -56,7 +53,7 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
                 if (userId() == 0) {
                     viewModel.markPrompted(p0?.dataSource, true)
                 }
-                StatisticsReporter.reportClick(context, "recommd", "rec-video", "end")
+                StatisticsReporter.reportClickDetailed(context, "recommd", "rec-video", "end")
             }
 
             override fun onError(p0: IMediaPlayer?, p1: Int, p2: Int): Boolean {
@@ -71,7 +68,7 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
                 if (userId() == 0) {
                     viewModel.markPrompted(p0?.dataSource, false)
                 }
-                StatisticsReporter.reportClick(context, "recommd", "rec-video", "begin")
+                StatisticsReporter.reportClickDetailed(context, "recommd", "rec-video", "begin")
             }
 
             override fun onSeekComplete(p0: IMediaPlayer?) {
@@ -94,7 +91,7 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
     }
 
     private val playerLimitDialog by lazy {
-        CommonDialog2.create(context)
+        AlertDialogBuilder2.create(context)
             .setTitle(context!!.resources.getString(R.string.hotshows_dialog_title))
             .setContent(context!!.resources.getString(R.string.hotshows_limit_tip))
             .setConfirmText(context!!.resources.getString(R.string.hotshows_limit_confirm))
@@ -112,7 +109,7 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
             binding.callTipLayout,
             "translationX",
             0f,
-            ScreenUtil.getScreenWidth(activity).toFloat(),
+            ScreenUtils.getRealScreenWidth(activity).toFloat(),
             0f
         ).setDuration(800).apply {
             repeatCount = 4
@@ -137,10 +134,10 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
         // Set before the first pause so onPause releases the player once; onResume only
         // re-attaches after that.
         likeStateInitialized = true
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ImmersionUtil.isImmersive(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (activity as? com.sollelix.android.common.delegate.BasePermissionActivity)?.isImmersiveEnabled() == true) {
             binding.ivTopBack.setPadding(
                 binding.ivTopBack.paddingLeft,
-                binding.ivTopBack.paddingTop + StatusBarUtil.getStatusBarHeight(
+                binding.ivTopBack.paddingTop + ScreenUtils.getStatusBarHeight(
                     binding.ivTopBack.context
                 ),
                 binding.ivTopBack.paddingRight,
@@ -223,11 +220,11 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
         observe(viewModel.errorInfo) {
             when (it!!.code) {
                 HotshowsVM.topupRequiredCode(), HotshowsVM.topupLimitCode() ->
-                    CommonDialog2.create(context).setTitle(getStringRes(R.string.hotshows_dialog_title))
+                    AlertDialogBuilder2.create(context).setTitle(getStringRes(R.string.hotshows_dialog_title))
                         .setContent(getStringRes(R.string.hotshows_topup_tip)).notCancelable()
                         .setConfirm(
                             getStringRes(R.string.hotshows_go_topup),
-                            object : CommonDialog2.OnConfirmListener {
+                            object : AlertDialogBuilder2.OnConfirmListener {
                                 override fun onConfirm() {
                                     openTopup(false) {
 
@@ -236,11 +233,11 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
                             })
                         .show()
                 HotshowsVM.vipRequiredCode(), HotshowsVM.vipLimitCode() ->
-                    CommonDialog2.create(context).setTitle(getStringRes(R.string.hotshows_dialog_title))
+                    AlertDialogBuilder2.create(context).setTitle(getStringRes(R.string.hotshows_dialog_title))
                         .setContent(getStringRes(R.string.hotshows_vip_topup_tip)).notCancelable()
                         .setConfirm(
                             getStringRes(R.string.hotshows_go_topup),
-                            object : CommonDialog2.OnConfirmListener {
+                            object : AlertDialogBuilder2.OnConfirmListener {
                                 override fun onConfirm() {
                                     openTopup(true) {
 
@@ -249,9 +246,9 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
                             })
                         .show()
                 HotshowsVM.tipCode() ->
-                    ToastUtil.show(context, getStringRes(R.string.hotshows_error_tip), Toast.LENGTH_SHORT)
+                    ToastUtils.makeToast(context, getStringRes(R.string.hotshows_error_tip), Toast.LENGTH_SHORT)
                 else ->
-                    ToastUtil.show(context,it.message,Toast.LENGTH_SHORT)
+                    ToastUtils.makeToast(context,it.message,Toast.LENGTH_SHORT)
             }
         }
 
@@ -275,7 +272,7 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
 
         refreshLoadMoreWrapper.attach(context, binding.refreshLayout)
 
-        binding.refreshLayout.setProgressViewEndTarget(true, ScreenUtil.dp2px(context, 120f))
+        binding.refreshLayout.setProgressViewEndTarget(true, ScreenUtils.dpToPx(context, 120f))
         refreshLoadMoreWrapper.setOnRefreshListener(object : RefreshLoadMoreWrapper.OnRefreshListener {
             override fun onRefresh() {
                 if (userId() == 0) {
@@ -317,7 +314,7 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
                 }
             }
         })
-        StatisticsReporter.reportClick(context, "recommd", "rec-video", "enter")
+        StatisticsReporter.reportClickDetailed(context, "recommd", "rec-video", "enter")
     }
 
     fun userId(): Int {
@@ -382,7 +379,7 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
         }
         val likeDrawable = resources.getDrawable(R.drawable.ic_online_status)
         likeDrawable.setTint(likeTintColor)
-        TextViewUtil.setDrawableLeft(binding.tvUserOnline, likeDrawable)
+        binding.tvUserOnline.setCompoundDrawablesWithIntrinsicBounds(likeDrawable, null, null, null)
         // Leaving a page stops the call tip animation and hides the tip, which only a like on an
         // online user shows again.
         if (translationX.isStarted && translationX.isRunning) {
@@ -419,8 +416,8 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
         }
     }
 
-    private val EventPostConfirmListener: CommonDialog2.OnConfirmListener by lazy {
-        object : CommonDialog2.OnConfirmListener {
+    private val EventPostConfirmListener: AlertDialogBuilder2.OnConfirmListener by lazy {
+        object : AlertDialogBuilder2.OnConfirmListener {
             override fun onConfirm() {
                 EventBus.getDefault().post(EventWrapper(36868, 0, 0))
             }
@@ -428,7 +425,7 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
     }
 
     private fun showRechargeDialog(fragment: HotshowsFrag) {
-        CommonDialog2.create(fragment.context)
+        AlertDialogBuilder2.create(fragment.context)
             .setTitle(fragment.getStringRes(R.string.hotshows_dialog_title))
             .setContent(fragment.getStringRes(R.string.hotshows_no_more_tip))
             .setConfirm(fragment.getStringRes(R.string.hotshows_no_more_confirm), EventPostConfirmListener)
@@ -454,7 +451,7 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
                         playPage(p0?.tag as Int)
                     }
                 })
-            playerLimitDialog.setOnConfirmListener(object : CommonDialog2.OnConfirmListener {
+            playerLimitDialog.setOnConfirmListener(object : AlertDialogBuilder2.OnConfirmListener {
                 override fun onConfirm() {
                     // Playback of this page resumes only after top-up returns RESULT_OK; otherwise
                     // the dialog stays up, since it is not cancelable.
