@@ -51,7 +51,7 @@ public class MatchFragment extends BaseFragment<ModuleMatchFragmentBinding, Matc
         emoticonText.append(getActivity().getResources().getString(MatchResIds.StringIds.tipText), new ForegroundColorSpan(textColor));
         // The link span opens the percentage statement page; without the movement method set
         // below, taps on the span would not be handled.
-        emoticonText.append(getActivity().getResources().getString(MatchResIds.StringIds.linkText), new URLSpanNoUnderline(ServerUrls.getPercentageStatementUrl(), true), new ForegroundColorSpan(getActivity().getResources().getColor(MatchResIds.ColorIds.linkColor)));
+        emoticonText.appendWithSpans(getActivity().getResources().getString(MatchResIds.StringIds.linkText), new URLSpanNoUnderline(ServerUrls.getPercentageStatementUrl(), true), new ForegroundColorSpan(getActivity().getResources().getColor(MatchResIds.ColorIds.linkColor)));
 
         binding.linkText.setMovementMethod(LinkMovementMethod.getInstance());
         binding.linkText.setText(emoticonText);

@@ -22,7 +22,7 @@ import com.sollelix.android.common.adapter.ViewHolderHelper;
 import com.sollelix.android.common.delegate.BasePickPhotoActivity;
 import com.sollelix.android.common.helper.app.AppHelper;
 import com.sollelix.android.common.helper.log.Logger;
-import com.sollelix.android.common.utils.ImageViewer;
+import com.sollelix.android.common.utils.ImageGalleryHelper;
 import com.sollelix.android.common.utils.ListUtils;
 import com.sollelix.android.common.utils.LiveDataUtils;
 import com.sollelix.android.common.utils.ScreenUtils;
@@ -287,7 +287,7 @@ public class GreetingWordEditActivity extends  BasePickPhotoActivity{
     }
 
     private  void onImageClick(GreetingWordEntity entity, View view) {
-        ImageViewer.show(this, (ImageView) view, ServerUrls.getDownloadUrl(entity.image_url.get(0)));
+        ImageGalleryHelper.showUrls(this, (ImageView) view, ServerUrls.getDownloadUrl(entity.image_url.get(0)));
     }
 
     private static void bindTextItem(ViewHolderHelper holder, GreetingWordEntity entity) {

@@ -75,11 +75,11 @@ public class MainRecommendFragment extends BaseLazyFragment {
         }
         FragmentAdapter adapter = new FragmentAdapter(tabFragments, getChildFragmentManager());
         binding.viewPager.setAdapter(adapter);
-        binding.viewPager.setScrollEnabled(false);
+        binding.viewPager.setScrollable(false);
         // Keeps every tab page alive, so switching tabs does not recreate the pages.
         binding.viewPager.setOffscreenPageLimit(tabFragments.size());
         binding.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        binding.viewPager.setScrollEnabled(true);
+        binding.viewPager.setScrollable(true);
         binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -73,7 +73,7 @@ public class YellooSelectActivity extends BaseActivity<ModuleRecommendActivityCo
     public final void initView() {
         super.initView();
         // The loading indicator stays up until bindCondition or onSaveSuccess hides it.
-        showLoading(getResString(ResourceIds.string.loading));
+        showLoading();
         ((ConditionSelectViewModel) this.viewModel).loadCondition();
     }
 
@@ -173,7 +173,7 @@ public class YellooSelectActivity extends BaseActivity<ModuleRecommendActivityCo
         // Saving needs both a valid VIP and is_payed above zero. A non-VIP user is sent to the VIP
         // top-up; a VIP user who has not paid is sent to the plain top-up.
         if (UserSession.getCurrentUser().isVipValid() && UserSession.getCurrentUser().is_payed > 0) {
-            showLoading(getResString(ResourceIds.string.loading));
+            showLoading();
             ((ConditionSelectViewModel) this.viewModel).saveCondition(condition);
         } else if (!UserSession.getCurrentUser().isVipValid()) {
             AlertDialogBuilder2 dialog = AlertDialogBuilder2.from(this)
