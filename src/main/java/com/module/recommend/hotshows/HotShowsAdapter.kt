@@ -23,7 +23,7 @@ import com.quamelio.media.render.ScreenRenderModule
 import com.module.recommend.ResourceIds
 import com.module.recommend.hotshows.entity.HotSHowEntity
 
-class HotShowsAdapter(ctx: Context, private val guideLineHelper: HotShowsGuideline) : AbsRecyclerAdapter(ctx){
+class HotShowsAdapter(ctx: Context, private val guideLineHelper: HotShowsGuideline) : AbsRecyclerAdapter<HotSHowEntity>(ctx){
 
 
     init {
@@ -37,11 +37,11 @@ class HotShowsAdapter(ctx: Context, private val guideLineHelper: HotShowsGuideli
         return position.toLong()
     }
 
-    override fun getItemType(item: Any?): Int {
+    override fun getItemType(item: HotSHowEntity?): Int {
         return ResourceIds.ItemTypes.hotShowItem
     }
 
-    override fun getItem(position: Int): Any {
+    override fun getItem(position: Int): HotSHowEntity? {
         return getEntity(position)
     }
 
@@ -58,7 +58,7 @@ class HotShowsAdapter(ctx: Context, private val guideLineHelper: HotShowsGuideli
     }
 
     private var coverClickListener : View.OnClickListener? = null
-    override fun bind(holder: ViewHolderHelper?, item: Any, position: Int) {
+    override fun bind(holder: ViewHolderHelper?, item: HotSHowEntity, position: Int) {
         val hotSHowEntity = item as HotSHowEntity
         guideLineHelper.show(holder)
         holder?.setVisible(ResourceIds.IdResources.playIcon,false)
@@ -209,7 +209,7 @@ class HotShowsAdapter(ctx: Context, private val guideLineHelper: HotShowsGuideli
         object : SurfaceHolder.Callback{
 
             override fun surfaceChanged(
-                holder: SurfaceHolder?,
+                holder: SurfaceHolder,
                 format: Int,
                 width: Int,
                 height: Int
@@ -222,30 +222,30 @@ class HotShowsAdapter(ctx: Context, private val guideLineHelper: HotShowsGuideli
             /**
              * The screen stays on while the surface exists, and release() clears this.
              */
-            override fun surfaceCreated(holder: SurfaceHolder?) {
+            override fun surfaceCreated(holder: SurfaceHolder) {
                 holder?.setKeepScreenOn(true)
                 val player = MediaPlayerController.getInstance()
                 player.setSurface(holder?.surface)
             }
 
-            override fun surfaceDestroyed(holder: SurfaceHolder?) {
+            override fun surfaceDestroyed(holder: SurfaceHolder) {
 
             }
         }
 
     }
 
-    fun getEntity(position : Int): HotSHowEntity{
+    fun getEntity(position : Int): HotSHowEntity?{
 
         if(loopEnabled){
             if(data != null && !data.isEmpty()){
                 // In loop mode any adapter position maps back into the data. For example, position
                 // 7 with 3 items shows item 1.
-                return super.getItem(position % data.size) as HotSHowEntity
+                return super.getItem(position % data.size) as HotSHowEntity?
             }
         }
 
-        return super.getItem(position) as HotSHowEntity
+        return super.getItem(position) as HotSHowEntity?
     }
 
     // In loop mode a non-empty list is reported as practically endless
