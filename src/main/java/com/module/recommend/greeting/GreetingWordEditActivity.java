@@ -22,14 +22,14 @@ import com.sollelix.android.common.adapter.ViewHolderHelper;
 import com.sollelix.android.common.delegate.BasePickPhotoActivity;
 import com.sollelix.android.common.helper.app.AppHelper;
 import com.sollelix.android.common.helper.log.Logger;
-import com.sollelix.android.common.utils.ImageViewer;
+import com.sollelix.android.common.utils.ImageGalleryHelper;
 import com.sollelix.android.common.utils.ListUtils;
-import com.sollelix.android.common.utils.LiveDataHelper;
+import com.sollelix.android.common.utils.LiveDataUtils;
 import com.sollelix.android.common.utils.ScreenUtils;
 import com.sollelix.android.common.utils.StringUtils;
 import com.sollelix.android.common.utils.ToastUtils;
 import com.sollelix.android.common.view.InputDialog;
-import com.sollelix.android.common.view.RecyclerLoader;
+import com.sollelix.android.common.view.RefreshLoadMoreWrapper;
 import com.sollelix.android.common.view.dialog.widget.ActionSheetDialog;
 import com.sollelix.android.common.view.dialog.widget.alert.AlertDialogBuilder2;
 import com.sollelix.android.global.ConfigManager;
@@ -77,9 +77,9 @@ public class GreetingWordEditActivity extends  BasePickPhotoActivity{
         binding = DataBindingUtil.setContentView(this, ResourceIds.ItemTypes.module_recommend_greeting_word_edit_activity);
         viewModel = ViewModelProviders.of(activity).get(GreetingWordEditVM.class);
         binding.setVariable(BindingVariables.viewModel, viewModel);
-        binding.addText.setText(ConfigManager.getInstance().getGreetingReminderWord());
+        binding.cancelText.setText(ConfigManager.getInstance().getGreetingReminderWord());
         binding.backImage.setOnClickListener(this::onCloseClick);
-        binding.wordList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         AbsRecyclerAdapter adapter = new AbsRecyclerAdapter(this) {
             @Override
             public int getItemType(Object item) {
@@ -109,9 +109,9 @@ public class GreetingWordEditActivity extends  BasePickPhotoActivity{
             }
         };
 
-        binding.wordList.setAdapter(adapter);
-        RecyclerLoader loader = new RecyclerLoader();
-        loader.attach(binding.wordList, null);
+        binding.recyclerView.setAdapter(adapter);
+        RefreshLoadMoreWrapper loader = new RefreshLoadMoreWrapper();
+        loader.attach(binding.recyclerView, null);
         // Each load-more call asks the view model for the next page, and the result arrives
         // through the entities observer.
         loader.setOnLoadMoreListener(viewModel::loadMore);
@@ -175,8 +175,8 @@ public class GreetingWordEditActivity extends  BasePickPhotoActivity{
                 }
                 else if (actionState == ItemTouchHelper.ACTION_STATE_IDLE){//拖动结束
                     // Only the first and last positions are sent. For example, dragging row 0 to
-                    // row 3 sends the ids of the items at 0 and 3, and those two list entries are
-                    // swapped, not shifted.
+                    // row 3 sends the ids of the items at 0 and 3, and the dragged entry is moved
+                    // to the drop position as the rows were shifted on screen.
                     if (startPosition != endPosition) {
                         showProgressDialog("");
                         // Entities are read before the swap below, so startEntity is the dragged
@@ -184,25 +184,25 @@ public class GreetingWordEditActivity extends  BasePickPhotoActivity{
                         GreetingWordEntity startEntity = (GreetingWordEntity)adapter.getItem(startPosition);
                         GreetingWordEntity endEntity = (GreetingWordEntity)adapter.getItem(endPosition);
                         viewModel.reorder(startEntity._id, endEntity._id, ()-> dismissProgressDialog());
-                        Collections.swap(adapter.getItems(), startPosition, endPosition);
+                        adapter.getItems().add(endPosition, adapter.getItems().remove(startPosition));
                     }
                 }
                 Logger.error("ItemTouchHelper" , "actionState:"+actionState+",startPosition:"+startPosition+",endPosition:"+endPosition);
             }
 
         });
-        helper.attachToRecyclerView(binding.wordList);
+        helper.attachToRecyclerView(binding.recyclerView);
 
 
         // Page results, deletions and additions each arrive through their own LiveData and update
         // the adapter in place.
-        LiveDataHelper.observe(activity, viewModel.entities, (entities)->{
+        LiveDataUtils.observeData(activity, viewModel.entities, (entities)->{
             onListLoaded(loader, adapter, entities);
         });
-        LiveDataHelper.observe(activity, viewModel.deletedEntity, (entity)->{
+        LiveDataUtils.observeData(activity, viewModel.deletedEntity, (entity)->{
             removeEntity(adapter, entity);
         });
-        LiveDataHelper.observe(activity, viewModel.addedEntity, (entity)->{
+        LiveDataUtils.observeData(activity, viewModel.addedEntity, (entity)->{
             addEntity(adapter, entity);
         });
 
@@ -228,7 +228,7 @@ public class GreetingWordEditActivity extends  BasePickPhotoActivity{
             showSourceDialog(dialog, v);
         });
 
-        LiveDataHelper.observeError(activity, viewModel.errorInfo, error-> onRequestError(error));
+        LiveDataUtils.observeResult(activity, viewModel.errorInfo, error-> onRequestError(error));
         viewModel.refresh();
     }
 
@@ -282,12 +282,12 @@ public class GreetingWordEditActivity extends  BasePickPhotoActivity{
         holder.setVisible(ResourceIds.ViewIds.image_layout, true);
         // Only the first image URL is shown, so an empty image_url list would throw here. The
         // image is loaded at 75dp square.
-        AppHelper.getInstance().loadImage(this, ServerUrls.getDownloadUrl(entity.image_url.get(0)),(ImageView) holder.getView(ResourceIds.ViewIds.image_view), ResourceIds.DrawableIds.placeholder, ScreenUtils.dpToPx(this.getBaseContext(),75.0F), ScreenUtils.dpToPx(this.getBaseContext(),75.0F));
+        AppHelper.getImageLoader().displayImageSized(this, ServerUrls.getDownloadUrl(entity.image_url.get(0)),(ImageView) holder.getView(ResourceIds.ViewIds.image_view), ScreenUtils.dpToPx(this.getBaseContext(),75.0F), ScreenUtils.dpToPx(this.getBaseContext(),75.0F), ResourceIds.DrawableIds.placeholder);
         holder.setOnClickListener2(ResourceIds.ViewIds.image_view, (view)-> onImageClick(entity, view));
     }
 
     private  void onImageClick(GreetingWordEntity entity, View view) {
-        ImageViewer.show(this, (ImageView) view, ServerUrls.getDownloadUrl(entity.image_url.get(0)));
+        ImageGalleryHelper.showUrls(this, (ImageView) view, ServerUrls.getDownloadUrl(entity.image_url.get(0)));
     }
 
     private static void bindTextItem(ViewHolderHelper holder, GreetingWordEntity entity) {
@@ -347,7 +347,7 @@ public class GreetingWordEditActivity extends  BasePickPhotoActivity{
                 "checked".equals(item.status) ? getResString(ResourceIds.StringIds.delete_checked_word_tip) :  getResString(ResourceIds.StringIds.delete_word_tip),
                 getResString(ResourceIds.StringIds.confirm));
     }
-    private void onListLoaded(RecyclerLoader loader, AbsRecyclerAdapter adapter, List<GreetingWordEntity> entities) {
+    private void onListLoaded(RefreshLoadMoreWrapper loader, AbsRecyclerAdapter adapter, List<GreetingWordEntity> entities) {
         // An empty page ends both the refresh and load-more spinners and leaves the current items
         // in place. For load-more this means the end of the list.
         if (ListUtils.isEmpty(entities)) {

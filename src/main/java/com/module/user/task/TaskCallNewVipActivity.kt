@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.widget.MySwipeRefreshLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import com.app.ktx.lifecycle.livedata.observe
+import com.a.livedata.observe
 import com.sollelix.android.common.delegate.loadingandretrymanager.StateListener
 import com.sollelix.android.common.manager.TaskManager
 import com.sollelix.android.common.mvvm.base.BaseActivity
@@ -56,21 +56,16 @@ class TaskCallNewVipActivity:
 
 
 
-    override val layoutId: Int
+    override fun getLayoutId(): Int = UserResources.LayoutIds.module_user_activity_task_new_vip_call
 
-        get() = UserResources.LayoutIds.module_user_activity_task_new_vip_call
-
-
-
-    override val variableId: Int
-
-        get() = BR.taskCallNewVipViewModel
+    override fun getVariableId(): Int = BR.taskCallNewVipViewModel
 
 
 
     override fun initView() {
 
         super.initView()
+        initRecyclerView()
 
         // Starts the first fetch right after setup; the users and errorInfo observers registered
         // in initRecyclerView pick up its result.
@@ -80,13 +75,11 @@ class TaskCallNewVipActivity:
 
 
 
-    override fun initRecyclerView() {
-
-        super.initRecyclerView()
+    private fun initRecyclerView() {
 
         // The retry view only exists once the loading-state layer hands it over, so its click
         // handler is attached here and may be skipped when the view or retry child is null.
-        setLoadingState(findViewById<View>(UserResources.ViewIds.refresh_layout) as MySwipeRefreshLayout, object : StateListener() {
+        setLoadingState(findViewById<View>(UserResources.ViewIds.refreshLayout) as MySwipeRefreshLayout, object : StateListener() {
 
             override fun onRetryViewReady(view: View?) {
 
@@ -151,15 +144,15 @@ class TaskCallNewVipActivity:
 
 
 
-        findViewById<RecyclerView>(UserResources.ViewIds.recycler_view)?.layoutManager = WrapContentLinearLayoutManager(mContext)
+        findViewById<RecyclerView>(UserResources.ViewIds.taskRecyclerView)?.layoutManager = WrapContentLinearLayoutManager(mContext)
 
-        findViewById<RecyclerView>(UserResources.ViewIds.recycler_view)?.adapter = adapter
+        findViewById<RecyclerView>(UserResources.ViewIds.taskRecyclerView)?.adapter = adapter
 
-        findViewById<RecyclerView>(UserResources.ViewIds.recycler_view)?.setHasFixedSize(true)
+        findViewById<RecyclerView>(UserResources.ViewIds.taskRecyclerView)?.setHasFixedSize(true)
 
-        refreshLoadMoreWrapper.init(mContext, findViewById<View>(UserResources.ViewIds.refresh_layout) as MySwipeRefreshLayout)
+        refreshLoadMoreWrapper.init(mContext, findViewById<View>(UserResources.ViewIds.refreshLayout) as MySwipeRefreshLayout)
 
-        refreshLoadMoreWrapper.bindRecyclerView(findViewById<View>(UserResources.ViewIds.recycler_view) as RecyclerView?, null)
+        refreshLoadMoreWrapper.bindRecyclerView(findViewById<View>(UserResources.ViewIds.taskRecyclerView) as RecyclerView?, null)
 
         refreshLoadMoreWrapper.setRefreshListener(object : RefreshLoadMoreWrapper.SwipeRefreshListener {
 
@@ -199,7 +192,7 @@ class TaskCallNewVipActivity:
 
         // Any load failure shows the message as a toast and switches to the error state, whose
         // retry button calls loadNewVips again.
-        LiveDataUtils.observe(this, viewModel.errorInfo, Observer<FailEntity> { t ->
+        LiveDataUtils.observeData(this, viewModel.errorInfo, Observer<FailEntity> { t ->
 
             ToastUtils.makeToast(this, t.message, 0)
 
@@ -346,7 +339,7 @@ class TaskCallNewVipActivity:
             }
 
             // The target id is passed only when the session is not active; otherwise it is 0.
-            val targetId = if (!UserSession.isActive) data.user_id else 0
+            val targetId = if (!UserSession.sessionActive) data.user_id else 0
 
             // Dismissing the dialog closes this activity.
             BillsLackDialog.showWithHost(activity.supportFragmentManager, callType, targetId).setDismissListener(DialogInterface.OnDismissListener { activity.finish() })
