@@ -38,7 +38,7 @@ class PrivatePhotoFragment : BasePickPhotoFragment<ModuleUserProfilePrivatePhoto
 
     override fun initView() {
         super.initView()
-        setStateListener(mViewBinding.refreshLayout,object :StateListener(){
+        setStateListener(binding.refreshLayout,object :StateListener(){
             override fun onRetryViewReady(retryView: View?) {
                 refreshLoadMoreWrapper.loadInitial()
             }
@@ -125,13 +125,13 @@ class PrivatePhotoFragment : BasePickPhotoFragment<ModuleUserProfilePrivatePhoto
                 }
             }
         })
-        val photoGrid = mViewBinding.recyclerView
+        val photoGrid = binding.recyclerPhotos
         // Three columns; the decoration below uses the same span count and 8dp spacing without
         // edge spacing.
         photoGrid.layoutManager = GridLayoutManager(activity, 3)
         photoGrid.addItemDecoration(GridSpacingItemDecoration(3,ScreenUtils.dpToPx(activity,8f),false))
         photoGrid.adapter = adapter
-        refreshLoadMoreWrapper.setup(activity, mViewBinding.refreshLayout)
+        refreshLoadMoreWrapper.setup(activity, binding.refreshLayout)
         refreshLoadMoreWrapper.attachRecyclerView(photoGrid, null)
         // A missing argument gives 0, so isSelfProfile is true only if the current user's id is
         // also 0.
@@ -144,7 +144,7 @@ class PrivatePhotoFragment : BasePickPhotoFragment<ModuleUserProfilePrivatePhoto
         refreshLoadMoreWrapper.reset()
         refreshLoadMoreWrapper.isRefreshEnabled=true
         this.adapter = adapter
-        LiveDataUtils.observe(this, viewModel.privateImages, Observer {
+        LiveDataUtils.observeData(this, viewModel.getPrivateImages(), Observer {
             // The refresh wrapper is reset on every emission so a running pull-to-refresh
             // indicator stops once data arrives.
             refreshLoadMoreWrapper.reset()
@@ -167,14 +167,14 @@ class PrivatePhotoFragment : BasePickPhotoFragment<ModuleUserProfilePrivatePhoto
             photos = ArrayList<PrivateImageEntity>(newPhotos)
         })
 
-        LiveDataUtils.observe(this, viewModel.errorInfo, Observer {
+        LiveDataUtils.observeData(this, viewModel.errorInfo, Observer {
             ToastUtils.makeToast(activity, it.message, 0)
             // An error still ends the loading state through loadMorePhotos after showing the
             // message.
             loadMorePhotos()
         })
 
-        LiveDataUtils.observe(this, viewModel.successState, Observer {
+        LiveDataUtils.observeData(this, viewModel.getSuccessState(), Observer {
             onDeleteChecked(it!!)
         })
 

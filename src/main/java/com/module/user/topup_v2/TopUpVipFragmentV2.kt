@@ -3,7 +3,7 @@ package com.module.user.topup_v2
 import android.os.Build
 import android.view.View
 import android.view.WindowManager
-import com.arch.lifecycle.livedata.ext.observe
+import com.a.livedata.observe
 import com.sollelix.android.common.delegate.BaseActivity
 import com.sollelix.android.common.delegate.loadingandretrymanager.LoadingAndRetryDelegate
 import com.sollelix.android.common.helper.StatusBarUtils
@@ -45,18 +45,18 @@ class TopUpVipFragmentV2 : BaseFragment<ModuleUserTopupVipFragmentV2Binding, Top
         val adapter = TopUpVipAdapterV2(getActivity())
         adapter.setOnVipClickListener(object : TopUpVipAdapterV2.OnVipClickListener {
             override fun onVipClick(vipBean: TopupItemList.TopupVipBean?) {
-                // Kept so dealPayResult can pass the bought package to TopupController.show.
+                // Kept so dealPayResult can pass the bought package to TopupController.showResult.
                 selectedVipBean = vipBean
                 // formType falls back to 0 when no arguments were passed. This is a vip-only
                 // purchase, so coinBean is null.
                 viewModel.startPay(getActivity() as BaseActivity, null, vipBean, arguments?.getString("hostId"), if (arguments == null) 0 else arguments!!.getInt("formType"))
             }
         })
-        mViewBinding.topUpRecyclerView.layoutManager = WrapContentLinearLayoutManager(getActivity())
-        mViewBinding.topUpRecyclerView.adapter = adapter
+        binding.recyclerView.layoutManager = WrapContentLinearLayoutManager(getActivity())
+        binding.recyclerView.adapter = adapter
         val refreshLoadMoreWrapper = RefreshLoadMoreWrapper()
-        refreshLoadMoreWrapper.init(getActivity(), mViewBinding.swipeRefreshLayout)
-        refreshLoadMoreWrapper.setRecyclerView(mViewBinding.topUpRecyclerView, null)
+        refreshLoadMoreWrapper.init(getActivity(), binding.swipeRefreshLayout)
+        refreshLoadMoreWrapper.setRecyclerView(binding.recyclerView, null)
         refreshLoadMoreWrapper.setSwipeRefreshListener { viewModel.refreshData() }
         refreshLoadMoreWrapper.setRefreshEnabled(true)
         observe(viewModel.topupListLiveData) { topupItemList: TopupItemList? ->
@@ -78,7 +78,7 @@ class TopUpVipFragmentV2 : BaseFragment<ModuleUserTopupVipFragmentV2Binding, Top
 
         val manager = LoadingAndRetryDelegate()
         manager.setRetryAction { viewModel.refreshData() }
-        bindLoadingManager(mViewBinding.rootLayout, manager)
+        bindLoadingManager(binding.rootLayout, manager)
         observe(viewModel.errorInfo) { bussinessError ->
             if (viewModel.topupListLiveData.value == null) {
                 showEmpty()
@@ -132,7 +132,7 @@ class TopUpVipFragmentV2 : BaseFragment<ModuleUserTopupVipFragmentV2Binding, Top
 
     private fun dealPayResult(payResult: Int?) {
         val activity = getActivity() as BaseActivity
-        TopupController.show(activity, payResult, selectedVipBean)
+        TopupController.showResult(activity, payResult, selectedVipBean)
     }
 
     override fun onDestroyView() {

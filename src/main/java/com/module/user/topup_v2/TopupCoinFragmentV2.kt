@@ -2,7 +2,7 @@ package com.module.user.topup_v2
 
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
-import com.base.arch.livedata.observe
+import com.a.livedata.observe
 import com.sollelix.android.common.delegate.BaseActivity
 import com.sollelix.android.common.delegate.loadingandretrymanager.LoadingAndRetryDelegate
 import com.sollelix.android.common.helper.app.AppHelper
@@ -66,24 +66,24 @@ class TopupCoinFragmentV2 : BaseFragment<ModuleUserTopupCoinFragmentBinding, Top
             }
         })
 
-        mViewBinding.topUpRecyclerView.layoutManager = GridLayoutManager(activity, 2)
+        binding.recyclerCoins.layoutManager = GridLayoutManager(activity, 2)
 
-        (mViewBinding.topUpRecyclerView.layoutManager as GridLayoutManager).spanSizeLookup =
+        (binding.recyclerCoins.layoutManager as GridLayoutManager).spanSizeLookup =
             object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // Item view type 1 takes one of the two grid columns, so coins sit two per
                     // row; every other type spans the whole row.
-                    return if (mViewBinding.topUpRecyclerView.adapter!!.getItemViewType(position) == 1) 1 else 2
+                    return if (binding.recyclerCoins.adapter!!.getItemViewType(position) == 1) 1 else 2
                 }
             }
 
         val padding = ScreenUtils.dpToPx(context, 6f)
-        mViewBinding.topUpRecyclerView.addItemDecoration(TopUpCoinItemDecoration(activity))
-        mViewBinding.topUpRecyclerView.adapter = adapter
+        binding.recyclerCoins.addItemDecoration(TopUpCoinItemDecoration(activity))
+        binding.recyclerCoins.adapter = adapter
 
         val refreshLoadMoreWrapper = RefreshLoadMoreWrapper()
-        refreshLoadMoreWrapper.bindRefreshLayout(activity, mViewBinding.refreshLayout)
-        refreshLoadMoreWrapper.bindRecyclerView(mViewBinding.topUpRecyclerView, null)
+        refreshLoadMoreWrapper.bindRefreshLayout(activity, binding.refreshLayout)
+        refreshLoadMoreWrapper.bindRecyclerView(binding.recyclerCoins, null)
         refreshLoadMoreWrapper.setOnRefreshListener(RefreshFunctionB(viewModel::refreshData))
 
         refreshLoadMoreWrapper.setEnabled(true)
@@ -98,7 +98,7 @@ class TopupCoinFragmentV2 : BaseFragment<ModuleUserTopupCoinFragmentBinding, Top
             }
         })
 
-        observe(this, viewModel.topupListLiveData) {
+        observe(viewModel.topupListLiveData) {
             // The refresh indicator stops on every list update, whether it came from the first
             // load, a retry or a pull.
             refreshLoadMoreWrapper.finishRefresh()
@@ -107,9 +107,9 @@ class TopupCoinFragmentV2 : BaseFragment<ModuleUserTopupCoinFragmentBinding, Top
             reportLoadCost()
         }
 
-        observe(this, viewModel.payResultLiveData, ::dealPayResult)
+        observe(viewModel.payResultLiveData, ::dealPayResult)
 
-        observe(this, viewModel.marqueeLiveData) {
+        observe(viewModel.marqueeLiveData) {
             // A null marquee keeps the one already shown.
             if (it != null) {
                 adapter.setMarquee(it)
@@ -117,7 +117,7 @@ class TopupCoinFragmentV2 : BaseFragment<ModuleUserTopupCoinFragmentBinding, Top
         }
 
         // The value is unused; any change of available coins just redraws the marquee.
-        observe(this, viewModel.availableCoinLiveData) {
+        observe(viewModel.availableCoinLiveData) {
             adapter.refreshMarquee()
         }
 
@@ -127,9 +127,9 @@ class TopupCoinFragmentV2 : BaseFragment<ModuleUserTopupCoinFragmentBinding, Top
             viewModel.refreshData()
         }
 
-        bindLoadingManager(mViewBinding.layoutRoot, loadingAndRetryDelegate)
+        bindLoadingManager(binding.layoutRoot, loadingAndRetryDelegate)
 
-        observe(this, viewModel.errorInfo) {
+        observe(viewModel.errorInfo) {
             // The empty view is shown only when no list has ever loaded; a failed refresh keeps
             // the old items and just shows the toast.
             if (viewModel.topupListLiveData.value == null) {
@@ -170,7 +170,7 @@ class TopupCoinFragmentV2 : BaseFragment<ModuleUserTopupCoinFragmentBinding, Top
     }
 
     private fun dealPayResult(pair: Int?) {
-        TopupController.handlePayResult(activity as BaseActivity, pair)
+        TopupController.showResult(activity as BaseActivity, pair)
     }
 
     override fun onDestroyView() {
