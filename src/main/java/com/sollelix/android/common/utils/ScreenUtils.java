@@ -176,4 +176,17 @@ public final class ScreenUtils {
             cm.setPrimaryClip(ClipData.newPlainText(null, text));
         }
     }
+
+    /**
+     * The battery temperature in tenths of a degree Celsius, 0 when unknown.
+     */
+    public static int getBatteryTemperature() {
+        android.content.Context context = com.sollelix.android.common.helper.app.AppHelper.getContext();
+        if (context == null) {
+            return 0;
+        }
+        android.content.Intent battery = context.registerReceiver(null,
+                new android.content.IntentFilter(android.content.Intent.ACTION_BATTERY_CHANGED));
+        return battery == null ? 0 : battery.getIntExtra(android.os.BatteryManager.EXTRA_TEMPERATURE, 0);
+    }
 }
