@@ -15,4 +15,9 @@ public class RenderSurfaceView extends SurfaceView {
     public RenderSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Asks for the surface to be drawn again, as when the shared view moves to another page. */
+    public void requestRedraw() {
+        invalidate();
+    }
 }
