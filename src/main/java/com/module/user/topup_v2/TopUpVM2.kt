@@ -57,12 +57,12 @@ class TopUpVM2(app: Application) : BaseViewModel<Any?>(app) {
         }
         val pm = payManager ?: return
         pm.pay(context, coinBean, vipBean, hostId, formType, object : TopupController.PayCallback {
-            override fun onResult(resultState: Int) {
+            override fun onStatus(resultState: Int) {
                 payResultLiveData.value = resultState
             }
 
             override fun onFailure(fail: FailEntity?) {
-                handleFailure(fail)
+                setErrorInfo(fail)
             }
         })
     }
@@ -83,7 +83,7 @@ class TopUpVM2(app: Application) : BaseViewModel<Any?>(app) {
             }
 
             override fun onFailure(fail: FailEntity?) {
-                handleFailure(fail)
+                setErrorInfo(fail)
             }
         })
         // The marquee type follows enableVipMode. That must be called before refreshData, or coin
@@ -97,7 +97,7 @@ class TopUpVM2(app: Application) : BaseViewModel<Any?>(app) {
             }
 
             override fun onFailure(fail: FailEntity?) {
-                handleFailure(fail)
+                setErrorInfo(fail)
             }
         })
         userProtocol.refreshAsset()

@@ -6,7 +6,7 @@ import com.sollelix.android.common.debug.TestModeHelper;
 import com.sollelix.android.common.delegate.BaseActivity;
 import com.sollelix.android.common.delegate.BindingActivityDelegate;
 import com.sollelix.android.common.helper.app.AppHelper;
-import com.sollelix.android.common.utils.LiveDataObserver;
+import com.sollelix.android.common.utils.LiveDataUtils;
 import com.sollelix.android.common.utils.TextViewUtils;
 import com.sollelix.android.global.user.LoginUserEntity;
 import com.sollelix.android.global.user.UserSession;
@@ -32,8 +32,8 @@ public final class HeadCommonDelegate extends BindingActivityDelegate<ModuleUser
     }
 
     @Override
-    public final void bindView(ModuleUserFragmentHeadCommonBinding view) {
-        super.bindView(view);
+    public final void onResult(ModuleUserFragmentHeadCommonBinding view) {
+        super.onResult(view);
         binding.iconContainer.setOnClickListener(v -> onProfileClick(v));
         binding.leftIcon.setOnClickListener(view1 -> onEditClick(view1));
         // In test mode the edit icon is hidden. The click handlers also return early in test mode,
@@ -42,7 +42,7 @@ public final class HeadCommonDelegate extends BindingActivityDelegate<ModuleUser
     }
 
     public final void observeViewModel(MeViewModel viewModel) {
-        LiveDataObserver.observe(getActivity(), viewModel.userInfo, user -> renderUser(user));
+        LiveDataUtils.observeData(getActivity(), viewModel.userInfo, user -> renderUser(user));
     }
 
     private void renderUser(LoginUserEntity ue) {
@@ -72,7 +72,7 @@ public final class HeadCommonDelegate extends BindingActivityDelegate<ModuleUser
             return;
         }
         StatisticsReporter.reportClickDetailed(getActivity(), "me", "edit", "head");
-        EditProfileActivity.start4(getActivity(), UserSession.getCurrentUser());
+        EditProfileActivity.start(getActivity(), UserSession.getCurrentUser());
     }
 
 
