@@ -110,7 +110,7 @@ public class GiftDelegate extends BindingActivityDelegate {
     private void createGiftPanel(ViewGroup panelContainer) {
         AnchorGiftHolder holder = new AnchorGiftHolder(getActivity());
         holder.attach(panelContainer);
-        holder.setRequestListener(view -> onPreviewClick(holder, view));
+        holder.setClickListener2(view -> onPreviewClick(holder, view));
         holder.setClickListener(view -> onSendClick(holder, view));
         giftPanel = holder;
     }
@@ -132,7 +132,7 @@ public class GiftDelegate extends BindingActivityDelegate {
     private void createSimplePanel(ViewGroup panelContainer) {
         VipGiftHolder holder = new VipGiftHolder(getActivity());
         holder.attach(panelContainer);
-        holder.setRefreshCallback(GiftDelegate::refreshUserGifts);
+        holder.setSelection(GiftDelegate::refreshUserGifts);
         holder.setClickListener(view -> onSimpleSendClick(holder, view));
         giftPanel = holder;
     }

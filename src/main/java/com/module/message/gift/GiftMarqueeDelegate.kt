@@ -13,10 +13,10 @@ import android.widget.TextView
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import androidx.viewpager2.widget.recyclerView
+import androidx.viewpager2.widget.getRecyclerView
 import androidx.viewpager2.widget.smoothScrollBy
 
-import com.sollelix.android.common.adapter.Helper
+import com.sollelix.android.common.adapter.ViewHolderHelper as Helper
 import com.sollelix.android.common.adapter.KAbsRecyclerAdapter
 import com.sollelix.android.common.delegate.BaseActivity
 import com.sollelix.android.common.delegate.BindingActivityDelegate
@@ -54,6 +54,8 @@ class GiftMarqueeDelegate(aty: BaseActivity) : BindingActivityDelegate<ViewDataB
 
     private val tag = "GiftMarqueeDelegate"
 
+    private val baseActivity: BaseActivity get() = getActivity()
+
     fun isVipMode(): Boolean {
         return vipMode
     }
@@ -81,7 +83,8 @@ class GiftMarqueeDelegate(aty: BaseActivity) : BindingActivityDelegate<ViewDataB
             } else {
                 setItemTypeProvider { MessageResources.LayoutRes.item_gift_marquee }
             }
-            setItemBinder { helper: Helper, item: GiftHistoryEntity, position: Int ->
+            setItemBinder { item: GiftHistoryEntity, position: Int ->
+                val helper: Helper = this
                 if (!item.from_vip) {
                     AppHelper.getImageLoader().displayImage(baseActivity, ServerUrls.getDownloadUrl(item.gift_icon), object : EmptyImageLoadingListener() {
                         override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
@@ -118,7 +121,7 @@ class GiftMarqueeDelegate(aty: BaseActivity) : BindingActivityDelegate<ViewDataB
                 val currentItem = marqueeRV.currentItem + 1
                 val itemCount = marqueeAdapter.getItemCount()
                 if (currentItem < itemCount) {
-                    val recyclerView = marqueeRV.recyclerView
+                    val recyclerView = marqueeRV.getRecyclerView()
                     // The scroll is skipped, not queued, while a previous smooth scroll is still
                     // moving, but the next tick is still posted.
                     if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {

@@ -297,6 +297,7 @@ public abstract class GiftPanel {
     }
 
     private void onItemClick(RecyclerView.ViewHolder holder, View view, int position) {
+        adapter.setSelectedPosition(position);
         onItemSelected(position);
     }
 
@@ -359,6 +360,9 @@ public abstract class GiftPanel {
     public final static class Selection {
         public int giftId;
         public String label;
+        /** The user the gift goes to, when the panel shows them: id and avatar path. */
+        public int userId;
+        public String userPost;
 
         public Selection(int giftId, String label) {
             this.giftId = giftId;

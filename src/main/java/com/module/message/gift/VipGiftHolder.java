@@ -153,9 +153,9 @@ public final class VipGiftHolder extends GiftPanel {
         // Packed gifts show their stock. For non-VIP users, vip_only gifts show the VIP tag and
         // other gifts show their quantity (0 when unpacked). For VIP users, unpacked gifts show
         // their coin price.
-        if (this.giftListLoader.isGiftPacked(giftResEntity.gift_id)) {
+        if (this.giftLoader.isGiftPacked(giftResEntity.gift_id)) {
             viewHolderHelper.setVisible(MessageResources.IdRes.item_vip_tag, false);
-            viewHolderHelper.setText2(MessageResources.IdRes.item_price, this.context.getResources().getString(MessageResources.ErrorCode.pack_quantity, Integer.valueOf(this.giftListLoader.getPackedQuantity(giftResEntity.gift_id))));
+            viewHolderHelper.setText2(MessageResources.IdRes.item_price, this.context.getResources().getString(MessageResources.ErrorCode.pack_quantity, Integer.valueOf(this.giftLoader.getPackedQuantity(giftResEntity.gift_id))));
             textView.setCompoundDrawables(null, null, null, null);
             viewHolderHelper.setTextColor2(MessageResources.IdRes.item_price, this.context.getResources().getColor(MessageResources.MessageColors.pack_quantity_text));
         } else if (z) {
@@ -165,7 +165,7 @@ public final class VipGiftHolder extends GiftPanel {
                 textView.setCompoundDrawables(null, null, null, null);
             } else {
                 viewHolderHelper.setVisible(MessageResources.IdRes.item_vip_tag, false);
-                viewHolderHelper.setText2(MessageResources.IdRes.item_price, this.context.getResources().getString(MessageResources.ErrorCode.pack_quantity, Integer.valueOf(this.giftListLoader.getPackedQuantity(giftResEntity.gift_id))));
+                viewHolderHelper.setText2(MessageResources.IdRes.item_price, this.context.getResources().getString(MessageResources.ErrorCode.pack_quantity, Integer.valueOf(this.giftLoader.getPackedQuantity(giftResEntity.gift_id))));
                 textView.setCompoundDrawables(null, null, null, null);
                 viewHolderHelper.setTextColor2(MessageResources.IdRes.item_price, this.context.getResources().getColor(MessageResources.MessageColors.pack_quantity_text));
             }
@@ -185,7 +185,7 @@ public final class VipGiftHolder extends GiftPanel {
     protected final void onItemSelected(int i) {
         super.onItemSelected(i);
         // Reported on every selection, after the base handling has run.
-        StatisticsReporter.reportNotifyDetailed(this.context, "recommd", "gift", "enter", "");
+        StatisticsReporter.reportNotifyWithSite(this.context, "recommd", "gift", "enter", "");
     }
 
     @Override
@@ -197,7 +197,7 @@ public final class VipGiftHolder extends GiftPanel {
         // Non-VIP users can send only packed gifts that have stock. An unpacked vip_only gift gets
         // its own dialog.
         if (!UserSession.getCurrentUser().isVipValid()) {
-            if (!this.giftListLoader.isGiftPacked(selectedGift.gift_id)) {
+            if (!this.giftLoader.isGiftPacked(selectedGift.gift_id)) {
                 if (selectedGift.vip_only == 1) {
                     AlertDialogBuilder2.create(this.context).setTitle(getResString(MessageResources.ErrorCode.tips)).setMessage(getResString(MessageResources.ErrorCode.vip_only_gift)).setNegativeButton(getResString(MessageResources.ErrorCode.cancel)).setPositiveButton(getResString(MessageResources.ErrorCode.get_vip), () -> openVipTopup()).show();
                     return;
@@ -205,7 +205,7 @@ public final class VipGiftHolder extends GiftPanel {
                     showVipRequiredDialog();
                     return;
                 }
-            } else if (this.giftListLoader.getPackedQuantity(selectedGift.gift_id) <= 0) {
+            } else if (this.giftLoader.getPackedQuantity(selectedGift.gift_id) <= 0) {
                 showVipRequiredDialog();
                 return;
             }
@@ -214,12 +214,12 @@ public final class VipGiftHolder extends GiftPanel {
             // least equal to the price. For example, 50 coins against a price of 80 opens the
             // top-up dialog.
             long j = UserSession.getCurrentUser().available_coin;
-            if (!this.giftListLoader.isGiftPacked(selectedGift.gift_id)) {
+            if (!this.giftLoader.isGiftPacked(selectedGift.gift_id)) {
                 if (j < selectedGift.price) {
                     showInsufficientCoinDialog();
                     return;
                 }
-            } else if (this.giftListLoader.getPackedQuantity(selectedGift.gift_id) <= 0 && j < selectedGift.price) {
+            } else if (this.giftLoader.getPackedQuantity(selectedGift.gift_id) <= 0 && j < selectedGift.price) {
                 showInsufficientCoinDialog();
                 return;
             }

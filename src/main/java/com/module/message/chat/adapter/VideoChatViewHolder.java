@@ -31,7 +31,7 @@ public class VideoChatViewHolder extends RecyclerView.ViewHolder
     itemView.findViewById(MessageResources.IdRes.layout_content)
         .setVisibility(View.VISIBLE);
     new VideoBubble(position, this.message, user, chatAdapter)
-        .createView((ViewGroup) itemView, itemView.getContext())
+        .bindView((ViewGroup) itemView, itemView.getContext())
         .setOnCreateContextMenuListener(this);
   }
 

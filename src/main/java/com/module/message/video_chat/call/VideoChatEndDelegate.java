@@ -257,7 +257,7 @@ public final class VideoChatEndDelegate extends BindingActivityDelegate<ModuleMe
                     }
 
                     @Override
-                    public void onFailure(FailEntity failEntity) {
+                    public void onError(FailEntity failEntity) {
                         // The failure goes to the shared handler first; the statistic records the
                         // channel id.
                         dispatchRequest(failEntity, "getEndCallInfo failed");

@@ -200,7 +200,7 @@ public class VoiceChatPresenter extends BindingActivityDelegate<ModuleMessageVoi
                         // The index from the sheet maps back to the reasons list, because the
                         // titles were built from it in the same order.
                         final int selectedReportId = ((ReportItem) reasons.get(which)).reportId;
-                        VoiceChatPresenter.this.showProgress(VoiceChatPresenter.this.getFormattedString(MessageResources.string.reporting));
+                        VoiceChatPresenter.this.showErrorMessage(VoiceChatPresenter.this.getFormattedString(MessageResources.string.reporting));
                         // The activity is null when the host is not a YellooVoiceChatActivity, and
                         // the next line would then throw.
                         YellooVoiceChatActivity activity = VoiceChatPresenter.this.getActivity() instanceof YellooVoiceChatActivity ? (YellooVoiceChatActivity) VoiceChatPresenter.this.getActivity() : null;
@@ -477,7 +477,7 @@ public class VoiceChatPresenter extends BindingActivityDelegate<ModuleMessageVoi
                         if (!StringUtils.isEmpty(channelId)) {
                             new AgoraProtocol().getAgoraToken(channelId, new AgoraProtocol.AgoraTokenCallback() {
                                 @Override
-                                public final void onFailure(FailEntity fail) {
+                                public final void onError(FailEntity fail) {
                                     StatisticsReporter.reportVisitTimed(AppHelper.getContext(), "call_log", "voice", "end", "agoraSDK", "onRequestToken", "onFailure", 0L);
                                     VoiceChatPresenter.this.dispatchRequest(fail, "getArgoaTokenOnly onFailure !");
                                     VoiceChatPresenter.this.showToast("getArgoaTokenOnly onFailure !");
