@@ -69,7 +69,7 @@ public class UserMatchFragment extends BaseLazyFragment<ModuleMatchUserFragmentB
             @Override
             public final void onThrottledClick(View v) {
                 if (playing) {
-                    ((ModuleMatchUserFragmentBinding) binding).rippleView.cancelRipple();
+                    ((ModuleMatchUserFragmentBinding) binding).rippleView.stopRipple();
                     // The sync and statistics calls run before the activity starts, on every tap
                     // while playing.
                     SyncManager.getInstance().sync("video_match");
@@ -147,7 +147,7 @@ public class UserMatchFragment extends BaseLazyFragment<ModuleMatchUserFragmentB
         super.onDestroy();
         // Pending timeouts are cleared before the player is released, so the task cannot run
         // against a released player.
-        this.timeoutHandler.removeAll();
+        this.timeoutHandler.removeAllCallbacks();
         if (this.player != null) {
             this.player.release();
             this.player = null;
