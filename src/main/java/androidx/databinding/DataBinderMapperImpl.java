@@ -4,5 +4,6 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.sollelix.android.DataBinderMapperImpl());
+    addMapper(new com.module.message.DataBinderMapperImpl());
   }
 }
