@@ -176,4 +176,23 @@ public final class ScreenUtils {
             cm.setPrimaryClip(ClipData.newPlainText(null, text));
         }
     }
+
+    /**
+     * The clock the click and request throttles measure spans with. The server's offset is kept by
+     * GuestIdentity, which this layer cannot reach, so this is the device clock; spans between two
+     * readings are the same either way.
+     */
+    public static long getServerTime() {
+        return System.currentTimeMillis();
+    }
+
+    /** Battery temperature in tenths of a degree Celsius as the kernel reports it, 0 when unknown. */
+    public static int getBatteryTemperature() {
+        try (java.io.BufferedReader r = new java.io.BufferedReader(new java.io.FileReader("/sys/class/power_supply/battery/temp"))) {
+            String line = r.readLine();
+            return line == null ? 0 : Integer.parseInt(line.trim());
+        } catch (java.io.IOException | NumberFormatException e) {
+            return 0;
+        }
+    }
 }

@@ -43,8 +43,7 @@ public class ApkDownloadService extends Service {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                File file = new File(Environment.getExternalStorageDirectory()
-                        + "/download/" + apkFileName);
+                File file = apkFile();
 
                 Uri uri;
                 Intent intentInstall = new Intent(Intent.ACTION_VIEW);
@@ -66,10 +65,14 @@ public class ApkDownloadService extends Service {
                 }
             }
         };
-        registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        // The download provider sends this from its own process, so the receiver must be exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        }
 
-        File file = new File(Environment.getExternalStorageDirectory()
-                + "/download/" + apkFileName);
+        File file = apkFile();
         if (file.exists()) {
             file.delete();
         }
@@ -79,11 +82,16 @@ public class ApkDownloadService extends Service {
         DownloadManager.Request request = new DownloadManager.Request(
                 Uri.parse(downloadUrl));
         request.setMimeType("application/vnd.android.package-archive");
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkFileName);
+        request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, apkFileName);
         downloadManager.enqueue(request);
         ToastUtils.makeLongToast(this, AppResources.StringIds.downloadStarted);
 
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    /** The APK's place in the app's own download directory, which needs no storage permission. */
+    private File apkFile() {
+        return new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), apkFileName);
     }
 
     @Override
