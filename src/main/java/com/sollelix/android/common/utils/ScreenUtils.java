@@ -178,21 +178,25 @@ public final class ScreenUtils {
     }
 
     /**
-     * The clock the click and request throttles measure spans with. The server's offset is kept by
-     * GuestIdentity, which this layer cannot reach, so this is the device clock; spans between two
-     * readings are the same either way.
+     * The device clock corrected by the offset to the server's clock that GuestIdentity saves
+     * under "SERVER_TIME_DIFFERENCE" (0 until a server reply has set it).
      */
     public static long getServerTime() {
-        return System.currentTimeMillis();
+        android.content.Context context = com.sollelix.android.common.helper.app.AppHelper.getContext();
+        long diff = context == null ? 0L : (Long) SharedPrefsUtil.getValue(context, "SERVER_TIME_DIFFERENCE", 0L);
+        return System.currentTimeMillis() + diff;
     }
 
-    /** Battery temperature in tenths of a degree Celsius as the kernel reports it, 0 when unknown. */
+    /**
+     * The battery temperature in tenths of a degree Celsius, 0 when unknown.
+     */
     public static int getBatteryTemperature() {
-        try (java.io.BufferedReader r = new java.io.BufferedReader(new java.io.FileReader("/sys/class/power_supply/battery/temp"))) {
-            String line = r.readLine();
-            return line == null ? 0 : Integer.parseInt(line.trim());
-        } catch (java.io.IOException | NumberFormatException e) {
+        android.content.Context context = com.sollelix.android.common.helper.app.AppHelper.getContext();
+        if (context == null) {
             return 0;
         }
+        android.content.Intent battery = context.registerReceiver(null,
+                new android.content.IntentFilter(android.content.Intent.ACTION_BATTERY_CHANGED));
+        return battery == null ? 0 : battery.getIntExtra(android.os.BatteryManager.EXTRA_TEMPERATURE, 0);
     }
 }
