@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.module.user.BR;
 import com.module.user.R;
 import com.module.user.UserResources;
@@ -17,7 +18,7 @@ import java.util.List;
 
 /**
  * The label screen that follows the registration questionnaire: the user ticks interest topics;
- * leaving the screen saves the ticked ones.
+ * leaving the screen saves the ticked ones and opens the main screen.
  */
 public class YellooLabelActivity extends BaseActivity<ModuleUserActivityLabelBinding, LabelViewModel> {
     private final List<LableItem> labels = new ArrayList<>();
@@ -40,7 +41,12 @@ public class YellooLabelActivity extends BaseActivity<ModuleUserActivityLabelBin
         binding.gridView.setOnItemClickListener((parent, view, position, id) ->
                 labels.get(position).isSelect = binding.gridView.isItemChecked(position));
         viewModel.labelList.observe(this, this::showLabels);
-        viewModel.saveSuccess.observe(this, saved -> finish());
+        viewModel.saveSuccess.observe(this, saved -> openMain());
+    }
+
+    private void openMain() {
+        ARouter.getInstance().build("/activity_user_app/main_activity").navigation(this);
+        finish();
     }
 
     private void showLabels(List<LableItem> items) {
@@ -60,7 +66,7 @@ public class YellooLabelActivity extends BaseActivity<ModuleUserActivityLabelBin
             if (item.isSelect) selected.add(item);
         }
         if (selected.isEmpty()) {
-            super.onBackPressed();
+            openMain();
         } else {
             viewModel.saveLabels(selected);
         }
