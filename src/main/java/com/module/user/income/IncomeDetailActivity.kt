@@ -64,15 +64,15 @@ class IncomeDetailActivity :
                 val entity = item as IncomeDetailEntity?
                 val type = entity!!.type
 
-                return if (type == IncomeDetailEntity.typeIncome)
+                return if (type == IncomeDetailEntity.getTypeIncome())
                     UserResources.LayoutIds.incomeDetailHeaderItem
-                else if (type == IncomeDetailEntity.typeExpense)
+                else if (type == IncomeDetailEntity.getTypeExpense())
                     UserResources.LayoutIds.incomeDetailItem
                 else 0
             }
 
             override fun isHeader(position: Int): Boolean {
-                val t = IncomeDetailEntity.typeIncome;
+                val t = IncomeDetailEntity.getTypeIncome();
                 val entity: IncomeDetailEntity? = getItem(position) as IncomeDetailEntity?;
 
                 // Must agree with getItemType: only income entries are headers. A missing item is

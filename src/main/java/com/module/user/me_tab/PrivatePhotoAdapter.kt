@@ -19,15 +19,15 @@ import com.module.user.UserResources
  */
 class PrivatePhotoAdapter(context: Context) : AbsRecyclerAdapter<PrivateImageEntity?>(context) {
 
-    override fun getItemType(o: Any?): Int {
+    override fun getItemType(o: PrivateImageEntity?): Int {
         return UserResources.LayoutIds.privatePhotoItem
     }
 
     /**
      * The -1 and 2 branches return early; the code below handles only other read types.
      */
-    override fun bind(holder: ViewHolderHelper?, o: Any?, i1: Int) {
-        val entity = o as PrivateImageEntity?
+    override fun bind(holder: ViewHolderHelper?, o: PrivateImageEntity?, i1: Int) {
+        val entity = o
         if (entity != null && entity.read_type == -1) {
             // Placeholder entry inserted by MeListDelegate: hide the photo and reuse the overlay
             // icon as the add button.

@@ -63,10 +63,10 @@ public class RecentVisitorsVM extends BaseViewModel<Object> {
 
             }
         })
-                .b(io.reactivex.f.a.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(RecentVisitorsVM.this)
-                .b(new Consumer() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(RecentVisitorsVM.this)
+                .subscribe(new Consumer() {
                     @Override
                     public final void accept(Object resp) throws Exception {
                         // A FailEntity goes to a toast, and any other value is taken as the
@@ -103,9 +103,9 @@ public class RecentVisitorsVM extends BaseViewModel<Object> {
         chatUserFetcher.findUsers(ids, new CallProtocol.UserListCallback() {
             @Override
             public void onError(FailEntity chat) {
-                // Passes the failure on through createModel, so that loadVisitors can show a toast
+                // Passes the failure on through the emitter, so that loadVisitors can show a toast
                 // for it.
-                createModel(chat);
+                emitter.onNext(chat);
             }
 
             @Override

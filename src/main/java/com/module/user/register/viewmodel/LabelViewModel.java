@@ -41,10 +41,10 @@ public class LabelViewModel extends BaseViewModel<LabelRepository> {
         // 获取标签列表
         showProgressMessage(getApplication().getString(UserResources.Strings.loading));
         model.fetchLabels()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(this)
-                .b(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this)
+                .subscribe(result -> {
                     // A failed result arrives in the same callback as a successful one and is told
                     // apart only by its type.
                     if ( result instanceof FailEntity ){
@@ -69,10 +69,10 @@ public class LabelViewModel extends BaseViewModel<LabelRepository> {
         // Uses the same progress and error flow as the fetch in onCreate.
         showProgressMessage(getApplication().getString(UserResources.Strings.loading));
         model.saveLabels(list)
-        .b(Schedulers.a())
-        .a(AndroidSchedulers.mainThread())
-        .a(this)
-                .b(result -> {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnSubscribe(this)
+                .subscribe(result -> {
                     if ( result instanceof FailEntity ){
                         FailEntity e = (FailEntity) result;
                         showToast(getApplication().getString(UserResources.Strings.requestFailed)+" code:"+e.code+" message:"+e.message);

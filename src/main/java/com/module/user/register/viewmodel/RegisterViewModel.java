@@ -32,10 +32,10 @@ public class RegisterViewModel extends BaseViewModel<RegisterRepository> {
     
     public final void register(String name,int age,int gender){
         model.register(name,age,gender)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(this)
-                .b(result -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this)
+                .subscribe(result -> {
                     // Failures come through the success callback as FailEntity, so the type check
                     // decides the branch.
                     if (result instanceof FailEntity) {
