@@ -53,7 +53,7 @@ class YellooOrdersActivity: BaseActivity<ModuleUserActivityOrdersBinding, Orders
         binding.recyclerView.layoutManager = WrapContentLinearLayoutManager(this)
         binding.recyclerView.adapter = adapter
 
-        initLoadingAndRetryManager(binding.refreshLayout, object : StateListener {
+        setLoadingState(binding.refreshLayout, object : StateListener() {
             override fun onRetryViewReady(retryLayout: View?) {
                 retryLayout?.findViewById<View?>(UserResources.ViewIds.retry_button)?.setOnClickListener {
                     refreshHelper.autoRefresh()
@@ -105,10 +105,10 @@ class YellooOrdersActivity: BaseActivity<ModuleUserActivityOrdersBinding, Orders
         // 256: a refresh, not a load-more, is in progress
         if(refreshHelper.getLoadingState() == 256) {
             refreshHelper.finishRefresh()
-            super.onRequestFailed(fail, "Refresh failed")
+            showResultMessage(fail, "Refresh failed")
         }else {
             refreshHelper.finishLoadMore()
-            super.onRequestFailed(fail, "Load more failed")
+            showResultMessage(fail, "Load more failed")
         }
 
         // The retry view only replaces the page when nothing is shown; a failure with rows already
@@ -117,7 +117,7 @@ class YellooOrdersActivity: BaseActivity<ModuleUserActivityOrdersBinding, Orders
             findViewById<View>(UserResources.ViewIds.topView)?.visibility = View.GONE
             findViewById<TextView>(UserResources.ViewIds.ordersHintText)?.visibility = View.GONE
             findViewById<RecyclerView>(UserResources.ViewIds.ordersRecyclerView)?.visibility = View.GONE
-            showRetry()
+            showError()
         }
     }
 

@@ -82,8 +82,8 @@ class PrivatePhotoFragment : BasePickPhotoFragment<ModuleUserProfilePrivatePhoto
             override fun onItemClick(viewHolder: RecyclerView.ViewHolder, view: View, itemPosition: Int) {
                 // Guards against a stale position after the list was replaced between layout and
                 // click.
-                if (itemPosition < adapter.data.size && itemPosition >= 0){
-                    PrivateImageHelper.onPhotoClick(isSelfProfile, activity!!, adapter.data,
+                if (itemPosition < adapter.items.size && itemPosition >= 0){
+                    PrivateImageHelper.onPhotoClick(isSelfProfile, activity!!, adapter.items,
                             viewHolder, view, itemPosition, object : PrivateImageHelper.ViewerCallBack{
                         override fun onShow() {
                             showCompressPickDialog()
@@ -93,9 +93,9 @@ class PrivatePhotoFragment : BasePickPhotoFragment<ModuleUserProfilePrivatePhoto
                             refreshLoadMoreWrapper.loadInitial()
                         }
 
-                        override fun onDeleted(entity: PrivateImageEntity) {
+                        override fun onDeleted(entity: PrivateImageEntity?) {
                             // A delete from the viewer reloads from the server instead of editing
-                            // adapter.data locally.
+                            // adapter.items locally.
                             viewModel.loadPrivatePhoto(userId)
                         }
 
@@ -117,9 +117,9 @@ class PrivatePhotoFragment : BasePickPhotoFragment<ModuleUserProfilePrivatePhoto
                             // The item is removed locally first so the grid updates at once; the
                             // trimmed list, still holding any add cell, is then passed to
                             // savePrivateImages.
-                            adapter.data.removeAt(position)
+                            adapter.items.removeAt(position)
                             this@PrivatePhotoFragment.adapter?.notifyItemRemoved(position)
-                            viewModel.savePrivateImages(adapter.data)
+                            viewModel.savePrivateImages(adapter.items)
                         }
                     })
                 }

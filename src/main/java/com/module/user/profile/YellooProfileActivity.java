@@ -311,7 +311,7 @@ public class YellooProfileActivity extends BaseActivity {
 	}
 
 	private void openEditProfile(final UserProfileEntity userProfile, View view) {
-		EditProfileActivity.start(this, userProfile.user_info, new BaseActivity.OnActivityResultListener() {
+		EditProfileActivity.startForResult(this, userProfile.user_info, new BaseActivity.OnActivityResultListener() {
 			@Override
 			public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 				if (resultCode == -1) {

@@ -19,7 +19,7 @@ class TaskProtocol : BaseProtocol() {
         val url = ServerUrls.getCloudacUrl() + "/mohang/gappserv/anchortask/newvip/list"
         // User id and access token come from the current UserSession at call time, not at
         // construction.
-        val params = SortedMap<String, String>()
+        val params = SortedMap()
         params["__user_id"] = "${UserSession.getUserId()}"
         params["accessToken"] = UserSession.getAccessToken()
 

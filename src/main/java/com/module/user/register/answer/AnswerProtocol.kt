@@ -29,7 +29,7 @@ class AnswerProtocol : BaseProtocol() {
                     Logger.debug("AnswerProtocol", "result:$result")
                     // A body that does not parse into QuestionResult throws here instead of
                     // reaching onFailure.
-                    callBack.onLoaded(JsonUtil.fromJson(result.body, QuestionResult::class.java).models)
+                    callBack.onLoaded(JsonUtil.fromJson2(result.body, QuestionResult::class.java).models)
                 }
             })
         }
