@@ -178,6 +178,16 @@ public final class ScreenUtils {
     }
 
     /**
+     * The device clock corrected by the offset to the server's clock that GuestIdentity saves
+     * under "SERVER_TIME_DIFFERENCE" (0 until a server reply has set it).
+     */
+    public static long getServerTime() {
+        android.content.Context context = com.sollelix.android.common.helper.app.AppHelper.getContext();
+        long diff = context == null ? 0L : (Long) SharedPrefsUtil.getValue(context, "SERVER_TIME_DIFFERENCE", 0L);
+        return System.currentTimeMillis() + diff;
+    }
+
+    /**
      * The battery temperature in tenths of a degree Celsius, 0 when unknown.
      */
     public static int getBatteryTemperature() {
