@@ -5,5 +5,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.sollelix.android.DataBinderMapperImpl());
     addMapper(new com.module.message.DataBinderMapperImpl());
+    addMapper(new com.module.recommend.DataBinderMapperImpl());
+    addMapper(new com.module.match.DataBinderMapperImpl());
   }
 }
