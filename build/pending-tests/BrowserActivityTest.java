@@ -1,0 +1,59 @@
+package com.sollelix.android.common.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.sollelix.android.AppResources;
+import com.sollelix.android.common.webview.jsbridge.WVJBWebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserActivityTest {
+
+    @Test
+    public void loadsTheUrlReloadsItAnswersBridgeCallsAndClosesOnBack() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        String url = "http://127.0.0.1:8080/views/rule/gift_income.html?__refresh=1";
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, BrowserActivity.createIntent(context, url)).setup().get();
+        WVJBWebView webView = activity.findViewById(AppResources.Id.wv_webview);
+        ShadowWebView shadowWebView = shadowOf(webView);
+        assertEquals(url, shadowWebView.getLastLoadedUrl());
+
+        // The reload icon loads the page the screen was opened with again.
+        webView.loadUrl("http://127.0.0.1:8080/other.html");
+        activity.findViewById(AppResources.Id.reload_icon).performClick();
+        assertEquals(url, shadowWebView.getLastLoadedUrl());
+
+        // A page calls a native handler through the bridge, and the answer goes back to its callback.
+        Object bridge = shadowWebView.getJavascriptInterface(WVJBWebView.INTERFACE_NAME);
+        Method notice = bridge.getClass().getMethod("notice", String.class);
+        notice.setAccessible(true);
+        notice.invoke(bridge, "{\"handlerName\":\"copy_to_clipboard\",\"data\":{\"content\":\"invite-42\"},\"callbackId\":\"cb_1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadowWebView.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("WebViewJavascriptBridge._handleResponse(\"cb_1\","));
+        assertTrue(answer, answer.contains("\"code\":0"));
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("invite-42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // With no page to go back to, back closes the screen.
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+}
