@@ -26,7 +26,7 @@ import com.sollelix.android.common.helper.log.Logger
 import com.sollelix.android.common.imageloader.EmptyImageLoadingListener
 import com.sollelix.android.common.utils.ListUtils
 import com.sollelix.android.common.utils.ScreenUtils
-import com.sollelix.android.common.view.emoticon.EmoticonImageSpan
+import com.sollelix.android.common.view.emoticon.EmoticonSpan
 import com.sollelix.android.common.view.emoticon.EmoticonText
 import com.sollelix.android.database.entity.CMessage
 import com.sollelix.android.global.gift.GiftHistoryEntity
@@ -70,7 +70,7 @@ class GiftMarqueeDelegate(aty: BaseActivity) : BindingActivityDelegate<ViewDataB
 
     //========礼物通知
     private val marqueeRV: ViewPager2 by lazy {
-        rootView.findViewById(MessageResources.IdRes.vp_marquee)
+        rootView.findViewById<ViewPager2>(MessageResources.IdRes.vp_marquee)!!
     }
 
     private val marqueeAdapter: KAbsRecyclerAdapter<GiftHistoryEntity> by lazy { //跑马灯
@@ -86,24 +86,24 @@ class GiftMarqueeDelegate(aty: BaseActivity) : BindingActivityDelegate<ViewDataB
             setItemBinder { item: GiftHistoryEntity, position: Int ->
                 val helper: Helper = this
                 if (!item.from_vip) {
-                    AppHelper.getImageLoader().displayImage(baseActivity, ServerUrls.getDownloadUrl(item.gift_icon), object : EmptyImageLoadingListener() {
+                    AppHelper.getImageLoader().loadImage(baseActivity, ServerUrls.getDownloadUrl(item.gift_icon), object : EmptyImageLoadingListener() {
                         override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
                             val imgDrawable: Drawable = BitmapDrawable(baseActivity.resources, loadedImage)
                             imgDrawable.setBounds(0, 0, dp_20, dp_20)
                             val sendGift = EmoticonText().append(item.from + " sent ", ForegroundColorSpan(Color.WHITE))
-                                .append("", EmoticonImageSpan(imgDrawable))
+                                .append("", EmoticonSpan(imgDrawable))
                                 .append(" to " + item.to, ForegroundColorSpan(Color.WHITE))
                             helper.setTextSelected(MessageResources.IdRes.tv_gift_notice, sendGift)
                         }
                     })
                 } else {
-                    AppHelper.getImageLoader().displayImage(baseActivity, ServerUrls.getDownloadUrl(item.gift_icon), object : EmptyImageLoadingListener() {
+                    AppHelper.getImageLoader().loadImage(baseActivity, ServerUrls.getDownloadUrl(item.gift_icon), object : EmptyImageLoadingListener() {
                         override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
                             val imgDrawable: Drawable = BitmapDrawable(baseActivity.resources, loadedImage)
                             imgDrawable.setBounds(0, 0, dp_20, dp_20)
                             val sendGift = EmoticonText().append("VIP【" + item.from + "】 ", ForegroundColorSpan(baseActivity.getColorById(MessageResources.ColorRes.vip_name)))
                                 .append("sent ", ForegroundColorSpan(Color.WHITE))
-                                .append("", EmoticonImageSpan(imgDrawable))
+                                .append("", EmoticonSpan(imgDrawable))
                                 .append(" to " + item.to, ForegroundColorSpan(Color.WHITE))
                             helper.setTextSelected(MessageResources.IdRes.tv_gift_notice, sendGift)
                         }
@@ -164,9 +164,9 @@ class GiftMarqueeDelegate(aty: BaseActivity) : BindingActivityDelegate<ViewDataB
                 // reaching alpha 0 at position -0.5; pages at or past 0 stay fully opaque.
                 if (position < 0) {
                     val positionAbs = abs(position)
-                    animView.setAlpha(max(0f, 1 - 2 * positionAbs))
+                    animView?.setAlpha(max(0f, 1 - 2 * positionAbs))
                 } else {
-                    animView.setAlpha(1f)
+                    animView?.setAlpha(1f)
                 }
             }
         })
