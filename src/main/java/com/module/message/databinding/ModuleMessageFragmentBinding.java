@@ -1,7 +1,9 @@
 package com.module.message.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -20,5 +22,9 @@ public abstract class ModuleMessageFragmentBinding extends ViewDataBinding {
     this.tipLayout = tipLayout;
     this.refreshLayout = refreshLayout;
     this.recyclerView = recyclerView;
+  }
+
+  public static ModuleMessageFragmentBinding inflate(LayoutInflater inflater) {
+    return ViewDataBinding.<ModuleMessageFragmentBinding>inflateInternal(inflater, com.module.message.R.layout.module_message_fragment, null, false, DataBindingUtil.getDefaultComponent());
   }
 }

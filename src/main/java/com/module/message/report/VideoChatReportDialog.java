@@ -16,14 +16,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.app.WrapDialogFragment;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollelix.android.common.helper.app.AppHelper;
 import com.sollelix.android.common.utils.ScreenUtils;
 import com.sollelix.android.common.utils.ToastUtils;
-import com.sollelix.android.common.view.dialog.DialogListeners;
+import com.sollelix.android.common.view.dialog.listener.OnItemClickListener;
 import com.sollelix.android.common.view.dialog.widget.ActionSheetDialog;
 import com.sollelix.android.protocols.FileUploadProtocol;
 import com.sollelix.android.protocols.ImageUploadProtocol;
@@ -38,7 +38,7 @@ import java.util.List;
  * Bottom sheet dialog for reporting a user after a video chat, with selectable reasons and an
  * optional screenshot that is uploaded before the report is sent.
  */
-public class VideoChatReportDialog extends WrapDialogFragment {
+public class VideoChatReportDialog extends DialogFragment {
 
     private int reportedUserId;
     private ReportItemListAdapter reasonAdapter;
@@ -85,7 +85,7 @@ public class VideoChatReportDialog extends WrapDialogFragment {
                 sheetDialog.setTextColor(getResources().getColor(MessageResources.MessageColors.sheetColor));
 
                 sheetDialog.show();
-                sheetDialog.setOnOperItemClickListener(new DialogListeners.OnOperItemClickListener() {
+                sheetDialog.setOnOperItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Only the first sheet option notifies dismissListener; any choice closes

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.sollelix.android.common.delegate.BaseActivity;
 import com.sollelix.android.common.helper.app.AppHelper;
 import com.sollelix.android.common.utils.FileUtils;
-import com.sollelix.android.common.utils.ImagePreview;
+import com.sollelix.android.common.utils.ImageGalleryHelper;
 import com.sollelix.android.common.utils.ScreenUtils;
 import com.sollelix.android.database.entity.CMessage;
 import com.sollelix.android.database.entity.CUser;
@@ -75,7 +75,7 @@ public final class ImageBubble extends MessageBubble {
                     && !UserSession.pendingSync;
             placeholderView.setVisibility(shouldShowPlaceholder ? View.VISIBLE : View.GONE);
 
-            ImagePreview.Item previewItem = new ImagePreview.Item(getImageUrl(), shouldShowPlaceholder);
+            ImageGalleryHelper.GalleryImage previewItem = new ImageGalleryHelper.GalleryImage(getImageUrl(), shouldShowPlaceholder);
             avatarView.setOnClickListener((view) ->
                 openPreview(context, avatarRef, deferredPlaceholder, previewItem, view));
         }
@@ -101,10 +101,10 @@ public final class ImageBubble extends MessageBubble {
     }
 
     private static void openPreview(Context context, ImageView avatarView, View deferredPlaceholder,
-                                    ImagePreview.Item previewItem, View ignored) {
+                                    ImageGalleryHelper.GalleryImage previewItem, View ignored) {
         StatisticsReporter.reportClick(AppHelper.getContext(), "message", "prvt-pic");
         // The mask is hidden only through the preview's callback.
-        ImagePreview.show((BaseActivity) context, avatarView, 14, 0, () -> hideView(deferredPlaceholder),
+        ImageGalleryHelper.showGallery((BaseActivity) context, avatarView, 14, 0, () -> hideView(deferredPlaceholder),
                 previewItem);
     }
 
@@ -118,7 +118,7 @@ public final class ImageBubble extends MessageBubble {
     }
 
     private void openImage(View view) {
-        ImagePreview.show(view.getContext(), (ImageView) view, getImageUrl());
+        ImageGalleryHelper.showUrls(view.getContext(), (ImageView) view, getImageUrl());
     }
 
     private void bindOnce(View targetView, Runnable action) {

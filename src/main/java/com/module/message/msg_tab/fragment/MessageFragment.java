@@ -24,7 +24,7 @@ import com.sollelix.android.common.helper.DelayedHandler;
 import com.sollelix.android.common.helper.log.Logger;
 import com.sollelix.android.common.manager.TaskManager;
 import com.sollelix.android.common.utils.ToastUtils;
-import com.sollelix.android.common.view.LoadMoreHelper;
+import com.sollelix.android.common.view.RefreshLoadMoreWrapper;
 import com.sollelix.android.common.view.WrapContentLinearLayoutManager;
 import com.sollelix.android.database.ChatMessageStore;
 import com.sollelix.android.database.ConversationStore;
@@ -61,7 +61,7 @@ public class MessageFragment extends BaseLazyFragment {
 
     private HintBannerController listHelper;
 
-    private LoadMoreHelper loadMoreHelper;
+    private RefreshLoadMoreWrapper loadMoreHelper;
 
     private List<InnerUIEntity> messages = new ArrayList<>();
 
@@ -201,11 +201,11 @@ public class MessageFragment extends BaseLazyFragment {
         binding.recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((InnerUIEntity data) -> MessageFragment.this.openConversation(data));
 
-        loadMoreHelper = new LoadMoreHelper();
+        loadMoreHelper = new RefreshLoadMoreWrapper();
         loadMoreHelper.init(hostActivity, binding.refreshLayout);
         loadMoreHelper.attachRecyclerView(binding.recyclerView);
-        loadMoreHelper.setSwipeRefreshListener((LoadMoreHelper.SwipeRefreshListener) () -> MessageFragment.this.loadData());
-        loadMoreHelper.setLoadMoreListener((LoadMoreHelper.LoadMoreListener) () -> MessageFragment.this.scheduleLoadMore());
+        loadMoreHelper.setSwipeRefreshListener((RefreshLoadMoreWrapper.SwipeRefreshListener) () -> MessageFragment.this.loadData());
+        loadMoreHelper.setLoadMoreListener((RefreshLoadMoreWrapper.OnLoadMoreListener) () -> MessageFragment.this.scheduleLoadMore());
         loadMoreHelper.setNoMoreData(noMoreData);
 
         setLoadingState(binding.refreshLayout, new StateListener() {
