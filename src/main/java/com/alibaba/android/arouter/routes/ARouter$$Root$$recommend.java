@@ -1,0 +1,16 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
+
+import java.util.Map;
+
+/**
+ * ARouter route root of the recommend module (written in the form ARouter's annotation processor generates).
+ */
+public class ARouter$$Root$$recommend implements IRouteRoot {
+  @Override
+  public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("activity_recommend", ARouter$$Group$$activity_recommend.class);
+  }
+}
