@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.sollelix.android.common.delegate.BasePermissionActivity;
+import com.sollelix.android.common.view.AudioRecordButton;
 import com.sollelix.android.common.eventbus.EventWrapper;
 import com.sollelix.android.common.utils.ScreenUtils;
 import com.sollelix.android.common.utils.StringUtils;
@@ -79,6 +80,7 @@ public class YellooChatActivity extends BasePermissionActivity implements ChatCa
         binding.sendButton.setOnClickListener(v -> sendText());
         binding.imageButton.setOnClickListener(v -> requestStoragePermission());
         binding.giftButton.setOnClickListener(v -> giftDelegate.requestGiftRefresh());
+        ((AudioRecordButton) findViewById(R.id.msg_chat_voice)).setRecordListener((path, duration) -> presenter.showError(path, duration));
         binding.videoCallButton.setOnClickListener(v -> requestCall(6));
         binding.voiceCallButton.setOnClickListener(v -> requestCall(5));
         FreeSendLimitHelper.refreshVisibility(binding.freeLimitView);
@@ -158,6 +160,7 @@ public class YellooChatActivity extends BasePermissionActivity implements ChatCa
     @Override
     protected void handleEvent(EventWrapper wrapper) {
         switch (wrapper.getEventCode()) {
+            case 8203:
             case 8220:
                 presenter.appendMessages(new ArrayList<>((List<CMessage>) wrapper.getData()));
                 break;

@@ -1,0 +1,121 @@
+package com.module.message.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.module.message.R;
+import com.module.message.chat.activity.YellooChatActivity;
+import com.module.message.chat.adapter.ChatAdapter;
+import com.sollelix.android.chat.socket.PeerClient;
+import com.sollelix.android.chat.socket.PrivateChatSocketManager;
+import com.sollelix.android.database.entity.CMessage;
+import com.sollelix.android.global.ConfigManager;
+import com.sollelix.android.global.chat.PrivateChatManager;
+import com.sollelix.android.global.gift.GiftManager;
+import com.sollelix.android.global.gift.PackGiftManager;
+import com.sollelix.android.global.user.UserSession;
+import com.sollelix.android.database.DaoSessionManager;
+import com.sollelix.android.database.gen.DaoSession;
+import com.sollelix.android.protocols.CoreTestSupport;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.UUID;
+
+import stubserver.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GiftInChatTest {
+    private BackendServer server;
+    private PeerClient peer;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CoreTestSupport.startBackend();
+        CoreTestSupport.serverListAndGuestInit();
+        // the store outlives a test: start from no chats
+        DaoSession db = DaoSessionManager.getInstance().getDaoSession();
+        db.getCMessageDao().deleteAll();
+        db.getConversationDao().deleteAll();
+        db.getCUserDao().deleteAll();
+        ConfigManager.getInstance().loadConfigAsync();
+        peer = new PeerClient(server.baseUrl(), server.socketUrl(), "fb-peer-7001", "Ivy");
+        CoreTestSupport.login("fb-7001", "Max");
+        PrivateChatManager.instance.register();
+        peer.sendFromApp("hi");
+        CoreTestSupport.await("gifts and backpack", () -> GiftManager.getInstance().getShowGiftList() != null
+                && !GiftManager.getInstance().getShowGiftList().isEmpty() && PackGiftManager.getInstance().hasGift(1));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PrivateChatSocketManager.instance.release();
+        PrivateChatManager.instance.unregister();
+        server.stop();
+        peer.close();
+    }
+
+    @Test
+    public void sendsAGiftFromThePanelAndAnswersARequest() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), YellooChatActivity.class)
+                .putExtra("conversationIdentify", peer.userId);
+        YellooChatActivity chat = Robolectric.buildActivity(YellooChatActivity.class, open).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.msg_chat_list);
+        CoreTestSupport.await("chat user", () -> messages.getAdapter() != null);
+        List<CMessage> shown = ((ChatAdapter) messages.getAdapter()).getMessages();
+
+        // the gift button opens the panel; the backpack rose comes first
+        chat.findViewById(R.id.msg_chat_gift).performClick();
+        RecyclerView grid = chat.findViewById(R.id.msg_gift_list);
+        layout(grid);
+        assertEquals(View.VISIBLE, ((View) chat.findViewById(R.id.msg_panel_content)).getVisibility());
+        View send = chat.findViewById(R.id.msg_send_button);
+        assertTrue(!send.isEnabled());
+        grid.getChildAt(0).performClick();
+        CoreTestSupport.await("rose chosen", () -> {
+            layout(grid);
+            return send.isEnabled();
+        });
+        send.performClick();
+
+        CMessage gift = shown.get(shown.size() - 1);
+        assertEquals(8, gift.getMsgType());
+        assertEquals(1, gift.getExtend2());
+        CoreTestSupport.await("gift sent", () -> gift.getState() == 2 && peer.find("onReceiveGift") != null);
+
+        // the peer asks for a gift: its card opens the panel with that gift chosen
+        peer.send("requireGift", new JSONObject().put("to_id", UserSession.getUserId())
+                .put("msg_id", UUID.randomUUID().toString())
+                .put("data", new JSONObject().put("msg_type", 9).put("msg_content", ""))
+                .put("gift_info", new JSONObject().put("gift_id", 2).put("send_scene", "chat")));
+        CoreTestSupport.await("request shown", () -> shown.get(shown.size() - 1).getMsgType() == 9);
+        layout(messages);
+        View card = messages.getLayoutManager().findViewByPosition(shown.size() - 1);
+        card.findViewById(R.id.msg_activity_card_action).performClick();
+        // the heart sits in the first row's second column (grid position 2)
+        CoreTestSupport.await("requested gift chosen", () -> {
+            layout(grid);
+            return grid.getChildAt(2).findViewById(R.id.msg_selected_mark).getVisibility() == View.VISIBLE;
+        });
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.msg_selected_mark).getVisibility());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+}
