@@ -42,7 +42,7 @@ class PromotionDialog(private val activity: BaseActivity, private val promotion:
 
         // Falls back to the remote picture when no local path is set or the file at that path is
         // missing; the non-null assertion is reached only after the empty check has passed.
-        if (TextUtils.isEmpty(promotion?.promotion_item?.picPath) || !FileUtils.fileExists(File(promotion?.promotion_item?.picPath!!))) {
+        if (TextUtils.isEmpty(promotion?.promotion_item?.picPath) || !FileUtils.fileExists(promotion?.promotion_item?.picPath!!)) {
             AppHelper.getImageLoader().displayCircleImage(activity, ServerUrls.getDownloadUrl(promotion?.promotion_item?.pic), promotionImage, 0)
         } else {
             AppHelper.getImageLoader().displayCircleImage(activity, promotion?.promotion_item?.picPath, promotionImage, 0)

@@ -15,7 +15,7 @@ import com.sollelix.android.common.utils.BitmapUtils
 import com.sollelix.android.common.utils.FileUtils
 import com.sollelix.android.common.utils.HashUtils
 import com.sollelix.android.common.utils.MemoryUtils
-import com.sollelix.android.common.view.dialog.widget.dialogs.AlertDialogBuilder
+import com.sollelix.android.common.view.dialog.widget.alert.AlertDialogBuilder
 import com.sollelix.android.global.user.UserSession
 import com.sollelix.android.protocols.base.FailEntity
 import com.sollelix.android.protocols.base.ServerUrls
@@ -291,7 +291,7 @@ class PromotionManager {
             }
 
             // A picture already cached on disk is reported at once, with no download.
-            if (FileUtils.fileExists(File(entity.promotion_item.picPath))) {
+            if (FileUtils.fileExists(entity.promotion_item.picPath)) {
                 callback.onLoaded(entity)
                 return
             }

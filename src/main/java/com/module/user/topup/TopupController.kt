@@ -248,11 +248,11 @@ class TopupController(val delegate: GooglePayTopUp) {
                     }
                     AlertDialogBuilder2.with(context)
                         .setIcon(R.drawable.module_user_ic_dialog_success)
-                        .setMessage(title)
+                        .setTitle(title)
                         .setPositiveText(context.resources.getString(R.string.module_user_confirm))
                         .singleButton()
-                        .setContent(content)
-                        .setSubContent(negative)
+                        .setMessage(content)
+                        .setSubtitle(negative)
                         .show()
                     context.setResult(Activity.RESULT_OK)
                 }
