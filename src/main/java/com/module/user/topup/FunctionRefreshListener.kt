@@ -1,6 +1,6 @@
 package com.module.user.topup
 
-import com.sollelix.android.common.view.refresh.SwipeRefreshListener
+import com.sollelix.android.common.view.RefreshLoadMoreWrapper.SwipeRefreshListener
 
 internal class FunctionRefreshListener(private val action: () -> Unit) : SwipeRefreshListener {
     override fun onRefresh() = action()

@@ -78,7 +78,7 @@ class TopupVipFragment : BaseFragment<ModuleUserTopupVipFragmentBinding, TopupVM
         observe(viewModel.errorInfo) {
             // The empty view is shown only when no list has ever loaded; after that, an error
             // keeps the old list on screen and shows only a toast.
-            if (viewModel.topUpItems.value == null) {
+            if (viewModel.getTopUpItems().value == null) {
                 showEmpty()
             }
             dismissProgress()

@@ -61,7 +61,7 @@ class TopupCoinFragmentV2 : BaseFragment<ModuleUserTopupCoinFragmentBinding, Top
             override fun onTopupClicked() {
                 BrowserDialog()
                     .setTitle(resources.getString(UserResources.Strings.module_user_recharge_help_text))
-                    .setContent(ServerUrls.h5Url + "/views/topup/help.html")
+                    .setContent(ServerUrls.getH5Url() + "/views/topup/help.html")
                     .show(childFragmentManager, "")
             }
         })
@@ -118,7 +118,7 @@ class TopupCoinFragmentV2 : BaseFragment<ModuleUserTopupCoinFragmentBinding, Top
 
         // The value is unused; any change of available coins just redraws the marquee.
         observe(viewModel.availableCoinLiveData) {
-            adapter.refreshMarquee()
+            adapter.refreshHeader()
         }
 
         val loadingAndRetryDelegate = LoadingAndRetryDelegate()
