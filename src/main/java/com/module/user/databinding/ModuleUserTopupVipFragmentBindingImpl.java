@@ -29,7 +29,7 @@ public class ModuleUserTopupVipFragmentBindingImpl extends ModuleUserTopupVipFra
             , (androidx.core.widget.MySwipeRefreshLayout) bindings[1]
             , (androidx.recyclerview.widget.RecyclerView) bindings[2]
             );
-        this.rootLayout.setTag(null);
+        this.layoutRoot.setTag(null);
         setRootTag(root);
         // Marks every binding dirty so the first frame runs executeBindings once.
         invalidateAll();

@@ -358,7 +358,7 @@ class TaskCallNewVipActivity:
                 // background task, so both copies agree.
                 msg.state = 3
 
-                TaskManager.getInstance().execute { ChatMessageStore.getInstance().updateState(msg, 3) }
+                TaskManager.getInstance().execute { ChatMessageStore.updateState(msg, 3) }
 
             }
 
