@@ -49,4 +49,10 @@ public class EmoticonText extends SpannableStringBuilder {
         }
         return this;
     }
+
+    /** Appends styled text with its spans kept. */
+    public EmoticonText appendText(CharSequence text) {
+        super.append(text);
+        return this;
+    }
 }
