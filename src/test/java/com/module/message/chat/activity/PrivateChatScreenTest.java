@@ -24,6 +24,7 @@ import com.sollelix.android.database.DaoSessionManager;
 import com.sollelix.android.database.gen.DaoSession;
 import com.sollelix.android.protocols.CoreTestSupport;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,10 @@ public class PrivateChatScreenTest {
 
     @Before
     public void setUp() throws Exception {
+        // the default event bus keeps the main looper of the test that made it: a fresh one here
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = CoreTestSupport.startBackend();
         CoreTestSupport.serverListAndGuestInit();
         // the store outlives a test: start from no chats
