@@ -299,15 +299,15 @@ public class AutoVideoChatActivity extends BasePermissionActivity {
     }
 
     @Override
-    protected final void applyEnterTransition() {
-        if (isTransitionEnabled()) {
+    protected final void applyEnterAnimation() {
+        if (shouldApplyAnimation()) {
             overridePendingTransition(R.anim.alpha_activity_in, R.anim.alpha_activity_none);
         }
     }
 
     @Override
-    protected final void applyExitTransition() {
-        if (isTransitionEnabled()) {
+    protected final void applyExitAnimation() {
+        if (shouldApplyAnimation()) {
             overridePendingTransition(0, 0);
         }
     }

@@ -88,7 +88,7 @@ class BonusTaskViewHelper {
      * dismiss, which stops all later posts.
      */
     var handler: Handler? = Handler(Looper.getMainLooper(), object : Handler.Callback {
-        override fun handleMessage(msg: Message?): Boolean {
+        override fun handleMessage(msg: Message): Boolean {
             return if (msg == null) {
                 false
             } else when (msg.what) {
