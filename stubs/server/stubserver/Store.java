@@ -37,7 +37,7 @@ final class Store {
         String voiceIntro = "";
         List<String> tags = new ArrayList<>();
         List<String> topics = new ArrayList<>();
-        String role = "user";
+        String role = "normal";
         long coins;
         long diamonds;
         long vipEnd;

@@ -1,0 +1,137 @@
+package com.module.message.video_chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.module.message.R;
+import com.module.message.video_chat.activity.YellooVideoChatActivity;
+import com.sollelix.android.chat.socket.PeerClient;
+import com.sollelix.android.chat.socket.PrivateChatSocketManager;
+import com.sollelix.android.global.chat.PrivateChatManager;
+import com.sollelix.android.global.user.UserSession;
+import com.sollelix.android.protocols.CoreTestSupport;
+import com.sollelix.android.protocols.entity.ChatUserEntity;
+import com.sollelix.android.websocket.PMSocketManager;
+import com.sollelix.android.websocket.WsPayload;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.UUID;
+
+import stubserver.BackendServer;
+
+/** A video call from the app's user to a peer through the backend: invite, connecting, the call, the end screen. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCallTest {
+    private BackendServer server;
+    private PeerClient peer;
+    private ChatUserEntity peerUser;
+    private ActivityController<YellooVideoChatActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        server = CoreTestSupport.startBackend();
+        CoreTestSupport.serverListAndGuestInit();
+        ARouter.init(app);
+        peer = new PeerClient(server.baseUrl(), server.socketUrl(), "fb-peer-7101", "Vera");
+        UserSession.logout();
+        CoreTestSupport.login("fb-7101", "Hal");
+        peerUser = new ChatUserEntity();
+        peerUser.user_id = peer.userId;
+        peerUser.loginname = "Vera";
+        PrivateChatManager.instance.register();
+        peer.sendFromApp("hi");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        PrivateChatSocketManager.instance.release();
+        PrivateChatManager.instance.unregister();
+        UserSession.logout();
+        peer.close();
+        server.stop();
+    }
+
+    @Test
+    public void aVideoCallGoesFromInviteThroughTheCallToTheEndScreen() throws Exception {
+        // the invite as the chat screen sends it; its answer names the channel and the token
+        final JSONObject[] reply = new JSONObject[1];
+        final String msgId = UUID.randomUUID().toString();
+        PMSocketManager.getInstance().sendUserAction(msgId, peer.userId, ChatUserEntity.getChatFromUser(), peerUser, 6, new WsPayload() {
+            @Override
+            public void fillMessage(JSONObject response) {
+                reply[0] = response;
+            }
+        });
+        CoreTestSupport.await("invite answer", () -> reply[0] != null);
+        JSONObject callInfo = reply[0].getJSONObject("msg_data").getJSONObject("call_info");
+        String channel = callInfo.getString("channel_id");
+
+        // the extras of the route /activity_message/video_chat
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YellooVideoChatActivity.class)
+                .putExtra("connectType", 1).putExtra("channel", channel).putExtra("agoraToken", callInfo.getString("agora_token"))
+                .putExtra("msgId", msgId).putExtra("chatUser", "{\"user_id\":" + peer.userId + ",\"loginname\":\"Vera\"}");
+        controller = Robolectric.buildActivity(YellooVideoChatActivity.class, intent);
+        controller.get().chatUser = peerUser;
+        YellooVideoChatActivity activity = controller.setup().get();
+        View connecting = activity.findViewById(R.id.msg_video_chat_connecting);
+        assertEquals(View.VISIBLE, connecting.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.msg_vc_hangup).getVisibility());
+
+        // the peer agrees and joins the channel: the call starts
+        peer.send("confirmCallInvite", new JSONObject().put("call_channel_id", channel).put("confirm_status", "agree"));
+        RtcEngine peerEngine = RtcEngine.create(activity, "peer", new IRtcEngineEventHandler() {
+        });
+        peerEngine.enableVideo();
+        peerEngine.joinChannel("peer-token", channel, null, peer.userId);
+        CoreTestSupport.await("call connected", () -> connecting.getVisibility() == View.GONE);
+        assertEquals("chating", UserSession.mode);
+        peer.send("callRealStart", new JSONObject().put("call_channel_id", channel));
+
+        // a gift from the peer during the call shows in the gift strip
+        peer.send("sendGift", new JSONObject().put("to_id", UserSession.getUserId()).put("msg_id", "gift-1")
+                .put("data", new JSONObject().put("msg_type", 8).put("msg_content", "Heart"))
+                .put("gift_info", new JSONObject().put("gift_id", 2).put("send_scene", "video_call")));
+        RecyclerView strip = activity.findViewById(R.id.msg_call_gift_list);
+        CoreTestSupport.await("gift in the strip", () -> strip.getAdapter().getItemCount() == 1);
+
+        // the report button opens the report dialog
+        activity.findViewById(R.id.msg_vchat_report).performClick();
+        CoreTestSupport.await("report dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("video_chat_report_dialog") != null);
+
+        // hanging up ends the call on the server and shows what it cost
+        activity.findViewById(R.id.msg_vchat_hangup).performClick();
+        CoreTestSupport.await("peer hears the end", () -> peer.find("onFinishCall") != null);
+        CoreTestSupport.await("end screen", () -> "60".equals(((TextView) activity.findViewById(R.id.msg_end_amount)).getText().toString()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.msg_end_overlay).getVisibility());
+        assertEquals("leisure", UserSession.mode);
+        peerEngine.leaveChannel();
+    }
+}

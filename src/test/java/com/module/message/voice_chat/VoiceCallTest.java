@@ -1,0 +1,150 @@
+package com.module.message.voice_chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.module.message.R;
+import com.module.message.voice_chat.activity.YellooVoiceChatActivity;
+import com.sollelix.android.chat.socket.PeerClient;
+import com.sollelix.android.chat.socket.PrivateChatSocketManager;
+import com.sollelix.android.global.chat.PrivateChatManager;
+import com.sollelix.android.global.user.UserSession;
+import com.sollelix.android.protocols.CoreTestSupport;
+import com.sollelix.android.protocols.EventRecorder;
+import com.sollelix.android.protocols.entity.ChatUserEntity;
+import com.sollelix.android.websocket.entity.NotifyInviteCallMessage;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+/** A voice call from a peer that the app's user answers: ringing, the call with its gift strip and report, the end screen. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceCallTest {
+    private BackendServer server;
+    private PeerClient peer;
+    private EventRecorder events;
+    private ActivityController<YellooVoiceChatActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        server = CoreTestSupport.startBackend();
+        CoreTestSupport.serverListAndGuestInit();
+        ARouter.init(app);
+        peer = new PeerClient(server.baseUrl(), server.socketUrl(), "fb-peer-7201", "Nia");
+        UserSession.logout();
+        CoreTestSupport.login("fb-7201", "Ike");
+        PrivateChatManager.instance.register();
+        peer.sendFromApp("hi");
+        events = new EventRecorder();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        events.stop();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        PrivateChatSocketManager.instance.release();
+        PrivateChatManager.instance.unregister();
+        UserSession.logout();
+        peer.close();
+        server.stop();
+    }
+
+    @Test
+    public void anIncomingVoiceCallIsAnsweredHeldAndEnded() throws Exception {
+        peer.send("inviteCall", new JSONObject().put("to_id", UserSession.getUserId()).put("msg_id", "voice-1")
+                .put("data", new JSONObject().put("msg_type", 5).put("msg_content", "")));
+        CoreTestSupport.await("invitation", () -> events.has(8206));
+        NotifyInviteCallMessage.MessageContent invite = ((NotifyInviteCallMessage) events.find(8206).getData()).msg_data;
+
+        // the extras of the route /activity_message/voice_chat for an incoming call
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YellooVoiceChatActivity.class)
+                .putExtra("connectType", 2).putExtra("channel", invite.channel_id).putExtra("agoraToken", invite.agora_token)
+                .putExtra("msgId", invite.msg_id);
+        controller = Robolectric.buildActivity(YellooVoiceChatActivity.class, intent);
+        controller.get().chatUser = invite.from_user;
+        YellooVoiceChatActivity activity = controller.setup().get();
+        View connecting = activity.findViewById(R.id.msg_voice_chat_connecting);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.msg_vo_incoming).getVisibility());
+
+        // the peer is in the channel; answering joins it and the call runs
+        RtcEngine peerEngine = RtcEngine.create(activity, "peer", new IRtcEngineEventHandler() {
+        });
+        peerEngine.joinChannel("peer-token", invite.channel_id, null, peer.userId);
+        activity.findViewById(R.id.msg_vo_accept).performClick();
+        CoreTestSupport.await("peer hears agree", () -> peer.find("onConfirmCallInvite") != null);
+        CoreTestSupport.await("call connected", () -> connecting.getVisibility() == View.GONE && "chating".equals(UserSession.mode));
+        CoreTestSupport.await("peer hears the real start", () -> peer.find("onCallRealStart") != null);
+
+        // a gift from the peer during the call shows in the gift strip
+        peer.send("sendGift", new JSONObject().put("to_id", UserSession.getUserId()).put("msg_id", "gift-2")
+                .put("data", new JSONObject().put("msg_type", 8).put("msg_content", "Heart"))
+                .put("gift_info", new JSONObject().put("gift_id", 2).put("send_scene", "voice_call")));
+        RecyclerView strip = activity.findViewById(R.id.msg_call_gift_list);
+        CoreTestSupport.await("gift in the strip", () -> strip.getAdapter().getItemCount() == 1);
+
+        // a report reason picked from the sheet goes to the server
+        activity.findViewById(R.id.msg_voice_report).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView reasons = findList(sheet.getWindow().getDecorView());
+        reasons.performItemClick(reasons.getChildAt(0), 0, 0);
+        CoreTestSupport.await("report answer", () -> activity.getString(R.string.msg_report_succeeded).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(sheet.isShowing());
+
+        // the peer hangs up: the end screen shows the duration
+        peer.send("finishCall", new JSONObject().put("call_channel_id", invite.channel_id));
+        View end = activity.findViewById(R.id.msg_voice_chat_end);
+        CoreTestSupport.await("end screen", () -> end.getVisibility() == View.VISIBLE);
+        assertEquals(((TextView) activity.findViewById(R.id.msg_voice_duration)).getText().toString(),
+                ((TextView) activity.findViewById(R.id.msg_voend_duration)).getText().toString());
+        assertEquals("leisure", UserSession.mode);
+        peerEngine.leaveChannel();
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
