@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.sollelix.android.common.imageloader.glide.GlideImageLoader;
 
@@ -28,7 +28,7 @@ public class GlideImageLoaderTest {
 
     @Test
     public void loadsAnImageFileIntoABitmapAndReportsAMissingOne() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         File file = new File(context.getCacheDir(), "avatar.png");
         Bitmap source = Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.RED);

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.sollelix.android.AppResources;
 import com.sollelix.android.common.webview.jsbridge.WVJBWebView;
@@ -28,7 +28,7 @@ public class BrowserActivityTest {
 
     @Test
     public void loadsTheUrlReloadsItAnswersBridgeCallsAndClosesOnBack() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         String url = "http://127.0.0.1:8080/views/rule/gift_income.html?__refresh=1";
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, BrowserActivity.createIntent(context, url)).setup().get();
         WVJBWebView webView = activity.findViewById(AppResources.Id.wv_webview);
