@@ -86,6 +86,16 @@ public final class BackendServer {
         store.setConfig(key, value);
     }
 
+    /** Publishes a release: its version, the oldest version still allowed, and its APK, served under /download/file/. */
+    public void publishRelease(String appVersion, String minVersion, byte[] apk) {
+        String rel = "release/sollelix_android-" + appVersion + ".apk";
+        store.uploads.put(rel, apk);
+        JsonObject latest = store.data.getAsJsonObject("latest_version");
+        latest.addProperty("app_version", appVersion);
+        latest.addProperty("min_version", minVersion);
+        latest.addProperty("download", baseUrl() + "/download/file/" + rel);
+    }
+
     /** Store-review mode, off unless set here; guest init reports it as in_review. */
     public void setReviewMode(boolean inReview) {
         store.inReview = inReview;

@@ -10,6 +10,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.sollelix.android.common.delegate.loadingandretrymanager.StateListener;
 import com.sollelix.android.common.helper.StatusBarUtils;
+import com.sollelix.android.common.helper.version_check.VersionChecker;
 import com.sollelix.android.common.permission.EasyPermissions;
 
 import java.util.List;
@@ -33,6 +34,7 @@ public abstract class BasePermissionActivity extends BaseActivity {
 
     private Runnable grantedAction;
     private Runnable deniedAction;
+    private VersionChecker versionChecker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,8 +130,20 @@ public abstract class BasePermissionActivity extends BaseActivity {
         return isActivityCreated() && !isFinishing();
     }
 
-    /** Called when the user accepts the update dialog. */
+    /** Asks the server whether this version is outdated, and offers the update over this screen. */
+    public void checkVersion(String appType) {
+        if (versionChecker == null) {
+            versionChecker = new VersionChecker(this);
+        }
+        versionChecker.checkVersion(appType);
+    }
+
+    /** Called when the user accepts the update dialog: the APK download (or the store page) opens. */
     public void onUpdateConfirmed() {
+        if (versionChecker != null) {
+            versionChecker.showEmptyUrlTip();
+            versionChecker.openDownload();
+        }
     }
 
     /** Called by delegates when a dialog they showed over this screen is gone. */
