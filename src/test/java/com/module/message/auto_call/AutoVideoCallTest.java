@@ -101,6 +101,24 @@ public class AutoVideoCallTest {
         assertNotNull(findText(offer.getWindow().getDecorView(), activity.getString(R.string.msg_video_chat_time_up)));
     }
 
+    @Test
+    public void answeringWithoutItsClipOffersATopUpInstead() {
+        ChatUserEntity caller = new ChatUserEntity();
+        caller.user_id = 434343;
+        caller.loginname = "Lia";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoVideoChatActivity.class)
+                .putExtra("connectType", 2).putExtra("videoPath", new File("target/no-such-clip.mp4").getPath());
+        controller = Robolectric.buildActivity(AutoVideoChatActivity.class, intent);
+        controller.get().chatUser = caller;
+        AutoVideoChatActivity activity = controller.setup().get();
+        activity.findViewById(R.id.msg_avc_accept).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(View.GONE, activity.findViewById(R.id.msg_avchat_peer).getVisibility());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertNotNull(findText(offer.getWindow().getDecorView(), activity.getString(R.string.msg_recharge_to_video_chat)));
+    }
+
     private static void endOfClip(MediaPlayerController controller) throws Exception {
         Field playerField = MediaPlayerController.class.getDeclaredField("player");
         playerField.setAccessible(true);
