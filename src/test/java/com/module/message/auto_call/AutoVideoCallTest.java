@@ -18,6 +18,9 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.module.message.R;
 import com.module.message.auto_call.activity.AutoVideoChatActivity;
 import com.quamelio.media.player.MediaPlayerController;
+import com.sollelix.android.chat.socket.PeerClient;
+import com.sollelix.android.chat.socket.PrivateChatSocketManager;
+import com.sollelix.android.global.chat.PrivateChatManager;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.CoreTestSupport;
 import com.sollelix.android.protocols.entity.ChatUserEntity;
@@ -43,6 +46,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class AutoVideoCallTest {
     private BackendServer server;
+    private PeerClient peer;
     private ActivityController<AutoVideoChatActivity> controller;
 
     @Before
@@ -54,14 +58,21 @@ public class AutoVideoCallTest {
         ARouter.init(app);
         UserSession.logout();
         CoreTestSupport.login("fb-7301", "Ola");
+        // the app as signed in: its chat socket logged in (another user on the backend to reach)
+        PrivateChatManager.instance.register();
+        peer = new PeerClient(server.baseUrl(), server.socketUrl(), "fb-peer-7301", "Kim");
+        peer.sendFromApp("hi");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        PrivateChatSocketManager.instance.release();
+        PrivateChatManager.instance.unregister();
         UserSession.logout();
+        peer.close();
         server.stop();
     }
 
