@@ -6,11 +6,11 @@ import android.widget.AdapterView
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.sollelix.android.common.delegate.BaseActivity
-import com.sollelix.android.common.imageviewer.ImageViewerAdapter
-import com.sollelix.android.common.utils.ImageUtils
-import com.sollelix.android.common.utils.ImageUtils.ImageItem
-import com.sollelix.android.common.utils.ImageUtils.ItemChangeCallback
-import com.sollelix.android.common.utils.ImageUtils.ViewerListener
+import com.sollelix.android.common.imageviewer.ImageViewer
+import com.sollelix.android.common.utils.ImageGalleryHelper
+import com.sollelix.android.common.utils.ImageGalleryHelper.GalleryImage
+import com.sollelix.android.common.utils.ImageGalleryHelper.GalleryViewHolder
+import com.sollelix.android.common.utils.ImageGalleryHelper.OnConfirmListener
 import com.sollelix.android.common.utils.ToastUtils
 import com.sollelix.android.common.view.dialog.listener.OnItemClickListener
 import com.sollelix.android.common.view.dialog.widget.ActionSheetDialog
@@ -140,7 +140,7 @@ object PrivateImageHelper {
         index: Int,
         callBack: ViewerCallBack?
     ) {
-        val iss = arrayOfNulls<ImageItem>(data.size)
+        val iss = arrayOfNulls<GalleryImage>(data.size)
         for (i in data.indices) {
             val (filePath, _id, read_type) = data[i]
             var isOpened = false
@@ -157,29 +157,29 @@ object PrivateImageHelper {
                 false
             }
 
-            iss[i] = ImageItem(ServerUrls.getDownloadUrl(filePath), _id, isOpened)
+            iss[i] = GalleryImage(ServerUrls.getDownloadUrl(filePath), _id, isOpened)
         }
 
         // The context must be a BaseActivity and the clicked view must contain iv_photo, or the
         // casts throw.
-        ImageUtils.openImageViewer(
+        ImageGalleryHelper.showGalleryWithOptions(
             showTransition,
             context as BaseActivity,
             view.findViewById<View>(UserResources.ViewIds.iv_photo) as ImageView,
             0x0F,
             index,
             Runnable { callBack?.onClose() },
-            object : ViewerListener {
-                override fun onDelete(index: Int, list: MutableList<ImageItem>, adapter: ImageViewerAdapter<ImageItem>, updater: ItemChangeCallback) {
+            object : OnConfirmListener {
+                override fun onConfirm(index: Int, list: MutableList<GalleryImage>, adapter: ImageViewer<GalleryImage>, updater: GalleryViewHolder) {
                     showDeleteDialog(context, object : DeleteCallBack {
                         override fun onConfirm2() {
                             // The viewer's list and adapter are updated before the server call, so
                             // a failed delete is not rolled back on screen.
                             list.removeAt(index)
-                            adapter.setItems(list)
+                            adapter.showList(list)
                             // After removing the last item, the focus moves back one place;
                             // removing index 4 from 5 items leaves 4 items with the focus on 3.
-                            updater.onRemoved(list.size,
+                            updater.updateTitle(list.size,
                                 if (index >= list.size) (index - 1) else index
                             )
 

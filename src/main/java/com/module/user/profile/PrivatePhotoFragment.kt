@@ -45,7 +45,7 @@ class PrivatePhotoFragment : BasePickPhotoFragment<ModuleUserProfilePrivatePhoto
         })
         val adapter = KAbsRecyclerAdapter<PrivateImageEntity>(activity!!)
         adapter.setItemTypeProvider { UserResources.LayoutIds.module_user_profile_private_photo_item }
-        adapter.setItemBinder { helper, item, position ->
+        adapter.setItemBinder { item, position -> val helper = this
             when {
                 // read_type -1 is the "add photo" cell
                 item.read_type == -1 -> {
@@ -148,7 +148,7 @@ class PrivatePhotoFragment : BasePickPhotoFragment<ModuleUserProfilePrivatePhoto
             // The refresh wrapper is reset on every emission so a running pull-to-refresh
             // indicator stops once data arrives.
             refreshLoadMoreWrapper.reset()
-            this.reloadPhotos()
+            this.showContent()
 
             val newPhotos = ArrayList<PrivateImageEntity>()
             if (it != null && !it.isEmpty()) {
@@ -169,9 +169,8 @@ class PrivatePhotoFragment : BasePickPhotoFragment<ModuleUserProfilePrivatePhoto
 
         LiveDataUtils.observeData(this, viewModel.errorInfo, Observer {
             ToastUtils.makeToast(activity, it.message, 0)
-            // An error still ends the loading state through loadMorePhotos after showing the
-            // message.
-            loadMorePhotos()
+            // An error still ends the loading state through showError after showing the message.
+            showError()
         })
 
         LiveDataUtils.observeData(this, viewModel.getSuccessState(), Observer {
@@ -197,7 +196,7 @@ class PrivatePhotoFragment : BasePickPhotoFragment<ModuleUserProfilePrivatePhoto
         viewModel.loadPrivatePhoto(userId)
     }
 
-    override fun getTitleBarType(): Int = 0
+    fun getTitleBarType(): Int = 0
 
 
     override fun needCompress(): Boolean = true

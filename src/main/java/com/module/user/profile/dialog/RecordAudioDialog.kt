@@ -9,7 +9,7 @@ import com.sollelix.android.common.delegate.BaseActivity
 import com.sollelix.android.common.utils.ScreenUtils
 import com.sollelix.android.common.utils.ToastUtils
 import com.sollelix.android.common.view.AudioRecordButton
-import com.sollelix.android.common.view.dialog.widget.base.BaseDialog
+import com.sollelix.android.common.view.dialog.widget.dialogs.BaseDialog
 import com.module.user.R
 
 /**
