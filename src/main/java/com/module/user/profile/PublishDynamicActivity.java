@@ -96,7 +96,7 @@ public class PublishDynamicActivity extends BasePickPhotoActivity
 							images, PublishDynamicActivity.this::loadImage)
                             .setPosition(position)
                             .setImageView((ImageView) imageView)
-                            .setOverlayView(overlayView)
+                            .setTransitionView(overlayView)
                             .build();
                     View closeView = overlayView.findViewById(UserResources.ViewIds.closeButton);
                     closeView.setOnClickListener(view -> closeImageViewer(imageViewer, view));

@@ -16,7 +16,7 @@ import com.sollelix.android.common.delegate.BaseActivity;
 import com.sollelix.android.common.delegate.BindingActivityDelegate;
 import com.sollelix.android.common.delegate.loadingandretrymanager.LoadingAndRetryManager;
 import com.sollelix.android.common.helper.app.AppHelper;
-import com.sollelix.android.common.utils.ImageUtils;
+import com.sollelix.android.common.utils.ImageGalleryHelper;
 import com.sollelix.android.common.utils.ScreenUtils;
 import com.sollelix.android.common.utils.StringUtils;
 import com.sollelix.android.common.utils.SystemUiUtils;
@@ -121,9 +121,9 @@ public final class UserProfileDelegate extends BindingActivityDelegate<ModuleUse
                 final ActionSheetDialog lActionSheetDialog = new ActionSheetDialog(view1.getContext(), new String[]{getFormattedString(UserResources.Strings.delete)});
                 lActionSheetDialog.reset();
                 lActionSheetDialog.addOption(getFormattedString(UserResources.Strings.dialogOption));
-                lActionSheetDialog.setCancelTextColor(getColor(UserResources.ColorIds.dialogCancelText));
-                lActionSheetDialog.setOptionTextColor(getColor(UserResources.ColorIds.titleBarBackground));
-                lActionSheetDialog.setTitleTextColor(getColor(UserResources.ColorIds.dialogTitleText));
+                lActionSheetDialog.setCancelTextColor(getResColor(UserResources.ColorIds.dialogCancelText));
+                lActionSheetDialog.setOptionTextColor(getResColor(UserResources.ColorIds.titleBarBackground));
+                lActionSheetDialog.setTitleTextColor(getResColor(UserResources.ColorIds.dialogTitleText));
                 lActionSheetDialog.show();
                 // The index is looked up when the sheet opens, and the item click listener is set
                 // only if the post is still in the list.
@@ -137,7 +137,7 @@ public final class UserProfileDelegate extends BindingActivityDelegate<ModuleUse
                 int index = indexOfPost(item.id);
                 // This assumes the post is still present; an index of -1 would make getItem fail.
                 final String url = ServerUrls.getDownloadUrl(postAdapter.getItem(index).image_url.get(0));
-                ImageUtils.showFullImage(view1.getContext(), (ImageView) view1, url);
+                ImageGalleryHelper.showUrls(view1.getContext(), (ImageView) view1, url);
             }
         });
     }
@@ -171,16 +171,16 @@ public final class UserProfileDelegate extends BindingActivityDelegate<ModuleUse
         // At the top, the title and settings icon take the expanded colours; any other offset
         // switches them to the collapsed look.
         if (dy == 0) {
-            binding.nicknameText.setTextColor(getColor(UserResources.ColorIds.titleBarBackground));
+            binding.nicknameText.setTextColor(getResColor(UserResources.ColorIds.titleBarBackground));
             binding.nicknameText.setAlpha(1.0f);
             binding.coverImage.setImageResource(UserResources.DrawableIds.headerIconExpanded);
-            binding.settingsIcon.setImageTintList(ColorStateList.valueOf(getColor(UserResources.ColorIds.titleBarBackground)));
+            binding.settingsIcon.setImageTintList(ColorStateList.valueOf(getResColor(UserResources.ColorIds.titleBarBackground)));
             if (!statusBarLight) {
                 getActivity().disableStatusBarTint();
             }
         } else {
             binding.coverImage.setImageResource(UserResources.DrawableIds.headerIconCollapsed);
-            binding.settingsIcon.setImageTintList(ColorStateList.valueOf(getColor(UserResources.ColorIds.titleBarText)));
+            binding.settingsIcon.setImageTintList(ColorStateList.valueOf(getResColor(UserResources.ColorIds.titleBarText)));
             if (!statusBarLight) {
                 getActivity().enableStatusBarTint();
             }

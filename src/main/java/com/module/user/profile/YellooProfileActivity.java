@@ -25,7 +25,7 @@ import com.sollelix.android.common.manager.downloader.DownloadCallback;
 import com.sollelix.android.common.manager.downloader.DownloadTask;
 import com.sollelix.android.common.utils.FileUtils;
 import com.sollelix.android.common.utils.HashUtils;
-import com.sollelix.android.common.utils.ImageViewerUtils;
+import com.sollelix.android.common.utils.ImageGalleryHelper;
 import com.sollelix.android.common.utils.ListUtils;
 import com.sollelix.android.common.utils.MemoryUtils;
 import com.sollelix.android.common.utils.NonoDecimalFormat;
@@ -34,7 +34,7 @@ import com.sollelix.android.common.utils.StringUtils;
 import com.sollelix.android.common.utils.TextViewUtils;
 import com.sollelix.android.common.utils.ToastUtils;
 import com.sollelix.android.common.view.BottomHideScrollListener;
-import com.sollelix.android.common.view.RefreshLoadMoreHelper;
+import com.sollelix.android.common.view.RefreshLoadMoreWrapper;
 import com.sollelix.android.global.FeatureConfigManager;
 import com.sollelix.android.global.aivideo.AiVideoCallManager;
 import com.sollelix.android.global.call.CallDispatcher;
@@ -75,7 +75,7 @@ public class YellooProfileActivity extends BaseActivity {
 	ModuleUserProfileActivityHeadBinding	headBinding;
 	UserProfileDelegate						presenter2;
 	private ProfileDataHelper dataLoader;
-	RefreshLoadMoreHelper					listHelper;
+	RefreshLoadMoreWrapper					listHelper;
 
 	public static void start(Context context, int uid) {
 		Intent intent = new Intent(context, YellooProfileActivity.class);
@@ -275,7 +275,7 @@ public class YellooProfileActivity extends BaseActivity {
 	 */
 	private void setupRefresh(ProfileDataHelper viewModel) {
 		if (listHelper == null) {
-			listHelper = new RefreshLoadMoreHelper();
+			listHelper = new RefreshLoadMoreWrapper();
 		}
 		listHelper.init(context, binding.refreshLayout);
 		listHelper.setOnRefreshListener(viewModel::reload);
@@ -287,14 +287,14 @@ public class YellooProfileActivity extends BaseActivity {
 		if (ListUtils.isEmpty(list)) {
 			albumPrivateImages = new ArrayList<PrivateImageEntity>();
 		}
-		ImageViewerUtils.ImageItem[] itemList = new ImageViewerUtils.ImageItem[albumPrivateImages.size()];
+		ImageGalleryHelper.GalleryImage[] itemList = new ImageGalleryHelper.GalleryImage[albumPrivateImages.size()];
 		for (int index = 0; index < albumPrivateImages.size(); index++) {
 			PrivateImageEntity entity = albumPrivateImages.get(index);
 			// An item is locked when it is of read type 1, the viewer has no valid VIP and no sync
 			// is pending; the same rule decides the lock icon in the list.
-			itemList[index] = new ImageViewerUtils.ImageItem(ServerUrls.getDownloadUrl(entity.getImage_url()), entity.getRead_type() == 1 && !UserSession.getCurrentUser().isVipValid() && !UserSession.pendingSync);
+			itemList[index] = new ImageGalleryHelper.GalleryImage(ServerUrls.getDownloadUrl(entity.getImage_url()), entity.getRead_type() == 1 && !UserSession.getCurrentUser().isVipValid() && !UserSession.pendingSync);
 		}
-		ImageViewerUtils.showGallery(this, (ImageView)view.findViewById(UserResources.ViewIds.itemImage), 15, position, () -> stopRefreshing(), itemList);
+		ImageGalleryHelper.showGallery(this, (ImageView)view.findViewById(UserResources.ViewIds.itemImage), 15, position, () -> stopRefreshing(), itemList);
 	}
 
 	private void openPrivatePhotoList(View view) {
@@ -307,7 +307,7 @@ public class YellooProfileActivity extends BaseActivity {
 	}
 
 	private void openAvatar(UserProfileEntity userProfile, View view) {
-		ImageViewerUtils.showImage(this, (ImageView)view, ServerUrls.getDownloadUrl(userProfile.user_info.avatar));
+		ImageGalleryHelper.showUrls(this, (ImageView)view, ServerUrls.getDownloadUrl(userProfile.user_info.avatar));
 	}
 
 	private void openEditProfile(final UserProfileEntity userProfile, View view) {
@@ -362,7 +362,7 @@ public class YellooProfileActivity extends BaseActivity {
 
 	private void setupBottomScroll(ProfileDataHelper viewModel) {
 		if (listHelper == null) {
-			listHelper = new RefreshLoadMoreHelper();
+			listHelper = new RefreshLoadMoreWrapper();
 		}
 		// The bar that hides on scroll is the publish button on one's own profile, the info block
 		// otherwise, matching their visibility above.
@@ -382,6 +382,11 @@ public class YellooProfileActivity extends BaseActivity {
 		});
 		listHelper.setOnLoadMoreListener(viewModel::loadMore);
 		listHelper.setLoadMoreEnabled(true);
+	}
+
+	/** Slides the bar down by distance to hide it, or back to its place to show it. */
+	private void animateBottomView(View view, int distance, boolean show) {
+		view.animate().translationY(show ? 0 : distance).start();
 	}
 
 	final boolean isSelf() {

@@ -6,6 +6,10 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import androidx.core.widget.MySwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 /**
  * Refresh layout that does not take over horizontal drags, so horizontally scrolling children
@@ -64,4 +68,30 @@ public class CustomSwipeRefreshLayout extends MySwipeRefreshLayout{
    return super.onInterceptTouchEvent(ev);
   }
  
+  /** Pull rate at which the spinner reaches its full drag distance, so a release past it refreshes. */
+  private static final float FULL_RATE = 0.2f;
+
+  /** Follows a pull made outside this layout, given as a rate of the puller's height. */
+  public void moveSpinnerByRate(float rate) {
+   callSpinner("moveSpinner", rate);
+  }
+
+  /** The outside pull was released: refreshes if it went far enough, else the spinner goes back. */
+  public void finishSpinnerByRate(float rate) {
+   callSpinner("finishSpinner", rate);
+  }
+
+  // SwipeRefreshLayout moves and settles its spinner by a pulled distance in private methods; the
+  // rate is turned into that distance.
+  private void callSpinner(String name, float rate) {
+   try {
+    Field total = SwipeRefreshLayout.class.getDeclaredField("mTotalDragDistance");
+    total.setAccessible(true);
+    Method method = SwipeRefreshLayout.class.getDeclaredMethod(name, float.class);
+    method.setAccessible(true);
+    method.invoke(this, rate / FULL_RATE * total.getFloat(this));
+   } catch (ReflectiveOperationException e) {
+    throw new IllegalStateException(e);
+   }
+  }
  }
