@@ -1,0 +1,78 @@
+package com.module.user.sales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import com.module.user.UserResources;
+import com.module.user.sales.entity.PromotionEntity;
+import com.sollelix.android.common.delegate.BaseActivity;
+import com.sollelix.android.global.user.UserSession;
+import com.sollelix.android.protocols.CoreTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PromotionPopupTest {
+    public static class HostActivity extends BaseActivity {
+    }
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        UserSession.logout(); // a session another test left would answer the login wait at once
+        server = CoreTestSupport.startBackend();
+        CoreTestSupport.serverListAndGuestInit();
+    }
+
+    @After
+    public void tearDown() {
+        UserSession.logout();
+        server.stop();
+    }
+
+    @Test
+    public void thePromotionTheServerOffersPopsUpAndClosesThroughItsListener() throws Exception {
+        CoreTestSupport.login("fb-promo-1", "Pia");
+        final PromotionEntity[] loaded = new PromotionEntity[1];
+        PromotionManager.getInstance().loadPromotion(entity -> loaded[0] = entity);
+        CoreTestSupport.await("promotion", () -> loaded[0] != null);
+        assertEquals("coins_600", loaded[0].promotion_item.product_id);
+        assertFalse(loaded[0].promotion_item.channel_packages.isEmpty());
+
+        BaseActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        PromotionDialog dialog = new PromotionDialog(activity, loaded[0]);
+        final boolean[] closed = new boolean[1];
+        dialog.setListener(new PromotionDialog.PromotionDialogListener() {
+            @Override
+            public void onImageClick() {
+            }
+
+            @Override
+            public void onCloseClick(DialogInterface d) {
+                closed[0] = true;
+                d.dismiss();
+            }
+        });
+        dialog.show();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertNotNull(shown.findViewById(UserResources.ViewIds.promotionImage));
+        shown.findViewById(UserResources.ViewIds.closeButton).performClick();
+        assertTrue(closed[0]);
+        assertFalse(shown.isShowing());
+    }
+}
