@@ -92,7 +92,7 @@ public class LoginPresenter extends DelegateBase implements LoginContract.Presen
 
     @Override
     public void cancelLogin() {
-        apiClient.getTrustManager();
+        apiClient.guestLogin();
     }
 
     @Override

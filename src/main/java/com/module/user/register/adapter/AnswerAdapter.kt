@@ -89,16 +89,16 @@ class AnswerAdapter(
             holder.itemView.tag = item
 
             if (holder.itemView.findViewById<TextView>(R.id.text_option) != null) {
-                holder.itemView.findViewById<TextView>(R.id.text_option).setTextColor(
+                holder.itemView.findViewById<TextView>(R.id.text_option)!!.setTextColor(
                         context.resources.getColor(
                                 if (item.isSelected) R.color.black else R.color.black900))
             }
             if (holder.itemView.findViewById<View>(R.id.text_option) != null) {
-                holder.itemView.findViewById<View>(R.id.text_option).setBackgroundResource(if (item.isSelected) R.drawable.color_answer_selected_bg else R.drawable.color_answer_bg)
+                holder.itemView.findViewById<View>(R.id.text_option)!!.setBackgroundResource(if (item.isSelected) R.drawable.color_answer_selected_bg else R.drawable.color_answer_bg)
             }
 
             if (holder.itemView.findViewById<View>(R.id.image_index_select) != null) {
-                holder.itemView.findViewById<View>(R.id.image_index_select).visibility = if (item.isSelected) View.VISIBLE else View.INVISIBLE
+                holder.itemView.findViewById<View>(R.id.image_index_select)!!.visibility = if (item.isSelected) View.VISIBLE else View.INVISIBLE
             }
 
             if (holder.itemView.findViewById<View>(R.id.text_option) != null) {
@@ -117,17 +117,17 @@ class AnswerAdapter(
             holder.itemView.tag = item
 
             if (holder.itemView.findViewById<View>(R.id.image_option) != null) {
-                holder.itemView.findViewById<View>(R.id.image_option).isSelected = item.isSelected
+                holder.itemView.findViewById<View>(R.id.image_option)!!.isSelected = item.isSelected
             }
 
             if (holder.itemView.findViewById<View>(R.id.text_index) != null) {
                 (holder.itemView.findViewById<View>(R.id.text_index) as TextView).text = item.getOption().id
             }
             if (holder.itemView.findViewById<View>(R.id.image_index_select) != null) {
-                holder.itemView.findViewById<View>(R.id.image_index_select).visibility = if (item.isSelected) View.VISIBLE else View.INVISIBLE
+                holder.itemView.findViewById<View>(R.id.image_index_select)!!.visibility = if (item.isSelected) View.VISIBLE else View.INVISIBLE
             }
             if (holder.itemView.findViewById<View>(R.id.image_mask) != null) {
-                holder.itemView.findViewById<View>(R.id.image_mask).visibility = if (item.isSelected) View.VISIBLE else View.INVISIBLE
+                holder.itemView.findViewById<View>(R.id.image_mask)!!.visibility = if (item.isSelected) View.VISIBLE else View.INVISIBLE
             }
 
             // Images are requested at 100dp square. For example, at density 3 that is 300 x 300

@@ -113,7 +113,7 @@ class AnswerActivity : BaseActivity(), LabelContract.View {
         }
         // All fragments stay attached because the offscreen limit equals the page count, and
         // swiping is turned off so only advance can change the page.
-        val fragmentAdapter = FragmentAdapter(fragments, supportFragmentManager)
+        val fragmentAdapter = FragmentAdapter(fragments as List<androidx.fragment.app.Fragment>, supportFragmentManager)
         (findViewById<View>(R.id.question_pager) as CustomViewPager?)?.setAdapter(fragmentAdapter)
         (findViewById<View>(R.id.question_pager) as CustomViewPager?)?.setScrollable(false)
         (findViewById<View>(R.id.question_pager) as CustomViewPager?)?.offscreenPageLimit = fragments.size

@@ -121,7 +121,7 @@ public class YellooMainActivity extends BaseActivity<UserAppActivityMainBinding,
             }
 
             @Override
-            public void onError(int apiCode) {
+            public void onStatus(int apiCode) {
             }
         }));
         PromotionManager.getInstance().startCountdown(entity, new PromotionManager.CountdownListener() {

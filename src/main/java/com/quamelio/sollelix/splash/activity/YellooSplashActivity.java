@@ -126,23 +126,21 @@ public class YellooSplashActivity extends BasePermissionActivity {
     }
 
     private void checkPermissionsAndProceed() {
-        if (SignatureChecker.isVerified()) {
+        if (!SignatureChecker.isVerified()) {
             this.showUpdateDialog();
         } else {
             // Clearing the listener before showing the loading layout leaves it with no click
             // action while loading.
             binding.loadingLayout.setOnClickListener(null);
             binding.loadingLayout.setVisibility(View.VISIBLE);
-            this.getPresenter();
+            this.startUserDispatch();
         }
     }
 
-    @Override
     public final void onPermissionGranted() {
         this.startUserDispatch();
     }
 
-    @Override
     public final void onPermissionDenied() {
         this.startUserDispatch();
     }
@@ -237,7 +235,7 @@ public class YellooSplashActivity extends BasePermissionActivity {
 
     private void goNextPage(boolean z) {
         Logger.debug(this.logTag, "doGoNextPage()");
-        if (SignatureChecker.isVerified()) {
+        if (!SignatureChecker.isVerified()) {
             this.showUpdateDialog();
             return;
         }
@@ -324,7 +322,7 @@ public class YellooSplashActivity extends BasePermissionActivity {
                 // Records the registration time, on the cloud clock, for new users who have not
                 // bought VIP.
                 if (z && !UserSession.getCurrentUser().hasBuyVip()) {
-                    StatisticsStore.instance.putLong("novip_time_user_register", GuestIdentity.getCloudTimeMillis());
+                    StatisticsStore.INSTANCE.putLong("novip_time_user_register", GuestIdentity.getCloudTimeMillis());
                 }
                 this.goNextPage(z);
             }

@@ -49,7 +49,7 @@ public final class SplashPresenter extends BindingActivityDelegate<UserAppSplash
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onResult(LoginContract.Presenter presenter) {
     }
 
     @Override
@@ -140,7 +140,7 @@ public final class SplashPresenter extends BindingActivityDelegate<UserAppSplash
     }
 
     @Override
-    public final void handleEvent(EventWrapper eventWrapper) {
+    public final void onEvent(EventWrapper eventWrapper) {
         // Events arriving after the activity has gone are dropped.
         if (eventWrapper != null && isActivityAlive()) {
             int eventCode = eventWrapper.getEventCode();

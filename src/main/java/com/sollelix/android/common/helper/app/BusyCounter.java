@@ -30,5 +30,6 @@ public final class BusyCounter {
     }
 
     public interface CounterListener {
+        void onIdle();
     }
 }
