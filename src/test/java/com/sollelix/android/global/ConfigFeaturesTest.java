@@ -35,6 +35,8 @@ public class ConfigFeaturesTest {
         CoreTestSupport.login("fb-2001", "Cy");
         // every reply carries setting_version; the features request is the first one after login
         FeatureConfigManager features = FeatureConfigManager.getInstance();
+        // the app's own start may have created the manager in an earlier test: fetch for this session
+        features.updateFeatureConfig();
 
         CoreTestSupport.await("client config", () -> config.getVersion() == 1);
         assertEquals(30, config.getInviteTimeout());

@@ -48,6 +48,10 @@ public final class CoreTestSupport {
                 }
             });
         }
+        // A config fetch an earlier test left unanswered would keep this test's from starting.
+        Field loading = com.sollelix.android.global.ConfigManager.class.getDeclaredField("loading");
+        loading.setAccessible(true);
+        loading.set(com.sollelix.android.global.ConfigManager.getInstance(), false);
         BackendServer server = BackendServer.start();
         ServerUrls.setTestUrlCheckEnabled(true);
         ServerUrls.setServerEnv(server.baseUrl());

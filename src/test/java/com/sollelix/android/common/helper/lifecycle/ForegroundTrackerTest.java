@@ -63,6 +63,10 @@ public class ForegroundTrackerTest {
             public void handleMessage(String rawMsg) {
             }
         });
+        // screens that earlier tests left resumed count as long as the app's own start registered the tracker
+        Field resumed = ForegroundTracker.class.getDeclaredField("resumedCount");
+        resumed.setAccessible(true);
+        resumed.set(ForegroundTracker.getInstance(), 0);
         EventBus.getDefault().register(this);
         ForegroundTracker.getInstance().register();
     }
