@@ -64,7 +64,10 @@ public class VersionCheckTest {
         dialog.findViewById(AppResources.Id.confirmButton).performClick();
 
         Application app = RuntimeEnvironment.getApplication();
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started;
+        do { // the app's own start also asks the play services for the push token
+            started = shadowOf(app).getNextStartedService();
+        } while (started.getComponent() == null);
         assertEquals(ApkDownloadService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(ApkDownloadService.class, started).create().startCommand(0, 1);
 
