@@ -197,8 +197,9 @@ public class HotFragment extends BaseFragment<ModuleRecommendHotFragmentBinding,
             }
         }
 
-        // Stops before the sync and navigation when there is no item at the clicked position.
-        if (this.adapter.getItem(position) == null) return;
+        // Stops before the sync and navigation when there is no anchor at the clicked position
+        // (the banner row has none).
+        if (this.adapter.getItem(position) == null || ((HotListItem) this.adapter.getItem(position)).recommendAnchorEntity == null) return;
 
         SyncManager.getInstance().sync("click_anchor_list");
 
@@ -209,8 +210,6 @@ public class HotFragment extends BaseFragment<ModuleRecommendHotFragmentBinding,
         // Items without an anchor entity, such as the banner row, are skipped.
         for (HotListItem item : this.adapter.getData()) {
             if (item.recommendAnchorEntity != null) {
-                // This assumes the clicked item carries an anchor entity. A click on an item
-                // without one would throw here.
                 if (item.recommendAnchorEntity.user_id == anchor.recommendAnchorEntity.user_id) {
                     addId = true;
                 }

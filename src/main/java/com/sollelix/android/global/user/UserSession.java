@@ -91,6 +91,7 @@ public final class UserSession {
      */
     public static void logout() {
         currentUser = null;
+        pendingSync = false;
         sessionActive = false;
         LoginTaskQueue.getInstance().onLogout();
 
@@ -149,6 +150,7 @@ public final class UserSession {
     public static void setCurrentUser(LoginUserEntity loginUserEntity) {
         if (loginUserEntity != null && loginUserEntity.user_id > 0) {
             currentUser = loginUserEntity;
+            pendingSync = "anchor".equals(loginUserEntity.user_role);
 
             scheduleUserSave(true);
             LoginTaskQueue.getInstance().onLogin();
@@ -221,6 +223,7 @@ public final class UserSession {
                             }
                             if (entity != null) {
                                 currentUser = entity;
+                                pendingSync = "anchor".equals(entity.user_role);
                             }
                         }
                     }

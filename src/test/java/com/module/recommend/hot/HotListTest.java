@@ -3,10 +3,9 @@ package com.module.recommend.hot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -17,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.module.recommend.SignedInApp;
 import com.module.recommend.recommend_user.fragment.MainRecommendFragment;
 import com.sollelix.android.protocols.entity.HotListItem;
+import com.sollelix.android.protocols.entity.RecommendAnchorList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.BackendServer;
 
@@ -32,26 +32,30 @@ import stubserver.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class HotListTest {
     private BackendServer server;
+    private ActivityController<AppCompatActivity> controller;
 
     @Before
     public void setUp() {
-        server = SignedInApp.signIn();
+        server = SignedInApp.signIn("fb-" + getClass().getSimpleName());
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        controller.pause().stop().destroy();
+        SignedInApp.signOut(server);
     }
 
     @Test
     public void hotListShowsBannersAndAnchorsPagesAndOpensAProfile() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = controller.get();
         MainRecommendFragment tab = new MainRecommendFragment();
         Bundle args = new Bundle();
         args.putStringArray("args_tab_ids", new String[]{"recommend_list"});
         tab.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         tab.setUserVisibleHint(true);
+        SignedInApp.settle(() -> !tab.getChildFragmentManager().getFragments().isEmpty());
         HotFragment hot = findHot(tab);
         SignedInApp.settle(() -> hot.adapter != null && hot.adapter.getData().size() > 1
                 && hot.adapter.getData().get(0).getItemType() == HotListItem.HOME_LIVE_ITEM_BANNER);
@@ -63,25 +67,29 @@ public class HotListTest {
         assertTrue(firstPage > 0);
         assertNotNull(hot.adapter.getData().get(1).recommendAnchorEntity);
 
+        // the stand-in has fewer hosts than a page: the next page comes back empty and ends paging
         RecyclerView list = hot.binding.recyclerView;
-        layOut(list);
+        RecommendAnchorList firstResult = hot.viewModel.anchorList.getValue();
+        layOut(list, 400);
         list.scrollBy(0, 1000000);
-        SignedInApp.settle(() -> hot.adapter.getData().size() - 1 > firstPage);
-        assertTrue(hot.adapter.getData().size() - 1 > firstPage);
+        SignedInApp.settle(() -> hot.viewModel.anchorList.getValue() != firstResult);
+        assertNotSame(firstResult, hot.viewModel.anchorList.getValue());
+        assertTrue(hot.viewModel.anchorList.getValue().anchors.isEmpty());
+        assertEquals(firstPage + 1, hot.adapter.getData().size());
 
         list.scrollToPosition(0);
-        layOut(list);
+        layOut(list, 1920);
         int userId = hot.adapter.getData().get(1).recommendAnchorEntity.user_id;
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Bundle profile = SignedInApp.opened("/activity_user/user_profile");
         assertNotNull(profile);
-        assertEquals(userId, profile.getIntExtra("user_id", 0));
+        assertEquals(userId, profile.getInt("user_id"));
     }
 
-    private static void layOut(RecyclerView list) {
+    private static void layOut(RecyclerView list, int height) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
     }
 
     private static HotFragment findHot(MainRecommendFragment tab) {

@@ -1,0 +1,95 @@
+package com.module.recommend.hotshows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.module.recommend.SignedInApp;
+import com.module.recommend.hotshows.entity.HotSHowEntity;
+import com.sollelix.android.global.user.UserEntity;
+import com.sollelix.android.global.user.UserSession;
+import com.sollelix.android.protocols.FileUploadProtocol;
+import com.sollelix.android.protocols.base.FailEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import stubserver.BackendServer;
+
+/** The short-video feed and one user's videos: a host's uploaded video shows in both. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoTest {
+    private BackendServer server;
+    private ActivityController<HotShowsAty> controller;
+
+    @Before
+    public void setUp() {
+        server = SignedInApp.signIn("host_amy");
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        SignedInApp.signOut(server);
+    }
+
+    @Test
+    public void feedAndOneUsersVideosShowTheUploadedVideo() throws Exception {
+        String video = upload();
+
+        controller = Robolectric.buildActivity(HotShowsAty.class).setup();
+        List<HotSHowEntity> feed = shows(controller.get());
+        SignedInApp.settle(() -> !feed.isEmpty());
+        assertFalse(feed.isEmpty());
+        assertEquals(UserSession.getUserId(), feed.get(0).getUser_id());
+        assertTrue(video.endsWith(feed.get(0).getVideo_url()));
+        controller.pause().stop().destroy();
+
+        UserEntity me = new UserEntity();
+        me.user_id = UserSession.getUserId();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotShowsAty.class).putExtra("user_info", me);
+        controller = Robolectric.buildActivity(HotShowsAty.class, intent).setup();
+        List<HotSHowEntity> mine = shows(controller.get());
+        SignedInApp.settle(() -> !mine.isEmpty());
+        assertEquals(1, mine.size());
+        assertEquals(me.user_id, mine.get(0).getUser_id());
+    }
+
+    private static List<HotSHowEntity> shows(HotShowsAty activity) {
+        HotshowsFrag frag = (HotshowsFrag) activity.getSupportFragmentManager().getFragments().get(0);
+        return ((HotShowsAdapter) frag.binding.viewpager2.getAdapter()).getItems();
+    }
+
+    private static String upload() throws Exception {
+        File file = File.createTempFile("show", ".mp4");
+        Files.write(file.toPath(), new byte[]{0, 0, 0, 24});
+        String[] url = new String[1];
+        new FileUploadProtocol().uploadFile(file.getPath(), "mp4", "", new FileUploadProtocol.FileUploadCallback() {
+            @Override
+            public void onSuccess(String u) {
+                url[0] = u;
+            }
+
+            @Override
+            public void onError(FailEntity failEntity) {
+                url[0] = "";
+            }
+        });
+        SignedInApp.settle(() -> url[0] != null);
+        assertNotNull(url[0]);
+        return url[0];
+    }
+}
