@@ -33,22 +33,24 @@ public class HostMatchTest {
     public void setUp() throws Exception {
         // a host of the stand-in's data
         server = SignedInApp.signIn("host_amy");
-        peer = new PeerClient(server.baseUrl(), server.socketUrl(), "fb-peer-voice", "Pia");
+        // the chat module's service is reached through its route group
+        SignedInApp.routeGroup("msg", ARouter$$Group$$msg.class);
     }
 
     @After
     public void tearDown() throws Exception {
         controller.pause().stop().destroy();
-        peer.close();
+        if (peer != null) {
+            peer.close();
+        }
         SignedInApp.signOut(server);
     }
 
     @Test
-    public void hostSwitchesStatusAndMatchesAUserByVoice() {
+    public void hostSwitchesStatusAndMatchesAUserByVoice() throws Exception {
+        peer = new PeerClient(server.baseUrl(), server.socketUrl(), "fb-peer-voice", "Pia");
         assertTrue(UserSession.pendingSync);
-        controller = Robolectric.buildActivity(SignedInApp.Host.class).setup();
-        MatchFragment tab = new MatchFragment();
-        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        MatchFragment tab = openTab();
         SignedInApp.settle(() -> tab.binding.statusButton.isSelected());
         assertTrue(tab.binding.statusButton.isSelected());
 
@@ -56,11 +58,16 @@ public class HostMatchTest {
         SignedInApp.settle(() -> !tab.binding.statusButton.isSelected());
         assertFalse(tab.binding.statusButton.isSelected());
 
-        // the chat module's service is reached through its route group
-        SignedInApp.routeGroup("msg", ARouter$$Group$$msg.class);
         tab.binding.actionText.performClick();
         Bundle chat = SignedInApp.opened("/activity_message/chat");
         assertNotNull(chat);
         assertEquals(peer.userId, chat.getInt("conversationIdentify"));
+    }
+
+    private MatchFragment openTab() {
+        controller = Robolectric.buildActivity(SignedInApp.Host.class).setup();
+        MatchFragment tab = new MatchFragment();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
     }
 }

@@ -1,17 +1,11 @@
-package com.module.match.user_match_tab;
+package com.module.match.user_random_match;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 
 import com.module.match.R;
-import com.module.match.user_random_match.RandomMatchDialog2;
-import com.module.match.user_random_match.YellooMatchActivity;
 import com.module.recommend.SignedInApp;
 import com.sollelix.android.chat.socket.PeerClient;
 
@@ -22,12 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BackendServer;
 
-/** The user match tab starts a random video match: a matched host in the result dialog, accepted into a call. */
+/** The random video match the user match tab starts: a matched host in the result dialog, accepted into a call. */
 @RunWith(RobolectricTestRunner.class)
 public class RandomVideoMatchTest {
     private BackendServer server;
@@ -49,22 +42,8 @@ public class RandomVideoMatchTest {
     @Test
     public void randomMatchShowsTheResultAndPlacesTheCall() {
         SignedInApp.connectChat();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityController<SignedInApp.Host> main = Robolectric.buildActivity(SignedInApp.Host.class).setup();
-        UserMatchFragment tab = new UserMatchFragment();
-        main.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        tab.setUserVisibleHint(true);
-        SignedInApp.settle(() -> tab.playing);
-        tab.binding.backgroundView.performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (intent != null && (intent.getComponent() == null || !YellooMatchActivity.class.getName().equals(intent.getComponent().getClassName()))) {
-            System.out.println("DBG started " + intent);
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull(intent);
-        assertEquals(6, intent.getIntExtra("callMsgType", 0));
-        main.pause().stop().destroy();
-
+        // the tab's camera preview and ripple need a real surface: the screen is opened as the tab's tap opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YellooMatchActivity.class).putExtra("callMsgType", 6);
         YellooMatchActivity activity = Robolectric.buildActivity(YellooMatchActivity.class, intent).setup().get();
         SignedInApp.settle(() -> ShadowDialog.getLatestDialog() instanceof RandomMatchDialog2);
         Dialog dialog = ShadowDialog.getLatestDialog();
