@@ -73,9 +73,13 @@ public class GreetingEditorTest {
 
         GreetingLaunchTimer.INSTANCE.start();
         int me = UserSession.getUserId();
-        SignedInApp.settle(() -> ChatMessageStore.findLatestBetween(me, host.userId, me) != null);
-        CMessage greeting = ChatMessageStore.findLatestBetween(me, host.userId, me);
-        assertNotNull(greeting);
-        assertEquals("Hi, I am Amy", greeting.getContent());
+        // the store may hold older messages between these ids from earlier runs: the latest one is checked
+        SignedInApp.settle(() -> greeting(me) != null && "Hi, I am Amy".equals(greeting(me).getContent()));
+        assertNotNull(greeting(me));
+        assertEquals("Hi, I am Amy", greeting(me).getContent());
+    }
+
+    private CMessage greeting(int me) {
+        return ChatMessageStore.findLatestBetween(me, host.userId, me);
     }
 }
