@@ -18,7 +18,8 @@ for a in $T/aar/*.aar; do
     fi
   fi
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -x 'META-INF/*' -d $T/classes
-  [ -d "$d/res" ] && res+=(-S "$d/res")
+  # the support library (uCrop's base) takes its resources from AndroidX's, which define the same names
+  [ -d "$d/res" ] && [ -z "$(sed -n '/package="android\.support\./p' "$d/AndroidManifest.xml")" ] && res+=(-S "$d/res")
   [ -f "$d/AndroidManifest.xml" ] && pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 # the app's own R packages beside the manifest's com.yelloo.android
