@@ -33,6 +33,7 @@ public class AiVideoCallScheduleTest {
     @After
     public void tearDown() {
         resetCalls();
+        ConfigManager.getInstance().clearConfig(RuntimeEnvironment.getApplication());
         server.stop();
     }
 
