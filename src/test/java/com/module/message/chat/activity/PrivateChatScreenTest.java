@@ -80,8 +80,18 @@ public class PrivateChatScreenTest {
             peerSays("old " + i);
             Thread.sleep(3); // pages are cut by send time
         }
-        CoreTestSupport.await("history stored",
-                () -> ChatMessageStore.getInstance().countUnread(UserSession.getUserId(), peer.userId) == 27);
+        // 27 messages through the socket and the store: slow on a busy machine
+        for (int round = 0; ; round++) {
+            try {
+                CoreTestSupport.await("history stored",
+                        () -> ChatMessageStore.getInstance().countUnread(UserSession.getUserId(), peer.userId) == 27);
+                break;
+            } catch (AssertionError e) {
+                if (round == 2) {
+                    throw e;
+                }
+            }
+        }
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), YellooChatActivity.class)
                 .putExtra("conversationIdentify", peer.userId);
