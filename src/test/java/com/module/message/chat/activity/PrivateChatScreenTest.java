@@ -83,8 +83,10 @@ public class PrivateChatScreenTest {
         // 27 messages through the socket and the store: slow on a busy machine
         for (int round = 0; ; round++) {
             try {
-                CoreTestSupport.await("history stored",
-                        () -> ChatMessageStore.getInstance().countUnread(UserSession.getUserId(), peer.userId) == 27);
+                CoreTestSupport.await("history stored", () -> {
+                    CMessage last = ChatMessageStore.findLatestBetween(UserSession.getUserId(), peer.userId, UserSession.getUserId());
+                    return last != null && "old 26".equals(last.getContent());
+                });
                 break;
             } catch (AssertionError e) {
                 if (round == 2) {
