@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.module.message.R;
 import com.module.message.chat.adapter.ChatAdapter;
 import com.sollelix.android.common.view.AudioRecordButton;
+import com.sollelix.android.chat.socket.ChatMessageHandler;
 import com.sollelix.android.chat.socket.PeerClient;
 import com.sollelix.android.chat.socket.PrivateChatSocketManager;
 import com.sollelix.android.database.ChatMessageStore;
@@ -53,6 +54,10 @@ public class PrivateChatScreenTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // a drain of incoming messages cut off by an earlier test would block storing them here
+        Field draining = ChatMessageHandler.class.getDeclaredField("syncing");
+        draining.setAccessible(true);
+        draining.setBoolean(null, false);
         server = CoreTestSupport.startBackend();
         CoreTestSupport.serverListAndGuestInit();
         // the store outlives a test: start from no chats
