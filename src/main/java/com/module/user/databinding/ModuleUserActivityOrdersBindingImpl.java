@@ -78,7 +78,7 @@ public class ModuleUserActivityOrdersBindingImpl extends ModuleUserActivityOrder
         if (BR.ordersViewModel == variableId) {
             // The cast throws ClassCastException if the value is not an OrdersVM; null is stored
             // as is.
-            this.mViewModel = (com.module.user.order.OrdersVM) variable;
+            this.viewModel = (com.module.user.order.OrdersVM) variable;
         }
         else {
             variableSet = false;

@@ -16,7 +16,7 @@ import com.sollelix.android.common.utils.DateUtils
 import com.sollelix.android.common.utils.ListUtils
 import com.sollelix.android.common.utils.NumberUtils
 import com.sollelix.android.common.utils.TextViewUtils
-import com.sollelix.android.common.view.LoaderWrapper
+import com.sollelix.android.common.view.RefreshLoadMoreWrapper as LoaderWrapper
 import com.sollelix.android.common.webview.BrowserDialog
 import com.sollelix.android.global.user.UserSession
 import com.sollelix.android.protocols.base.ServerUrls
@@ -202,11 +202,11 @@ class IncomeDetailActivity :
                 when {
                     item.money > 0 -> {
                         holder?.setText2(UserResources.ViewIds.amountText, "+${item.money}")
-                        holder?.setTextColor2(UserResources.ViewIds.amountText, activity.getColorValue(UserResources.ColorIds.incomeColor))
+                        holder?.setTextColor2(UserResources.ViewIds.amountText, activity.getColorById(UserResources.ColorIds.incomeColor))
                     }
                     else -> {
                         holder?.setText2(UserResources.ViewIds.amountText, "-${abs(item.money)}")
-                        holder?.setTextColor2(UserResources.ViewIds.amountText, activity.getColorValue(UserResources.ColorIds.expenseColor))
+                        holder?.setTextColor2(UserResources.ViewIds.amountText, activity.getColorById(UserResources.ColorIds.expenseColor))
                     }
                 }
             }

@@ -30,20 +30,20 @@ class OrdersAdapter(context: Context, val mListener: OnItemClickListener) : Recy
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if(holder is OrdersViewHolder) {
             val orderInfo = mData[position]
-            val productName = (holder.itemView.findViewById(UserResources.ViewIds.order_title) as TextView)
+            val productName = (holder.itemView.findViewById<TextView>(UserResources.ViewIds.order_title) as TextView)
             productName.text = orderInfo.product_name
 
-            val createTime = (holder.itemView.findViewById(UserResources.ViewIds.order_time) as TextView)
+            val createTime = (holder.itemView.findViewById<TextView>(UserResources.ViewIds.order_time) as TextView)
             createTime.text = TimeUtils.formatTime(orderInfo.create_time)
 
             // Always two decimals, so 12.5 shows as "12.50"; 12.0 formats to "12.00" and the line
             // below then prints it as "12".
             val orderTotal = "%.2f".format(orderInfo.price)
-            val tvOrderTotal = (holder.itemView.findViewById(UserResources.ViewIds.order_price) as TextView)
+            val tvOrderTotal = (holder.itemView.findViewById<TextView>(UserResources.ViewIds.order_price) as TextView)
             // Whole amounts are shown without the ".00" decimals
             tvOrderTotal.text = "${orderInfo.currency}${if (orderTotal.endsWith(".00")) orderInfo.price.toInt() else orderTotal}"
 
-            val orderStatus = (holder.itemView.findViewById(UserResources.ViewIds.order_status) as TextView)
+            val orderStatus = (holder.itemView.findViewById<TextView>(UserResources.ViewIds.order_status) as TextView)
             orderStatus.text = orderInfo.status_desc
 
             // The tag carries the order so the click reads the row's current data even after the

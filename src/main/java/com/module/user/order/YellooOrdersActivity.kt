@@ -10,7 +10,7 @@ import com.sollelix.android.common.mvvm.base.BaseActivity
 import com.sollelix.android.common.utils.ListUtils
 import com.sollelix.android.common.view.BottomHideScrollListener
 import com.sollelix.android.common.view.WrapContentLinearLayoutManager
-import com.sollelix.android.common.view.RefreshHelper
+import com.sollelix.android.common.view.RefreshLoadMoreWrapper as RefreshHelper
 import com.sollelix.android.common.webview.BrowserActivity
 import com.sollelix.android.protocols.base.FailEntity
 import com.sollelix.android.protocols.base.ServerUrls
@@ -150,11 +150,11 @@ class YellooOrdersActivity: BaseActivity<ModuleUserActivityOrdersBinding, Orders
 
             if(orders.isNullOrEmpty()) {
                 binding.emptyLabel.visibility = View.VISIBLE
-                findViewById<MySwipeRefreshLayout>(UserResources.ViewIds.refreshLayout).visibility = View.GONE
+                binding.refreshLayout.visibility = View.GONE
             } else {
                 findViewById<View>(UserResources.ViewIds.topView)?.visibility = View.VISIBLE
                 binding.emptyLabel.visibility = View.GONE
-                findViewById<MySwipeRefreshLayout>(UserResources.ViewIds.refreshLayout).visibility = View.VISIBLE
+                binding.refreshLayout.visibility = View.VISIBLE
                 adapter?.setOrders(orders)
             }
 
@@ -162,7 +162,7 @@ class YellooOrdersActivity: BaseActivity<ModuleUserActivityOrdersBinding, Orders
 
         } else {
             binding.emptyLabel.visibility = View.VISIBLE
-            findViewById<MySwipeRefreshLayout>(UserResources.ViewIds.refreshLayout).visibility = View.GONE
+            binding.refreshLayout.visibility = View.GONE
             showLoadError(FailEntity(-1, "network error"))
         }
     }

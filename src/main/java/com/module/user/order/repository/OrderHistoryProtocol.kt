@@ -32,7 +32,7 @@ class OrderHistoryProtocol : BaseProtocol() {
     }
 
     interface OrderHistoryListener {
-        fun onSuccess(pInfos: List<OrdersResult.Order?>?)
+        fun onSuccess(pInfos: List<OrdersResult.Order>?)
 
         fun onFailure()
     }
