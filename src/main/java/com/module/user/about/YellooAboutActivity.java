@@ -121,11 +121,11 @@ public class YellooAboutActivity extends BaseActivity<ModuleUserActivityAboutBin
         }
 
         EmoticonText text = new EmoticonText();
-        int textColor = getColorRes(UserResources.ColorIds.text_normal);
+        int textColor = getColorById(UserResources.ColorIds.text_normal);
         text.append(getStringRes(UserResources.Strings.about_agreement_prefix), new ForegroundColorSpan(textColor));
-        text.append(getStringRes(UserResources.Strings.user_agreement), new URLSpanNoUnderline(WebPageUrls.userAgreementUrl),new ForegroundColorSpan(getColorRes(UserResources.ColorIds.text_link)));
+        text.appendWithSpans(getStringRes(UserResources.Strings.user_agreement), new URLSpanNoUnderline(WebPageUrls.userAgreementUrl),new ForegroundColorSpan(getColorById(UserResources.ColorIds.text_link)));
         text.append(getStringRes(UserResources.Strings.about_and), new ForegroundColorSpan(textColor));
-        text.append(getStringRes(UserResources.Strings.privacy_policy), new URLSpanNoUnderline(WebPageUrls.privacyPolicyUrl),new ForegroundColorSpan(getColorRes(UserResources.ColorIds.text_link)));
+        text.appendWithSpans(getStringRes(UserResources.Strings.privacy_policy), new URLSpanNoUnderline(WebPageUrls.privacyPolicyUrl),new ForegroundColorSpan(getColorById(UserResources.ColorIds.text_link)));
 
         // Needed for the URL spans in the agreement text to respond to taps.
         binding.nameText.setMovementMethod(LinkMovementMethod.getInstance());

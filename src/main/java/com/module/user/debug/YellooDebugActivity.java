@@ -197,11 +197,11 @@ public class YellooDebugActivity extends BasePermissionActivity {
     }
 
     @Override
-    protected final boolean handleKeyDown(int i, KeyEvent keyEvent) {
+    protected final boolean handleExtraKey(int i, KeyEvent keyEvent) {
         // Key code 4 is the back key; it keeps its normal behaviour until an environment has been
         // picked.
         if (i != 4 || !this.envSelected) {
-            return super.handleKeyDown(i, keyEvent);
+            return super.handleExtraKey(i, keyEvent);
         }
         closeApp();
         return true;

@@ -81,7 +81,7 @@ public class YellooSettingActivity extends BaseActivity<ModuleUserActivitySettin
                     @Override
                     public final void onFailure(FailEntity fail) {
                         hideProgress();
-                        showError(fail, getString(UserResources.Strings.checkVersionFailed));
+                        showResultMessage(fail, getString(UserResources.Strings.checkVersionFailed));
                     }
 
                     @Override
@@ -107,7 +107,7 @@ public class YellooSettingActivity extends BaseActivity<ModuleUserActivitySettin
                             final AlertDialogBuilder dialog = AlertDialogBuilder.create(YellooSettingActivity.this)
                                     .title(getString(AppResources.StringIds.newVersionTitle)) // title
                                     .content(desc) // content
-                                    .confirm(resString(UserResources.Strings.update), () -> { // confirm
+                                    .confirm(getResString(UserResources.Strings.update), () -> { // confirm
                                         String url = match.download;
                                         // A valid link ending in apk is downloaded by the service;
                                         // any other valid link opens in the store.
@@ -124,7 +124,7 @@ public class YellooSettingActivity extends BaseActivity<ModuleUserActivitySettin
                                             ScreenUtils.openUrlInStore(YellooSettingActivity.this, url);
                                         }
                                     })
-                                    .cancelText(resString(UserResources.Strings.cancel));
+                                    .cancelText(getResString(UserResources.Strings.cancel));
                             dialog.show();
                             confirmDialog = dialog;
                         }
