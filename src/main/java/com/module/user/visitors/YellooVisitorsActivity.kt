@@ -69,10 +69,10 @@ class YellooVisitorsActivity : BaseActivity<ModuleUserRecentVisitorsActivityBind
         adapter.setItemTypeProvider {
             R.layout.module_user_recent_visitors_item
         }
-        adapter.setItemBinder { helper, item, position ->
+        adapter.setItemBinder { item, position -> val helper = this
             AppHelper.getImageLoader()
                 .displayImage(
-                    this, ServerUrls.getDownloadUrl(item.chatUserEntity.avatar),
+                    this@YellooVisitorsActivity, ServerUrls.getDownloadUrl(item.chatUserEntity.avatar),
                     helper.getView<ImageView>(
                         R.id.iv_avatar
                     ), R.drawable.default_avatar
@@ -132,7 +132,7 @@ class YellooVisitorsActivity : BaseActivity<ModuleUserRecentVisitorsActivityBind
             helper.getView<ImageView>(
                 R.id.iv_avatar
             ).setOnClickListener {
-                YellooProfileActivity.start(baseActivity, item.conversationId)
+                YellooProfileActivity.start(this@YellooVisitorsActivity, item.conversationId)
             }
 
             helper.getView<ImageView>(R.id.iv_video_call)
@@ -160,7 +160,7 @@ class YellooVisitorsActivity : BaseActivity<ModuleUserRecentVisitorsActivityBind
         }
 
         refreshLoadMoreWrapper.bind(this, binding.refreshLayout)
-        refreshLoadMoreWrapper.bindRecycler(binding.recyclerVisitors, null)
+        refreshLoadMoreWrapper.bindRecyclerView(binding.recyclerVisitors, null)
         refreshLoadMoreWrapper.setRefreshListener(object : RefreshLoadMoreWrapper.SwipeRefreshListener {
             override fun onRefresh() {
                 viewModel.loadVisitors()
@@ -225,7 +225,7 @@ class YellooVisitorsActivity : BaseActivity<ModuleUserRecentVisitorsActivityBind
         binding.refreshLayout.setEnabled(false)
         binding.layoutContent.setVisibility(View.VISIBLE)
         binding.textEmpty.setOnClickListener {
-            startActivity(TopupActivity.createIntent(baseActivity, 0))
+            startActivity(TopupActivity.createIntent(this@YellooVisitorsActivity, 0))
             // The visitor list is closed when opening top-up, so coming back from top-up does not
             // return here.
             finish()
@@ -324,7 +324,7 @@ class YellooVisitorsActivity : BaseActivity<ModuleUserRecentVisitorsActivityBind
             // store update runs on a background task.
             message.state = 3
             com.sollelix.android.common.manager.TaskManager.getInstance().execute {
-                ChatMessageStore.getInstance().updateState(message, 3)
+                ChatMessageStore.updateState(message, 3)
             }
         }
         // call type -> billing type

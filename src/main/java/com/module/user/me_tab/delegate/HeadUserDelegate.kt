@@ -9,7 +9,7 @@ import com.sollelix.android.common.delegate.BaseActivity
 import com.sollelix.android.common.delegate.BindingActivityDelegate
 import com.sollelix.android.common.utils.LiveDataUtils
 import com.sollelix.android.common.utils.NumberUtils
-import com.sollelix.android.common.view.dialog.widget.builder.AlertDialogBuilder2
+import com.sollelix.android.common.view.dialog.widget.alert.AlertDialogBuilder2
 import com.sollelix.android.global.user.UserSession
 import com.sollelix.android.statistics.StatisticsReporter
 import com.module.user.UserResources

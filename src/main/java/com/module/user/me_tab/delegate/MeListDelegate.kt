@@ -17,7 +17,7 @@ import com.sollelix.android.common.utils.LiveDataUtils
 import com.sollelix.android.common.utils.ScreenUtils
 import com.sollelix.android.common.utils.StringUtils
 import com.sollelix.android.common.utils.ToastUtils
-import com.sollelix.android.common.view.dialog.widget.builder.AlertDialogBuilder2
+import com.sollelix.android.common.view.dialog.widget.alert.AlertDialogBuilder2
 import com.sollelix.android.global.user.UserSession
 import com.sollelix.android.protocols.entity.PrivateImageEntity
 import com.module.user.UserResources
@@ -86,7 +86,7 @@ class MeListDelegate(activity: BaseActivity?) : BindingActivityDelegate<ModuleUs
 
     }
 
-    fun observeViewModel(model: MeViewModel, fragment: BasePickPhotoFragment) {
+    fun observeViewModel(model: MeViewModel, fragment: BasePickPhotoFragment<*, *>) {
         LiveDataUtils.observeData(
             activity,
             model.privatePhotos
@@ -123,14 +123,14 @@ class MeListDelegate(activity: BaseActivity?) : BindingActivityDelegate<ModuleUs
 
     private fun showPhotoActions(
         model: MeViewModel,
-        fragment: BasePickPhotoFragment,
+        fragment: BasePickPhotoFragment<*, *>,
         holder: RecyclerView.ViewHolder?,
         view: View?,
         index: Int
     ) {
         PrivateImageHelper.onPhotoClick(
             true,
-            activity, photos, holder, view, index, object : PrivateImageHelper.ViewerCallBack {
+            activity, photos.filterNotNull(), holder!!, view!!, index, object : PrivateImageHelper.ViewerCallBack {
                 override fun onDeleted(entity: PrivateImageEntity?) {
                     // The list is filtered locally first so the strip updates before the reload
                     // completes.
@@ -239,7 +239,7 @@ class MeListDelegate(activity: BaseActivity?) : BindingActivityDelegate<ModuleUs
         model.uploadPhoto(photoFilePath, ArrayList(photos))
         // read_type 2 marks it as a local path so the adapter loads the file directly until the
         // server list replaces it.
-        photos.add(PrivateImageEntity(photoFilePath, "", 2))
+        photos.add(PrivateImageEntity(photoFilePath.orEmpty(), "", 2))
         photoAdapter?.replaceItems(photos)
     }
 
@@ -254,7 +254,7 @@ class MeListDelegate(activity: BaseActivity?) : BindingActivityDelegate<ModuleUs
 
     private fun updatePhotoList(
         model: MeViewModel,
-        fragment: BasePickPhotoFragment,
+        fragment: BasePickPhotoFragment<*, *>,
         list: List<PrivateImageEntity>?
     ) {
         photos.clear()

@@ -6,14 +6,14 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
-import com.sollelix.android.common.mvvm.base.BaseFragment;
+import com.sollelix.android.common.mvvm.base.BaseLazyFragment;
 import com.sollelix.android.common.mvvm.base.BaseViewModel;
 import com.sollelix.android.common.permission.EasyPermissions;
 
 /**
  * Fragment base that asks for the camera or the photo library before opening them.
  */
-public abstract class BasePermissionFragment<V extends ViewDataBinding, VM extends BaseViewModel> extends BaseFragment<V, VM> {
+public abstract class BasePermissionFragment<V extends ViewDataBinding, VM extends BaseViewModel> extends BaseLazyFragment<V, VM> {
     private static final int REQUEST_CAMERA = 0x7201;
     private static final int REQUEST_STORAGE = 0x7202;
 
@@ -77,6 +77,10 @@ public abstract class BasePermissionFragment<V extends ViewDataBinding, VM exten
     }
 
     public void onStoragePermissionDenied() {
+    }
+
+    /** Reloads the screen's data; subclasses that show server data override it. */
+    protected void refreshData() {
     }
 
     public final String getStringById(int stringId) {
