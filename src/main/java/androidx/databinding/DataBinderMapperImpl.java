@@ -7,5 +7,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper(new com.module.message.DataBinderMapperImpl());
     addMapper(new com.module.recommend.DataBinderMapperImpl());
     addMapper(new com.module.match.DataBinderMapperImpl());
+    addMapper(new com.module.user.DataBinderMapperImpl());
   }
 }
