@@ -47,6 +47,7 @@ class MeListDelegate(activity: BaseActivity?) : BindingActivityDelegate<ModuleUs
      * Cleared when the photo picker opens from the viewer, so observers can skip a reload on
      * return.
      */
+    @JvmField
     var autoRefresh: Boolean = true
 
     override fun onResult(binding: ModuleUserFragmentListBinding?) {
