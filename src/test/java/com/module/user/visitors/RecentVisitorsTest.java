@@ -1,0 +1,85 @@
+package com.module.user.visitors;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.module.user.R;
+import com.sollelix.android.chat.socket.PeerClient;
+import com.sollelix.android.chat.socket.PrivateChatSocketManager;
+import com.sollelix.android.database.ConversationStore;
+import com.sollelix.android.database.DaoSessionManager;
+import com.sollelix.android.database.gen.DaoSession;
+import com.sollelix.android.global.chat.PrivateChatManager;
+import com.sollelix.android.global.user.UserSession;
+import com.sollelix.android.protocols.CoreTestSupport;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.UUID;
+
+import stubserver.BackendServer;
+
+/** Recent visitors: a user who wrote to the app's user is listed; a non-VIP user sees the top-up cover. */
+@RunWith(RobolectricTestRunner.class)
+public class RecentVisitorsTest {
+    private BackendServer server;
+    private PeerClient peer;
+
+    @Before
+    public void setUp() throws Exception {
+        // the default event bus keeps the main looper of the test that made it: a fresh one here
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        server = CoreTestSupport.startBackend();
+        CoreTestSupport.serverListAndGuestInit();
+        DaoSession db = DaoSessionManager.getInstance().getDaoSession();
+        db.getCMessageDao().deleteAll();
+        db.getConversationDao().deleteAll();
+        db.getCUserDao().deleteAll();
+        UserSession.logout();
+        peer = new PeerClient(server.baseUrl(), server.socketUrl(), "fb-peer-8501", "Vic");
+        CoreTestSupport.login("fb-8501", "Ron");
+        PrivateChatManager.instance.register();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PrivateChatSocketManager.instance.release();
+        PrivateChatManager.instance.unregister();
+        UserSession.logout();
+        peer.close();
+        server.stop();
+    }
+
+    @Test
+    public void aUserWhoWroteIsListedUnderTheTopupCover() throws Exception {
+        peer.sendFromApp("hello Vic");
+        peer.send("sendChatMessage", new JSONObject().put("to_id", UserSession.getUserId())
+                .put("msg_id", UUID.randomUUID().toString())
+                .put("data", new JSONObject().put("msg_type", 1).put("msg_content", "hi Ron")));
+        CoreTestSupport.await("conversation stored", () -> !ConversationStore.listRecent(UserSession.getUserId(), 20).isEmpty());
+
+        YellooVisitorsActivity activity = Robolectric.buildActivity(YellooVisitorsActivity.class).setup().get();
+        RecyclerView list = activity.binding.recyclerVisitors;
+        CoreTestSupport.await("visitor row", () -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Vic", ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
+        // a new user has no VIP: the cover offering top-up shows over the list
+        assertEquals(View.VISIBLE, activity.binding.layoutContent.getVisibility());
+    }
+}
