@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.module.user.sales.PromotionDialog;
 import com.module.user.sales.PromotionManager;
 import com.module.user.sales.entity.PromotionEntity;
 import com.module.user.topup.TopupController;
@@ -140,6 +141,15 @@ public class YellooMainActivity extends BaseActivity<UserAppActivityMainBinding,
 
     @Override
     protected void handleEvent(EventWrapper eventWrapper) {
+        if (eventWrapper.getEventCode() == 12300) {
+            PromotionManager.getInstance().loadPromotion(entity -> {
+                showPromotion(entity);
+                if (entity != null) {
+                    new PromotionDialog(this, entity).show();
+                }
+            });
+        }
+        // TODO 12301 (a new VIP task): start com.module.user.task.TaskCallNewVipActivity once it builds
         if (eventWrapper.getEventCode() == EVENT_SWITCH_PAGE && eventWrapper.getData() instanceof String) {
             List<TabItem> tabs = tabConfig.tabs;
             for (int i = 0; i < tabs.size(); i++) {

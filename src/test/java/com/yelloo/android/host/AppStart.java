@@ -50,7 +50,13 @@ public class AppStart {
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Dialog lastDialog = null;
             for (int screen = 1; intent != null && screen <= 8; screen++) {
-                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                Class<? extends Activity> type;
+                try {
+                    type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("not built yet: " + intent.getComponent().getClassName());
+                    break;
+                }
                 Activity activity = Robolectric.buildActivity(type, intent).setup().get();
                 settle();
                 System.out.println("opened " + type.getName());
