@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 
 import com.quamelio.sollelix.databinding.UserAppSplashActivityLayoutBinding;
 import com.quamelio.sollelix.databinding.UserAppSplashActivityLayoutBindingImpl;
+import com.sollelix.android.global.chat.PrivateChatManager;
+import com.sollelix.android.chat.socket.PrivateChatSocketManager;
 import com.sollelix.android.common.delegate.BasePermissionActivity;
 import com.sollelix.android.global.user.LoginUserEntity;
 import com.sollelix.android.global.user.UserSession;
@@ -45,6 +47,9 @@ public class GuestLoginTest {
     @After
     public void tearDown() {
         events.stop();
+        // the login connected the chat socket: later tests start without it
+        PrivateChatSocketManager.instance.release();
+        PrivateChatManager.instance.unregister();
         server.stop();
         UserSession.logout();
     }
