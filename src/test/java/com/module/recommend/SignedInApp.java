@@ -15,6 +15,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.sollelix.android.chat.socket.PrivateChatSocketManager;
 import com.sollelix.android.common.delegate.BasePermissionActivity;
+import com.sollelix.android.global.ConfigManager;
 import com.sollelix.android.global.chat.PrivateChatManager;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.websocket.PMSocketManager;
@@ -51,6 +52,8 @@ public final class SignedInApp {
             UserSession.pendingSync = false;
             CoreTestSupport.login(facebookId, "Ann");
             ARouter.init(RuntimeEnvironment.getApplication());
+            // as AppHelper.init does at the start: the config store is readied for the server's config
+            ConfigManager.getInstance().loadConfigAsync();
             recordLostRoutes();
             LOST.clear();
             return server;

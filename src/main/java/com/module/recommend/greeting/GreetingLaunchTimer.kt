@@ -266,8 +266,8 @@ object GreetingLaunchTimer:Handler.Callback{
         if(interval <= 1 || interval * count > totalPeriod){
             val randoms = Array(count){0}
              for(i in 0 until count){
-                 // Fallback for a tight interval: evenly spaced points from zero, not from start.
-                 // Example: totalPeriod 60000 and count 3 give 0, 20000, 40000.
+                 // Fallback for a tight interval: evenly spaced points from start.
+                 // Example: start 60000, totalPeriod 60000 and count 3 give 60000, 80000, 100000.
                  randoms[i] = start + (totalPeriod/count) * i
              }
             return randoms

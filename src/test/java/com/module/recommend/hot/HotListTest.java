@@ -84,6 +84,12 @@ public class HotListTest {
         Bundle profile = SignedInApp.opened("/activity_user/user_profile");
         assertNotNull(profile);
         assertEquals(userId, profile.getInt("user_id"));
+
+        // the banner row has no anchor: a tap on the row itself opens no profile
+        SignedInApp.LOST.clear();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        SignedInApp.settle(() -> true);
+        assertTrue(SignedInApp.LOST.isEmpty());
     }
 
     private static void layOut(RecyclerView list, int height) {

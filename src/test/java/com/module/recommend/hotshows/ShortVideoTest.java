@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+
+import com.google.gson.JsonObject;
 
 import com.module.recommend.SignedInApp;
 import com.module.recommend.hotshows.entity.HotSHowEntity;
+import com.sollelix.android.AppResources;
+import com.sollelix.android.global.ConfigManager;
 import com.sollelix.android.global.user.UserEntity;
 import com.sollelix.android.global.user.UserSession;
+import com.sollelix.android.protocols.CoreTestSupport;
 import com.sollelix.android.protocols.FileUploadProtocol;
 import com.sollelix.android.protocols.base.FailEntity;
 
@@ -22,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,7 +37,7 @@ import java.util.List;
 
 import stubserver.BackendServer;
 
-/** The short-video feed and one user's videos: a host's uploaded video shows in both. */
+/** The short-video feed and one user's videos: a host's uploaded video shows in both; the free views of a user without VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoTest {
     private BackendServer server;
@@ -66,6 +74,28 @@ public class ShortVideoTest {
         SignedInApp.settle(() -> !mine.isEmpty());
         assertEquals(1, mine.size());
         assertEquals(me.user_id, mine.get(0).getUser_id());
+    }
+
+    @Test
+    public void feedStopsAUserWithoutVipAfterTheFreeVideosAndOffersTheVipTopup() throws Exception {
+        upload();
+        JsonObject limit = new JsonObject();
+        limit.addProperty("video_rcmd_free_times", 0);
+        server.setConfig("video_rcmd", limit);
+        UserSession.logout();
+        CoreTestSupport.login("fb-viewer", "Vic");
+        ConfigManager.getInstance().forceReload();
+        SignedInApp.settle(() -> ConfigManager.getInstance().getVideoRcmdFreeTimes() == 0);
+
+        controller = Robolectric.buildActivity(HotShowsAty.class).setup();
+        SignedInApp.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog gate = ShadowDialog.getLatestDialog();
+        assertTrue(gate != null && gate.isShowing());
+        gate.findViewById(AppResources.Id.confirmButton).performClick();
+        Intent topup = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("com.module.user.topup.TopupActivity", topup.getComponent().getClassName());
+        assertTrue(topup.getBooleanExtra("isVipTopup", false));
+        assertEquals(17, topup.getIntExtra("formType", 0));
     }
 
     private static List<HotSHowEntity> shows(HotShowsAty activity) {
