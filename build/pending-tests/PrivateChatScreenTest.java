@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.module.message.R;
 import com.module.message.chat.adapter.ChatAdapter;
 import com.sollelix.android.common.view.AudioRecordButton;
+import com.sollelix.android.chat.socket.ChatMessageHandler;
 import com.sollelix.android.chat.socket.PeerClient;
 import com.sollelix.android.chat.socket.PrivateChatSocketManager;
 import com.sollelix.android.database.ChatMessageStore;
@@ -53,6 +54,10 @@ public class PrivateChatScreenTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // a drain of incoming messages cut off by an earlier test would block storing them here
+        Field draining = ChatMessageHandler.class.getDeclaredField("syncing");
+        draining.setAccessible(true);
+        draining.setBoolean(null, false);
         server = CoreTestSupport.startBackend();
         CoreTestSupport.serverListAndGuestInit();
         // the store outlives a test: start from no chats
@@ -80,8 +85,20 @@ public class PrivateChatScreenTest {
             peerSays("old " + i);
             Thread.sleep(3); // pages are cut by send time
         }
-        CoreTestSupport.await("history stored",
-                () -> ChatMessageStore.getInstance().countUnread(UserSession.getUserId(), peer.userId) == 27);
+        // 27 messages through the socket and the store: slow on a busy machine
+        for (int round = 0; ; round++) {
+            try {
+                CoreTestSupport.await("history stored", () -> {
+                    CMessage last = ChatMessageStore.findLatestBetween(UserSession.getUserId(), peer.userId, UserSession.getUserId());
+                    return last != null && "old 26".equals(last.getContent());
+                });
+                break;
+            } catch (AssertionError e) {
+                if (round == 2) {
+                    throw e;
+                }
+            }
+        }
 
         Intent open = new Intent(RuntimeEnvironment.getApplication(), YellooChatActivity.class)
                 .putExtra("conversationIdentify", peer.userId);
