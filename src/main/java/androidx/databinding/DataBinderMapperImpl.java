@@ -8,5 +8,6 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper(new com.module.recommend.DataBinderMapperImpl());
     addMapper(new com.module.match.DataBinderMapperImpl());
     addMapper(new com.module.user.DataBinderMapperImpl());
+    addMapper(new com.quamelio.sollelix.DataBinderMapperImpl());
   }
 }
