@@ -134,7 +134,7 @@ public class EditProfileActivity extends BasePickPhotoActivity
         binding.titleLayout.setOnRightClickListener(this::onSaveClick);
         binding.signatureText.setOnClickListener(this::onNickNameClick);
         binding.soundLayout.setOnClickListener(this::onVoiceClick);
-        binding.soundWave.setBarColor(ContextCompat.getColor(this, UserResources.ColorIds.accent));
+        binding.soundWave.setBarColor(UserResources.ColorIds.accent);
         
 		// One listener serves the hint, the intro text and the avatarLayout so that all three open
 		// the same intro editor, which is capped at 140 characters.

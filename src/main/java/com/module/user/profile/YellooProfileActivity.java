@@ -198,7 +198,7 @@ public class YellooProfileActivity extends BaseActivity {
 	 */
 	private void getDialogHelper() {
 		boolean isSelf = isSelf();
-		headBinding.waveVoice.setBarColor(ContextCompat.getColor(this, UserResources.ColorIds.voiceWave));
+		headBinding.waveVoice.setBarColor(UserResources.ColorIds.voiceWave);
 		headBinding.textTwo.setVisibility((isSelf || UserSession.pendingSync) ? View.GONE : View.VISIBLE);
 		headBinding.textThree.setVisibility((isSelf || UserSession.pendingSync) ? View.INVISIBLE : View.VISIBLE);
 		binding.nameText.setVisibility(isSelf ? View.VISIBLE : View.GONE);
