@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,15 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.module.message.R;
 import com.module.message.auto_call.activity.AutoVideoChatActivity;
 import com.quamelio.media.player.MediaPlayerController;
-import com.sollelix.android.chat.socket.PeerClient;
-import com.sollelix.android.chat.socket.PrivateChatSocketManager;
-import com.sollelix.android.global.chat.PrivateChatManager;
 import com.sollelix.android.global.user.UserSession;
-import com.sollelix.android.protocols.CoreTestSupport;
+import com.sollelix.android.protocols.SignedInChat;
 import com.sollelix.android.protocols.entity.ChatUserEntity;
 
 import org.junit.After;
@@ -39,29 +33,19 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import stubserver.BackendServer;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /** The automatic video call: it rings, plays its clip as the call once answered, and offers a top-up when the clip ends. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoVideoCallTest {
-    private BackendServer server;
-    private PeerClient peer;
+    private SignedInChat chat;
     private ActivityController<AutoVideoChatActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        server = CoreTestSupport.startBackend();
-        CoreTestSupport.serverListAndGuestInit();
-        ARouter.init(app);
-        UserSession.logout();
-        CoreTestSupport.login("fb-7301", "Ola");
         // the app as signed in: its chat socket logged in (another user on the backend to reach)
-        PrivateChatManager.instance.register();
-        peer = new PeerClient(server.baseUrl(), server.socketUrl(), "fb-peer-7301", "Kim");
-        peer.sendFromApp("hi");
+        chat = SignedInChat.start("fb-7301", "Ola", "fb-peer-7301", "Kim");
+        chat.peer.sendFromApp("hi");
     }
 
     @After
@@ -69,11 +53,7 @@ public class AutoVideoCallTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        PrivateChatSocketManager.instance.release();
-        PrivateChatManager.instance.unregister();
-        UserSession.logout();
-        peer.close();
-        server.stop();
+        chat.stop();
     }
 
     @Test

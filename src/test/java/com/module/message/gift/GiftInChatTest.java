@@ -12,18 +12,14 @@ import com.module.message.R;
 import com.module.message.chat.activity.YellooChatActivity;
 import com.module.message.chat.adapter.ChatAdapter;
 import com.sollelix.android.chat.socket.PeerClient;
-import com.sollelix.android.chat.socket.PrivateChatSocketManager;
 import com.sollelix.android.database.entity.CMessage;
 import com.sollelix.android.global.ConfigManager;
-import com.sollelix.android.global.chat.PrivateChatManager;
 import com.sollelix.android.global.gift.GiftManager;
 import com.sollelix.android.global.gift.PackGiftManager;
 import com.sollelix.android.global.user.UserSession;
-import com.sollelix.android.database.DaoSessionManager;
-import com.sollelix.android.database.gen.DaoSession;
 import com.sollelix.android.protocols.CoreTestSupport;
+import com.sollelix.android.protocols.SignedInChat;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -34,33 +30,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.lang.reflect.Field;
 import java.util.UUID;
-
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftInChatTest {
-    private BackendServer server;
+    private SignedInChat signedIn;
     private PeerClient peer;
 
     @Before
     public void setUp() throws Exception {
-        // the default event bus keeps the main looper of the test that made it: a fresh one here
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        server = CoreTestSupport.startBackend();
-        CoreTestSupport.serverListAndGuestInit();
-        // the store outlives a test: start from no chats
-        DaoSession db = DaoSessionManager.getInstance().getDaoSession();
-        db.getCMessageDao().deleteAll();
-        db.getConversationDao().deleteAll();
-        db.getCUserDao().deleteAll();
+        signedIn = SignedInChat.start("fb-7001", "Max", "fb-peer-7001", "Ivy");
+        peer = signedIn.peer;
         ConfigManager.getInstance().loadConfigAsync();
-        peer = new PeerClient(server.baseUrl(), server.socketUrl(), "fb-peer-7001", "Ivy");
-        CoreTestSupport.login("fb-7001", "Max");
-        PrivateChatManager.instance.register();
         peer.sendFromApp("hi");
         CoreTestSupport.await("gifts and backpack", () -> GiftManager.getInstance().getShowGiftList() != null
                 && !GiftManager.getInstance().getShowGiftList().isEmpty() && PackGiftManager.getInstance().hasGift(1));
@@ -68,10 +49,7 @@ public class GiftInChatTest {
 
     @After
     public void tearDown() throws Exception {
-        PrivateChatSocketManager.instance.release();
-        PrivateChatManager.instance.unregister();
-        server.stop();
-        peer.close();
+        signedIn.stop();
     }
 
     @Test

@@ -14,17 +14,13 @@ import com.module.message.R;
 import com.module.message.chat.activity.YellooChatActivity;
 import com.module.message.msg_tab.fragment.MessageFragment;
 import com.sollelix.android.chat.socket.PeerClient;
-import com.sollelix.android.chat.socket.PrivateChatSocketManager;
 import com.sollelix.android.common.delegate.BaseActivity;
 import com.sollelix.android.database.ChatMessageStore;
 import com.sollelix.android.database.UserStore;
-import com.sollelix.android.global.chat.PrivateChatManager;
 import com.sollelix.android.global.user.UserSession;
-import com.sollelix.android.database.DaoSessionManager;
-import com.sollelix.android.database.gen.DaoSession;
 import com.sollelix.android.protocols.CoreTestSupport;
+import com.sollelix.android.protocols.SignedInChat;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -34,43 +30,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.UUID;
-
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTabTest {
     public static class HostActivity extends BaseActivity {
     }
 
-    private BackendServer server;
+    private SignedInChat chat;
     private PeerClient peer;
 
     @Before
     public void setUp() throws Exception {
-        // the default event bus keeps the main looper of the test that made it: a fresh one here
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        server = CoreTestSupport.startBackend();
-        CoreTestSupport.serverListAndGuestInit();
-        // the store outlives a test: start from no chats
-        DaoSession db = DaoSessionManager.getInstance().getDaoSession();
-        db.getCMessageDao().deleteAll();
-        db.getConversationDao().deleteAll();
-        db.getCUserDao().deleteAll();
-        peer = new PeerClient(server.baseUrl(), server.socketUrl(), "fb-peer-5001", "Mia");
-        CoreTestSupport.login("fb-5001", "Ann");
-        PrivateChatManager.instance.register();
+        chat = SignedInChat.start("fb-5001", "Ann", "fb-peer-5001", "Mia");
+        peer = chat.peer;
     }
 
     @After
     public void tearDown() throws Exception {
-        PrivateChatSocketManager.instance.release();
-        PrivateChatManager.instance.unregister();
-        server.stop();
-        peer.close();
+        chat.stop();
     }
 
     @Test

@@ -2,23 +2,18 @@ package com.module.message.video_chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.module.message.R;
 import com.module.message.video_chat.activity.YellooVideoChatActivity;
 import com.module.message.voice_chat.activity.YellooVoiceChatActivity;
 import com.sollelix.android.chat.socket.PeerClient;
-import com.sollelix.android.chat.socket.PrivateChatSocketManager;
-import com.sollelix.android.global.chat.PrivateChatManager;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.CoreTestSupport;
+import com.sollelix.android.protocols.SignedInChat;
 import com.sollelix.android.protocols.EventRecorder;
 import com.sollelix.android.protocols.entity.ChatUserEntity;
 import com.sollelix.android.websocket.PMSocketManager;
@@ -41,12 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 
-import stubserver.BackendServer;
-
 /** How calls end before or outside a hang-up: a refusal on either side, the other user dropping out of the channel. */
 @RunWith(RobolectricTestRunner.class)
 public class CallEndingsTest {
-    private BackendServer server;
+    private SignedInChat chat;
     private PeerClient peer;
     private ChatUserEntity peerUser;
     private EventRecorder events;
@@ -54,17 +47,9 @@ public class CallEndingsTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        server = CoreTestSupport.startBackend();
-        CoreTestSupport.serverListAndGuestInit();
-        ARouter.init(app);
-        peer = new PeerClient(server.baseUrl(), server.socketUrl(), "fb-peer-7501", "Zoe");
-        UserSession.logout();
-        CoreTestSupport.login("fb-7501", "Abe");
-        peerUser = new ChatUserEntity();
-        peerUser.user_id = peer.userId;
-        PrivateChatManager.instance.register();
+        chat = SignedInChat.start("fb-7501", "Abe", "fb-peer-7501", "Zoe");
+        peer = chat.peer;
+        peerUser = chat.peerUser();
         peer.sendFromApp("hi");
         events = new EventRecorder();
     }
@@ -75,11 +60,7 @@ public class CallEndingsTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        PrivateChatSocketManager.instance.release();
-        PrivateChatManager.instance.unregister();
-        UserSession.logout();
-        peer.close();
-        server.stop();
+        chat.stop();
     }
 
     /** Invites the peer as the chat screen does and opens the outgoing video call screen on the answer. */

@@ -1,26 +1,19 @@
 package com.module.message.video_chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.module.message.R;
 import com.module.message.video_chat.activity.YellooVideoChatActivity;
 import com.sollelix.android.chat.socket.PeerClient;
-import com.sollelix.android.chat.socket.PrivateChatSocketManager;
-import com.sollelix.android.global.chat.PrivateChatManager;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.CoreTestSupport;
+import com.sollelix.android.protocols.SignedInChat;
 import com.sollelix.android.protocols.entity.ChatUserEntity;
 import com.sollelix.android.websocket.PMSocketManager;
 import com.sollelix.android.websocket.WsPayload;
@@ -40,30 +33,19 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.UUID;
 
-import stubserver.BackendServer;
-
 /** A video call from the app's user to a peer through the backend: invite, connecting, the call, the end screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
-    private BackendServer server;
+    private SignedInChat chat;
     private PeerClient peer;
     private ChatUserEntity peerUser;
     private ActivityController<YellooVideoChatActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        server = CoreTestSupport.startBackend();
-        CoreTestSupport.serverListAndGuestInit();
-        ARouter.init(app);
-        peer = new PeerClient(server.baseUrl(), server.socketUrl(), "fb-peer-7101", "Vera");
-        UserSession.logout();
-        CoreTestSupport.login("fb-7101", "Hal");
-        peerUser = new ChatUserEntity();
-        peerUser.user_id = peer.userId;
-        peerUser.loginname = "Vera";
-        PrivateChatManager.instance.register();
+        chat = SignedInChat.start("fb-7101", "Hal", "fb-peer-7101", "Vera");
+        peer = chat.peer;
+        peerUser = chat.peerUser();
         peer.sendFromApp("hi");
     }
 
@@ -72,11 +54,7 @@ public class VideoCallTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        PrivateChatSocketManager.instance.release();
-        PrivateChatManager.instance.unregister();
-        UserSession.logout();
-        peer.close();
-        server.stop();
+        chat.stop();
     }
 
     @Test

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,16 +13,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.module.message.R;
 import com.module.message.voice_chat.activity.YellooVoiceChatActivity;
 import com.sollelix.android.chat.socket.PeerClient;
-import com.sollelix.android.chat.socket.PrivateChatSocketManager;
-import com.sollelix.android.global.chat.PrivateChatManager;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.CoreTestSupport;
+import com.sollelix.android.protocols.SignedInChat;
 import com.sollelix.android.protocols.EventRecorder;
-import com.sollelix.android.protocols.entity.ChatUserEntity;
 import com.sollelix.android.websocket.entity.NotifyInviteCallMessage;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -42,27 +37,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.BackendServer;
-
 /** A voice call from a peer that the app's user answers: ringing, the call with its gift strip and report, the end screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCallTest {
-    private BackendServer server;
+    private SignedInChat chat;
     private PeerClient peer;
     private EventRecorder events;
     private ActivityController<YellooVoiceChatActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        server = CoreTestSupport.startBackend();
-        CoreTestSupport.serverListAndGuestInit();
-        ARouter.init(app);
-        peer = new PeerClient(server.baseUrl(), server.socketUrl(), "fb-peer-7201", "Nia");
-        UserSession.logout();
-        CoreTestSupport.login("fb-7201", "Ike");
-        PrivateChatManager.instance.register();
+        chat = SignedInChat.start("fb-7201", "Ike", "fb-peer-7201", "Nia");
+        peer = chat.peer;
         peer.sendFromApp("hi");
         events = new EventRecorder();
     }
@@ -73,11 +59,7 @@ public class VoiceCallTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        PrivateChatSocketManager.instance.release();
-        PrivateChatManager.instance.unregister();
-        UserSession.logout();
-        peer.close();
-        server.stop();
+        chat.stop();
     }
 
     @Test

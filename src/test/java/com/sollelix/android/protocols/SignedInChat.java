@@ -1,0 +1,96 @@
+package com.sollelix.android.protocols;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.sollelix.android.chat.socket.ChatMessageHandler;
+import com.sollelix.android.chat.socket.PeerClient;
+import com.sollelix.android.chat.socket.PrivateChatSocketManager;
+import com.sollelix.android.database.DaoSessionManager;
+import com.sollelix.android.database.gen.DaoSession;
+import com.sollelix.android.global.chat.PrivateChatManager;
+import com.sollelix.android.global.user.UserSession;
+import com.sollelix.android.protocols.entity.ChatUserEntity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import stubserver.BackendServer;
+
+/**
+ * The app's user signed in with its chat socket registered, and a peer on the same backend to talk
+ * to. Starting it first resets what an earlier test in this JVM leaves behind.
+ */
+public final class SignedInChat {
+    public final BackendServer server;
+    public final PeerClient peer;
+    private final String peerName;
+
+    private SignedInChat(BackendServer server, PeerClient peer, String peerName) {
+        this.server = server;
+        this.peer = peer;
+        this.peerName = peerName;
+    }
+
+    public static SignedInChat start(String facebookId, String name, String peerFacebookId, String peerName) throws Exception {
+        BackendServer server = CoreTestSupport.startBackend();
+        resetApp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        CoreTestSupport.serverListAndGuestInit();
+        PeerClient peer = new PeerClient(server.baseUrl(), server.socketUrl(), peerFacebookId, peerName);
+        CoreTestSupport.login(facebookId, name);
+        PrivateChatManager.instance.register();
+        return new SignedInChat(server, peer, peerName);
+    }
+
+    /** The peer as the app's screens hold a chat user. */
+    public ChatUserEntity peerUser() {
+        ChatUserEntity user = new ChatUserEntity();
+        user.user_id = peer.userId;
+        user.loginname = peerName;
+        return user;
+    }
+
+    public void stop() throws Exception {
+        PrivateChatSocketManager.instance.release();
+        PrivateChatManager.instance.unregister();
+        UserSession.logout();
+        peer.close();
+        server.stop();
+    }
+
+    /**
+     * What one test leaves to the next in this JVM: the chat socket and its subscriber, the default
+     * event bus (bound to the main looper of the test that made it, with the subscribers of its
+     * screens), a drain of incoming messages cut off midway, the signed-in user and call mode, the
+     * stored chats, and ARouter's context (the Application of the first test that started it,
+     * which would receive the screens it starts). Called after CoreTestSupport.startBackend, which
+     * hands the store its context.
+     */
+    public static void resetApp() throws Exception {
+        PrivateChatSocketManager.instance.release();
+        PrivateChatManager.instance.unregister();
+        set(EventBus.class, "defaultInstance", null, null);
+        set(ChatMessageHandler.class, "syncing", null, false);
+        UserSession.logout();
+        UserSession.mode = "leisure";
+        DaoSession db = DaoSessionManager.getInstance().getDaoSession();
+        db.getCMessageDao().deleteAll();
+        db.getConversationDao().deleteAll();
+        db.getCUserDao().deleteAll();
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.init(app);
+        set(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", null, app);
+    }
+
+    private static void set(Class<?> owner, String name, Object target, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+}
