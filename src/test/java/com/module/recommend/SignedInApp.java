@@ -12,7 +12,6 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.service.DegradeService;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.sollelix.android.chat.socket.PrivateChatSocketManager;
 import com.sollelix.android.common.delegate.BasePermissionActivity;
 import com.sollelix.android.global.ConfigManager;
@@ -20,6 +19,7 @@ import com.sollelix.android.global.chat.PrivateChatManager;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.websocket.PMSocketManager;
 import com.sollelix.android.protocols.CoreTestSupport;
+import com.sollelix.android.protocols.SignedInChat;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,12 +46,9 @@ public final class SignedInApp {
     public static BackendServer signIn(String facebookId) {
         try {
             BackendServer server = CoreTestSupport.startBackend();
+            SignedInChat.resetApp();
             CoreTestSupport.serverListAndGuestInit();
-            // a session left by an earlier test would make the login wait return at once
-            UserSession.logout();
-            UserSession.pendingSync = false;
             CoreTestSupport.login(facebookId, "Ann");
-            ARouter.init(RuntimeEnvironment.getApplication());
             // as AppHelper.init does at the start: the config store is readied for the server's config
             ConfigManager.getInstance().loadConfigAsync();
             recordLostRoutes();

@@ -68,9 +68,8 @@ public class AutoVideoCallTest {
 
         // the extras of the route /activity_message/fake_video_chat for an incoming call
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoVideoChatActivity.class)
-                .putExtra("connectType", 2).putExtra("videoPath", clip.getPath());
+                .putExtra("connectType", 2).putExtra("videoPath", clip.getPath()).putExtra("chatUser", SignedInChat.extra(caller));
         controller = Robolectric.buildActivity(AutoVideoChatActivity.class, intent);
-        controller.get().chatUser = caller;
         AutoVideoChatActivity activity = controller.setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.msg_avc_incoming).getVisibility());
         assertEquals("Rae", ((TextView) activity.findViewById(R.id.msg_avc_caller_name)).getText().toString());
@@ -98,9 +97,9 @@ public class AutoVideoCallTest {
         caller.user_id = 434343;
         caller.loginname = "Lia";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoVideoChatActivity.class)
-                .putExtra("connectType", 2).putExtra("videoPath", new File("target/no-such-clip.mp4").getPath());
+                .putExtra("connectType", 2).putExtra("videoPath", new File("target/no-such-clip.mp4").getPath())
+                .putExtra("chatUser", SignedInChat.extra(caller));
         controller = Robolectric.buildActivity(AutoVideoChatActivity.class, intent);
-        controller.get().chatUser = caller;
         AutoVideoChatActivity activity = controller.setup().get();
         activity.findViewById(R.id.msg_avc_accept).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));

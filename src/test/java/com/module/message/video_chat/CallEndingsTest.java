@@ -77,10 +77,10 @@ public class CallEndingsTest {
         JSONObject callInfo = reply[0].getJSONObject("msg_data").getJSONObject("call_info");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YellooVideoChatActivity.class)
                 .putExtra("connectType", 1).putExtra("channel", callInfo.getString("channel_id"))
-                .putExtra("agoraToken", callInfo.getString("agora_token")).putExtra("msgId", msgId);
+                .putExtra("agoraToken", callInfo.getString("agora_token")).putExtra("msgId", msgId)
+                .putExtra("chatUser", SignedInChat.extra(peerUser));
         ActivityController<YellooVideoChatActivity> c = Robolectric.buildActivity(YellooVideoChatActivity.class, intent);
         controller = c;
-        c.get().chatUser = peerUser;
         return c.setup().get();
     }
 
@@ -114,10 +114,9 @@ public class CallEndingsTest {
         NotifyInviteCallMessage.MessageContent invite = ((NotifyInviteCallMessage) events.find(8206).getData()).msg_data;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YellooVoiceChatActivity.class)
                 .putExtra("connectType", 2).putExtra("channel", invite.channel_id).putExtra("agoraToken", invite.agora_token)
-                .putExtra("msgId", invite.msg_id);
+                .putExtra("msgId", invite.msg_id).putExtra("chatUser", SignedInChat.extra(invite.from_user));
         ActivityController<YellooVoiceChatActivity> c = Robolectric.buildActivity(YellooVoiceChatActivity.class, intent);
         controller = c;
-        c.get().chatUser = invite.from_user;
         YellooVoiceChatActivity activity = c.setup().get();
         activity.findViewById(R.id.msg_vo_refuse).performClick();
         CoreTestSupport.await("caller hears the refusal", () -> peer.find("onConfirmCallInvite") != null);

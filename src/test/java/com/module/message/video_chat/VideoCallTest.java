@@ -75,9 +75,8 @@ public class VideoCallTest {
         // the extras of the route /activity_message/video_chat
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YellooVideoChatActivity.class)
                 .putExtra("connectType", 1).putExtra("channel", channel).putExtra("agoraToken", callInfo.getString("agora_token"))
-                .putExtra("msgId", msgId).putExtra("chatUser", "{\"user_id\":" + peer.userId + ",\"loginname\":\"Vera\"}");
+                .putExtra("msgId", msgId).putExtra("chatUser", SignedInChat.extra(peerUser));
         controller = Robolectric.buildActivity(YellooVideoChatActivity.class, intent);
-        controller.get().chatUser = peerUser;
         YellooVideoChatActivity activity = controller.setup().get();
         View connecting = activity.findViewById(R.id.msg_video_chat_connecting);
         assertEquals(View.VISIBLE, connecting.getVisibility());

@@ -72,9 +72,8 @@ public class VoiceCallTest {
         // the extras of the route /activity_message/voice_chat for an incoming call
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YellooVoiceChatActivity.class)
                 .putExtra("connectType", 2).putExtra("channel", invite.channel_id).putExtra("agoraToken", invite.agora_token)
-                .putExtra("msgId", invite.msg_id);
+                .putExtra("msgId", invite.msg_id).putExtra("chatUser", SignedInChat.extra(invite.from_user));
         controller = Robolectric.buildActivity(YellooVoiceChatActivity.class, intent);
-        controller.get().chatUser = invite.from_user;
         YellooVoiceChatActivity activity = controller.setup().get();
         View connecting = activity.findViewById(R.id.msg_voice_chat_connecting);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.msg_vo_incoming).getVisibility());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 
+import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.sollelix.android.chat.socket.ChatMessageHandler;
 import com.sollelix.android.chat.socket.PeerClient;
@@ -56,6 +57,11 @@ public final class SignedInChat {
         return user;
     }
 
+    /** An object extra as the app's callers put it (ARouter's withObject): JSON from the app's serialization provider. */
+    public static String extra(Object value) {
+        return ARouter.getInstance().navigation(SerializationService.class).object2Json(value);
+    }
+
     public void stop() throws Exception {
         PrivateChatSocketManager.instance.release();
         PrivateChatManager.instance.unregister();
@@ -83,6 +89,11 @@ public final class SignedInChat {
         db.getCMessageDao().deleteAll();
         db.getConversationDao().deleteAll();
         db.getCUserDao().deleteAll();
+        startRouter();
+    }
+
+    /** ARouter started as the module init does, and starting screens from this test's Application. */
+    public static void startRouter() throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
         ARouter.init(app);
         set(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", null, app);

@@ -9,8 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.module.user.topup.TopupActivity;
+import com.sollelix.android.protocols.SignedInChat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 public class UserProviderRouteTest {
 
     @Test
-    public void theUserServiceOpensVipAndHostCoinTopup() {
+    public void theUserServiceOpensVipAndHostCoinTopup() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ARouter.init(app);
+        SignedInChat.startRouter();
 
         new TopupRouteService().refreshUserInfo(22);
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,15 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.module.message.R;
 import com.module.message.video_chat.activity.YellooVideoChatActivity;
 import com.sollelix.android.chat.socket.PeerClient;
-import com.sollelix.android.chat.socket.PrivateChatSocketManager;
-import com.sollelix.android.global.chat.PrivateChatManager;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.CoreTestSupport;
 import com.sollelix.android.protocols.EventRecorder;
+import com.sollelix.android.protocols.SignedInChat;
 import com.sollelix.android.push.EnterPageHelper;
 import com.sollelix.android.websocket.entity.NotifyInviteCallMessage;
 
@@ -30,32 +28,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-
-import stubserver.BackendServer;
-
 /** Tapping the notification of a video call push opens the incoming call screen through the push-call provider. */
 @RunWith(RobolectricTestRunner.class)
 public class PushCallTest {
-    private BackendServer server;
+    private SignedInChat chat;
     private PeerClient peer;
     private EventRecorder events;
     private ActivityController<YellooVideoChatActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = CoreTestSupport.startBackend();
-        CoreTestSupport.serverListAndGuestInit();
-        ARouter.init(app);
-        // one process has one Application; under Robolectric each test has its own, so ARouter starts screens from this one
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
-        peer = new PeerClient(server.baseUrl(), server.socketUrl(), "fb-peer-7401", "Uma");
-        UserSession.logout();
-        CoreTestSupport.login("fb-7401", "Max");
-        PrivateChatManager.instance.register();
+        chat = SignedInChat.start("fb-7401", "Max", "fb-peer-7401", "Uma");
+        peer = chat.peer;
         peer.sendFromApp("hi");
         events = new EventRecorder();
     }
@@ -66,11 +50,7 @@ public class PushCallTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        PrivateChatSocketManager.instance.release();
-        PrivateChatManager.instance.unregister();
-        UserSession.logout();
-        peer.close();
-        server.stop();
+        chat.stop();
     }
 
     @Test
