@@ -103,7 +103,7 @@ public class ShortVideoTest {
         return ((HotShowsAdapter) frag.binding.viewpager2.getAdapter()).getItems();
     }
 
-    private static String upload() throws Exception {
+    public static String upload() throws Exception {
         File file = File.createTempFile("show", ".mp4");
         Files.write(file.toPath(), new byte[]{0, 0, 0, 24});
         String[] url = new String[1];

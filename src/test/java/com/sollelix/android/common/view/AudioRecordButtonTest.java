@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.sollelix.android.global.user.UserSession;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +42,7 @@ public class AudioRecordButtonTest {
         touch(button, MotionEvent.ACTION_UP, 10);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, recorded.size());
-        assertTrue(recorded.get(0), recorded.get(0).contains("/voice_0_"));
+        assertTrue(recorded.get(0), recorded.get(0).contains("/voice_" + UserSession.getUserId() + "_"));
         assertTrue(durations.get(0) >= 1);
 
         // Slid up past the cancel line before release: nothing is handed on.
