@@ -69,6 +69,7 @@ public class AutoCallScheduleTest {
         UserSession.logout();
         setCallTimes(2);
         CoreTestSupport.login("host_amy", "Amy");
+        ConfigManager.getInstance().forceReload();
         CoreTestSupport.await("the new config", () -> ConfigManager.getInstance().getVideoCallTimes() == 2);
         calls.loadAutoCallData2();
         assertNull(calls.findAutoCallVideoRes2());
