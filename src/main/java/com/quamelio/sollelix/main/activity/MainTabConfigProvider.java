@@ -7,8 +7,11 @@ import com.sollelix.android.common.debug.TestModeHelper;
 import com.sollelix.android.common.helper.log.Logger;
 import com.sollelix.android.common.utils.StringUtils;
 import com.sollelix.android.global.FeatureConfigManager;
+import com.sollelix.android.global.user.UserSession;
+import com.module.match.match_tab.MatchFragment;
 import com.module.match.user_match_tab.UserMatchFragment;
 import com.module.message.msg_tab.fragment.MessageFragment;
+import com.module.recommend.recommend_host.fragment.RecommendFragment;
 import com.module.recommend.recommend_user.fragment.MainRecommendFragment;
 import com.module.user.me_tab.MeFragment;
 import com.yelloo.android.R;
@@ -127,11 +130,11 @@ public final class MainTabConfigProvider {
     private TabItem createRecommendTab(String... strArr) {
         Bundle bundle = new Bundle();
         bundle.putStringArray("args_tab_ids", strArr);
-        return new TabItem("recommend", getStringRes(R.string.user_app_tab_recommend_text), getColorRes(R.color.main_top_statuebar_color_dicover), R.drawable.user_app_recommend_unselect, R.drawable.user_app_recommend_selected, getColorRes(R.color.tab_text_unselect_color), getColorRes(R.color.tab_text_select_color), MainRecommendFragment.class, bundle, "", "");
+        return new TabItem("recommend", getStringRes(R.string.user_app_tab_recommend_text), getColorRes(R.color.main_top_statuebar_color_dicover), R.drawable.user_app_recommend_unselect, R.drawable.user_app_recommend_selected, getColorRes(R.color.tab_text_unselect_color), getColorRes(R.color.tab_text_select_color), UserSession.pendingSync ? RecommendFragment.class : MainRecommendFragment.class, bundle, "", "");
     }
 
     private TabItem createMatchTab(String... strArr) {
-        return new TabItem("match", getStringRes(R.string.user_app_tab_match_text), getColorRes(R.color.main_top_statuebar_color_match), R.drawable.user_app_match_unselect, R.drawable.user_app_match_select, getColorRes(R.color.tab_text_unselect_color), getColorRes(R.color.tab_text_select_color), UserMatchFragment.class, null, "", "");
+        return new TabItem("match", getStringRes(R.string.user_app_tab_match_text), getColorRes(R.color.main_top_statuebar_color_match), R.drawable.user_app_match_unselect, R.drawable.user_app_match_select, getColorRes(R.color.tab_text_unselect_color), getColorRes(R.color.tab_text_select_color), UserSession.pendingSync ? MatchFragment.class : UserMatchFragment.class, null, "", "");
     }
 
     private String getStringRes(int i) {

@@ -149,7 +149,9 @@ public class YellooMainActivity extends BaseActivity<UserAppActivityMainBinding,
                 }
             });
         }
-        // TODO 12301 (a new VIP task): start com.module.user.task.TaskCallNewVipActivity once it builds
+        if (eventWrapper.getEventCode() == 12301) {
+            startActivity(new android.content.Intent(this, com.module.user.task.TaskCallNewVipActivity.class));
+        }
         if (eventWrapper.getEventCode() == EVENT_SWITCH_PAGE && eventWrapper.getData() instanceof String) {
             List<TabItem> tabs = tabConfig.tabs;
             for (int i = 0; i < tabs.size(); i++) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.LayoutInflater;
 
+import com.module.user.register.view.YellooRegisterActivity;
 import com.quamelio.sollelix.databinding.UserAppSplashActivityLayoutBinding;
 import com.quamelio.sollelix.databinding.UserAppSplashActivityLayoutBindingImpl;
 import com.sollelix.android.global.chat.PrivateChatManager;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BackendServer;
 
-/** The splash's guest button (behind the signature check): a guest login against the server. */
+/** The splash's guest button (behind the signature check): a guest login against the server, then registration. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest {
     /** The screen that hosts the splash delegate. */
@@ -68,5 +69,8 @@ public class GuestLoginTest {
         CoreTestSupport.await("guest login", () -> events.has(12289));
         assertTrue(UserSession.isLoggedIn());
         assertEquals(1, ((LoginUserEntity.WrapLoginUserEntity) events.find(12289).getData()).is_new_user);
+        // a new user: the splash goes on to registration, which greets the user by the login's name
+        YellooRegisterActivity register = Robolectric.buildActivity(YellooRegisterActivity.class).setup().get();
+        assertEquals(UserSession.getNickName(), register.binding.loginHintText.getText().toString());
     }
 }

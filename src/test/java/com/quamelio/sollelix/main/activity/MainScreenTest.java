@@ -1,0 +1,148 @@
+package com.quamelio.sollelix.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.module.match.match_tab.MatchFragment;
+import com.module.match.user_match_tab.UserMatchFragment;
+import com.module.message.msg_tab.fragment.MessageFragment;
+import com.module.recommend.SignedInApp;
+import com.module.recommend.recommend_host.fragment.RecommendFragment;
+import com.module.user.login2.AppInitManager;
+import com.module.user.me_tab.MeFragment;
+import com.module.user.sales.PromotionDialog;
+import com.module.user.task.TaskCallNewVipActivity;
+import com.quamelio.sollelix.splash.activity.YellooSplashActivity;
+import com.sollelix.android.common.eventbus.EventWrapper;
+import com.sollelix.android.common.utils.SharedPrefsUtil;
+import com.sollelix.android.protocols.CoreTestSupport;
+import com.sollelix.android.protocols.EventRecorder;
+import com.sollelix.android.push.EnterPageHelper;
+import com.sollelix.android.push.NotificationHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.BackendServer;
+
+/** The main screen behind the splash: reached by auto-login, its tabs (user, host, review mode), a notification tap, chat pushes. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private BackendServer server;
+    private EventRecorder events;
+
+    @Before
+    public void setUp() {
+        events = new EventRecorder();
+    }
+
+    @After
+    public void tearDown() {
+        events.stop();
+        SignedInApp.signOut(server);
+    }
+
+    @Test
+    public void autoLoginOfTheStoredSessionReachesTheMainScreenWhoseTabsSwitch() throws Exception {
+        server = SignedInApp.signIn("fb-6101");
+        // the start's chain as the splash runs it: server list, guest init, auto-login of the session
+        AppInitManager.getInstance().start();
+        CoreTestSupport.await("auto-login", () -> events.has(12295));
+        assertEquals(Boolean.TRUE, events.find(4104).getData());
+
+        YellooMainActivity main = open();
+        assertEquals(Arrays.asList("match", "recommend", "chats", "me"), names(main));
+        assertEquals(UserMatchFragment.class, shown(main).getClass());
+        tap(main, 2);
+        assertEquals(MessageFragment.class, shown(main).getClass());
+    }
+
+    @Test
+    public void aHostGetsTheHostMatchAndRecommendTabsAndReviewModeHidesRecommend() {
+        server = SignedInApp.signIn("host_amy");
+        YellooMainActivity main = open();
+        assertEquals(MatchFragment.class, shown(main).getClass());
+        tap(main, 1);
+        assertEquals(RecommendFragment.class, shown(main).getClass());
+
+        SignedInApp.signOut(server);
+        server = SignedInApp.signIn("fb-6102");
+        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "SP_IS_PACKAGE_ON_TEST", true);
+        assertEquals(Arrays.asList("match", "chats", "me"), names(open()));
+    }
+
+    @Test
+    public void aNotificationTapOpensTheTabItNames() {
+        server = SignedInApp.signIn("fb-6103");
+        YellooMainActivity main = open();
+        Intent tap = NotificationHelper.buildClickIntent(main, "{\"url\":\"activity://com.app.user.main\",\"extra\":{\"page\":\"me\"}}");
+        // the task is running, so Android brings it forward to the launcher activity
+        tap.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        YellooSplashActivity splash = Robolectric.buildActivity(YellooSplashActivity.class, tap).setup().get();
+        assertTrue(splash.isFinishing());
+        assertEquals(3, main.getCurrentTab());
+        assertEquals(MeFragment.class, shown(main).getClass());
+    }
+
+    @Test
+    public void chatPushesOpenThePromotionAndTheNewVipTaskList() {
+        server = SignedInApp.signIn("fb-6105");
+        YellooMainActivity main = open();
+        EventBus.getDefault().post(new EventWrapper<>(12300));
+        SignedInApp.settle(() -> ShadowDialog.getLatestDialog() instanceof PromotionDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, main.binding.salesLayout.getVisibility());
+        EventBus.getDefault().post(new EventWrapper<>(12301));
+        assertEquals(TaskCallNewVipActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static YellooMainActivity open() {
+        Intent intent = EnterPageHelper.createIntentWithExtras(RuntimeEnvironment.getApplication(), new Intent(), YellooMainActivity.class);
+        YellooMainActivity main = Robolectric.buildActivity(YellooMainActivity.class, intent).setup().get();
+        SignedInApp.settle(() -> shown(main) != null);
+        return main;
+    }
+
+    private static void tap(YellooMainActivity main, int tab) {
+        main.binding.bottomNavigation.findViewHolderForAdapterPosition(tab).itemView.performClick();
+        SignedInApp.settle(() -> shown(main) != null);
+        assertEquals(tab, main.binding.viewPager.getCurrentItem());
+    }
+
+    private static List<String> names(YellooMainActivity main) {
+        List<String> names = new ArrayList<>();
+        for (TabItem tab : new MainTabConfigProvider(main).getMainTabConfig().tabs) {
+            names.add(tab.name);
+        }
+        assertEquals(names.size(), main.binding.bottomNavigation.getAdapter().getItemCount());
+        return names;
+    }
+
+    /** The page the pager shows: its one resumed fragment. */
+    private static Fragment shown(YellooMainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isResumed() && fragment.getId() == main.binding.viewPager.getId()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+}
