@@ -11,7 +11,6 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.service.DegradeService;
-import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.sollelix.android.chat.socket.PrivateChatSocketManager;
 import com.sollelix.android.common.delegate.BasePermissionActivity;
 import com.sollelix.android.global.ConfigManager;
@@ -98,18 +97,6 @@ public final class SignedInApp {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A route group of a module whose root table is not built yet. */
-    @SuppressWarnings("unchecked")
-    public static void routeGroup(String group, Class<? extends IRouteGroup> table) {
-        try {
-            Field groups = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("groupsIndex");
-            groups.setAccessible(true);
-            ((Map<String, Class<? extends IRouteGroup>>) groups.get(null)).put(group, table);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @SuppressWarnings("unchecked")

@@ -9,15 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.module.user.R;
 import com.sollelix.android.chat.socket.PeerClient;
-import com.sollelix.android.chat.socket.PrivateChatSocketManager;
 import com.sollelix.android.database.ConversationStore;
-import com.sollelix.android.database.DaoSessionManager;
-import com.sollelix.android.database.gen.DaoSession;
-import com.sollelix.android.global.chat.PrivateChatManager;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.CoreTestSupport;
+import com.sollelix.android.protocols.SignedInChat;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -26,42 +22,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.UUID;
-
-import stubserver.BackendServer;
 
 /** Recent visitors: a user who wrote to the app's user is listed; a non-VIP user sees the top-up cover. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentVisitorsTest {
-    private BackendServer server;
+    private SignedInChat chat;
     private PeerClient peer;
 
     @Before
     public void setUp() throws Exception {
-        // the default event bus keeps the main looper of the test that made it: a fresh one here
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        server = CoreTestSupport.startBackend();
-        CoreTestSupport.serverListAndGuestInit();
-        DaoSession db = DaoSessionManager.getInstance().getDaoSession();
-        db.getCMessageDao().deleteAll();
-        db.getConversationDao().deleteAll();
-        db.getCUserDao().deleteAll();
-        UserSession.logout();
-        peer = new PeerClient(server.baseUrl(), server.socketUrl(), "fb-peer-8501", "Vic");
-        CoreTestSupport.login("fb-8501", "Ron");
-        PrivateChatManager.instance.register();
+        chat = SignedInChat.start("fb-8501", "Ron", "fb-peer-8501", "Vic");
+        peer = chat.peer;
     }
 
     @After
     public void tearDown() throws Exception {
-        PrivateChatSocketManager.instance.release();
-        PrivateChatManager.instance.unregister();
-        UserSession.logout();
-        peer.close();
-        server.stop();
+        chat.stop();
     }
 
     @Test

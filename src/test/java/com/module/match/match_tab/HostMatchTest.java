@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
-import com.alibaba.android.arouter.routes.ARouter$$Group$$msg;
 import com.module.recommend.SignedInApp;
 import com.sollelix.android.chat.socket.PeerClient;
 import com.sollelix.android.global.user.UserSession;
@@ -33,8 +32,6 @@ public class HostMatchTest {
     public void setUp() throws Exception {
         // a host of the stand-in's data
         server = SignedInApp.signIn("host_amy");
-        // the chat module's service is reached through its route group
-        SignedInApp.routeGroup("msg", ARouter$$Group$$msg.class);
     }
 
     @After
