@@ -23,6 +23,7 @@ import com.module.user.topup.TopupController;
 import com.module.user.topup.googlepay.GooglePayTopUp;
 import com.quamelio.sollelix.databinding.UserAppActivityMainBinding;
 import com.quamelio.sollelix.main.viewmodel.UserMainViewModel;
+import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.common.eventbus.EventWrapper;
 import com.sollelix.android.common.helper.StatusBarUtils;
 import com.sollelix.android.common.mvvm.base.BaseActivity;
@@ -92,6 +93,7 @@ public class YellooMainActivity extends BaseActivity<UserAppActivityMainBinding,
     public void initData() {
         payDelegate = new GooglePayTopUp(this);
         PromotionManager.getInstance().loadPromotion(this::showPromotion);
+        checkVersion(UserSession.getUserRole());
     }
 
     /** Shows tab {@code index}: its page, its bar colours and its status bar colour. */
