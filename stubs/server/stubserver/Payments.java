@@ -215,7 +215,7 @@ final class Payments {
         }
         JsonObject product = product(store, promo.get("product_id").getAsString());
         JsonObject item = new JsonObject();
-        item.add("product_type", product.get("product_type"));
+        item.add("product_type", promo.get("product_type"));
         item.add("product_id", product.get("product_id"));
         item.addProperty("coins", product.get("coins").getAsString());
         item.addProperty("vip_days", product.get("vip_days").getAsString());

@@ -1,5 +1,7 @@
 package com.module.user.income;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.module.user.UserResources;
+import com.module.user.me_tab.MeFragment;
+import com.module.user.me_tab.MeTabTest;
 import com.sollelix.android.chat.socket.PeerClient;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.CoreTestSupport;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.BackendServer;
 
@@ -56,6 +61,16 @@ public class IncomeDetailTest {
         @SuppressWarnings("unchecked")
         java.util.List<JSONObject> received = (java.util.List<JSONObject>) field.get(peer);
         CoreTestSupport.await("gift answered", () -> received.stream().anyMatch(o -> o.optInt("type") == 2 && "sendGift".equals(o.optString("cmd"))));
+
+        // the me tab shows the host's diamonds and opens the income details
+        ActivityController<MeTabTest.Screen> controller = Robolectric.buildActivity(MeTabTest.Screen.class).setup();
+        MeTabTest.Screen screen = controller.get();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeFragment()).commitNow();
+        controller.pause().resume(); // back on the tab, its assets are reloaded
+        TextView diamonds = screen.findViewById(UserResources.ViewIds.hostLevelText);
+        CoreTestSupport.await("diamonds shown", () -> "25".equals(diamonds.getText().toString()));
+        screen.findViewById(UserResources.ViewIds.hostMenuSecond).performClick();
+        assertEquals(IncomeDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         IncomeDetailActivity activity = Robolectric.buildActivity(IncomeDetailActivity.class).setup().get();
         RecyclerView list = activity.binding.recordList;

@@ -3,11 +3,13 @@ package com.module.user.me_tab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.module.user.UserResources;
 import com.module.user.order.YellooOrdersActivity;
 import com.module.user.setting.YellooSettingActivity;
+import com.module.user.topup.TopupActivity;
 import com.module.user.visitors.YellooVisitorsActivity;
 import com.sollelix.android.common.delegate.BasePermissionActivity;
 import com.sollelix.android.global.user.UserSession;
@@ -62,5 +64,8 @@ public class MeTabTest {
         assertEquals(YellooSettingActivity.class.getName(), openedBy(screen, UserResources.ViewIds.listPanelTwo));
         assertEquals(YellooVisitorsActivity.class.getName(), openedBy(screen, UserResources.ViewIds.listPanelOne));
         assertEquals(YellooOrdersActivity.class.getName(), openedBy(screen, UserResources.ViewIds.listRowTwo));
+        // a user who never bought VIP sees the VIP offer instead of the coin balance
+        assertEquals(View.GONE, screen.findViewById(UserResources.ViewIds.userHeaderRow).getVisibility());
+        assertEquals(TopupActivity.class.getName(), openedBy(screen, UserResources.ViewIds.userSideRowLeft));
     }
 }

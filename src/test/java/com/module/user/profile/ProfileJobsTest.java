@@ -1,16 +1,25 @@
 package com.module.user.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.databinding.DataBindingUtil;
-import androidx.databinding.MergedDataBinderMapper;
-
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.module.message.chat.activity.YellooChatActivity;
+import com.module.message.video_chat.activity.YellooVideoChatActivity;
+import com.sollelix.android.chat.socket.PeerClient;
+import com.sollelix.android.chat.socket.PrivateChatSocketManager;
+import com.sollelix.android.common.delegate.loadingandretrymanager.LoadingAndRetryManager;
+import com.sollelix.android.global.chat.PrivateChatManager;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.CoreTestSupport;
 import com.sollelix.android.protocols.UserProtocol;
@@ -28,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -36,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.BackendServer;
 
@@ -56,10 +67,6 @@ public class ProfileJobsTest {
         gallery.activityInfo.name = "Gallery";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
-        // The app's root binding mapper does not list the user module's mapper yet (the lead's part).
-        Field mapper = DataBindingUtil.class.getDeclaredField("sMapper");
-        mapper.setAccessible(true);
-        ((MergedDataBinderMapper) mapper.get(null)).addMapper(new com.module.user.DataBinderMapperImpl());
     }
 
     @After
@@ -82,11 +89,101 @@ public class ProfileJobsTest {
                 new Intent().putStringArrayListExtra("tabs", new ArrayList<>(Arrays.asList("Music", "Travel"))));
         assertEquals(2, activity.binding.flexTags.getChildCount());
 
+        // a voice intro held for six seconds (the recorder's file stands for the microphone's)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        activity.binding.genderText.performClick();
+        View record = ShadowDialog.getLatestDialog().findViewById(com.module.user.R.id.record_button);
+        touch(record, MotionEvent.ACTION_DOWN);
+        Thread.sleep(6000);
+        Field voice = record.getClass().getDeclaredField("filePath");
+        voice.setAccessible(true);
+        Files.write(new File((String) voice.get(record)).toPath(), new byte[] {1, 2, 3});
+        touch(record, MotionEvent.ACTION_UP);
+
         activity.findViewById(com.sollelix.android.R.id.top_title_right).performClick();
         CoreTestSupport.await("saved", activity::isFinishing);
         UserProfileEntity.UserInfo saved = profile(UserSession.getUserId()).user_info;
         assertEquals("Dora", saved.nick_name);
         assertEquals(Arrays.asList("Music", "Travel"), saved.tags);
+        assertTrue(saved.voice_intro, saved.voice_intro.endsWith(".mp3"));
+    }
+
+    @Test
+    public void anotherUsersProfileShowsPhotosPostsAndVoiceAndStartsChatAndCalls() throws Exception {
+        CoreTestSupport.login("fb-8501", "Gia");
+        int gia = UserSession.getUserId();
+        UserProfileEntity.UserInfo info = profile(gia).user_info;
+        info.voice_intro = "voice/gia.mp3";
+        final int[] saved = new int[1];
+        UserProtocol protocol = new UserProtocol();
+        protocol.updateBasicInfo(info, new UserProtocol.UserInfoCallback() {
+            @Override
+            public void onSuccess(com.sollelix.android.global.user.LoginUserEntity user) {
+                saved[0]++;
+            }
+
+            @Override
+            public void onFailure(FailEntity failEntity) {
+            }
+        });
+        protocol.addPost("hello", Collections.emptyList(), new com.sollelix.android.protocols.base.ProtocolCallback() {
+            @Override
+            public void onSuccess(com.sollelix.android.protocols.base.ResultEntity resultEntity) {
+                saved[0]++;
+            }
+
+            @Override
+            public void onFailure(FailEntity failEntity) {
+            }
+        });
+        protocol.updatePrivateImages(Collections.singletonList(new PrivateImageEntity("pic/gia.jpg", "", 0)), new UserProtocol.RawResultCallback() {
+            @Override
+            public void onSuccess(com.sollelix.android.protocols.base.ResultEntity resultEntity) {
+                saved[0]++;
+            }
+
+            @Override
+            public void onFailure(FailEntity event) {
+            }
+        });
+        CoreTestSupport.await("Gia's profile saved", () -> saved[0] == 3);
+        UserSession.logout();
+        PeerClient peer = new PeerClient(server.baseUrl(), server.socketUrl(), "fb-8501", "Gia"); // online, to be called
+        int emptyLayout = LoadingAndRetryManager.emptyLayoutId;
+        LoadingAndRetryManager.emptyLayoutId = com.sollelix.android.AppResources.Layout.emptyLayout; // as AppHelper.init sets it
+        try {
+            CoreTestSupport.login("fb-8502", "Hal");
+            ARouter.init(RuntimeEnvironment.getApplication());
+            Field context = ARouter.class.getClassLoader().loadClass("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication()); // ARouter keeps the application of the test that started it first
+            PrivateChatManager.instance.register();
+            peer.sendFromApp("hi");
+            // the app's JSON provider for route extras; its table (ARouter$$Providers$$app, the lead's) is not built yet
+            providers().put(SerializationService.class.getName(), RouteMeta.build(RouteType.PROVIDER,
+                    com.quamelio.sollelix.restart.JsonSerializationService.class, "/userapp/json", "userapp", null, -1, Integer.MIN_VALUE));
+            YellooProfileActivity activity = Robolectric.buildActivity(YellooProfileActivity.class,
+                    new Intent().putExtra("user_id", gia)).setup().get();
+            CoreTestSupport.await("profile shown", () -> "Gia".equals(activity.headBinding.textOne.getText().toString()));
+            assertEquals(1, activity.headBinding.recyclerGifts.getAdapter().getItemCount());
+            assertEquals(1, activity.binding.contentList.getAdapter().getItemCount());
+            assertEquals(View.VISIBLE, activity.headBinding.layoutTags.getVisibility());
+
+            activity.binding.avatarImage.performClick();
+            Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(YellooChatActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals(gia, chat.getIntExtra("conversationIdentify", 0));
+            activity.binding.vipIcon.performClick();
+            CoreTestSupport.await("call", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            assertEquals(YellooVideoChatActivity.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            providers().remove(SerializationService.class.getName());
+            LoadingAndRetryManager.emptyLayoutId = emptyLayout;
+            PrivateChatSocketManager.instance.release();
+            PrivateChatManager.instance.unregister();
+            peer.close();
+        }
     }
 
     @Test
@@ -142,6 +239,19 @@ public class ProfileJobsTest {
         });
         assertEquals(1, images[0].size());
         CoreTestSupport.await("shown", () -> fragment.binding.recyclerPhotos.getAdapter().getItemCount() == 2);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, RouteMeta> providers() throws Exception {
+        Field index = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providersIndex");
+        index.setAccessible(true);
+        return (Map<String, RouteMeta>) index.get(null);
+    }
+
+    private static void touch(View view, int action) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 10, 10, 0);
+        view.onTouchEvent(event);
+        event.recycle();
     }
 
     private static File picture() throws Exception {

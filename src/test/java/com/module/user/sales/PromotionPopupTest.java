@@ -10,9 +10,12 @@ import android.content.DialogInterface;
 
 import com.module.user.UserResources;
 import com.module.user.sales.entity.PromotionEntity;
+import com.module.user.topup.TopupController;
+import com.module.user.topup.googlepay.GooglePayTopUp;
 import com.sollelix.android.common.delegate.BaseActivity;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.CoreTestSupport;
+import com.sollelix.android.protocols.base.FailEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,5 +77,21 @@ public class PromotionPopupTest {
         shown.findViewById(UserResources.ViewIds.closeButton).performClick();
         assertTrue(closed[0]);
         assertFalse(shown.isShowing());
+
+        // the offer's purchase orders the promoted coins (the billing stand-in then answers unpaid)
+        final int[] status = new int[1];
+        PromotionManager.getInstance().showRechargeDialog(activity, new GooglePayTopUp(activity), loaded[0], new TopupController.PayCallback() {
+            @Override
+            public void onStatus(int type) {
+                status[0] = type;
+            }
+
+            @Override
+            public void onFailure(FailEntity error) {
+                status[0] = -1;
+            }
+        });
+        CoreTestSupport.await("order", () -> status[0] != 0);
+        assertEquals(1, status[0]);
     }
 }
