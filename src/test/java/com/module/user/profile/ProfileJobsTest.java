@@ -13,7 +13,6 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.service.SerializationService;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.module.message.chat.activity.YellooChatActivity;
 import com.module.message.video_chat.activity.YellooVideoChatActivity;
 import com.sollelix.android.chat.socket.PeerClient;
@@ -22,6 +21,7 @@ import com.sollelix.android.common.delegate.loadingandretrymanager.LoadingAndRet
 import com.sollelix.android.global.chat.PrivateChatManager;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.CoreTestSupport;
+import com.sollelix.android.protocols.SignedInChat;
 import com.sollelix.android.protocols.UserProtocol;
 import com.sollelix.android.protocols.base.FailEntity;
 import com.sollelix.android.protocols.callbacks.PrivateImageCallbacks;
@@ -147,16 +147,12 @@ public class ProfileJobsTest {
             }
         });
         CoreTestSupport.await("Gia's profile saved", () -> saved[0] == 3);
-        UserSession.logout();
         PeerClient peer = new PeerClient(server.baseUrl(), server.socketUrl(), "fb-8501", "Gia"); // online, to be called
+        SignedInChat.resetApp();
         int emptyLayout = LoadingAndRetryManager.emptyLayoutId;
         LoadingAndRetryManager.emptyLayoutId = com.sollelix.android.AppResources.Layout.emptyLayout; // as AppHelper.init sets it
         try {
             CoreTestSupport.login("fb-8502", "Hal");
-            ARouter.init(RuntimeEnvironment.getApplication());
-            Field context = ARouter.class.getClassLoader().loadClass("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication()); // ARouter keeps the application of the test that started it first
             PrivateChatManager.instance.register();
             peer.sendFromApp("hi");
             // the app's JSON provider for route extras; its table (ARouter$$Providers$$app, the lead's) is not built yet
