@@ -45,7 +45,7 @@ public final class SignedInApp {
     public static BackendServer signIn(String facebookId) {
         try {
             BackendServer server = CoreTestSupport.startBackend();
-            SignedInChat.resetAllButEventBus();
+            SignedInChat.resetApp();
             CoreTestSupport.serverListAndGuestInit();
             CoreTestSupport.login(facebookId, "Ann");
             // as AppHelper.init does at the start: the config store is readied for the server's config

@@ -79,14 +79,9 @@ public final class SignedInChat {
      * hands the store its context.
      */
     public static void resetApp() throws Exception {
-        resetAllButEventBus();
-        set(EventBus.class, "defaultInstance", null, null);
-    }
-
-    /** What resetApp resets but the event bus, for a test whose own subscribers are registered already. */
-    public static void resetAllButEventBus() throws Exception {
         PrivateChatSocketManager.instance.release();
         PrivateChatManager.instance.unregister();
+        set(EventBus.class, "defaultInstance", null, null);
         set(ChatMessageHandler.class, "syncing", null, false);
         UserSession.logout();
         UserSession.mode = "leisure";

@@ -29,7 +29,6 @@ import com.sollelix.android.push.NotificationHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,20 +48,19 @@ public class MainScreenTest {
     private BackendServer server;
     private EventRecorder events;
 
-    @Before
-    public void setUp() {
-        events = new EventRecorder();
-    }
-
     @After
     public void tearDown() {
-        events.stop();
+        if (events != null) {
+            events.stop();
+        }
         SignedInApp.signOut(server);
     }
 
     @Test
     public void autoLoginOfTheStoredSessionReachesTheMainScreenWhoseTabsSwitch() throws Exception {
         server = SignedInApp.signIn("fb-6101");
+        // recorded on the event bus the sign-in starts afresh
+        events = new EventRecorder();
         // the start's chain as the splash runs it: server list, guest init, auto-login of the session
         AppInitManager.getInstance().start();
         CoreTestSupport.await("auto-login", () -> events.has(12295));
