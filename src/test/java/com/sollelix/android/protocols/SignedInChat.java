@@ -10,8 +10,10 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.sollelix.android.chat.socket.ChatMessageHandler;
 import com.sollelix.android.chat.socket.PeerClient;
 import com.sollelix.android.chat.socket.PrivateChatSocketManager;
+import com.sollelix.android.common.helper.app.AppHelper;
 import com.sollelix.android.database.DaoSessionManager;
 import com.sollelix.android.database.gen.DaoSession;
+import com.sollelix.android.global.ConfigManager;
 import com.sollelix.android.global.chat.PrivateChatManager;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.entity.ChatUserEntity;
@@ -74,9 +76,10 @@ public final class SignedInChat {
      * What one test leaves to the next in this JVM: the chat socket and its subscriber, the default
      * event bus (bound to the main looper of the test that made it, with the subscribers of its
      * screens), a drain of incoming messages cut off midway, the signed-in user and call mode, the
-     * stored chats, and ARouter's context (the Application of the first test that started it,
-     * which would receive the screens it starts). Called after CoreTestSupport.startBackend, which
-     * hands the store its context.
+     * stored chats, the server config (its version, from an earlier server, would keep this
+     * server's from applying) with its count of loads, and ARouter's context (the Application of
+     * the first test that started it, which would receive the screens it starts). Called after
+     * CoreTestSupport.startBackend, which hands the store its context.
      */
     public static void resetApp() throws Exception {
         PrivateChatSocketManager.instance.release();
@@ -89,6 +92,8 @@ public final class SignedInChat {
         db.getCMessageDao().deleteAll();
         db.getConversationDao().deleteAll();
         db.getCUserDao().deleteAll();
+        ConfigManager.getInstance().clearConfig(AppHelper.getContext());
+        set(ConfigManager.class, "loadFailCount", ConfigManager.getInstance(), 0);
         startRouter();
     }
 
