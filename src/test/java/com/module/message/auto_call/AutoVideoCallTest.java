@@ -19,14 +19,11 @@ import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.SignedInChat;
 import com.sollelix.android.protocols.entity.ChatUserEntity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -38,23 +35,9 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 /** The automatic video call: it rings, plays its clip as the call once answered, and offers a top-up when the clip ends. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoVideoCallTest {
-    private SignedInChat chat;
-    private ActivityController<AutoVideoChatActivity> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        // the app as signed in: its chat socket logged in (another user on the backend to reach)
-        chat = SignedInChat.start("fb-7301", "Ola", "fb-peer-7301", "Kim");
-        chat.peer.sendFromApp("hi");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        chat.stop();
-    }
+    // the app as signed in: its chat socket logged in (another user on the backend to reach)
+    @Rule
+    public final SignedInChat chat = new SignedInChat("fb-7301", "Ola", "fb-peer-7301", "Kim").chatting();
 
     @Test
     public void itRingsPlaysTheClipAndOffersATopUpWhenItEnds() throws Exception {
@@ -69,8 +52,7 @@ public class AutoVideoCallTest {
         // the extras of the route /activity_message/fake_video_chat for an incoming call
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoVideoChatActivity.class)
                 .putExtra("connectType", 2).putExtra("videoPath", clip.getPath()).putExtra("chatUser", SignedInChat.extra(caller));
-        controller = Robolectric.buildActivity(AutoVideoChatActivity.class, intent);
-        AutoVideoChatActivity activity = controller.setup().get();
+        AutoVideoChatActivity activity = chat.open(AutoVideoChatActivity.class, intent);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.msg_avc_incoming).getVisibility());
         assertEquals("Rae", ((TextView) activity.findViewById(R.id.msg_avc_caller_name)).getText().toString());
 
@@ -99,8 +81,7 @@ public class AutoVideoCallTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoVideoChatActivity.class)
                 .putExtra("connectType", 2).putExtra("videoPath", new File("target/no-such-clip.mp4").getPath())
                 .putExtra("chatUser", SignedInChat.extra(caller));
-        controller = Robolectric.buildActivity(AutoVideoChatActivity.class, intent);
-        AutoVideoChatActivity activity = controller.setup().get();
+        AutoVideoChatActivity activity = chat.open(AutoVideoChatActivity.class, intent);
         activity.findViewById(R.id.msg_avc_accept).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(View.GONE, activity.findViewById(R.id.msg_avchat_peer).getVisibility());

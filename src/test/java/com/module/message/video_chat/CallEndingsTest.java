@@ -3,18 +3,15 @@ package com.module.message.video_chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import com.module.message.R;
 import com.module.message.video_chat.activity.YellooVideoChatActivity;
 import com.module.message.voice_chat.activity.YellooVoiceChatActivity;
-import com.sollelix.android.chat.socket.PeerClient;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.CoreTestSupport;
 import com.sollelix.android.protocols.SignedInChat;
-import com.sollelix.android.protocols.EventRecorder;
 import com.sollelix.android.protocols.entity.ChatUserEntity;
 import com.sollelix.android.websocket.PMSocketManager;
 import com.sollelix.android.websocket.WsPayload;
@@ -24,14 +21,11 @@ import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
@@ -39,35 +33,14 @@ import java.util.UUID;
 /** How calls end before or outside a hang-up: a refusal on either side, the other user dropping out of the channel. */
 @RunWith(RobolectricTestRunner.class)
 public class CallEndingsTest {
-    private SignedInChat chat;
-    private PeerClient peer;
-    private ChatUserEntity peerUser;
-    private EventRecorder events;
-    private ActivityController<? extends Activity> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        chat = SignedInChat.start("fb-7501", "Abe", "fb-peer-7501", "Zoe");
-        peer = chat.peer;
-        peerUser = chat.peerUser();
-        peer.sendFromApp("hi");
-        events = new EventRecorder();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        events.stop();
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        chat.stop();
-    }
+    @Rule
+    public final SignedInChat chat = new SignedInChat("fb-7501", "Abe", "fb-peer-7501", "Zoe").chatting();
 
     /** Invites the peer as the chat screen does and opens the outgoing video call screen on the answer. */
     private YellooVideoChatActivity callPeer() throws Exception {
         final JSONObject[] reply = new JSONObject[1];
         final String msgId = UUID.randomUUID().toString();
-        PMSocketManager.getInstance().sendUserAction(msgId, peer.userId, ChatUserEntity.getChatFromUser(), peerUser, 6, new WsPayload() {
+        PMSocketManager.getInstance().sendUserAction(msgId, chat.peer.userId, ChatUserEntity.getChatFromUser(), chat.peerUser(), 6, new WsPayload() {
             @Override
             public void fillMessage(JSONObject response) {
                 reply[0] = response;
@@ -78,16 +51,14 @@ public class CallEndingsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YellooVideoChatActivity.class)
                 .putExtra("connectType", 1).putExtra("channel", callInfo.getString("channel_id"))
                 .putExtra("agoraToken", callInfo.getString("agora_token")).putExtra("msgId", msgId)
-                .putExtra("chatUser", SignedInChat.extra(peerUser));
-        ActivityController<YellooVideoChatActivity> c = Robolectric.buildActivity(YellooVideoChatActivity.class, intent);
-        controller = c;
-        return c.setup().get();
+                .putExtra("chatUser", SignedInChat.extra(chat.peerUser()));
+        return chat.open(YellooVideoChatActivity.class, intent);
     }
 
     @Test
     public void theCallerScreenClosesWhenThePeerRefuses() throws Exception {
         YellooVideoChatActivity activity = callPeer();
-        peer.send("confirmCallInvite", new JSONObject().put("call_channel_id", activity.channel).put("confirm_status", "refuse"));
+        chat.peer.send("confirmCallInvite", new JSONObject().put("call_channel_id", activity.channel).put("confirm_status", "refuse"));
         CoreTestSupport.await("screen closed", activity::isFinishing);
         assertEquals(activity.getString(R.string.msg_call_refused), ShadowToast.getTextOfLatestToast());
     }
@@ -95,32 +66,30 @@ public class CallEndingsTest {
     @Test
     public void thePeerLeavingTheChannelEndsTheCallOnTheServerToo() throws Exception {
         YellooVideoChatActivity activity = callPeer();
-        peer.send("confirmCallInvite", new JSONObject().put("call_channel_id", activity.channel).put("confirm_status", "agree"));
+        chat.peer.send("confirmCallInvite", new JSONObject().put("call_channel_id", activity.channel).put("confirm_status", "agree"));
         RtcEngine peerEngine = RtcEngine.create(activity, "peer", new IRtcEngineEventHandler() {
         });
-        peerEngine.joinChannel("peer-token", activity.channel, null, peer.userId);
+        peerEngine.joinChannel("peer-token", activity.channel, null, chat.peer.userId);
         CoreTestSupport.await("call connected", () -> "chating".equals(UserSession.mode));
         peerEngine.leaveChannel();
-        CoreTestSupport.await("peer hears the end", () -> peer.find("onFinishCall") != null);
+        CoreTestSupport.await("peer hears the end", () -> chat.peer.find("onFinishCall") != null);
         CoreTestSupport.await("end screen", () -> activity.findViewById(R.id.msg_end_overlay).getVisibility() == View.VISIBLE);
         assertEquals("leisure", UserSession.mode);
     }
 
     @Test
     public void refusingAnIncomingVoiceCallTellsTheCallerAndCloses() throws Exception {
-        peer.send("inviteCall", new JSONObject().put("to_id", UserSession.getUserId()).put("msg_id", "voice-2")
+        chat.peer.send("inviteCall", new JSONObject().put("to_id", UserSession.getUserId()).put("msg_id", "voice-2")
                 .put("data", new JSONObject().put("msg_type", 5).put("msg_content", "")));
-        CoreTestSupport.await("invitation", () -> events.has(8206));
-        NotifyInviteCallMessage.MessageContent invite = ((NotifyInviteCallMessage) events.find(8206).getData()).msg_data;
+        CoreTestSupport.await("invitation", () -> chat.events.has(8206));
+        NotifyInviteCallMessage.MessageContent invite = ((NotifyInviteCallMessage) chat.events.find(8206).getData()).msg_data;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YellooVoiceChatActivity.class)
                 .putExtra("connectType", 2).putExtra("channel", invite.channel_id).putExtra("agoraToken", invite.agora_token)
                 .putExtra("msgId", invite.msg_id).putExtra("chatUser", SignedInChat.extra(invite.from_user));
-        ActivityController<YellooVoiceChatActivity> c = Robolectric.buildActivity(YellooVoiceChatActivity.class, intent);
-        controller = c;
-        YellooVoiceChatActivity activity = c.setup().get();
+        YellooVoiceChatActivity activity = chat.open(YellooVoiceChatActivity.class, intent);
         activity.findViewById(R.id.msg_vo_refuse).performClick();
-        CoreTestSupport.await("caller hears the refusal", () -> peer.find("onConfirmCallInvite") != null);
-        assertEquals("refuse", peer.find("onConfirmCallInvite").getJSONObject("msg_data").getString("confirm_status"));
+        CoreTestSupport.await("caller hears the refusal", () -> chat.peer.find("onConfirmCallInvite") != null);
+        assertEquals("refuse", chat.peer.find("onConfirmCallInvite").getJSONObject("msg_data").getString("confirm_status"));
         assertTrue(activity.isFinishing());
     }
 }

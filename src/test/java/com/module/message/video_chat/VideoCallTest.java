@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.module.message.R;
 import com.module.message.video_chat.activity.YellooVideoChatActivity;
-import com.sollelix.android.chat.socket.PeerClient;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.CoreTestSupport;
 import com.sollelix.android.protocols.SignedInChat;
@@ -22,47 +21,26 @@ import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.UUID;
 
 /** A video call from the app's user to a peer through the backend: invite, connecting, the call, the end screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
-    private SignedInChat chat;
-    private PeerClient peer;
-    private ChatUserEntity peerUser;
-    private ActivityController<YellooVideoChatActivity> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        chat = SignedInChat.start("fb-7101", "Hal", "fb-peer-7101", "Vera");
-        peer = chat.peer;
-        peerUser = chat.peerUser();
-        peer.sendFromApp("hi");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        chat.stop();
-    }
+    @Rule
+    public final SignedInChat chat = new SignedInChat("fb-7101", "Hal", "fb-peer-7101", "Vera").chatting();
 
     @Test
     public void aVideoCallGoesFromInviteThroughTheCallToTheEndScreen() throws Exception {
         // the invite as the chat screen sends it; its answer names the channel and the token
         final JSONObject[] reply = new JSONObject[1];
         final String msgId = UUID.randomUUID().toString();
-        PMSocketManager.getInstance().sendUserAction(msgId, peer.userId, ChatUserEntity.getChatFromUser(), peerUser, 6, new WsPayload() {
+        PMSocketManager.getInstance().sendUserAction(msgId, chat.peer.userId, ChatUserEntity.getChatFromUser(), chat.peerUser(), 6, new WsPayload() {
             @Override
             public void fillMessage(JSONObject response) {
                 reply[0] = response;
@@ -75,25 +53,24 @@ public class VideoCallTest {
         // the extras of the route /activity_message/video_chat
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YellooVideoChatActivity.class)
                 .putExtra("connectType", 1).putExtra("channel", channel).putExtra("agoraToken", callInfo.getString("agora_token"))
-                .putExtra("msgId", msgId).putExtra("chatUser", SignedInChat.extra(peerUser));
-        controller = Robolectric.buildActivity(YellooVideoChatActivity.class, intent);
-        YellooVideoChatActivity activity = controller.setup().get();
+                .putExtra("msgId", msgId).putExtra("chatUser", SignedInChat.extra(chat.peerUser()));
+        YellooVideoChatActivity activity = chat.open(YellooVideoChatActivity.class, intent);
         View connecting = activity.findViewById(R.id.msg_video_chat_connecting);
         assertEquals(View.VISIBLE, connecting.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.msg_vc_hangup).getVisibility());
 
         // the peer agrees and joins the channel: the call starts
-        peer.send("confirmCallInvite", new JSONObject().put("call_channel_id", channel).put("confirm_status", "agree"));
+        chat.peer.send("confirmCallInvite", new JSONObject().put("call_channel_id", channel).put("confirm_status", "agree"));
         RtcEngine peerEngine = RtcEngine.create(activity, "peer", new IRtcEngineEventHandler() {
         });
         peerEngine.enableVideo();
-        peerEngine.joinChannel("peer-token", channel, null, peer.userId);
+        peerEngine.joinChannel("peer-token", channel, null, chat.peer.userId);
         CoreTestSupport.await("call connected", () -> connecting.getVisibility() == View.GONE);
         assertEquals("chating", UserSession.mode);
-        peer.send("callRealStart", new JSONObject().put("call_channel_id", channel));
+        chat.peer.send("callRealStart", new JSONObject().put("call_channel_id", channel));
 
         // a gift from the peer during the call shows in the gift strip
-        peer.send("sendGift", new JSONObject().put("to_id", UserSession.getUserId()).put("msg_id", "gift-1")
+        chat.peer.send("sendGift", new JSONObject().put("to_id", UserSession.getUserId()).put("msg_id", "gift-1")
                 .put("data", new JSONObject().put("msg_type", 8).put("msg_content", "Heart"))
                 .put("gift_info", new JSONObject().put("gift_id", 2).put("send_scene", "video_call")));
         RecyclerView strip = activity.findViewById(R.id.msg_call_gift_list);
@@ -105,7 +82,7 @@ public class VideoCallTest {
 
         // hanging up ends the call on the server and shows what it cost
         activity.findViewById(R.id.msg_vchat_hangup).performClick();
-        CoreTestSupport.await("peer hears the end", () -> peer.find("onFinishCall") != null);
+        CoreTestSupport.await("peer hears the end", () -> chat.peer.find("onFinishCall") != null);
         CoreTestSupport.await("end screen", () -> "60".equals(((TextView) activity.findViewById(R.id.msg_end_amount)).getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.msg_end_overlay).getVisibility());
         assertEquals("leisure", UserSession.mode);

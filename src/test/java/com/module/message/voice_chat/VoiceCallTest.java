@@ -15,80 +15,55 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.module.message.R;
 import com.module.message.voice_chat.activity.YellooVoiceChatActivity;
-import com.sollelix.android.chat.socket.PeerClient;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.CoreTestSupport;
 import com.sollelix.android.protocols.SignedInChat;
-import com.sollelix.android.protocols.EventRecorder;
 import com.sollelix.android.websocket.entity.NotifyInviteCallMessage;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A voice call from a peer that the app's user answers: ringing, the call with its gift strip and report, the end screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCallTest {
-    private SignedInChat chat;
-    private PeerClient peer;
-    private EventRecorder events;
-    private ActivityController<YellooVoiceChatActivity> controller;
-
-    @Before
-    public void setUp() throws Exception {
-        chat = SignedInChat.start("fb-7201", "Ike", "fb-peer-7201", "Nia");
-        peer = chat.peer;
-        peer.sendFromApp("hi");
-        events = new EventRecorder();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        events.stop();
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        chat.stop();
-    }
+    @Rule
+    public final SignedInChat chat = new SignedInChat("fb-7201", "Ike", "fb-peer-7201", "Nia").chatting();
 
     @Test
     public void anIncomingVoiceCallIsAnsweredHeldAndEnded() throws Exception {
-        peer.send("inviteCall", new JSONObject().put("to_id", UserSession.getUserId()).put("msg_id", "voice-1")
+        chat.peer.send("inviteCall", new JSONObject().put("to_id", UserSession.getUserId()).put("msg_id", "voice-1")
                 .put("data", new JSONObject().put("msg_type", 5).put("msg_content", "")));
-        CoreTestSupport.await("invitation", () -> events.has(8206));
-        NotifyInviteCallMessage.MessageContent invite = ((NotifyInviteCallMessage) events.find(8206).getData()).msg_data;
+        CoreTestSupport.await("invitation", () -> chat.events.has(8206));
+        NotifyInviteCallMessage.MessageContent invite = ((NotifyInviteCallMessage) chat.events.find(8206).getData()).msg_data;
 
         // the extras of the route /activity_message/voice_chat for an incoming call
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YellooVoiceChatActivity.class)
                 .putExtra("connectType", 2).putExtra("channel", invite.channel_id).putExtra("agoraToken", invite.agora_token)
                 .putExtra("msgId", invite.msg_id).putExtra("chatUser", SignedInChat.extra(invite.from_user));
-        controller = Robolectric.buildActivity(YellooVoiceChatActivity.class, intent);
-        YellooVoiceChatActivity activity = controller.setup().get();
+        YellooVoiceChatActivity activity = chat.open(YellooVoiceChatActivity.class, intent);
         View connecting = activity.findViewById(R.id.msg_voice_chat_connecting);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.msg_vo_incoming).getVisibility());
 
         // the peer is in the channel; answering joins it and the call runs
         RtcEngine peerEngine = RtcEngine.create(activity, "peer", new IRtcEngineEventHandler() {
         });
-        peerEngine.joinChannel("peer-token", invite.channel_id, null, peer.userId);
+        peerEngine.joinChannel("peer-token", invite.channel_id, null, chat.peer.userId);
         activity.findViewById(R.id.msg_vo_accept).performClick();
-        CoreTestSupport.await("peer hears agree", () -> peer.find("onConfirmCallInvite") != null);
+        CoreTestSupport.await("peer hears agree", () -> chat.peer.find("onConfirmCallInvite") != null);
         CoreTestSupport.await("call connected", () -> connecting.getVisibility() == View.GONE && "chating".equals(UserSession.mode));
-        CoreTestSupport.await("peer hears the real start", () -> peer.find("onCallRealStart") != null);
+        CoreTestSupport.await("peer hears the real start", () -> chat.peer.find("onCallRealStart") != null);
 
         // a gift from the peer during the call shows in the gift strip
-        peer.send("sendGift", new JSONObject().put("to_id", UserSession.getUserId()).put("msg_id", "gift-2")
+        chat.peer.send("sendGift", new JSONObject().put("to_id", UserSession.getUserId()).put("msg_id", "gift-2")
                 .put("data", new JSONObject().put("msg_type", 8).put("msg_content", "Heart"))
                 .put("gift_info", new JSONObject().put("gift_id", 2).put("send_scene", "voice_call")));
         RecyclerView strip = activity.findViewById(R.id.msg_call_gift_list);
@@ -104,7 +79,7 @@ public class VoiceCallTest {
         assertFalse(sheet.isShowing());
 
         // the peer hangs up: the end screen shows the duration
-        peer.send("finishCall", new JSONObject().put("call_channel_id", invite.channel_id));
+        chat.peer.send("finishCall", new JSONObject().put("call_channel_id", invite.channel_id));
         View end = activity.findViewById(R.id.msg_voice_chat_end);
         CoreTestSupport.await("end screen", () -> end.getVisibility() == View.VISIBLE);
         assertEquals(((TextView) activity.findViewById(R.id.msg_voice_duration)).getText().toString(),

@@ -8,15 +8,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.module.user.R;
-import com.sollelix.android.chat.socket.PeerClient;
 import com.sollelix.android.database.ConversationStore;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.CoreTestSupport;
 import com.sollelix.android.protocols.SignedInChat;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,24 +25,13 @@ import java.util.UUID;
 /** Recent visitors: a user who wrote to the app's user is listed; a non-VIP user sees the top-up cover. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentVisitorsTest {
-    private SignedInChat chat;
-    private PeerClient peer;
-
-    @Before
-    public void setUp() throws Exception {
-        chat = SignedInChat.start("fb-8501", "Ron", "fb-peer-8501", "Vic");
-        peer = chat.peer;
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        chat.stop();
-    }
+    @Rule
+    public final SignedInChat chat = new SignedInChat("fb-8501", "Ron", "fb-peer-8501", "Vic");
 
     @Test
     public void aUserWhoWroteIsListedUnderTheTopupCover() throws Exception {
-        peer.sendFromApp("hello Vic");
-        peer.send("sendChatMessage", new JSONObject().put("to_id", UserSession.getUserId())
+        chat.peer.sendFromApp("hello Vic");
+        chat.peer.send("sendChatMessage", new JSONObject().put("to_id", UserSession.getUserId())
                 .put("msg_id", UUID.randomUUID().toString())
                 .put("data", new JSONObject().put("msg_type", 1).put("msg_content", "hi Ron")));
         CoreTestSupport.await("conversation stored", () -> !ConversationStore.listRecent(UserSession.getUserId(), 20).isEmpty());

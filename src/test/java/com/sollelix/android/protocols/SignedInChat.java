@@ -3,7 +3,9 @@ package com.sollelix.android.protocols;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -19,7 +21,10 @@ import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.entity.ChatUserEntity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -27,28 +32,69 @@ import stubserver.BackendServer;
 
 /**
  * The app's user signed in with its chat socket registered, and a peer on the same backend to talk
- * to. Starting it first resets what an earlier test in this JVM leaves behind.
+ * to. Starting it first resets what an earlier test in this JVM leaves behind. As a test rule it
+ * starts before each test and stops after it, closing the screen the test opened through it.
  */
-public final class SignedInChat {
-    public final BackendServer server;
-    public final PeerClient peer;
+public final class SignedInChat extends ExternalResource {
+    public BackendServer server;
+    public PeerClient peer;
+    /** The app's events from its sign-in on. */
+    public EventRecorder events;
+    private final String facebookId;
+    private final String name;
+    private final String peerFacebookId;
     private final String peerName;
+    private ActivityController<?> screen;
+    private boolean chatting;
 
-    private SignedInChat(BackendServer server, PeerClient peer, String peerName) {
-        this.server = server;
-        this.peer = peer;
+    public SignedInChat(String facebookId, String name, String peerFacebookId, String peerName) {
+        this.facebookId = facebookId;
+        this.name = name;
+        this.peerFacebookId = peerFacebookId;
         this.peerName = peerName;
     }
 
+    /** The app's user writes to the peer first, so the test starts with the app's chat socket logged in. */
+    public SignedInChat chatting() {
+        chatting = true;
+        return this;
+    }
+
     public static SignedInChat start(String facebookId, String name, String peerFacebookId, String peerName) throws Exception {
-        BackendServer server = CoreTestSupport.startBackend();
+        SignedInChat chat = new SignedInChat(facebookId, name, peerFacebookId, peerName);
+        chat.before();
+        return chat;
+    }
+
+    @Override
+    protected void before() throws Exception {
+        server = CoreTestSupport.startBackend();
         resetApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         CoreTestSupport.serverListAndGuestInit();
-        PeerClient peer = new PeerClient(server.baseUrl(), server.socketUrl(), peerFacebookId, peerName);
+        peer = new PeerClient(server.baseUrl(), server.socketUrl(), peerFacebookId, peerName);
         CoreTestSupport.login(facebookId, name);
         PrivateChatManager.instance.register();
-        return new SignedInChat(server, peer, peerName);
+        events = new EventRecorder();
+        if (chatting) {
+            peer.sendFromApp("hi");
+        }
+    }
+
+    @Override
+    protected void after() {
+        try {
+            stop();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the screen as Android starts it from the intent; it is closed when this stops. */
+    public <T extends Activity> T open(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent);
+        screen = controller;
+        return controller.setup().get();
     }
 
     /** The peer as the app's screens hold a chat user. */
@@ -65,6 +111,10 @@ public final class SignedInChat {
     }
 
     public void stop() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        events.stop();
         PrivateChatSocketManager.instance.release();
         PrivateChatManager.instance.unregister();
         UserSession.logout();
