@@ -10,9 +10,6 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.module.message.chat.activity.YellooChatActivity;
 import com.module.message.video_chat.activity.YellooVideoChatActivity;
 import com.sollelix.android.chat.socket.PeerClient;
@@ -46,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.BackendServer;
 
@@ -155,9 +151,6 @@ public class ProfileJobsTest {
             CoreTestSupport.login("fb-8502", "Hal");
             PrivateChatManager.instance.register();
             peer.sendFromApp("hi");
-            // the app's JSON provider for route extras; its table (ARouter$$Providers$$app, the lead's) is not built yet
-            providers().put(SerializationService.class.getName(), RouteMeta.build(RouteType.PROVIDER,
-                    com.quamelio.sollelix.restart.JsonSerializationService.class, "/userapp/json", "userapp", null, -1, Integer.MIN_VALUE));
             YellooProfileActivity activity = Robolectric.buildActivity(YellooProfileActivity.class,
                     new Intent().putExtra("user_id", gia)).setup().get();
             CoreTestSupport.await("profile shown", () -> "Gia".equals(activity.headBinding.textOne.getText().toString()));
@@ -174,7 +167,6 @@ public class ProfileJobsTest {
             assertEquals(YellooVideoChatActivity.class.getName(),
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         } finally {
-            providers().remove(SerializationService.class.getName());
             LoadingAndRetryManager.emptyLayoutId = emptyLayout;
             PrivateChatSocketManager.instance.release();
             PrivateChatManager.instance.unregister();
@@ -235,13 +227,6 @@ public class ProfileJobsTest {
         });
         assertEquals(1, images[0].size());
         CoreTestSupport.await("shown", () -> fragment.binding.recyclerPhotos.getAdapter().getItemCount() == 2);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, RouteMeta> providers() throws Exception {
-        Field index = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("providersIndex");
-        index.setAccessible(true);
-        return (Map<String, RouteMeta>) index.get(null);
     }
 
     private static void touch(View view, int action) {
