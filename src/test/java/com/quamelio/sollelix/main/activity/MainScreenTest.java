@@ -63,6 +63,8 @@ public class MainScreenTest {
     @Test
     public void autoLoginOfTheStoredSessionReachesTheMainScreenWhoseTabsSwitch() throws Exception {
         server = SignedInApp.signIn("fb-6101");
+        events.stop();
+        events = new EventRecorder(); // the sign-in's reset replaced the event bus the first recorder listened on
         // the start's chain as the splash runs it: server list, guest init, auto-login of the session
         AppInitManager.getInstance().start();
         CoreTestSupport.await("auto-login", () -> events.has(12295));
