@@ -17,6 +17,7 @@ import com.sollelix.android.database.DaoSessionManager;
 import com.sollelix.android.database.gen.DaoSession;
 import com.sollelix.android.global.ConfigManager;
 import com.sollelix.android.global.chat.PrivateChatManager;
+import com.sollelix.android.global.gift.GiftManager;
 import com.sollelix.android.global.gift.PackGiftManager;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.entity.ChatUserEntity;
@@ -128,7 +129,9 @@ public final class SignedInChat extends ExternalResource {
      * event bus (bound to the main looper of the test that made it, with the subscribers of its
      * screens), a drain of incoming messages cut off midway, the signed-in user and call mode, the
      * stored chats, the server config (its version, from an earlier server, would keep this
-     * server's from applying) with its count of loads, the backpack of an earlier user (or its
+     * server's from applying) with its count of loads, the gift list an earlier test emptied (its
+     * version unchanged, it is never fetched again) with its count of fetches, the backpack of an
+     * earlier user (or its
      * fetch, cut off by the end of an earlier test, which keeps any other from starting), and
      * ARouter's context (the Application of
      * the first test that started it, which would receive the screens it starts). Called after
@@ -149,6 +152,8 @@ public final class SignedInChat extends ExternalResource {
         set(ConfigManager.class, "loadFailCount", ConfigManager.getInstance(), 0);
         set(PackGiftManager.class, "packList", PackGiftManager.getInstance(), null);
         set(PackGiftManager.class, "failureCount", PackGiftManager.getInstance(), 0);
+        set(GiftManager.class, "giftList", GiftManager.getInstance(), null);
+        set(GiftManager.class, "fetchCount", GiftManager.getInstance(), 0);
         startRouter();
     }
 
