@@ -372,7 +372,7 @@ final class Api {
 
     private Reply download(String path) {
         String rel = path.replaceFirst("^/download/(file|media)/", "");
-        byte[] data = store.uploads.get(rel);
+        byte[] data = store.uploads.containsKey(rel) ? store.uploads.get(rel) : Store.asset(rel);
         if (data == null) {
             return Reply.raw(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }

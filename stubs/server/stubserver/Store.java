@@ -116,6 +116,8 @@ final class Store {
     }
 
     /** The data file: system property stubserver.data, else stubs/server/data.json from the working directory up. */
+    private static Path dataFile;
+
     private static JsonObject loadData() {
         try {
             String configured = System.getProperty("stubserver.data");
@@ -129,6 +131,7 @@ final class Store {
             if (path == null) {
                 throw new IOException("stubs/server/data.json not found from " + Paths.get("").toAbsolutePath());
             }
+            dataFile = path;
             try (InputStream in = Files.newInputStream(path)) {
                 return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
             }
@@ -202,6 +205,16 @@ final class Store {
             }
         }
         return wrote == 0 ? 0f : (float) answered / wrote;
+    }
+
+    /** The art the data file names (gift icons, banners): files/<path> beside it, or null. */
+    static byte[] asset(String rel) {
+        Path file = dataFile.resolveSibling("files").resolve(rel).normalize();
+        try {
+            return file.startsWith(dataFile.resolveSibling("files")) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     JsonObject gift(int giftId) {
