@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -73,12 +76,26 @@ public class GiftInChatTest {
             layout(grid);
             return send.isEnabled();
         });
+        // the sent gift's icon (through Glide) bursts over the chat as particles, then clears
+        List<Boolean> burst = new ArrayList<>();
+        ((ViewGroup) chat.findViewById(R.id.msg_gift_anim_container)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                burst.add(true);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+                burst.add(false);
+            }
+        });
         send.performClick();
 
         CMessage gift = shown.get(shown.size() - 1);
         assertEquals(8, gift.getMsgType());
         assertEquals(1, gift.getExtend2());
         CoreTestSupport.await("gift sent", () -> gift.getState() == 2 && peer.find("onReceiveGift") != null);
+        CoreTestSupport.await("gift animation", () -> burst.equals(Arrays.asList(true, false)));
 
         // the peer asks for a gift: its card opens the panel with that gift chosen
         peer.send("requireGift", new JSONObject().put("to_id", UserSession.getUserId())

@@ -72,6 +72,7 @@ public class YellooVideoChatActivity extends BasePermissionActivity {
         GiftDelegate giftDelegate = new GiftDelegate(this, callGiftDelegate);
         giftDelegate.onResult(binding);
         GiftMarqueeDelegate marqueeDelegate = new GiftMarqueeDelegate(this);
+        marqueeDelegate.setUserName(chatUser.nick_name != null && !chatUser.nick_name.isEmpty() ? chatUser.nick_name : chatUser.loginname);
         marqueeDelegate.setRootView(rootView);
 
         callPresenter = new VideoChatCallPresenter(this, connectType, chatEngine, giftDelegate);

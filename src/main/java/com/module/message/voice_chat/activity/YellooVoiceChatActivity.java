@@ -74,6 +74,7 @@ public class YellooVoiceChatActivity extends BasePermissionActivity {
         GiftDelegate giftDelegate = new GiftDelegate(this, callGiftDelegate);
         giftDelegate.onResult(binding);
         GiftMarqueeDelegate marqueeDelegate = new GiftMarqueeDelegate(this);
+        marqueeDelegate.setUserName(binding.nameText.getText().toString());
         marqueeDelegate.setRootView(rootView);
 
         VoiceChatPresenter callPresenter = new VoiceChatPresenter(this, connectType, new VoiceChatEngine(this), giftDelegate);
