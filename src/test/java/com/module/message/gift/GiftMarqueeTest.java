@@ -17,6 +17,8 @@ import com.sollelix.android.chat.socket.PeerClient;
 import com.sollelix.android.common.view.emoticon.EmoticonSpan;
 import com.sollelix.android.database.ChatMessageStore;
 import com.sollelix.android.database.entity.CMessage;
+import com.sollelix.android.global.ConfigManager;
+import com.sollelix.android.global.gift.GiftManager;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.CoreTestSupport;
 import com.sollelix.android.protocols.SignedInChat;
@@ -57,6 +59,8 @@ public class GiftMarqueeTest {
     @Test
     public void theCallScreenShowsGiftsSentAndReceived() throws Exception {
         PeerClient peer = signedIn.peer;
+        ConfigManager.getInstance().loadConfigAsync(); // the gift list, as the start readies it
+        CoreTestSupport.await("gift list", () -> GiftManager.getInstance().getGift(1) != null);
         peerSendsRose("chat");
         CoreTestSupport.await("rose received", () -> {
             CMessage last = ChatMessageStore.findLatestBetween(UserSession.getUserId(), peer.userId, UserSession.getUserId());
