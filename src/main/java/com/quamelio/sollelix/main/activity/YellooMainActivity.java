@@ -23,6 +23,7 @@ import com.module.user.topup.TopupController;
 import com.module.user.topup.googlepay.GooglePayTopUp;
 import com.quamelio.sollelix.databinding.UserAppActivityMainBinding;
 import com.quamelio.sollelix.main.viewmodel.UserMainViewModel;
+import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.common.eventbus.EventWrapper;
 import com.sollelix.android.common.helper.StatusBarUtils;
 import com.sollelix.android.common.mvvm.base.BaseActivity;
@@ -92,6 +93,7 @@ public class YellooMainActivity extends BaseActivity<UserAppActivityMainBinding,
     public void initData() {
         payDelegate = new GooglePayTopUp(this);
         PromotionManager.getInstance().loadPromotion(this::showPromotion);
+        checkVersion(UserSession.getUserRole());
     }
 
     /** Shows tab {@code index}: its page, its bar colours and its status bar colour. */
@@ -149,7 +151,9 @@ public class YellooMainActivity extends BaseActivity<UserAppActivityMainBinding,
                 }
             });
         }
-        // TODO 12301 (a new VIP task): start com.module.user.task.TaskCallNewVipActivity once it builds
+        if (eventWrapper.getEventCode() == 12301) {
+            startActivity(new android.content.Intent(this, com.module.user.task.TaskCallNewVipActivity.class));
+        }
         if (eventWrapper.getEventCode() == EVENT_SWITCH_PAGE && eventWrapper.getData() instanceof String) {
             List<TabItem> tabs = tabConfig.tabs;
             for (int i = 0; i < tabs.size(); i++) {
