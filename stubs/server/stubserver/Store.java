@@ -115,9 +115,9 @@ final class Store {
         }
     }
 
-    /** The data file: system property stubserver.data, else stubs/server/data.json from the working directory up. */
     private static Path dataFile;
 
+    /** The data file: system property stubserver.data, else stubs/server/data.json from the working directory up. */
     private static JsonObject loadData() {
         try {
             String configured = System.getProperty("stubserver.data");

@@ -32,9 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 /** The gifts on a call screen: the marquee of gifts sent on the server, and the burst of a gift received in the call. */
@@ -74,7 +76,24 @@ public class GiftMarqueeTest {
         call = Robolectric.buildActivity(YellooVoiceChatActivity.class, intent);
         call.get().chatUser = signedIn.peerUser();
         YellooVoiceChatActivity screen = call.setup().get();
-        ShadowChoreographer.setPaused(true); // animation frames run only as the test moves the clock
+
+        // a gift received in the call bursts over the screen, then clears
+        List<Boolean> burst = new ArrayList<>();
+        ((ViewGroup) screen.findViewById(R.id.msg_gift_anim_container)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                burst.add(true);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+                burst.add(false);
+            }
+        });
+        peerSendsRose("voice_call");
+        CoreTestSupport.await("gift animation", () -> burst.equals(Arrays.asList(true, false)));
+
+        // the marquee shows "Ola sent <rose icon> to Kim", the icon through Glide as a span
         View marquee = screen.findViewById(R.id.msg_vp_marquee);
         CoreTestSupport.await("marquee", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -84,15 +103,9 @@ public class GiftMarqueeTest {
             TextView notice = marquee.findViewById(R.id.msg_tv_gift_notice);
             return marquee.getVisibility() == View.VISIBLE && notice != null && notice.getText().toString().contains("sent");
         });
-        // "Ola sent <rose icon> to Kim": the icon comes through Glide as a span
         Spanned notice = (Spanned) ((TextView) marquee.findViewById(R.id.msg_tv_gift_notice)).getText();
         assertTrue(notice.toString().startsWith("Ola sent ") && notice.toString().endsWith(" to Kim"));
         assertEquals(1, notice.getSpans(0, notice.length(), EmoticonSpan.class).length);
-
-        // a gift received in the call bursts over the screen
-        peerSendsRose("voice_call");
-        ViewGroup burst = screen.findViewById(R.id.msg_gift_anim_container);
-        CoreTestSupport.await("gift animation", () -> burst.getChildCount() == 1);
     }
 
     private void peerSendsRose(String scene) throws Exception {
