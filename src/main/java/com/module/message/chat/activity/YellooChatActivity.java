@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
@@ -177,6 +178,27 @@ public class YellooChatActivity extends BasePermissionActivity implements ChatCa
                 presenter.showMessages(new ArrayList<>((List<CMessage>) wrapper.getData()));
                 break;
         }
+    }
+
+    /** The rows' long-press menu, on the message whose row the bubble recorded in the adapter. */
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        int position = adapter == null ? -1 : adapter.getPosition();
+        if (position < 0 || position >= messages.size()) {
+            return super.onContextItemSelected(item);
+        }
+        CMessage message = messages.get(position);
+        if (item.getItemId() == MessageResources.IdRes.action_copy) {
+            ScreenUtils.copyToClipboard(this, message.getContent());
+            return true;
+        }
+        if (item.getItemId() == MessageResources.IdRes.action_delete) {
+            presenter.showToast(message.getUuid());
+            messages.remove(position);
+            adapter.notifyItemRemoved(position);
+            return true;
+        }
+        return super.onContextItemSelected(item);
     }
 
     @Override

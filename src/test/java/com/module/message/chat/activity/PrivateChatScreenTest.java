@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -38,10 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -114,6 +118,17 @@ public class PrivateChatScreenTest {
         // the peer's answer appears at the bottom
         peerSends(1, "got them");
         CoreTestSupport.await("answer shown", () -> "got them".equals(last(shown).getContent()));
+
+        // a long press on it opens its menu: copy puts it on the clipboard, delete takes it from the chat and the store
+        ArrayList<View> answer = new ArrayList<>();
+        row(chat, shown.size() - 1).findViewsWithText(answer, "got them", View.FIND_VIEWS_WITH_TEXT);
+        answer.get(0).performLongClick();
+        chat.onContextItemSelected(new RoboMenuItem(R.id.msg_action_copy));
+        assertEquals("got them", ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+        chat.onContextItemSelected(new RoboMenuItem(R.id.msg_action_delete));
+        assertEquals(voice, last(shown));
+        CoreTestSupport.await("answer deleted", () -> !"got them".equals(
+                ChatMessageStore.findLatestBetween(UserSession.getUserId(), peer.userId, UserSession.getUserId()).getContent()));
 
         // with the server gone the upload fails: the image is marked failed and its row says so
         signedIn.server.stop();
