@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.module.user.UserResources;
+import com.module.user.me_tab.MeFragment;
+import com.module.user.me_tab.MeTabTest;
 import com.module.user.topup.entity.TopupItemList;
+import com.module.user.topup.googlepay.util.IabHelper;
 import com.module.user.topup_v2.TopUpVM2;
 import com.sollelix.android.common.mvvm.base.BaseFragment;
 import com.sollelix.android.common.webview.BrowserActivity;
@@ -83,6 +88,24 @@ public class TopupScreenTest {
         Intent browser = shadowOf(coinPage).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertTrue(browser.getStringExtra("url"), browser.getStringExtra("url").contains("/views/order/detail.html?order_id=o"));
+    }
+
+    @Test
+    public void aPaidVipPurchaseShowsTheCoinBalanceOnTheMeTab() throws Exception {
+        CoreTestSupport.login("fb-topup-3", "Pam");
+        IabHelper.setPaid("vip_30", "GPA.test-3"); // the test's own call: the store takes this payment
+        TopupActivity vipPage = open(true);
+        RecyclerView vips = list(vipPage);
+        CoreTestSupport.await("VIP products", () -> count(vips) == 1);
+        click(vips);
+        CoreTestSupport.await("VIP bought", () -> UserSession.getCurrentUser().hasBuyVip());
+        assertEquals(1, UserSession.getCurrentUser().is_payed);
+
+        MeTabTest.Screen screen = Robolectric.buildActivity(MeTabTest.Screen.class).setup().get();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MeFragment()).commitNow();
+        // 100 coins of a new user and 300 of the VIP package
+        assertEquals("400", ((TextView) screen.findViewById(UserResources.ViewIds.userGenderText)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(UserResources.ViewIds.userSideRowRight).getVisibility());
     }
 
     private static TopupActivity open(boolean vip) {
