@@ -13,11 +13,11 @@ import com.sollelix.android.chat.socket.ChatMessageHandler;
 import com.sollelix.android.chat.socket.PeerClient;
 import com.sollelix.android.chat.socket.PrivateChatSocketManager;
 import com.sollelix.android.common.helper.app.AppHelper;
+import com.sollelix.android.common.helper.taskqueue.TaskQueueManager;
 import com.sollelix.android.database.DaoSessionManager;
 import com.sollelix.android.database.gen.DaoSession;
 import com.sollelix.android.global.ConfigManager;
 import com.sollelix.android.global.chat.PrivateChatManager;
-import com.sollelix.android.global.gift.GiftManager;
 import com.sollelix.android.global.gift.PackGiftManager;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.entity.ChatUserEntity;
@@ -129,8 +129,9 @@ public final class SignedInChat extends ExternalResource {
      * event bus (bound to the main looper of the test that made it, with the subscribers of its
      * screens), a drain of incoming messages cut off midway, the signed-in user and call mode, the
      * stored chats, the server config (its version, from an earlier server, would keep this
-     * server's from applying) with its count of loads, the gift list an earlier test emptied (its
-     * version unchanged, it is never fetched again) with its count of fetches, the backpack of an
+     * server's from applying) with its count of loads, the resource queue (as the app's release
+     * resets it, so that the next config load fetches the gift list an earlier test may have
+     * emptied again), the backpack of an
      * earlier user (or its
      * fetch, cut off by the end of an earlier test, which keeps any other from starting), and
      * ARouter's context (the Application of
@@ -152,8 +153,7 @@ public final class SignedInChat extends ExternalResource {
         set(ConfigManager.class, "loadFailCount", ConfigManager.getInstance(), 0);
         set(PackGiftManager.class, "packList", PackGiftManager.getInstance(), null);
         set(PackGiftManager.class, "failureCount", PackGiftManager.getInstance(), 0);
-        set(GiftManager.class, "giftList", GiftManager.getInstance(), null);
-        set(GiftManager.class, "fetchCount", GiftManager.getInstance(), 0);
+        TaskQueueManager.getInstance().reset();
         startRouter();
     }
 
