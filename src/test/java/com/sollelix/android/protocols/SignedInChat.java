@@ -8,6 +8,7 @@ import android.app.Application;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.sollelix.android.chat.socket.ChatMessageHandler;
+import com.sollelix.android.common.helper.taskqueue.TaskQueueManager;
 import com.sollelix.android.chat.socket.PeerClient;
 import com.sollelix.android.chat.socket.PrivateChatSocketManager;
 import com.sollelix.android.common.helper.app.AppHelper;
@@ -86,6 +87,9 @@ public final class SignedInChat {
         PrivateChatManager.instance.unregister();
         set(EventBus.class, "defaultInstance", null, null);
         set(ChatMessageHandler.class, "syncing", null, false);
+        // a resource task (gift list) whose answer went to an earlier test's looper would hold the queue
+        set(TaskQueueManager.class, "current", TaskQueueManager.getInstance(), null);
+        set(TaskQueueManager.class, "busy", TaskQueueManager.getInstance(), false);
         UserSession.logout();
         UserSession.mode = "leisure";
         DaoSession db = DaoSessionManager.getInstance().getDaoSession();
