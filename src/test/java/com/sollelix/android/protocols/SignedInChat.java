@@ -14,7 +14,6 @@ import com.sollelix.android.common.helper.taskqueue.TaskQueueManager;
 import com.sollelix.android.chat.socket.PeerClient;
 import com.sollelix.android.chat.socket.PrivateChatSocketManager;
 import com.sollelix.android.common.helper.app.AppHelper;
-import com.sollelix.android.common.helper.taskqueue.TaskQueueManager;
 import com.sollelix.android.database.DaoSessionManager;
 import com.sollelix.android.database.gen.DaoSession;
 import com.sollelix.android.global.ConfigManager;
@@ -146,7 +145,6 @@ public final class SignedInChat extends ExternalResource {
         set(ChatMessageHandler.class, "syncing", null, false);
         // a resource task (gift list) whose answer went to an earlier test's looper would hold the queue
         set(TaskQueueManager.class, "current", TaskQueueManager.getInstance(), null);
-        set(TaskQueueManager.class, "busy", TaskQueueManager.getInstance(), false);
         UserSession.logout();
         UserSession.mode = "leisure";
         DaoSession db = DaoSessionManager.getInstance().getDaoSession();
