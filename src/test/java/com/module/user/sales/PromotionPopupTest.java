@@ -13,39 +13,23 @@ import com.module.user.sales.entity.PromotionEntity;
 import com.module.user.topup.TopupController;
 import com.module.user.topup.googlepay.GooglePayTopUp;
 import com.sollelix.android.common.delegate.BaseActivity;
-import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.CoreTestSupport;
 import com.sollelix.android.protocols.base.FailEntity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PromotionPopupTest {
     public static class HostActivity extends BaseActivity {
     }
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        UserSession.logout(); // a session another test left would answer the login wait at once
-        server = CoreTestSupport.startBackend();
-        CoreTestSupport.serverListAndGuestInit();
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.logout();
-        server.stop();
-    }
+    @Rule
+    public final CoreTestSupport.GuestBackend backend = new CoreTestSupport.GuestBackend();
 
     @Test
     public void thePromotionTheServerOffersPopsUpAndClosesThroughItsListener() throws Exception {

@@ -25,34 +25,19 @@ import com.sollelix.android.common.webview.BrowserActivity;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.CoreTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class TopupScreenTest {
     private static final int ITEM = 1; // the product row type of every top-up list
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        UserSession.logout(); // a session another test left would answer the login wait at once
-        server = CoreTestSupport.startBackend();
-        CoreTestSupport.serverListAndGuestInit();
-    }
-
-    @After
-    public void tearDown() {
-        UserSession.logout();
-        server.stop();
-    }
+    @Rule
+    public final CoreTestSupport.GuestBackend backend = new CoreTestSupport.GuestBackend();
 
     @Test
     public void coinsAndVipFromTheServerAndAPurchaseEndsUnpaid() throws Exception {

@@ -10,6 +10,7 @@ import com.sollelix.android.common.helper.app.AppHelper;
 import com.sollelix.android.common.helper.app.AppHost;
 import com.sollelix.android.protocols.base.ServerUrls;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -25,6 +26,24 @@ import stubserver.BackendServer;
 public final class CoreTestSupport {
 
     private CoreTestSupport() {
+    }
+
+    /** Rule: the backend started, its server list and guest init done, no user signed in before or after the test. */
+    public static final class GuestBackend extends ExternalResource {
+        private BackendServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            com.sollelix.android.global.user.UserSession.logout(); // a session another test left would answer the login wait at once
+            server = startBackend();
+            serverListAndGuestInit();
+        }
+
+        @Override
+        protected void after() {
+            com.sollelix.android.global.user.UserSession.logout();
+            server.stop();
+        }
     }
 
     public static BackendServer startBackend() throws Exception {
