@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.module.message.R;
+import com.module.message.call.InviteCallReceiver;
 import com.module.message.voice_chat.activity.YellooVoiceChatActivity;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.CoreTestSupport;
@@ -40,15 +41,16 @@ public class VoiceCallTest {
 
     @Test
     public void anIncomingVoiceCallIsAnsweredHeldAndEnded() throws Exception {
+        InviteCallReceiver.register(); // as the message module's init does at the app's start
         chat.peer.send("inviteCall", new JSONObject().put("to_id", UserSession.getUserId()).put("msg_id", "voice-1")
                 .put("data", new JSONObject().put("msg_type", 5).put("msg_content", "")));
         CoreTestSupport.await("invitation", () -> chat.events.has(8206));
         NotifyInviteCallMessage.MessageContent invite = ((NotifyInviteCallMessage) chat.events.find(8206).getData()).msg_data;
 
-        // the extras of the route /activity_message/voice_chat for an incoming call
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YellooVoiceChatActivity.class)
-                .putExtra("connectType", 2).putExtra("channel", invite.channel_id).putExtra("agoraToken", invite.agora_token)
-                .putExtra("msgId", invite.msg_id).putExtra("chatUser", SignedInChat.extra(invite.from_user));
+        // the invitation opens the incoming voice call screen
+        CoreTestSupport.await("call screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(YellooVoiceChatActivity.class.getName(), intent.getComponent().getClassName());
         YellooVoiceChatActivity activity = chat.open(YellooVoiceChatActivity.class, intent);
         View connecting = activity.findViewById(R.id.msg_voice_chat_connecting);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.msg_vo_incoming).getVisibility());

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import androidx.databinding.DataBindingUtil;
@@ -34,6 +35,7 @@ import com.module.message.chat.view.ChatCallback;
 import com.module.message.databinding.ModuleMessageActivityPrivateChatBinding;
 import com.module.message.gift.GiftActionListener;
 import com.module.message.gift.GiftDelegate;
+import com.module.message.media_msg.VideoFileChecker;
 
 import org.json.JSONObject;
 
@@ -43,8 +45,8 @@ import java.util.List;
 
 /**
  * The private chat with one user: the message list with older pages on pull-down, the input with
- * photo and gift buttons, and video and voice calls. ChatPresenter does the work; this screen shows
- * what it reports.
+ * gallery (photo or video) and gift buttons, and video and voice calls. ChatPresenter does the
+ * work; this screen shows what it reports.
  */
 @Route(path = "/activity_message/chat")
 public class YellooChatActivity extends BasePermissionActivity implements ChatCallback, GiftActionListener {
@@ -141,7 +143,7 @@ public class YellooChatActivity extends BasePermissionActivity implements ChatCa
     @Override
     public void openGallery() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
+        intent.setType("image/*").putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivityForResult(intent, REQUEST_IMAGE);
         }
@@ -152,7 +154,13 @@ public class YellooChatActivity extends BasePermissionActivity implements ChatCa
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_IMAGE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             String path = UriPathUtil.getPath(this, data.getData());
-            if (StringUtils.isNotEmpty(path)) {
+            String type = getContentResolver().getType(data.getData());
+            if (type == null && path != null) {
+                type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
+            }
+            if (StringUtils.isNotEmpty(path) && type != null && type.startsWith("video/")) {
+                VideoFileChecker.checkVideo(path, video -> presenter.appendMessage(video.finalVideoPath, null, video.getTotalDuration(), 4));
+            } else if (StringUtils.isNotEmpty(path)) {
                 presenter.appendMessage(path, null, 0, 2);
             }
         }

@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
@@ -21,6 +24,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.module.message.R;
 import com.module.message.chat.adapter.ChatAdapter;
 import com.module.message.chat.util.MediaPathResolver;
+import com.module.message.media_msg.MediaPaths;
+import com.quamelio.media.ffmpegcmd.FFmpegBoxTest;
 import com.sollelix.android.arouter.provider.IChatService;
 import com.sollelix.android.chat.socket.PeerClient;
 import com.sollelix.android.common.view.AudioRecordButton;
@@ -40,7 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -138,27 +146,37 @@ public class PrivateChatScreenTest {
         assertEquals(View.VISIBLE, row(chat, shown.size() - 1).findViewById(R.id.msg_send_failed).getVisibility());
     }
 
+    /** A video from the gallery: checked, its cover taken, sent to ffmpeg, uploaded with the cover, then sent. */
     @Test
-    public void aVideoMessageOpensThePlayer() throws Exception {
-        // a clip on the server, then the peer's video message naming it
-        String[] url = new String[1];
-        new FileUploadProtocol().uploadFile(file(".mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}).getPath(), "mp4", "chat",
-                new FileUploadProtocol.FileUploadCallback() {
-                    @Override
-                    public void onSuccess(String fileUrl) {
-                        url[0] = fileUrl;
-                    }
-
-                    @Override
-                    public void onError(FailEntity fail) {
-                        throw new AssertionError(fail.message);
-                    }
-                });
-        CoreTestSupport.await("clip uploaded", () -> url[0] != null);
+    @Config(shadows = FFmpegBoxTest.ShadowFFmpegBox.class, instrumentedPackages = "com.quamelio.media.ffmpegcmd")
+    public void sendsAPickedVideoWithItsCover() throws Exception {
+        File clip = file(".mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        DataSource source = DataSource.toDataSource(clip.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaMetadataRetriever.addFrame(source, 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
         YellooChatActivity chat = open();
         List<CMessage> shown = ((ChatAdapter) list(chat).getAdapter()).getMessages();
-        peerSends(4, url[0]);
-        CoreTestSupport.await("video shown", () -> !shown.isEmpty() && last(shown).getMsgType() == 4);
+
+        chat.onActivityResult(23, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        CMessage video = last(shown);
+        assertEquals(4, video.getMsgType());
+        assertEquals(5000, video.getDuration());
+        CoreTestSupport.await("video sent", () -> video.getState() == 2 && peerGot(video.getContent(), 4));
+        assertTrue(!clip.getPath().equals(video.getContent()));
+        assertTrue(!video.getCover().startsWith(MediaPaths.picsDir));
+    }
+
+    @Test
+    public void receivesImageVoiceAndVideoAndTheVideoPlays() throws Exception {
+        YellooChatActivity chat = open();
+        List<CMessage> shown = ((ChatAdapter) list(chat).getAdapter()).getMessages();
+        peerSends(2, upload(file(".jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3}), "jpg"));
+        CoreTestSupport.await("image shown", () -> !shown.isEmpty() && last(shown).getMsgType() == 2);
+        peerSends(3, upload(file(".mp3", new byte[]{'I', 'D', '3', 4, 0}), "mp3"));
+        CoreTestSupport.await("voice shown", () -> last(shown).getMsgType() == 3);
+        peerSends(4, upload(file(".mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}), "mp4"));
+        CoreTestSupport.await("video shown", () -> last(shown).getMsgType() == 4);
 
         // the first tap downloads the clip, the next one plays it
         CMessage video = last(shown);
@@ -180,6 +198,24 @@ public class PrivateChatScreenTest {
         YellooChatActivity chat = Robolectric.buildActivity(YellooChatActivity.class, started).setup().get();
         CoreTestSupport.await("chat user", () -> list(chat).getAdapter() != null);
         return chat;
+    }
+
+    /** A file on the server, as the uploads put it there; returns its address. */
+    private static String upload(File file, String type) throws InterruptedException {
+        String[] url = new String[1];
+        new FileUploadProtocol().uploadFile(file.getPath(), type, "chat", new FileUploadProtocol.FileUploadCallback() {
+            @Override
+            public void onSuccess(String fileUrl) {
+                url[0] = fileUrl;
+            }
+
+            @Override
+            public void onError(FailEntity fail) {
+                throw new AssertionError(fail.message);
+            }
+        });
+        CoreTestSupport.await("uploaded", () -> url[0] != null);
+        return url[0];
     }
 
     private static RecyclerView list(YellooChatActivity chat) {
