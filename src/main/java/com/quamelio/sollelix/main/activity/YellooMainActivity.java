@@ -61,7 +61,7 @@ public class YellooMainActivity extends BaseActivity<UserAppActivityMainBinding,
     public void initView() {
         tabConfig = new MainTabConfigProvider(this).getMainTabConfig();
         final List<TabItem> tabs = tabConfig.tabs;
-        binding.viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        binding.viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
             @NonNull
             @Override
             public Fragment getItem(int position) {

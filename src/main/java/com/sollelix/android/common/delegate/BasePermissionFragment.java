@@ -79,6 +79,13 @@ public abstract class BasePermissionFragment<V extends ViewDataBinding, VM exten
     public void onStoragePermissionDenied() {
     }
 
+    /** The first load, once the page is first shown. */
+    @Override
+    protected void onLazyLoad() {
+        super.onLazyLoad();
+        refreshData();
+    }
+
     /** Reloads the screen's data; subclasses that show server data override it. */
     protected void refreshData() {
     }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.module.match.match_tab.MatchFragment;
 import com.module.match.user_match_tab.UserMatchFragment;
@@ -18,6 +20,7 @@ import com.module.recommend.recommend_host.fragment.RecommendFragment;
 import com.module.user.login2.AppInitManager;
 import com.module.user.me_tab.MeFragment;
 import com.module.user.sales.PromotionDialog;
+import com.module.user.UserResources;
 import com.module.user.task.TaskCallNewVipActivity;
 import com.quamelio.sollelix.splash.activity.YellooSplashActivity;
 import com.sollelix.android.common.eventbus.EventWrapper;
@@ -69,6 +72,8 @@ public class MainScreenTest {
         YellooMainActivity main = open();
         assertEquals(Arrays.asList("match", "recommend", "chats", "me"), names(main));
         assertEquals(UserMatchFragment.class, shown(main).getClass());
+        // the match tab's lazy load on first display asks for the camera and microphone
+        assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         tap(main, 2);
         assertEquals(MessageFragment.class, shown(main).getClass());
     }
@@ -88,7 +93,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aNotificationTapOpensTheTabItNames() {
+    public void aNotificationTapOpensTheTabItNames() throws Exception {
         server = SignedInApp.signIn("fb-6103");
         YellooMainActivity main = open();
         Intent tap = NotificationHelper.buildClickIntent(main, "{\"url\":\"activity://com.app.user.main\",\"extra\":{\"page\":\"me\"}}");
@@ -98,6 +103,9 @@ public class MainScreenTest {
         assertTrue(splash.isFinishing());
         assertEquals(3, main.getCurrentTab());
         assertEquals(MeFragment.class, shown(main).getClass());
+        // its first display loads the user's private photos into the strip
+        RecyclerView photos = shown(main).getView().findViewById(UserResources.ViewIds.listRecyclerView);
+        CoreTestSupport.await("photo strip", () -> photos.getAdapter() != null);
     }
 
     @Test
@@ -134,10 +142,10 @@ public class MainScreenTest {
         return names;
     }
 
-    /** The page the pager shows: its one resumed fragment. */
+    /** The page the pager shows: its resumed fragment that is visible to the user. */
     private static Fragment shown(YellooMainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.isResumed() && fragment.getId() == main.binding.viewPager.getId()) {
+            if (fragment.isResumed() && fragment.getUserVisibleHint() && fragment.getId() == main.binding.viewPager.getId()) {
                 return fragment;
             }
         }
