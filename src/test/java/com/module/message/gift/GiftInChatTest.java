@@ -12,11 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.module.message.R;
 import com.module.message.chat.activity.YellooChatActivity;
 import com.module.message.chat.adapter.ChatAdapter;
+import com.module.message.voice_chat.activity.YellooVoiceChatActivity;
 import com.sollelix.android.chat.socket.PeerClient;
 import com.sollelix.android.database.entity.CMessage;
-import com.sollelix.android.global.ConfigManager;
-import com.sollelix.android.global.gift.GiftManager;
-import com.sollelix.android.global.gift.PackGiftManager;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.CoreTestSupport;
 import com.sollelix.android.protocols.SignedInChat;
@@ -44,10 +42,8 @@ public class GiftInChatTest {
     public void setUp() throws Exception {
         signedIn = SignedInChat.start("fb-7001", "Max", "fb-peer-7001", "Ivy");
         peer = signedIn.peer;
-        ConfigManager.getInstance().loadConfigAsync();
         peer.sendFromApp("hi");
-        CoreTestSupport.await("gifts and backpack", () -> GiftManager.getInstance().getShowGiftList() != null
-                && !GiftManager.getInstance().getShowGiftList().isEmpty() && PackGiftManager.getInstance().hasGift(1));
+        signedIn.giftsAndBackpack();
     }
 
     @After
@@ -112,6 +108,33 @@ public class GiftInChatTest {
             return grid.getChildAt(2).findViewById(R.id.msg_selected_mark).getVisibility() == View.VISIBLE;
         });
         assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.msg_selected_mark).getVisibility());
+    }
+
+    /** A host in a call asks for a gift from the call's panel: the request goes to the peer and joins the gift strip. */
+    @Test
+    public void aHostAsksForAGiftInACall() throws Exception {
+        UserSession.pendingSync = true; // a host, as the session marks one
+        try {
+            Intent incoming = new Intent(RuntimeEnvironment.getApplication(), YellooVoiceChatActivity.class)
+                    .putExtra("connectType", 2).putExtra("channel", "c-7002").putExtra("agoraToken", "t")
+                    .putExtra("msgId", "m-7002").putExtra("chatUser", SignedInChat.extra(signedIn.peerUser()));
+            YellooVoiceChatActivity call = signedIn.open(YellooVoiceChatActivity.class, incoming);
+            call.findViewById(R.id.msg_voice_gift).performClick();
+            RecyclerView grid = call.findViewById(R.id.msg_gift_list);
+            View ask = call.findViewById(R.id.msg_gift_request);
+            CoreTestSupport.await("gift chosen", () -> {
+                layout(grid);
+                if (grid.getChildCount() > 0 && !ask.isEnabled()) {
+                    grid.getChildAt(0).performClick();
+                }
+                return ask.isEnabled();
+            });
+            ask.performClick();
+            RecyclerView strip = call.findViewById(R.id.msg_call_gift_list);
+            CoreTestSupport.await("gift asked", () -> strip.getAdapter().getItemCount() == 1 && peer.find("onRequireGift") != null);
+        } finally {
+            UserSession.pendingSync = false;
+        }
     }
 
     private static void layout(View view) {

@@ -37,6 +37,7 @@ public class VideoCallTest {
 
     @Test
     public void aVideoCallGoesFromInviteThroughTheCallToTheEndScreen() throws Exception {
+        chat.giftsAndBackpack();
         // the invite as the chat screen sends it; its answer names the channel and the token
         final JSONObject[] reply = new JSONObject[1];
         final String msgId = UUID.randomUUID().toString();
@@ -75,6 +76,21 @@ public class VideoCallTest {
                 .put("gift_info", new JSONObject().put("gift_id", 2).put("send_scene", "video_call")));
         RecyclerView strip = activity.findViewById(R.id.msg_call_gift_list);
         CoreTestSupport.await("gift in the strip", () -> strip.getAdapter().getItemCount() == 1);
+
+        // the call's gift button opens the panel; a gift sent from it reaches the peer and joins the strip
+        activity.findViewById(R.id.msg_vchat_gift).performClick();
+        RecyclerView grid = activity.findViewById(R.id.msg_gift_list);
+        View send = activity.findViewById(R.id.msg_send_button);
+        CoreTestSupport.await("gift chosen", () -> {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 1920);
+            if (grid.getChildCount() > 0 && !send.isEnabled()) {
+                grid.getChildAt(0).performClick();
+            }
+            return send.isEnabled();
+        });
+        send.performClick();
+        CoreTestSupport.await("gift sent in the call", () -> strip.getAdapter().getItemCount() == 2 && chat.peer.find("onReceiveGift") != null);
 
         // the report button opens the report dialog
         activity.findViewById(R.id.msg_vchat_report).performClick();

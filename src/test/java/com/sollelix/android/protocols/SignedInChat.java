@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -18,6 +19,7 @@ import com.sollelix.android.database.DaoSessionManager;
 import com.sollelix.android.database.gen.DaoSession;
 import com.sollelix.android.global.ConfigManager;
 import com.sollelix.android.global.chat.PrivateChatManager;
+import com.sollelix.android.global.gift.GiftManager;
 import com.sollelix.android.global.gift.PackGiftManager;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.entity.ChatUserEntity;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import stubserver.BackendServer;
 
@@ -97,6 +100,18 @@ public final class SignedInChat extends ExternalResource {
         ActivityController<T> controller = Robolectric.buildActivity(activity, intent);
         screen = controller;
         return controller.setup().get();
+    }
+
+    /**
+     * Loads the gift list as the start readies it and waits for it and the backpack, moving the
+     * clock on for the backpack's retry after a fetch that failed before sign-in.
+     */
+    public void giftsAndBackpack() throws InterruptedException {
+        ConfigManager.getInstance().loadConfigAsync();
+        CoreTestSupport.await("gifts and backpack", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return GiftManager.getInstance().getGift(1) != null && PackGiftManager.getInstance().hasGift(1);
+        });
     }
 
     /** The peer as the app's screens hold a chat user. */
