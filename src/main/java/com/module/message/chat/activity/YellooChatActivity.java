@@ -154,14 +154,16 @@ public class YellooChatActivity extends BasePermissionActivity implements ChatCa
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_IMAGE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             String path = UriPathUtil.getPath(this, data.getData());
-            String type = getContentResolver().getType(data.getData());
-            if (type == null && path != null) {
-                type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
-            }
-            if (StringUtils.isNotEmpty(path) && type != null && type.startsWith("video/")) {
-                VideoFileChecker.checkVideo(path, video -> presenter.appendMessage(video.finalVideoPath, null, video.getTotalDuration(), 4));
-            } else if (StringUtils.isNotEmpty(path)) {
-                presenter.appendMessage(path, null, 0, 2);
+            if (StringUtils.isNotEmpty(path)) {
+                String type = getContentResolver().getType(data.getData());
+                if (type == null) {
+                    type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path));
+                }
+                if (type != null && type.startsWith("video/")) {
+                    VideoFileChecker.checkVideo(path, video -> presenter.appendMessage(video.finalVideoPath, null, video.getTotalDuration(), 4));
+                } else {
+                    presenter.appendMessage(path, null, 0, 2);
+                }
             }
         }
     }
