@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -67,24 +65,9 @@ public class GiftInChatTest {
         assertEquals(View.VISIBLE, ((View) chat.findViewById(R.id.msg_panel_content)).getVisibility());
         View send = chat.findViewById(R.id.msg_send_button);
         assertTrue(!send.isEnabled());
-        grid.getChildAt(0).performClick();
-        CoreTestSupport.await("rose chosen", () -> {
-            layout(grid);
-            return send.isEnabled();
-        });
+        SignedInChat.chooseFirstGift(grid, send);
         // the sent gift's icon (through Glide) bursts over the chat as particles, then clears
-        List<Boolean> burst = new ArrayList<>();
-        ((ViewGroup) chat.findViewById(R.id.msg_gift_anim_container)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-            @Override
-            public void onChildViewAdded(View parent, View child) {
-                burst.add(true);
-            }
-
-            @Override
-            public void onChildViewRemoved(View parent, View child) {
-                burst.add(false);
-            }
-        });
+        List<Boolean> burst = SignedInChat.childChanges(chat.findViewById(R.id.msg_gift_anim_container));
         send.performClick();
 
         CMessage gift = shown.get(shown.size() - 1);
@@ -122,13 +105,7 @@ public class GiftInChatTest {
             call.findViewById(R.id.msg_voice_gift).performClick();
             RecyclerView grid = call.findViewById(R.id.msg_gift_list);
             View ask = call.findViewById(R.id.msg_gift_request);
-            CoreTestSupport.await("gift chosen", () -> {
-                layout(grid);
-                if (grid.getChildCount() > 0 && !ask.isEnabled()) {
-                    grid.getChildAt(0).performClick();
-                }
-                return ask.isEnabled();
-            });
+            SignedInChat.chooseFirstGift(grid, ask);
             ask.performClick();
             RecyclerView strip = call.findViewById(R.id.msg_call_gift_list);
             CoreTestSupport.await("gift asked", () -> strip.getAdapter().getItemCount() == 1 && peer.find("onRequireGift") != null);

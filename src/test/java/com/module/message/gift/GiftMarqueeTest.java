@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.module.message.R;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -78,18 +76,7 @@ public class GiftMarqueeTest {
         YellooVoiceChatActivity screen = call.setup().get();
 
         // a gift received in the call bursts over the screen, then clears
-        List<Boolean> burst = new ArrayList<>();
-        ((ViewGroup) screen.findViewById(R.id.msg_gift_anim_container)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-            @Override
-            public void onChildViewAdded(View parent, View child) {
-                burst.add(true);
-            }
-
-            @Override
-            public void onChildViewRemoved(View parent, View child) {
-                burst.add(false);
-            }
-        });
+        List<Boolean> burst = SignedInChat.childChanges(screen.findViewById(R.id.msg_gift_anim_container));
         peerSendsRose("voice_call");
         CoreTestSupport.await("gift animation", () -> burst.equals(Arrays.asList(true, false)));
 

@@ -81,14 +81,7 @@ public class VideoCallTest {
         activity.findViewById(R.id.msg_vchat_gift).performClick();
         RecyclerView grid = activity.findViewById(R.id.msg_gift_list);
         View send = activity.findViewById(R.id.msg_send_button);
-        CoreTestSupport.await("gift chosen", () -> {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 1080, 1920);
-            if (grid.getChildCount() > 0 && !send.isEnabled()) {
-                grid.getChildAt(0).performClick();
-            }
-            return send.isEnabled();
-        });
+        SignedInChat.chooseFirstGift(grid, send);
         send.performClick();
         CoreTestSupport.await("gift sent in the call", () -> strip.getAdapter().getItemCount() == 2 && chat.peer.find("onReceiveGift") != null);
 

@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -32,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.BackendServer;
 
@@ -112,6 +118,35 @@ public final class SignedInChat extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return GiftManager.getInstance().getGift(1) != null && PackGiftManager.getInstance().hasGift(1);
         });
+    }
+
+    /** Lays the gift panel's grid out and taps its first gift until the given button is enabled. */
+    public static void chooseFirstGift(RecyclerView grid, View enabledOnChoice) throws InterruptedException {
+        CoreTestSupport.await("gift chosen", () -> {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 1920);
+            if (grid.getChildCount() > 0 && !enabledOnChoice.isEnabled()) {
+                grid.getChildAt(0).performClick();
+            }
+            return enabledOnChoice.isEnabled();
+        });
+    }
+
+    /** The container's children from now on, in order: true for each one added, false for each one removed. */
+    public static List<Boolean> childChanges(ViewGroup container) {
+        List<Boolean> changes = new ArrayList<>();
+        container.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                changes.add(true);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+                changes.add(false);
+            }
+        });
+        return changes;
     }
 
     /** The peer as the app's screens hold a chat user. */
