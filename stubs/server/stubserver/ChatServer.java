@@ -25,6 +25,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 final class ChatServer extends WebSocketServer {
     static final String PATH = "/chat";
@@ -57,6 +58,8 @@ final class ChatServer extends WebSocketServer {
     /** Pushed chat messages not yet acknowledged by their receiver, by receiver and msg_id. */
     private final Map<Integer, Map<String, JsonObject>> unacked = new ConcurrentHashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
+    /** The newest message's time: each message's time is later, so two sent in one millisecond keep their order. */
+    private final AtomicLong lastCreateTime = new AtomicLong();
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "stubserver-calls");
         t.setDaemon(true);
@@ -390,7 +393,7 @@ final class ChatServer extends WebSocketServer {
         msg.addProperty("msg_id", msgId);
         msg.addProperty("from_id", me.id);
         msg.addProperty("to_id", to.id);
-        msg.addProperty("create_time", System.currentTimeMillis());
+        msg.addProperty("create_time", lastCreateTime.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis())));
         msg.addProperty("read_status", 0);
         msg.addProperty("type", 1);
         msg.addProperty("read_type", 0);
