@@ -114,12 +114,12 @@ class PrivatePhotoFragment : BasePickPhotoFragment<ModuleUserProfilePrivatePhoto
 
                     PrivateImageHelper.showDeleteDialog(activity!!, object : PrivateImageHelper.DeleteCallBack {
                         override fun onConfirm2() {
-                            // The item is removed locally first so the grid updates at once; the
-                            // trimmed list, still holding any add cell, is then passed to
-                            // savePrivateImages.
+                            // The item is removed locally first so the grid updates at once; a
+                            // copy of the trimmed list goes to savePrivateImages, which drops the
+                            // add cell from the list it is given.
                             adapter.items.removeAt(position)
                             this@PrivatePhotoFragment.adapter?.notifyItemRemoved(position)
-                            viewModel.savePrivateImages(adapter.items)
+                            viewModel.savePrivateImages(ArrayList(adapter.items))
                         }
                     })
                 }

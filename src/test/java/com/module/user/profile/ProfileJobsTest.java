@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.module.message.chat.activity.YellooChatActivity;
 import com.module.message.video_chat.activity.YellooVideoChatActivity;
@@ -212,21 +216,38 @@ public class ProfileJobsTest {
         File picked = picture();
         fragment.onPictureSelected(Uri.fromFile(picked), picked.getPath());
 
+        awaitPrivateImages(me, 1);
+        RecyclerView grid = fragment.binding.recyclerPhotos;
+        CoreTestSupport.await("shown", () -> grid.getAdapter().getItemCount() == 2);
+
+        // a long press deletes the photo: the grid lays out again with the add cell alone, the server keeps none
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        ViewGroup sheetRoot = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ListView sheet = (ListView) sheetRoot.getChildAt(1);
+        sheet.performItemClick(sheet.getAdapter().getView(0, null, sheet), 0, 0);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        awaitPrivateImages(me, 0);
+    }
+
+    /** Asks the server for the user's private photos until it lists the given number. */
+    private static void awaitPrivateImages(int userId, int count) throws InterruptedException {
         final List<PrivateImageEntity>[] images = new List[1];
-        CoreTestSupport.await("uploaded", () -> {
-            if (images[0] == null || images[0].isEmpty()) {
+        CoreTestSupport.await(count + " private photos", () -> {
+            if (images[0] == null || images[0].size() != count) {
                 PrivateImageCallbacks callbacks = new PrivateImageCallbacks();
                 callbacks.setSuccessListener(l -> {
-                    images[0] = l;
+                    images[0] = l == null ? Collections.emptyList() : l;
                     return null;
                 });
-                new UserProtocol().getPrivateImages(me, callbacks);
+                new UserProtocol().getPrivateImages(userId, callbacks);
                 return false;
             }
             return true;
         });
-        assertEquals(1, images[0].size());
-        CoreTestSupport.await("shown", () -> fragment.binding.recyclerPhotos.getAdapter().getItemCount() == 2);
     }
 
     private static void touch(View view, int action) {
