@@ -27,12 +27,14 @@ public final class BackendServer {
 
     final Store store;
     final Api api;
-    private final HttpServer http;
+    private HttpServer http;
+    private final InetSocketAddress address;
     private final ChatServer chat;
     private final ExecutorService executor;
 
     private BackendServer(HttpServer http, ChatServer chat, Store store, ExecutorService executor) {
         this.http = http;
+        this.address = http.getAddress();
         this.chat = chat;
         this.store = store;
         this.executor = executor;
@@ -52,9 +54,7 @@ public final class BackendServer {
                 return t;
             });
             BackendServer server = new BackendServer(http, chat, store, executor);
-            http.createContext("/", server::handle);
-            http.setExecutor(executor);
-            http.start();
+            server.serve();
             store.baseUrl = server.baseUrl();
             store.socketAddress = "127.0.0.1:" + chat.getPort();
             return server;
@@ -73,6 +73,23 @@ public final class BackendServer {
 
     public String socketUrl() {
         return "ws://" + store.socketAddress + ChatServer.PATH;
+    }
+
+    private void serve() {
+        http.createContext("/", this::handle);
+        http.setExecutor(executor);
+        http.start();
+    }
+
+    /** The HTTP API goes down (its port closed), as a backend that is down; its data and the chat socket stay. */
+    public void down() {
+        http.stop(0);
+    }
+
+    /** The HTTP API back up on its address after down(), with the data it had. */
+    public void up() throws IOException {
+        http = HttpServer.create(address, 0);
+        serve();
     }
 
     public void stop() {

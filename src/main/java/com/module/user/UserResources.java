@@ -242,9 +242,9 @@ public final class UserResources {
     public static final int registerSubmitText = R.id.registerSubmitText;
     public static final int registerTitleText = R.id.registerTitleText;
     public static final int resetButton = R.id.resetButton;
-    public static final int retryButton = R.id.retryButton;
-    public static final int retry_button = R.id.retry_button;
-    public static final int retry_view = R.id.retry_view;
+    public static final int retryButton = R.id.btn_retry;
+    public static final int retry_button = R.id.btn_retry;
+    public static final int retry_view = R.id.btn_retry;
     public static final int saveButton = R.id.saveButton;
     public static final int secondRowLayout = R.id.secondRowLayout;
     public static final int sendCodeText = R.id.sendCodeText;

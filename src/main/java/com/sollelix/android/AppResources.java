@@ -41,7 +41,7 @@ public final class AppResources {
         public static final int record_status_icon = R.id.record_status_icon;
         public static final int record_volume_icon = R.id.record_volume_icon;
         public static final int reload_icon = R.id.reload_icon;
-        public static final int retryButton = R.id.retryButton;
+        public static final int retryButton = R.id.btn_retry;
         public static final int secondaryText = R.id.secondaryText;
         public static final int selectButton = R.id.selectButton;
         public static final int share_icon = R.id.share_icon;

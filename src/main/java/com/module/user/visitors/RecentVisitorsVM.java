@@ -87,7 +87,8 @@ public class RecentVisitorsVM extends BaseViewModel<Object> {
     }
 
     /**
-     * The emitter only ever gets onNext, so one load yields one result and never completes.
+     * The emitter only ever gets onNext, so a load that succeeds yields one result and never
+     * completes; a failure goes to errorInfo instead.
      */
     private void fetchChatUsers(ObservableEmitter<Object> emitter, List<RecentVisitorEntity> visitors) {
         if(chatUserFetcher == null) {
@@ -103,9 +104,8 @@ public class RecentVisitorsVM extends BaseViewModel<Object> {
         chatUserFetcher.findUsers(ids, new CallProtocol.UserListCallback() {
             @Override
             public void onError(FailEntity chat) {
-                // Passes the failure on through the emitter, so that loadVisitors can show a toast
-                // for it.
-                emitter.onNext(chat);
+                // The failure goes to errorInfo, whose observer shows it and the retry view.
+                setErrorInfo(chat);
             }
 
             @Override

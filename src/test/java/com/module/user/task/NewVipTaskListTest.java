@@ -1,14 +1,15 @@
 package com.module.user.task;
 
-import static org.junit.Assert.assertNull;
+import android.view.View;
 
+import com.module.user.UserResources;
 import com.sollelix.android.protocols.CoreTestSupport;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewVipTaskListTest {
@@ -18,9 +19,14 @@ public class NewVipTaskListTest {
     @Test
     public void theTaskListLoadsTheServersNewVipUsers() throws Exception {
         CoreTestSupport.login("fb-task-1", "Kim");
-        TaskCallNewVipVM vm = new TaskCallNewVipVM(RuntimeEnvironment.getApplication());
-        vm.loadNewVips();
-        CoreTestSupport.await("new-VIP list", () -> vm.getUsers().getValue() != null || vm.errorInfo.getValue() != null);
-        assertNull(vm.errorInfo.getValue());
+        // with the server down the screen offers Retry; with it up, Retry shows the server's list
+        // (no new VIP user online: the empty view)
+        backend.server.down();
+        TaskCallNewVipActivity activity = Robolectric.buildActivity(TaskCallNewVipActivity.class).setup().get();
+        View retry = activity.findViewById(UserResources.ViewIds.retry_view);
+        CoreTestSupport.await("retry view", () -> ((View) retry.getParent()).isShown());
+        backend.server.up();
+        retry.performClick();
+        CoreTestSupport.await("new-VIP list", () -> activity.findViewById(UserResources.ViewIds.empty_text).isShown());
     }
 }

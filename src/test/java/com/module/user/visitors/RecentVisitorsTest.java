@@ -1,6 +1,7 @@
 package com.module.user.visitors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.UUID;
 
-/** Recent visitors: a user who wrote to the app's user is listed; a non-VIP user sees the top-up cover. */
+/** Recent visitors: Retry after a failed load; a user who wrote to the app's user is listed; a non-VIP user sees the top-up cover. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentVisitorsTest {
     @Rule
@@ -36,9 +37,16 @@ public class RecentVisitorsTest {
                 .put("data", new JSONObject().put("msg_type", 1).put("msg_content", "hi Ron")));
         CoreTestSupport.await("conversation stored", () -> !ConversationStore.listRecent(UserSession.getUserId(), 20).isEmpty());
 
+        // with the server down the screen offers Retry, which lists the visitor once the server is up
+        chat.server.down();
         YellooVisitorsActivity activity = Robolectric.buildActivity(YellooVisitorsActivity.class).setup().get();
+        View retry = activity.findViewById(R.id.btn_retry);
+        CoreTestSupport.await("retry view", () -> ((View) retry.getParent()).isShown());
+        chat.server.up();
+        retry.performClick();
         RecyclerView list = activity.binding.recyclerVisitors;
         CoreTestSupport.await("visitor row", () -> list.getAdapter().getItemCount() == 1);
+        assertTrue(list.isShown());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         View row = list.findViewHolderForAdapterPosition(0).itemView;

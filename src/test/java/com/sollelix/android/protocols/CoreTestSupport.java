@@ -30,7 +30,7 @@ public final class CoreTestSupport {
 
     /** Rule: the backend started, its server list and guest init done, no user signed in before or after the test. */
     public static final class GuestBackend extends ExternalResource {
-        private BackendServer server;
+        public BackendServer server;
 
         @Override
         protected void before() throws Throwable {
