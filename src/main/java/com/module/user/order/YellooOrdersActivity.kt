@@ -151,10 +151,13 @@ class YellooOrdersActivity: BaseActivity<ModuleUserActivityOrdersBinding, Orders
             if(orders.isNullOrEmpty()) {
                 binding.emptyLabel.visibility = View.VISIBLE
                 binding.refreshLayout.visibility = View.GONE
+                showEmpty()
             } else {
                 findViewById<View>(UserResources.ViewIds.topView)?.visibility = View.VISIBLE
                 binding.emptyLabel.visibility = View.GONE
                 binding.refreshLayout.visibility = View.VISIBLE
+                // A failed load before this one hid the list.
+                binding.recyclerView.visibility = View.VISIBLE
                 adapter?.setOrders(orders)
             }
 

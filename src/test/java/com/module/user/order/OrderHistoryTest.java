@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BackendServer;
 
-/** Order history: the signed-in user's orders listed from the server, a row opening the order's page. */
+/** Order history: Retry after a failed load, the empty first page, the signed-in user's orders listed from the server, a row opening the order's page. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryTest {
     private BackendServer server;
@@ -48,6 +49,17 @@ public class OrderHistoryTest {
 
     @Test
     public void ordersScreenListsTheOrderAndOpensItsDetailPage() throws Exception {
+        // with the server down the screen offers Retry; with it up again, Retry shows the empty first page
+        server.down();
+        YellooOrdersActivity activity = Robolectric.buildActivity(YellooOrdersActivity.class).setup().get();
+        View retry = activity.findViewById(UserResources.ViewIds.retry_button);
+        CoreTestSupport.await("retry view", () -> ((View) retry.getParent()).isShown());
+        server.up();
+        retry.performClick();
+        TextView empty = activity.findViewById(UserResources.ViewIds.empty_text);
+        CoreTestSupport.await("empty view", empty::isShown);
+        assertEquals("No orders yet", empty.getText().toString());
+
         final OrderEntity[] order = new OrderEntity[1];
         new TopupApi().createOrder(new ChannelPackageBean("web", "card", "USD", 4.99, 0, ""), "coins_600", "coin", 600, "0",
                 new TopupApi.OrderCallback() {
@@ -63,9 +75,11 @@ public class OrderHistoryTest {
                 });
         CoreTestSupport.await("order", () -> order[0] != null);
 
-        YellooOrdersActivity activity = Robolectric.buildActivity(YellooOrdersActivity.class).setup().get();
+        // the empty hint reloads
+        empty.performClick();
         RecyclerView list = activity.binding.recyclerView;
         CoreTestSupport.await("order row", () -> list.getAdapter().getItemCount() == 1);
+        assertTrue(list.isShown());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
