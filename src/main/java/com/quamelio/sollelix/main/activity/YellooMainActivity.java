@@ -1,5 +1,6 @@
 package com.quamelio.sollelix.main.activity;
 
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -113,12 +114,9 @@ public class YellooMainActivity extends BaseActivity<UserAppActivityMainBinding,
         return currentIndex;
     }
 
-    private void showPromotion(PromotionEntity entity) {
-        if (entity == null || entity.promotion_item == null || isFinishing()) {
-            return;
-        }
-        binding.salesLayout.setVisibility(View.VISIBLE);
-        binding.salesLayout.setOnClickListener(v -> PromotionManager.getInstance().showRechargeDialog(this, payDelegate, entity, new TopupController.PayCallback() {
+    /** Orders the promoted offer, from the sales entry or the pushed promotion's image. */
+    private void orderPromotion(PromotionEntity entity) {
+        PromotionManager.getInstance().showRechargeDialog(this, payDelegate, entity, new TopupController.PayCallback() {
             @Override
             public void onFailure(FailEntity failEntity) {
             }
@@ -126,7 +124,15 @@ public class YellooMainActivity extends BaseActivity<UserAppActivityMainBinding,
             @Override
             public void onStatus(int apiCode) {
             }
-        }));
+        });
+    }
+
+    private void showPromotion(PromotionEntity entity) {
+        if (entity == null || entity.promotion_item == null || isFinishing()) {
+            return;
+        }
+        binding.salesLayout.setVisibility(View.VISIBLE);
+        binding.salesLayout.setOnClickListener(v -> orderPromotion(entity));
         PromotionManager.getInstance().startCountdown(entity, new PromotionManager.CountdownListener() {
             @Override
             public void onTick(long countDownMills) {
@@ -147,7 +153,20 @@ public class YellooMainActivity extends BaseActivity<UserAppActivityMainBinding,
             PromotionManager.getInstance().loadPromotion(entity -> {
                 showPromotion(entity);
                 if (entity != null) {
-                    new PromotionDialog(this, entity).show();
+                    PromotionDialog dialog = new PromotionDialog(this, entity);
+                    dialog.setListener(new PromotionDialog.PromotionDialogListener() {
+                        @Override
+                        public void onImageClick() {
+                            orderPromotion(entity);
+                            dialog.dismiss();
+                        }
+
+                        @Override
+                        public void onCloseClick(DialogInterface d) {
+                            d.dismiss();
+                        }
+                    });
+                    dialog.show();
                 }
             });
         }

@@ -1,11 +1,13 @@
 package com.quamelio.sollelix.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,6 +21,8 @@ import com.module.recommend.SignedInApp;
 import com.module.recommend.recommend_host.fragment.RecommendFragment;
 import com.module.user.login2.AppInitManager;
 import com.module.user.me_tab.MeFragment;
+import com.module.user.order.entity.OrdersResult;
+import com.module.user.order.repository.OrderHistoryProtocol;
 import com.module.user.sales.PromotionDialog;
 import com.module.user.UserResources;
 import com.module.user.task.TaskCallNewVipActivity;
@@ -114,8 +118,35 @@ public class MainScreenTest {
         YellooMainActivity main = open();
         EventBus.getDefault().post(new EventWrapper<>(12300));
         SignedInApp.settle(() -> ShadowDialog.getLatestDialog() instanceof PromotionDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog promotion = ShadowDialog.getLatestDialog();
+        assertTrue(promotion.isShowing());
         assertEquals(View.VISIBLE, main.binding.salesLayout.getVisibility());
+        // its close button closes it; pushed again, its image orders the offer and closes it
+        promotion.findViewById(UserResources.ViewIds.closeButton).performClick();
+        assertFalse(promotion.isShowing());
+        EventBus.getDefault().post(new EventWrapper<>(12300));
+        SignedInApp.settle(() -> ShadowDialog.getLatestDialog() != promotion);
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.findViewById(UserResources.ViewIds.promotionImage).performClick();
+        assertFalse(again.isShowing());
+        List<String> ordered = new ArrayList<>();
+        SignedInApp.settle(() -> {
+            new OrderHistoryProtocol().postFailEvent(1, new OrderHistoryProtocol.OrderHistoryListener() {
+                @Override
+                public void onSuccess(List<? extends OrdersResult.Order> orders) {
+                    ordered.clear();
+                    if (orders != null) {
+                        orders.forEach(order -> ordered.add(order.product_name));
+                    }
+                }
+
+                @Override
+                public void onFailure() {
+                }
+            });
+            return !ordered.isEmpty();
+        });
+        assertEquals(Arrays.asList("coins_600"), ordered);
         EventBus.getDefault().post(new EventWrapper<>(12301));
         assertEquals(TaskCallNewVipActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
