@@ -54,6 +54,13 @@ public class OrderHistoryTest {
         YellooOrdersActivity activity = Robolectric.buildActivity(YellooOrdersActivity.class).setup().get();
         View retry = activity.findViewById(UserResources.ViewIds.retry_button);
         CoreTestSupport.await("retry view", () -> ((View) retry.getParent()).isShown());
+        // on the screen, below the title bar
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        int[] at = new int[2];
+        retry.getLocationInWindow(at);
+        assertTrue(retry.getHeight() > 0 && at[1] + retry.getHeight() <= screen.getHeight());
         server.up();
         retry.performClick();
         TextView empty = activity.findViewById(UserResources.ViewIds.empty_text);
