@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BackendServer;
@@ -50,22 +49,17 @@ public class OrderHistoryTest {
     @Test
     public void ordersScreenListsTheOrderAndOpensItsDetailPage() throws Exception {
         // with the server down the screen offers Retry; with it up again, Retry shows the empty first page
-        server.down();
-        YellooOrdersActivity activity = Robolectric.buildActivity(YellooOrdersActivity.class).setup().get();
-        View retry = activity.findViewById(UserResources.ViewIds.retry_button);
-        CoreTestSupport.await("retry view", () -> ((View) retry.getParent()).isShown());
+        YellooOrdersActivity activity = CoreTestSupport.openAndRetry(server, YellooOrdersActivity.class, UserResources.ViewIds.retry_button);
+        TextView empty = activity.findViewById(UserResources.ViewIds.empty_text);
+        CoreTestSupport.await("empty view", empty::isShown);
+        assertEquals("No orders yet", empty.getText().toString());
         // on the screen, below the title bar
         View screen = activity.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 1080, 1920);
         int[] at = new int[2];
-        retry.getLocationInWindow(at);
-        assertTrue(retry.getHeight() > 0 && at[1] + retry.getHeight() <= screen.getHeight());
-        server.up();
-        retry.performClick();
-        TextView empty = activity.findViewById(UserResources.ViewIds.empty_text);
-        CoreTestSupport.await("empty view", empty::isShown);
-        assertEquals("No orders yet", empty.getText().toString());
+        empty.getLocationInWindow(at);
+        assertTrue(empty.getHeight() > 0 && at[1] + empty.getHeight() <= screen.getHeight());
 
         final OrderEntity[] order = new OrderEntity[1];
         new TopupApi().createOrder(new ChannelPackageBean("web", "card", "USD", 4.99, 0, ""), "coins_600", "coin", 600, "0",

@@ -1,14 +1,11 @@
 package com.module.user.task;
 
-import android.view.View;
-
 import com.module.user.UserResources;
 import com.sollelix.android.protocols.CoreTestSupport;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,12 +18,7 @@ public class NewVipTaskListTest {
         CoreTestSupport.login("fb-task-1", "Kim");
         // with the server down the screen offers Retry; with it up, Retry shows the server's list
         // (no new VIP user online: the empty view)
-        backend.server.down();
-        TaskCallNewVipActivity activity = Robolectric.buildActivity(TaskCallNewVipActivity.class).setup().get();
-        View retry = activity.findViewById(UserResources.ViewIds.retry_view);
-        CoreTestSupport.await("retry view", () -> ((View) retry.getParent()).isShown());
-        backend.server.up();
-        retry.performClick();
+        TaskCallNewVipActivity activity = CoreTestSupport.openAndRetry(backend.server, TaskCallNewVipActivity.class, UserResources.ViewIds.retry_view);
         CoreTestSupport.await("new-VIP list", () -> activity.findViewById(UserResources.ViewIds.empty_text).isShown());
     }
 }

@@ -18,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.UUID;
@@ -38,12 +37,7 @@ public class RecentVisitorsTest {
         CoreTestSupport.await("conversation stored", () -> !ConversationStore.listRecent(UserSession.getUserId(), 20).isEmpty());
 
         // with the server down the screen offers Retry, which lists the visitor once the server is up
-        chat.server.down();
-        YellooVisitorsActivity activity = Robolectric.buildActivity(YellooVisitorsActivity.class).setup().get();
-        View retry = activity.findViewById(R.id.btn_retry);
-        CoreTestSupport.await("retry view", () -> ((View) retry.getParent()).isShown());
-        chat.server.up();
-        retry.performClick();
+        YellooVisitorsActivity activity = CoreTestSupport.openAndRetry(chat.server, YellooVisitorsActivity.class, R.id.btn_retry);
         RecyclerView list = activity.binding.recyclerVisitors;
         CoreTestSupport.await("visitor row", () -> list.getAdapter().getItemCount() == 1);
         assertTrue(list.isShown());

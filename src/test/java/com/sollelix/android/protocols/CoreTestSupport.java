@@ -2,15 +2,18 @@ package com.sollelix.android.protocols;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import com.sollelix.android.common.helper.app.AppHelper;
 import com.sollelix.android.common.helper.app.AppHost;
 import com.sollelix.android.protocols.base.ServerUrls;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -114,6 +117,20 @@ public final class CoreTestSupport {
     public static void login(String facebookId, String name) throws InterruptedException {
         new UserProtocol().thirdLogin("facebook", facebookId, "token-" + facebookId, "", name, "", "1");
         await("login of " + name, () -> com.sollelix.android.global.user.UserSession.isLoggedIn());
+    }
+
+    /**
+     * Opens the screen with the server down, waits for its retry view, brings the server up again
+     * and taps Retry.
+     */
+    public static <T extends Activity> T openAndRetry(BackendServer server, Class<T> screen, int retryId) throws Exception {
+        server.down();
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        View retry = activity.findViewById(retryId);
+        await("retry view", () -> ((View) retry.getParent()).isShown());
+        server.up();
+        retry.performClick();
+        return activity;
     }
 
     /**
