@@ -6,14 +6,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.zip.GZIPInputStream;
 
 import stubserver.BackendServer.Reply;
 import stubserver.BackendServer.Request;
@@ -62,11 +66,7 @@ final class Api {
             return upload(r);
         }
         if (p.equals("/glean")) {
-            JsonObject o = new JsonObject();
-            o.addProperty("retcode", 0);
-            o.addProperty("hb", 0);
-            o.addProperty("ga_rate", 0);
-            return Reply.json(o);
+            return glean(r);
         }
         if (p.startsWith("/views/")) {
             String html = "<html><body><h1>" + p.substring(7) + "</h1></body></html>";
@@ -115,6 +115,38 @@ final class Api {
             return fail(TOKEN_INVALID, "token invalid");
         }
         return Routes.signedIn(this, store, chat(), me, path, r);
+    }
+
+    /**
+     * The log upload: a body (gzip when the query says zip=gzip) of the common line, then one event a line, its
+     * name=value fields between backticks; each event is kept.
+     */
+    private Reply glean(Request r) {
+        String text;
+        try {
+            text = new String("gzip".equals(r.get("zip")) ? new GZIPInputStream(new ByteArrayInputStream(r.body)).readAllBytes() : r.body,
+                    StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return Reply.raw(400, "text/plain", "body is not gzip".getBytes(StandardCharsets.UTF_8));
+        }
+        String[] lines = text.split("\n");
+        for (int i = 1; i < lines.length; i++) {
+            Map<String, String> event = new LinkedHashMap<>();
+            for (String field : lines[i].split("`")) {
+                int eq = field.indexOf('=');
+                if (eq > 0) {
+                    event.put(field.substring(0, eq), field.substring(eq + 1));
+                }
+            }
+            synchronized (store.appLogs) {
+                store.appLogs.add(event);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("retcode", 0);
+        o.addProperty("hb", 0);
+        o.addProperty("ga_rate", 0);
+        return Reply.json(o);
     }
 
     // --- dispatcher, guest, config ---

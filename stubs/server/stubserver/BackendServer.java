@@ -16,8 +16,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -96,6 +98,13 @@ public final class BackendServer {
         latest.addProperty("download", baseUrl() + "/download/file/" + rel);
     }
 
+    /** The log events the log upload (/glean) has received, oldest first, each as its fields. */
+    public List<Map<String, String>> appLogEvents() {
+        synchronized (store.appLogs) {
+            return new ArrayList<>(store.appLogs);
+        }
+    }
+
     /** Store-review mode, off unless set here; guest init reports it as in_review. */
     public void setReviewMode(boolean inReview) {
         store.inReview = inReview;
@@ -148,12 +157,13 @@ public final class BackendServer {
         return Reply.json(o);
     }
 
-    /** One HTTP request: path, and the query, form and JSON parameters merged into one map. */
+    /** One HTTP request: path, the query, form and JSON parameters merged into one map, and the body as sent. */
     static final class Request {
         String method;
         String path;
         final Map<String, String> params = new HashMap<>();
         JsonObject json;
+        byte[] body;
         final Map<String, byte[]> files = new HashMap<>();
 
         String get(String key) {
@@ -174,7 +184,7 @@ public final class BackendServer {
             r.method = ex.getRequestMethod();
             r.path = ex.getRequestURI().getPath();
             parseQuery(ex.getRequestURI().getRawQuery(), r.params);
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = r.body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             type = type == null ? "" : type.toLowerCase();
             if (type.startsWith("application/x-www-form-urlencoded")) {

@@ -1,4 +1,4 @@
-// Backend stand-in: the in-memory state (guests, users, tokens, config, gifts, posts, uploads, orders, calls, mail).
+// Backend stand-in: the in-memory state (guests, users, tokens, config, gifts, posts, uploads, orders, calls, mail, log events).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -73,6 +73,8 @@ final class Store {
     final List<JsonObject> posts = new ArrayList<>();
     final List<JsonObject> giftEvents = new ArrayList<>();
     final List<JsonObject> records = new ArrayList<>();
+    /** The log events /glean received, each as its fields. */
+    final List<Map<String, String>> appLogs = new ArrayList<>();
     final Map<String, Set<Integer>> videoLikes = new ConcurrentHashMap<>();
     /** Chat messages by sender and receiver, counted for reply rates. */
     final Map<Integer, Set<Integer>> wroteTo = new ConcurrentHashMap<>();

@@ -2,6 +2,7 @@ package com.sollelix.android.statistics;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.sollelix.android.common.helper.app.AppHelper;
 import com.sollelix.android.common.utils.SharedPrefsUtil;
@@ -13,6 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
 
 import stubserver.BackendServer;
 
@@ -42,6 +45,9 @@ public class AppLogUploadTest {
         CoreTestSupport.await("upload answer",
                 () -> (Integer) SharedPrefsUtil.getValue(AppHelper.getContext(), "KEEP_LIVE_GOOGLE_ANALYTICS_RATE", -1) != -1);
         assertNull(AppLogQueue.getInstance().pollEntry());
+        // the log server keeps the click as the app sent it
+        Map<String, String> click = Map.of("lt", "click", "ct", "home", "dt", "tab");
+        assertTrue(server.appLogEvents().stream().anyMatch(e -> e.entrySet().containsAll(click.entrySet())));
 
         server.stop();
         server = null;
