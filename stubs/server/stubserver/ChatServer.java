@@ -1,4 +1,4 @@
-// Backend stand-in: the binary chat websocket (login, chat and gift routing with acks, offline sync, call signalling, coin checks).
+// Backend stand-in: the binary chat websocket (login, chat and gift routing with acks, offline sync, call signalling, coin and VIP checks).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -34,6 +34,7 @@ final class ChatServer extends WebSocketServer {
     static final int RST_TOKEN_INVALID = 1007;
     static final int RST_GIFT_SHORT = 1004;
     static final int RST_COINS_SHORT = 1030;
+    static final int RST_VIP_REQUIRED = 1031;
 
     /** A call between two users on one channel. */
     static final class Call {
@@ -480,6 +481,10 @@ final class ChatServer extends WebSocketServer {
         }
         if (busy(to.id) || busy(me.id)) {
             return result(RST_ERROR, "user is busy", null);
+        }
+        // a host whose calls need VIP (call_needs_vip in the data file) takes calls only from a caller whose VIP runs
+        if (to.callNeedsVip && me.vipEnd >= 0 && me.vipEnd <= System.currentTimeMillis()) {
+            return result(RST_VIP_REQUIRED, "vip required", null);
         }
         Call call = new Call();
         call.channelId = "ch" + store.nextSeq.getAndIncrement() + "_" + me.id + "_" + to.id;

@@ -59,6 +59,8 @@ final class Store {
         long nextRewardTime;
         int freeSend;
         int giftRequests;
+        /** A host whose calls need a VIP caller (call_needs_vip of the data file). */
+        boolean callNeedsVip;
 
         boolean isHost() {
             return "anchor".equals(role);
@@ -113,6 +115,7 @@ final class Store {
             }
             u.thirdType = h.get("third_type").getAsString();
             u.thirdId = h.get("third_id").getAsString();
+            u.callNeedsVip = h.has("call_needs_vip") && h.get("call_needs_vip").getAsInt() == 1;
             byThird.put(u.thirdType + ":" + u.thirdId, u);
         }
     }

@@ -5,16 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.module.message.chat.activity.YellooChatActivity;
 import com.module.message.video_chat.activity.YellooVideoChatActivity;
+import com.module.user.topup.TopupActivity;
+import com.module.user.topup.TopupScreenTest;
+import com.module.user.topup.googlepay.util.IabHelper;
+import com.sollelix.android.AppResources;
 import com.sollelix.android.chat.socket.PeerClient;
 import com.sollelix.android.chat.socket.PrivateChatSocketManager;
 import com.sollelix.android.common.delegate.loadingandretrymanager.LoadingAndRetryManager;
+import com.sollelix.android.common.view.dialog.widget.alert.AlertDialogBuilder2;
 import com.sollelix.android.global.chat.PrivateChatManager;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.CoreTestSupport;
@@ -143,7 +152,8 @@ public class ProfileJobsTest {
             }
         });
         CoreTestSupport.await("Gia's profile saved", () -> saved[0] == 3);
-        PeerClient peer = new PeerClient(server.baseUrl(), server.socketUrl(), "fb-8501", "Gia"); // online, to be called
+        PeerClient peer = new PeerClient(server.baseUrl(), server.socketUrl(), "fb-8501", "Gia"); // online, to chat
+        PeerClient bea = new PeerClient(server.baseUrl(), server.socketUrl(), "host_bea", "Bea"); // online, to be called
         SignedInChat.resetApp();
         int emptyLayout = LoadingAndRetryManager.emptyLayoutId;
         LoadingAndRetryManager.emptyLayoutId = com.sollelix.android.AppResources.Layout.emptyLayout; // as AppHelper.init sets it
@@ -162,7 +172,24 @@ public class ProfileJobsTest {
             Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(YellooChatActivity.class.getName(), chat.getComponent().getClassName());
             assertEquals(gia, chat.getIntExtra("conversationIdentify", 0));
-            activity.binding.vipIcon.performClick();
+            // a video call to Bea, a host whose calls need VIP (data file), brings up the VIP offer; its top-up makes Hal VIP
+            YellooProfileActivity beaPage = Robolectric.buildActivity(YellooProfileActivity.class,
+                    new Intent().putExtra("user_id", bea.userId)).setup().get();
+            beaPage.binding.vipIcon.performClick();
+            CoreTestSupport.await("VIP offer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialogBuilder2);
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertEquals(beaPage.getString(AppResources.StringIds.vip_required),
+                    ((TextView) offer.findViewById(AppResources.Id.secondaryText)).getText().toString());
+            IabHelper.setPaid("vip_30", "GPA.profile-1"); // the test's own call: the store takes this payment
+            offer.findViewById(AppResources.Id.confirmButton).performClick();
+            TopupActivity topup = Robolectric.buildActivity(TopupActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            RecyclerView vips = TopupScreenTest.list(topup);
+            CoreTestSupport.await("VIP products", () -> TopupScreenTest.count(vips) == 1);
+            TopupScreenTest.click(vips);
+            CoreTestSupport.await("VIP bought", () -> UserSession.getCurrentUser().hasBuyVip());
+            // the VIP caller's call goes through
+            beaPage.binding.vipIcon.performClick();
             CoreTestSupport.await("call", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             assertEquals(YellooVideoChatActivity.class.getName(),
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -171,6 +198,7 @@ public class ProfileJobsTest {
             PrivateChatSocketManager.instance.release();
             PrivateChatManager.instance.unregister();
             peer.close();
+            bea.close();
         }
     }
 

@@ -126,7 +126,7 @@ public class TopupScreenTest {
         return vm instanceof TopUpVM2 ? ((TopUpVM2) vm).getTopupListLiveData().getValue() : ((TopupVM) vm).getTopUpItems().getValue();
     }
 
-    private static RecyclerView list(TopupActivity activity) {
+    public static RecyclerView list(TopupActivity activity) {
         RecyclerView found = find(activity.getWindow().getDecorView());
         assertNotNull(found);
         return found;
@@ -147,7 +147,7 @@ public class TopupScreenTest {
         return null;
     }
 
-    private static int count(RecyclerView list) {
+    public static int count(RecyclerView list) {
         RecyclerView.Adapter<?> adapter = list.getAdapter();
         int n = 0;
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
@@ -157,7 +157,7 @@ public class TopupScreenTest {
     }
 
     /** Taps the first product row. */
-    private static void click(RecyclerView list) {
+    public static void click(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
