@@ -1,12 +1,16 @@
 package com.module.message.auto_call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,6 +39,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /** The automatic video call: it rings, plays its clip as the call once answered, and offers a top-up when the clip ends. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoVideoCallTest {
     // the app as signed in: its chat socket logged in (another user on the backend to reach)
     @Rule
@@ -61,6 +67,10 @@ public class AutoVideoCallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(View.GONE, activity.findViewById(R.id.msg_avc_incoming).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.msg_avchat_peer).getVisibility());
+        // the ringing screen, its accept row with it, gives way: the call's own buttons are what is drawn
+        assertFalse(activity.findViewById(R.id.msg_avc_accept).isShown());
+        View report = activity.findViewById(R.id.msg_avchat_report);
+        assertEquals(((ColorDrawable) report.getBackground()).getColor(), drawnColourAt(report));
         assertEquals("chating", UserSession.mode);
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.msg_avchat_main_video)).getChildCount());
 
@@ -97,6 +107,16 @@ public class AutoVideoCallTest {
         Field listener = player.getClass().getDeclaredField("onCompletion");
         listener.setAccessible(true);
         ((IMediaPlayer.OnCompletionListener) listener.get(player)).onCompletion((IMediaPlayer) player);
+    }
+
+    /** The colour the screen draws at the view's top left corner. */
+    private static int drawnColourAt(View view) {
+        View root = view.getRootView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return screen.getPixel(at[0] + 1, at[1] + 1);
     }
 
     private static TextView findText(View view, String text) {
