@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import com.module.match.MatchResIds;
 import com.module.recommend.SignedInApp;
 import com.sollelix.android.chat.socket.PeerClient;
 import com.sollelix.android.global.user.UserSession;
@@ -18,10 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** The host's match tab: the online status from the server and its switch, then a random voice match that opens the chat. */
+/** The host's match tab: the online status from the server and its switch both ways, then a random voice match that fails and, once a user is online, opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class HostMatchTest {
     private BackendServer server;
@@ -44,8 +46,7 @@ public class HostMatchTest {
     }
 
     @Test
-    public void hostSwitchesStatusAndMatchesAUserByVoice() throws Exception {
-        peer = new PeerClient(server.baseUrl(), server.socketUrl(), "fb-peer-voice", "Pia");
+    public void hostGoesHidingAndBackOnlineThenMatchesAUserByVoiceAfterAFailedTry() throws Exception {
         assertTrue(UserSession.pendingSync);
         MatchFragment tab = openTab();
         SignedInApp.settle(() -> tab.binding.statusButton.isSelected());
@@ -54,17 +55,36 @@ public class HostMatchTest {
         tab.binding.statusButton.performClick();
         SignedInApp.settle(() -> !tab.binding.statusButton.isSelected());
         assertFalse(tab.binding.statusButton.isSelected());
+        // past the button's tap throttle (a second by the wall clock, which Robolectric's clock does not move),
+        // a second tap brings the host back online on the server
+        Thread.sleep(1100);
+        tab.binding.statusButton.performClick();
+        SignedInApp.settle(() -> tab.binding.statusButton.isSelected());
+        assertTrue(tab.binding.statusButton.isSelected());
+        MatchFragment reopened = openTab();
+        SignedInApp.settle(() -> reopened.binding.statusButton.isSelected());
+        assertTrue(reopened.binding.statusButton.isSelected());
 
-        tab.binding.actionText.performClick();
+        // no user online: the match fails; once one is, the next try opens the chat with that user
+        String refused = reopened.getString(MatchResIds.StringIds.matchErrorToast);
+        reopened.binding.actionText.performClick();
+        SignedInApp.settle(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        peer = new PeerClient(server.baseUrl(), server.socketUrl(), "fb-peer-voice", "Pia");
+        Thread.sleep(1100);
+        reopened.binding.actionText.performClick();
         Bundle chat = SignedInApp.opened("/activity_message/chat");
         assertNotNull(chat);
         assertEquals(peer.userId, chat.getInt("conversationIdentify"));
     }
 
+    /** The tab, opened anew (in the same screen after the first time), reads the status from the server. */
     private MatchFragment openTab() {
-        controller = Robolectric.buildActivity(SignedInApp.Host.class).setup();
+        if (controller == null) {
+            controller = Robolectric.buildActivity(SignedInApp.Host.class).setup();
+        }
         MatchFragment tab = new MatchFragment();
-        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        controller.get().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, tab).commitNow();
         return tab;
     }
 }
