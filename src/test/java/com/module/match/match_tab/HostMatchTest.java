@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.module.match.MatchResIds;
+import com.module.match.R;
 import com.module.recommend.SignedInApp;
 import com.sollelix.android.chat.socket.PeerClient;
 import com.sollelix.android.global.user.UserSession;
+import com.sollelix.android.protocols.SignedInChat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** The host's match tab: the online status from the server and its switch both ways, then a random voice match that fails and, once a user is online, opens the chat. */
+/** The host's match tab: the online status from the server and its switch both ways (the button drawn in the status's colour), then a random voice match that fails and, once a user is online, opens the chat. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostMatchTest {
     private BackendServer server;
     private PeerClient peer;
@@ -55,12 +59,14 @@ public class HostMatchTest {
         tab.binding.statusButton.performClick();
         SignedInApp.settle(() -> !tab.binding.statusButton.isSelected());
         assertFalse(tab.binding.statusButton.isSelected());
+        assertEquals(tab.getResources().getColor(R.color.match_button_hiding), SignedInChat.drawnColourAt(tab.binding.statusButton));
         // past the button's tap throttle (a second by the wall clock, which Robolectric's clock does not move),
         // a second tap brings the host back online on the server
         Thread.sleep(1100);
         tab.binding.statusButton.performClick();
         SignedInApp.settle(() -> tab.binding.statusButton.isSelected());
         assertTrue(tab.binding.statusButton.isSelected());
+        assertEquals(tab.getResources().getColor(R.color.match_button_online), SignedInChat.drawnColourAt(tab.binding.statusButton));
         MatchFragment reopened = openTab();
         SignedInApp.settle(() -> reopened.binding.statusButton.isSelected());
         assertTrue(reopened.binding.statusButton.isSelected());

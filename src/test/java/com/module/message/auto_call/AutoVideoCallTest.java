@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -70,7 +68,7 @@ public class AutoVideoCallTest {
         // the ringing screen, its accept row with it, gives way: the call's own buttons are what is drawn
         assertFalse(activity.findViewById(R.id.msg_avc_accept).isShown());
         View report = activity.findViewById(R.id.msg_avchat_report);
-        assertEquals(((ColorDrawable) report.getBackground()).getColor(), drawnColourAt(report));
+        assertEquals(((ColorDrawable) report.getBackground()).getColor(), SignedInChat.drawnColourAt(report));
         assertEquals("chating", UserSession.mode);
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.msg_avchat_main_video)).getChildCount());
 
@@ -107,16 +105,6 @@ public class AutoVideoCallTest {
         Field listener = player.getClass().getDeclaredField("onCompletion");
         listener.setAccessible(true);
         ((IMediaPlayer.OnCompletionListener) listener.get(player)).onCompletion((IMediaPlayer) player);
-    }
-
-    /** The colour the screen draws at the view's top left corner. */
-    private static int drawnColourAt(View view) {
-        View root = view.getRootView();
-        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(screen));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return screen.getPixel(at[0] + 1, at[1] + 1);
     }
 
     private static TextView findText(View view, String text) {

@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,6 +149,16 @@ public final class SignedInChat extends ExternalResource {
             }
         });
         return changes;
+    }
+
+    /** The colour the screen draws at the view's top left corner (a test under native graphics). */
+    public static int drawnColourAt(View view) {
+        View root = view.getRootView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return screen.getPixel(at[0] + 1, at[1] + 1);
     }
 
     /** The peer as the app's screens hold a chat user. */
