@@ -256,7 +256,7 @@ final class ChatServer extends WebSocketServer {
             case "reportCallPing":
                 return result(store.calls.containsKey(str(d, "call_channel_id")) ? RST_OK : RST_ERROR, "", null);
             case "appForegroundStatus":
-                me.foreground = num(d, "status") == 0;
+                me.foreground = num(d, "status") == 1;
                 return result(RST_OK, "", null);
             case "reportReceivePurchaseMsg":
                 return result(RST_OK, "", null);

@@ -1,14 +1,19 @@
 package com.sollelix.android.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.sollelix.android.common.helper.lifecycle.ForegroundTracker;
 import com.sollelix.android.protocols.CoreTestSupport;
 
 import org.junit.After;
@@ -18,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import stubserver.BackendServer;
 
@@ -28,6 +37,10 @@ public class PushNotificationTest {
     @Before
     public void setUp() throws Exception {
         server = CoreTestSupport.startBackend();
+        // screens earlier tests left resumed are not this app's
+        Field resumed = ForegroundTracker.class.getDeclaredField("resumedCount");
+        resumed.setAccessible(true);
+        resumed.set(ForegroundTracker.getInstance(), 0);
     }
 
     @After
@@ -36,21 +49,40 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void aPushWhileInTheBackgroundBecomesANotification() {
-        Bundle bundle = new Bundle();
-        bundle.putString("google.message_id", "m-1");
-        bundle.putString("gcm.n.e", "1");
-        bundle.putString("gcm.n.title", "Amy");
-        bundle.putString("gcm.n.body", "sent you a message");
-        bundle.putString("payload", "activity://com.app.user.main?page=2");
+    public void aPushInTheBackgroundBecomesANotificationAndInTheForegroundIsReportedArrived() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
         FCMPushService service = Robolectric.setupService(FCMPushService.class);
-        service.onMessageReceived(new RemoteMessage(bundle));
+        service.onMessageReceived(push("m-1", "Amy"));
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(8888);
         assertEquals("Amy", shadowOf(notification).getContentTitle().toString());
         assertEquals("sent you a message", shadowOf(notification).getContentText().toString());
+
+        // back in the app: the push is not shown, its arrival goes upstream through Firebase
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        service.onMessageReceived(push("m-2", "Bob"));
+        assertEquals("Amy", shadowOf(shadowOf(manager).getNotification(8888)).getContentTitle().toString());
+        Intent upstream = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(intent -> "com.google.android.gcm.intent.SEND".equals(intent.getAction())).findFirst().get();
+        assertEquals("m-2", upstream.getStringExtra("google.message_id"));
+        assertEquals("arrive", upstream.getStringExtra("msg_type"));
+        assertTrue(upstream.getStringExtra("google.to").endsWith("@fcm.googleapis.com"));
+    }
+
+    private static RemoteMessage push(String messageId, String title) {
+        Bundle bundle = new Bundle();
+        bundle.putString("google.message_id", messageId);
+        bundle.putString("gcm.n.e", "1");
+        bundle.putString("gcm.n.title", title);
+        bundle.putString("gcm.n.body", "sent you a message");
+        bundle.putString("msg_id", "42");
+        bundle.putString("payload", "activity://com.app.user.main?page=2");
+        return new RemoteMessage(bundle);
     }
 }

@@ -70,8 +70,8 @@ public class YellooSplashActivity extends BasePermissionActivity {
             finish();
             return;
         }
-        // When the app is in the background and the intent is a notification the helper handles,
-        // init is skipped entirely.
+        // When the app is in the foreground (isForeground() is false) and the intent is a
+        // notification the helper handles, init is skipped entirely.
         if (!ForegroundTracker.getInstance().isForeground() && EnterPageHelper.handleNotificationIntent(this, getIntent())) {
             finish();
             return;

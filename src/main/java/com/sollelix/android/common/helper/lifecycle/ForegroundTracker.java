@@ -45,7 +45,9 @@ public class ForegroundTracker {
                     // Acts only when the state really changes, so a quick pause and resume inside
                     // the 100 ms delay sends nothing.
                     case 10010: {
-                        // The message carries the foreground flag from dispatchForegroundState.
+                        // The message carries the background flag from dispatchForegroundState and
+                        // foreground stores it as it stands: every reader of isForeground() takes
+                        // true as the app being in the background.
                         boolean newState = (boolean) msg.obj;
                         if (ForegroundTracker.this.foreground != newState) {
                             ForegroundTracker.this.foreground = newState;
@@ -53,7 +55,7 @@ public class ForegroundTracker {
                             }
                             EventBus.getDefault().post(new EventWrapper<>(4100, newState));
 
-                            if (!ForegroundTracker.this.foreground) {
+                            if (ForegroundTracker.this.foreground) {
                                 Logger.debug(TAG, "startKillSelfRunnable");
                                 scheduler.removeCallbacks(killSelfRunnable);
                                 // 5 * 60 * 1000 = 300000 ms, so event 4099 is posted five minutes
@@ -68,8 +70,8 @@ public class ForegroundTracker {
                             }
 
                             if (UserSession.isLoggedIn()) {
-                                // Sent only for logged-in users: 0 when in the foreground,
-                                // otherwise 1.
+                                // Sent only for logged-in users: 1 when in the foreground,
+                                // otherwise 0.
                                 int wsRecvMode = ForegroundTracker.this.foreground ? 0 : 1;
                                 PMSocketManager.getInstance().sendById(wsRecvMode,
                                         new ForegroundStatusCallback(ForegroundTracker.this));
@@ -107,15 +109,18 @@ public class ForegroundTracker {
      * between activities collapse into a single update.
      */
     private synchronized void dispatchForegroundState() {
-        boolean fg = this.resumedCount > 0;
-        Logger.debug(TAG, "foreground:" + String.valueOf(fg));
+        boolean bg = this.resumedCount <= 0;
+        Logger.debug(TAG, "background:" + String.valueOf(bg));
 
         handler.removeMessages(10010);
-        Message msg = handler.obtainMessage(10010, fg);
+        Message msg = handler.obtainMessage(10010, bg);
         //send the state with a delay
         handler.sendMessageDelayed(msg, 100);
     }
 
+    /**
+     * True while the app is in the background: the flag foreground holds.
+     */
     public final boolean isForeground() {
         return this.foreground;
     }

@@ -30,7 +30,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Foreground tracking: the state follows the resumed activities and is announced as event 4100. */
+/**
+ * Foreground tracking: the state follows the resumed activities and is announced as event 4100.
+ * The flag it holds (isForeground(), the event's data) is true while the app is in the background.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundTrackerTest {
     private final List<Object> announced = new ArrayList<>();
@@ -80,17 +83,19 @@ public class ForegroundTrackerTest {
     public void leavingAndReturningToTheAppFlipsTheState() {
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertTrue(ForegroundTracker.getInstance().isForeground());
+        assertFalse(ForegroundTracker.getInstance().isForeground());
+        // the start in the background is left once; an earlier test may have announced it already
+        announced.clear();
 
         screen.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertFalse(ForegroundTracker.getInstance().isForeground());
+        assertTrue(ForegroundTracker.getInstance().isForeground());
 
         screen.start().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertTrue(ForegroundTracker.getInstance().isForeground());
+        assertFalse(ForegroundTracker.getInstance().isForeground());
         assertEquals(2, announced.size());
-        assertEquals(false, announced.get(0));
-        assertEquals(true, announced.get(1));
+        assertEquals(true, announced.get(0));
+        assertEquals(false, announced.get(1));
     }
 }
