@@ -2,8 +2,10 @@ package com.module.recommend.nearby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,6 +18,7 @@ import com.sollelix.android.common.view.nearby.NearItem;
 import com.sollelix.android.common.view.nearby.RadarViewGroup;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -78,5 +81,13 @@ public class NearbyRadarTest {
             assertTrue(user.user_id > 0);
             assertTrue(i == 0 || items.get(i - 1).getDistanceKm() <= items.get(i).getDistanceKm());
         }
+
+        // a swap cut short by leaving the tab can leave no user shown: the radar's next swaps find
+        // nothing to hide and it goes on (no spinning on the main thread)
+        for (NearItem item : items) {
+            item.visible = false;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(2, radar.getChildCount());
     }
 }

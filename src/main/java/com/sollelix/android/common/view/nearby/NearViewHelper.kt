@@ -75,7 +75,7 @@ object NearViewHelper {
         TaskManager.reset()
         val start = System.currentTimeMillis()
         val show = list.filter { it.visible }
-        // showIndex is computed but not passed on; newShowIndex is used instead.
+        // showIndex is computed but not passed on.
         val showIndex = list.indexOf(lastShow)
         var index: Int = (Math.random() * list.size).toInt()
         // Looks for a hidden slot whose neighbours are hidden too, giving up after 60 ms.
@@ -95,11 +95,12 @@ object NearViewHelper {
                 break
             }
         }
-        var newShowIndex = (Math.random() * list.size).toInt()
-        // This loop has no time limit and keeps drawing until it hits a visible item.
-        while (!list[newShowIndex].visible) {
-            newShowIndex = (Math.random() * list.size).toInt()
+        // The item to hide is drawn from the visible ones; with none visible -1 is passed, which the
+        // radar answers by trying again at its next step.
+        if (show.isEmpty()) {
+            callback.onFind(-1, -1)
+            return
         }
-        callback.onFind(index, newShowIndex)
+        callback.onFind(index, list.indexOf(show[(Math.random() * show.size).toInt()]))
     }
 }
