@@ -162,6 +162,16 @@ public class YellooMainActivity extends BaseActivity<UserAppActivityMainBinding,
                 }
             }
         }
+        // A login the server no longer takes (a 1407 answer, the chat socket's 1007 rst): logged out
+        // as the settings' logout does (4099 closes the screens and the chat socket), back to the splash.
+        if (eventWrapper.getEventCode() == 4098 && !isFinishing()) {
+            com.sollelix.android.common.utils.ToastUtils.makeToast(this, R.string.login_invalid_tip, 1);
+            UserSession.logout();
+            UserSession.clearLoginParams();
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EventWrapper(4099));
+            ((com.sollelix.android.arouter.provider.IRestartAppService) com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                    .build("/userapp/restart_app").navigation()).restartApp(this);
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.quamelio.sollelix.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +24,10 @@ import com.module.user.sales.PromotionDialog;
 import com.module.user.UserResources;
 import com.module.user.task.TaskCallNewVipActivity;
 import com.quamelio.sollelix.splash.activity.YellooSplashActivity;
+import com.sollelix.android.chat.socket.PeerClient;
 import com.sollelix.android.common.eventbus.EventWrapper;
 import com.sollelix.android.common.utils.SharedPrefsUtil;
+import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.protocols.CoreTestSupport;
 import com.sollelix.android.protocols.EventRecorder;
 import com.sollelix.android.push.EnterPageHelper;
@@ -45,7 +48,7 @@ import java.util.List;
 
 import stubserver.BackendServer;
 
-/** The main screen behind the splash: reached by auto-login, its tabs (user, host, review mode), a notification tap, chat pushes. */
+/** The main screen behind the splash: reached by auto-login, its tabs (user, host, review mode), a login no longer valid, a notification tap, chat pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private BackendServer server;
@@ -60,7 +63,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void autoLoginOfTheStoredSessionReachesTheMainScreenWhoseTabsSwitch() throws Exception {
+    public void autoLoginReachesTheMainScreenWhoseTabsSwitchUntilTheLoginIsNoLongerValid() throws Exception {
         server = SignedInApp.signIn("fb-6101");
         // recorded on the event bus the sign-in starts afresh
         events = new EventRecorder();
@@ -76,6 +79,17 @@ public class MainScreenTest {
         assertEquals(Manifest.permission.CAMERA, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         tap(main, 2);
         assertEquals(MessageFragment.class, shown(main).getClass());
+
+        // the same user signs in on another phone, so this session's token is no longer valid: the
+        // server's answer to the me tab's refresh (1407) logs the user out, back to the splash
+        new PeerClient(server.baseUrl(), server.socketUrl(), "fb-6101", "Ann").close();
+        tap(main, 3);
+        SignedInApp.settle(main::isFinishing);
+        assertFalse(UserSession.isLoggedIn());
+        assertEquals("", UserSession.getThirdType());
+        Intent restart = shadowOf(main).getNextStartedActivity();
+        assertEquals(YellooSplashActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
     @Test
