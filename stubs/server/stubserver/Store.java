@@ -1,4 +1,4 @@
-// Backend stand-in: the in-memory state (guests, users, tokens, config, gifts, posts, uploads, orders, calls, mail).
+// Backend stand-in: the in-memory state (guests, users, tokens, config, gifts, posts, uploads, orders, calls, mail, log events).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -59,6 +59,8 @@ final class Store {
         long nextRewardTime;
         int freeSend;
         int giftRequests;
+        /** A host whose calls need a VIP caller (call_needs_vip of the data file). */
+        boolean callNeedsVip;
 
         boolean isHost() {
             return "anchor".equals(role);
@@ -73,6 +75,8 @@ final class Store {
     final List<JsonObject> posts = new ArrayList<>();
     final List<JsonObject> giftEvents = new ArrayList<>();
     final List<JsonObject> records = new ArrayList<>();
+    /** The log events /glean received, each as its fields. */
+    final List<Map<String, String>> appLogs = new ArrayList<>();
     final Map<String, Set<Integer>> videoLikes = new ConcurrentHashMap<>();
     /** Chat messages by sender and receiver, counted for reply rates. */
     final Map<Integer, Set<Integer>> wroteTo = new ConcurrentHashMap<>();
@@ -111,6 +115,7 @@ final class Store {
             }
             u.thirdType = h.get("third_type").getAsString();
             u.thirdId = h.get("third_id").getAsString();
+            u.callNeedsVip = h.has("call_needs_vip") && h.get("call_needs_vip").getAsInt() == 1;
             byThird.put(u.thirdType + ":" + u.thirdId, u);
         }
     }

@@ -1,12 +1,14 @@
 package com.module.message.auto_call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,6 +37,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /** The automatic video call: it rings, plays its clip as the call once answered, and offers a top-up when the clip ends. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoVideoCallTest {
     // the app as signed in: its chat socket logged in (another user on the backend to reach)
     @Rule
@@ -61,6 +65,10 @@ public class AutoVideoCallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(View.GONE, activity.findViewById(R.id.msg_avc_incoming).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.msg_avchat_peer).getVisibility());
+        // the ringing screen, its accept row with it, gives way: the call's own buttons are what is drawn
+        assertFalse(activity.findViewById(R.id.msg_avc_accept).isShown());
+        View report = activity.findViewById(R.id.msg_avchat_report);
+        assertEquals(((ColorDrawable) report.getBackground()).getColor(), SignedInChat.drawnColourAt(report));
         assertEquals("chating", UserSession.mode);
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.msg_avchat_main_video)).getChildCount());
 
