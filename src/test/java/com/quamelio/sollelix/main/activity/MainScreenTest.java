@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -56,12 +57,15 @@ import stubserver.BackendServer;
 public class MainScreenTest {
     private BackendServer server;
     private EventRecorder events;
+    /** The main screens opened, closed at the end: left open, they would answer a later test's events (4098 logs out). */
+    private final List<ActivityController<YellooMainActivity>> opened = new ArrayList<>();
 
     @After
     public void tearDown() {
         if (events != null) {
             events.stop();
         }
+        opened.forEach(screen -> screen.pause().stop().destroy());
         SignedInApp.signOut(server);
     }
 
@@ -164,9 +168,11 @@ public class MainScreenTest {
         assertEquals(TaskCallNewVipActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static YellooMainActivity open() {
+    private YellooMainActivity open() {
         Intent intent = EnterPageHelper.createIntentWithExtras(RuntimeEnvironment.getApplication(), new Intent(), YellooMainActivity.class);
-        YellooMainActivity main = Robolectric.buildActivity(YellooMainActivity.class, intent).setup().get();
+        ActivityController<YellooMainActivity> screen = Robolectric.buildActivity(YellooMainActivity.class, intent);
+        opened.add(screen);
+        YellooMainActivity main = screen.setup().get();
         SignedInApp.settle(() -> shown(main) != null);
         return main;
     }
