@@ -266,7 +266,7 @@ public final class MessageResources {
         public static final int empty_image = R.id.empty_image;
         public static final int empty_text = R.id.empty_text;
         public static final int menu_delete = R.id.msg_menu_delete;
-        public static final int retry_button = R.id.retry_button;
+        public static final int retry_button = R.id.btn_retry;
     }
 
     /** Strings. */

@@ -22,7 +22,7 @@ public final class ResourceIds {
         public static final int distance_text = R.id.distance_text;
         public static final int divider_view = R.id.divider_view;
         public static final int edit_recycler_view = R.id.edit_recycler_view;
-        public static final int empty_label = R.id.empty_label;
+        public static final int empty_label = R.id.empty_text;
         public static final int empty_text = R.id.empty_text;
         public static final int filterView = R.id.filterView;
         public static final int first_grid_label_text = R.id.first_grid_label_text;
@@ -60,7 +60,7 @@ public final class ResourceIds {
         public static final int recycler_view = R.id.recycler_view;
         public static final int refresh_layout = R.id.refresh_layout;
         public static final int refresh_text = R.id.refresh_text;
-        public static final int retry_button = R.id.retry_button;
+        public static final int retry_button = R.id.btn_retry;
         public static final int right_text = R.id.right_text;
         public static final int scroll_view = R.id.scroll_view;
         public static final int second_grid_label_text = R.id.second_grid_label_text;
@@ -96,12 +96,12 @@ public final class ResourceIds {
     }
 
     public static final class id {
-        public static final int error_text = R.id.error_text;
+        public static final int error_text = R.id.empty_text;
         public static final int fragment_container = R.id.fragment_container;
         public static final int guideline_finger_stub = R.id.guideline_finger_stub;
         public static final int radio_female = R.id.option_first_button;
         public static final int radio_male = R.id.option_second_button;
-        public static final int retry_button = R.id.retry_button;
+        public static final int retry_button = R.id.btn_retry;
     }
 
     public static final class ItemTypes {

@@ -125,7 +125,7 @@ public final class UserResources {
     public static final int dividerTop = R.id.dividerTop;
     public static final int emptyContent = R.id.emptyContent;
     public static final int emptyStub = R.id.emptyStub;
-    public static final int emptyText = R.id.emptyText;
+    public static final int emptyText = R.id.empty_text;
     public static final int empty_text = R.id.empty_text;
     public static final int envSpinner = R.id.envSpinner;
     public static final int firstRowLayout = R.id.firstRowLayout;
