@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.module.user.sales.PromotionDialog;
 import com.module.user.sales.PromotionManager;
 import com.module.user.sales.entity.PromotionEntity;
@@ -24,16 +25,20 @@ import com.module.user.topup.TopupController;
 import com.module.user.topup.googlepay.GooglePayTopUp;
 import com.quamelio.sollelix.databinding.UserAppActivityMainBinding;
 import com.quamelio.sollelix.main.viewmodel.UserMainViewModel;
+import com.sollelix.android.arouter.provider.IRestartAppService;
 import com.sollelix.android.global.user.UserSession;
 import com.sollelix.android.common.eventbus.EventWrapper;
 import com.sollelix.android.common.helper.StatusBarUtils;
 import com.sollelix.android.common.mvvm.base.BaseActivity;
+import com.sollelix.android.common.utils.ToastUtils;
 import com.sollelix.android.protocols.base.FailEntity;
 import com.sollelix.android.statistics.StartupTimer;
 import com.sollelix.android.statistics.StatisticsReporter;
 import com.yelloo.android.R;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The main screen: one page per tab of MainTabConfigProvider's config, a bottom bar to switch
@@ -184,12 +189,11 @@ public class YellooMainActivity extends BaseActivity<UserAppActivityMainBinding,
         // A login the server no longer takes (a 1407 answer, the chat socket's 1007 rst): logged out
         // as the settings' logout does (4099 closes the screens and the chat socket), back to the splash.
         if (eventWrapper.getEventCode() == 4098 && !isFinishing()) {
-            com.sollelix.android.common.utils.ToastUtils.makeToast(this, R.string.login_invalid_tip, 1);
+            ToastUtils.makeToast(this, R.string.login_invalid_tip, 1);
             UserSession.logout();
             UserSession.clearLoginParams();
-            org.greenrobot.eventbus.EventBus.getDefault().post(new EventWrapper(4099));
-            ((com.sollelix.android.arouter.provider.IRestartAppService) com.alibaba.android.arouter.launcher.ARouter.getInstance()
-                    .build("/userapp/restart_app").navigation()).restartApp(this);
+            EventBus.getDefault().post(new EventWrapper(4099));
+            ((IRestartAppService) ARouter.getInstance().build("/userapp/restart_app").navigation()).restartApp(this);
         }
     }
 
