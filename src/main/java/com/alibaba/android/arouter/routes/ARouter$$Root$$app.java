@@ -13,5 +13,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("activity_user_app", ARouter$$Group$$activity_user_app.class);
     routes.put("userapp", ARouter$$Group$$userapp.class);
+    routes.put("hostapp", ARouter$$Group$$hostapp.class);
   }
 }

@@ -47,7 +47,14 @@ public class SplashTest {
 
     @Test
     public void logoutFromSettingsReturnsToTheSplash() {
-        BackendServer server = SignedInApp.signIn("fb-6104");
+        // a user restarts through /userapp/restart_app, a host (role "anchor") through /hostapp/restart_app
+        for (String account : new String[] {"fb-6104", "host_amy"}) {
+            logOutFromSettings(account);
+        }
+    }
+
+    private static void logOutFromSettings(String account) {
+        BackendServer server = SignedInApp.signIn(account);
         try {
             YellooSettingActivity settings = Robolectric.buildActivity(YellooSettingActivity.class).setup().get();
             settings.binding.secondRowLayout.performClick();
