@@ -262,6 +262,7 @@ public class UserMatchFragment extends BaseLazyFragment<ModuleMatchUserFragmentB
         this.timeoutHandler.removeCallbacks(this.timeoutTask);
         if (this.player != null && !this.playing) {
             this.player.setListener(null);
+            this.player.startCapture();
             this.playing = true;
             ((ModuleMatchUserFragmentBinding) binding).rippleView.setVisibility(View.VISIBLE);
             ((ModuleMatchUserFragmentBinding) binding).rippleView.startRipple();

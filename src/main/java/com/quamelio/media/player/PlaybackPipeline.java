@@ -122,6 +122,13 @@ public final class PlaybackPipeline {
         }
     }
 
+    public void startCapture() {
+        if (!capturing && !released) {
+            capturing = true;
+            cameraSource.start();
+        }
+    }
+
     public void stopCapture() {
         if (capturing) {
             capturing = false;
