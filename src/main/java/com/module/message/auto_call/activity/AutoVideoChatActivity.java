@@ -222,6 +222,8 @@ public class AutoVideoChatActivity extends BasePermissionActivity {
                 final String path = UriPathUtil.getPath(this, fileUri);
                 if (!TextUtils.isEmpty(path)) {
                     compressAndSend(fileUri, path);
+                } else {
+                    compressAndSend(fileUri, "");
                 }
             } catch (Exception e) {
                 try {
@@ -284,6 +286,11 @@ public class AutoVideoChatActivity extends BasePermissionActivity {
                     public void accept(Object compressedFilePath) throws Exception {
                         EventBus.getDefault().post(
                                 new EventWrapper<>(8209, (String) compressedFilePath));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Logger.info("compressAndSend failed:" + throwable);
                     }
                 });
     }
