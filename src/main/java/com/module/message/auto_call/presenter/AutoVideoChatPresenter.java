@@ -179,6 +179,9 @@ public class AutoVideoChatPresenter extends BindingActivityDelegate<ModuleMessag
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (stopped || getActivity().isFinishing()) {
+                    return;
+                }
                 // Event 8201 makes the connecting presenter hide its panels and stop the ringtone.
                 EventWrapper event = new EventWrapper(8201);
                 EventBus.getDefault().post(event);
