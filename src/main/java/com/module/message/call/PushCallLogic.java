@@ -91,7 +91,7 @@ public class PushCallLogic {
                 if (entity != null && entity.to_user != null &&
                         entity.to_user.user_id == UserSession.getUserId() &&
                         callInfo.agora_channel.equals(entity.channel_id) &&
-                        !"leisure".equals(entity.from_user.call_status)) {
+                        entity.from_user != null && !"leisure".equals(entity.from_user.call_status)) {
                     String msgId = callInfo.msg_id;
                     IChatService chatService = (IChatService) ARouter.getInstance().build("/msg/provider").navigation();
                     // Message type 6 goes to sendGiftMessage and 5 to sendImageMessage; any other
