@@ -103,6 +103,9 @@ public class ChatPresenter implements ChatView {
                     List<CMessage> chatMessageList = (List<CMessage>) message.obj;
                     view.scrollToBottom();
                     view.replaceMessages(chatMessageList);
+                    if (chatMessageList == null) {
+                        break;
+                    }
                     LogHelper.debug(logTag, "chatMessageList size():" + chatMessageList.size());
                     break;
                 // arg1 == 3 encodes shouldRquestTemplateMessage, matching the 3/0 set in
@@ -498,7 +501,7 @@ public class ChatPresenter implements ChatView {
                 // runs.
                 CMessage latestMessage = ChatMessageStore.getInstance().findLatestBetween(UserSession.getUserId(), user.getUserId(), UserSession.getUserId());
                 Conversation item = ConversationStore.getInstance().findConversation(UserSession.getUserId(), user.getUserId());
-                if (latestMessage != null) {
+                if (latestMessage != null && item != null) {
                     item.setLastMessageSummary(ChatMessageHelper.getMessageSummary(latestMessage));
                     item.setLastMessageTime(latestMessage.getTime());
                     ConversationStore.getInstance().upsertConversation(UserSession.getUserId(), item);
