@@ -29,11 +29,11 @@ public class SendingTracker {
     public final void startTracking(int userId) {
         Logger.debug(logTag, "start userId:" + userId + " chatFriendUserId:" + chatUserId);
         // Switching to another user flushes the pending list as failed and posts event 8218; the
-        // database write runs in the background on the same list object that is cleared right
-        // after, so it may see an empty or partly cleared list.
+        // database write runs in the background on a copy of the list taken before it is cleared.
         if (chatUserId != userId && !sendingMessages.isEmpty()) {
-            saveFailedMessages(sendingMessages);
-            EventBus.getDefault().post(new EventWrapper<>(8218, sendingMessages));
+            List<CMessage> failedMessages = new ArrayList<>(sendingMessages);
+            saveFailedMessages(failedMessages);
+            EventBus.getDefault().post(new EventWrapper<>(8218, failedMessages));
             sendingMessages.clear();
         }
 
