@@ -89,9 +89,13 @@ public class CallGiftDelegate extends BindingActivityDelegate implements GiftAct
     }
 
     private void appendMessage(CMessage message) {
-        // Events can arrive before binding finishes; building the adapter here keeps messages from
-        // being lost, though the list view may still be null.
+        // Events can arrive before binding finishes; until the list view exists, messages are kept
+        // here for the adapter built in setupRecycler.
         if (adapter == null) {
+            if (recyclerView == null) {
+                messages.add(message);
+                return;
+            }
             setupRecycler();
         }
         adapter.addMessage(message);
