@@ -56,6 +56,14 @@ public class GiftDelegate extends BindingActivityDelegate {
         super.onResult(binding);
         // Same setup as setRootView, repeated when binding completes; each call replaces the panel
         // and animator fields with new instances.
+        if (giftPanel != null) {
+            giftPanel.detach();
+            giftPanel = null;
+        }
+        if (giftView != null) {
+            giftView.stop();
+            giftView = null;
+        }
         initPanel(rootView);
 
         giftView = new GiftAnimator(getActivity(), (ViewGroup) rootView.findViewById(MessageResources.IdRes.giftAnimContainer));
