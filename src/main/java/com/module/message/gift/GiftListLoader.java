@@ -49,12 +49,13 @@ public final class GiftListLoader {
                 int i = packGiftEntity.gift_id;
                 GiftResEntity giftById = GiftManager.getInstance().getGiftById(i);
                 if (giftById != null) {
-                    arrayList.add(giftById);
                     if (isVipValid) {
                         if (packGiftEntity.quantity > 0) {
+                            arrayList.add(giftById);
                             this.packGiftMap.put(Integer.valueOf(i), packGiftEntity);
                         }
                     } else {
+                        arrayList.add(giftById);
                         this.packGiftMap.put(Integer.valueOf(i), packGiftEntity);
                     }
                 }
@@ -63,7 +64,7 @@ public final class GiftListLoader {
         for (GiftResEntity giftResEntity : GiftManager.getInstance().getShowGiftList()) {
             int i2 = giftResEntity.gift_id;
             // Only gifts recorded in packGiftMap are skipped here. A pack gift left out of the map
-            // (a VIP user with quantity 0) is still added again from the show list.
+            // (a VIP user with quantity 0) is listed only from the show list.
             if (this.packGiftMap.get(Integer.valueOf(i2)) == null) {
                 arrayList.add(giftResEntity);
             }
