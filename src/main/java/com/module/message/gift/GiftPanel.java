@@ -175,6 +175,7 @@ public abstract class GiftPanel {
             GridPagerAdapter<GiftResEntity> gridAdapter = new GridPagerAdapter<GiftResEntity>(context) {
                 @Override
                 public void bindItem(ViewHolderHelper holder, GiftResEntity value, final int position) {
+                    holder.getView(MessageResources.IdRes.giftIcon).setTag(value);
                     // Null entries pad the last page to a full grid and are hidden rather than
                     // bound.
                     holder.getItemView().setVisibility(value != null ? View.VISIBLE : View.GONE);
@@ -191,6 +192,9 @@ public abstract class GiftPanel {
                                 AppHelper.getImageLoader().loadImage(GiftPanel.this.context, ServerUrls.getDownloadUrl(gift.icon), new EmptyImageLoadingListener() {
                                     @Override
                                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                        if (holder.getView(MessageResources.IdRes.giftIcon).getTag() != value) {
+                                            return;
+                                        }
                                         holder.setImageBitmap(MessageResources.IdRes.giftIcon, loadedImage);
                                         // The holder may have been rebound by the time the image
                                         // arrives, so the selection check uses the position
@@ -248,8 +252,6 @@ public abstract class GiftPanel {
             refresh();
         }
 
-        rootView.setVisibility(View.VISIBLE);
-
         if (showAnimation == null) {
             showAnimation = AnimationUtils.loadAnimation(context, MessageResources.AnimRes.panelIn);
         }
@@ -258,6 +260,7 @@ public abstract class GiftPanel {
         // Clearing first restarts the animation from its beginning even if a hide was still
         // running.
         sheetView.clearAnimation();
+        rootView.setVisibility(View.VISIBLE);
         sheetView.startAnimation(showAnimation);
     }
 
@@ -266,9 +269,8 @@ public abstract class GiftPanel {
             return;
         }
 
-        // The listener is attached only once, so every hide ends by setting the root to GONE; an
-        // earlier show that clears the animation avoids that end callback only if cancelling does
-        // not fire it.
+        // The listener is attached only once. A hide cut short by show() may report its end only
+        // afterwards, so the root is set to GONE only while the slide-in is not running.
         if (hideAnimation == null) {
             hideAnimation = AnimationUtils.loadAnimation(context, MessageResources.AnimRes.panelOut);
             hideAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -278,7 +280,9 @@ public abstract class GiftPanel {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    rootView.setVisibility(View.GONE);
+                    if (rootView.findViewById(MessageResources.IdRes.panelContent).getAnimation() != showAnimation) {
+                        rootView.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
