@@ -70,8 +70,12 @@ public class RequireGiftViewHolder extends RecyclerView.ViewHolder {
             });
         }
 
-        // The cover loads into whichever message is bound last; an earlier load finishing late can
-        // still set its bitmap on the row.
+        // The cover loads for the message bound at call time; a load finishing after the row is
+        // rebound is ignored.
+        final CMessage boundMessage = message;
+        if (avatarView != null) {
+            avatarView.setImageDrawable(null);
+        }
         AppHelper.getImageLoader().loadImage(itemView.getContext()
                 , ServerUrls.getDownloadUrl(message.getCover())
                 , new EmptyImageLoadingListener(
@@ -80,7 +84,7 @@ public class RequireGiftViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
-                if (avatarView != null) {
+                if (avatarView != null && boundMessage == RequireGiftViewHolder.this.message) {
                     avatarView.setImageBitmap(loadedImage);
                 }
             }
