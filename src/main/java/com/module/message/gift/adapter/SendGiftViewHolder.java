@@ -56,8 +56,9 @@ public class SendGiftViewHolder extends RecyclerView.ViewHolder {
             });
         }
 
-        // The bitmap is applied on completion even if this holder has been rebound to another
-        // message meanwhile.
+        // The bitmap is applied on completion only if this holder is still bound to the same
+        // message.
+        final CMessage boundMessage = message;
         AppHelper.getImageLoader().loadImage(itemView.getContext()
                 , ServerUrls.getDownloadUrl(message.getCover())
                 , new EmptyImageLoadingListener(
@@ -66,7 +67,7 @@ public class SendGiftViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
-                if (avatarView != null) {
+                if (avatarView != null && SendGiftViewHolder.this.message == boundMessage) {
                     avatarView.setImageBitmap(loadedImage);
                 }
             }
