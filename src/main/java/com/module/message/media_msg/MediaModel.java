@@ -123,8 +123,9 @@ public class MediaModel implements Serializable {
 
             videoOrientation = -1;
 
-            // Only the current-part pointers are dropped here. The part lists themselves are left
-            // as they are.
+            // The part lists and the current-part pointers are dropped here.
+            audioMediaParts.clear();
+            videoMediaParts.clear();
             mCurrentVideoPart = null;
             mCurrentAudioPart = null;
 
