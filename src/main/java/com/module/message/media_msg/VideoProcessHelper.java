@@ -28,12 +28,17 @@ public class VideoProcessHelper {
             @Override
             protected Boolean doInBackground(Void[] params) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(message.getContent());
-                // The cover name is a millisecond timestamp, so covers made in the same
-                // millisecond would share a file.
-                message.setCover(MediaPaths.picsDir + "/" + System.currentTimeMillis() + ".jpg");
-                return BitmapUtils.saveBitmap(retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST),
-                        message.getCover(), Bitmap.CompressFormat.JPEG);
+                try {
+                    retriever.setDataSource(message.getContent());
+                    // The cover name is a millisecond timestamp, so covers made in the same
+                    // millisecond would share a file.
+                    message.setCover(MediaPaths.picsDir + "/" + System.currentTimeMillis() + ".jpg");
+                    return BitmapUtils.saveBitmap(retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST),
+                            message.getCover(), Bitmap.CompressFormat.JPEG);
+                } catch (RuntimeException e) {
+                    Logger.debug(TAG, "generateThumbnail error:" + e);
+                    return false;
+                }
             }
 
             @Override
