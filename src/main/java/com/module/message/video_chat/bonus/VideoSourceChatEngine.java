@@ -144,8 +144,8 @@ public class VideoSourceChatEngine implements ChatEngine {
         configuration.minBitrate = 800;//最低比特率
         configuration.orientationMode = VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_PORTRAIT;
         rtcEngine.setVideoEncoderConfiguration(configuration);
-        // The pipeline must exist before the surface callbacks fire, because surfaceCreated and
-        // surfaceChanged dereference it.
+        // The pipeline must exist before the surface callbacks fire; surfaceCreated and
+        // surfaceChanged skip it once release() has cleared it.
         renderer = new PlaybackPipeline(this.context);
 
         localSurface = new SurfaceView(context);
@@ -153,11 +153,17 @@ public class VideoSourceChatEngine implements ChatEngine {
             public void surfaceCreated(SurfaceHolder holder) {
                 // Preview starts only when the surface is created. A surface that is never
                 // attached to a window never starts the pipeline preview.
+                if (renderer == null) {
+                    return;
+                }
                 renderer.startPreview(holder.getSurface(), ScreenRenderModule.ScaleType.CENTER_CROP);
 
             }
 
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                if (renderer == null) {
+                    return;
+                }
                 renderer.setPreviewSize(width, height);
             }
 
