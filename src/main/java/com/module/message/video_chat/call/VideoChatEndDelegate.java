@@ -95,8 +95,12 @@ public final class VideoChatEndDelegate extends BindingActivityDelegate<ModuleMe
         reportDialog = new VideoChatReportDialog();
         reportDialog.dismissListener = this;
         final Bundle b = new Bundle();
-        // getChatUser returns null outside YellooVideoChatActivity, and this line then throws.
-        b.putInt("reported_user_id", getChatUser().user_id);
+        // getChatUser returns null outside YellooVideoChatActivity, so the id is added only when
+        // a chat user is known.
+        final ChatUserEntity chatUser = getChatUser();
+        if (chatUser != null) {
+            b.putInt("reported_user_id", chatUser.user_id);
+        }
         reportDialog.setArguments(b);
 
         // A fresh instance is never added yet, so in practice this always takes the show branch.
@@ -205,11 +209,9 @@ public final class VideoChatEndDelegate extends BindingActivityDelegate<ModuleMe
                                     VideoChatEndDelegate.this.binding.normalUserLayout.setVisibility(View.GONE);
                                     VideoChatEndDelegate.this.binding.balanceLayout.setVisibility(View.VISIBLE);
                                     VideoChatEndDelegate.this.binding.balanceLabel.setText(VideoChatEndDelegate.this.getFormattedString(MessageResources.ErrorCode.hostBalanceLabel, new Object[0]));
-                                    // Shown balance is this call's income plus bonus, e.g. 120 +
-                                    // 30 = 150. The session field below instead gets the server's
-                                    // diamonds total.
-                                    final int availableDiamonds = hostInfo.income_diamonds + hostInfo.task_bonus_diamonds;
-                                    VideoChatEndDelegate.this.binding.balanceText.setText(String.valueOf(availableDiamonds));
+                                    // Shown balance is the server's diamonds total, which the
+                                    // session field below also gets.
+                                    VideoChatEndDelegate.this.binding.balanceText.setText(String.valueOf(hostInfo.diamonds));
                                     UserSession.currentUser.available_diamond = hostInfo.diamonds;
                                     // Posts the formatted call length as the stored message keyed
                                     // by the msgId.
