@@ -282,6 +282,9 @@ public class VoiceChatPresenter extends BindingActivityDelegate<ModuleMessageVoi
         final String callMode = (callType == 1) ? "active" : "passive";
         StatisticsReporter.reportVisitTimed(AppHelper.getContext(), "call_log", "voice", "end", callMode, "forceEndVideoChat", channelInfo, 0L);
         ChatUserEntity mChatUserEntity = ((YellooVoiceChatActivity) getActivity()).chatUser;
+        if (mChatUserEntity == null) {
+            return;
+        }
         ChatUserEntity fromUser = new ChatUserEntity();
         fromUser.user_id = UserSession.getUserId();
         fromUser.loginname = UserSession.getLoginname();
@@ -675,9 +678,9 @@ public class VoiceChatPresenter extends BindingActivityDelegate<ModuleMessageVoi
 
         } else if (code == 8207) { //被叫，回复
             NotifyConfirmInviteMessage msg = (NotifyConfirmInviteMessage) ew.getData();
-            // Only msg is checked. msg_data is dereferenced without a check, and statuses other
-            // than "refuse" and "timeout" only log.
-            if (msg != null && msg != null) {
+            // Both msg and msg_data are checked, and statuses other than "refuse" and "timeout"
+            // only log.
+            if (msg != null && msg.msg_data != null) {
                 if ("refuse".equals(msg.msg_data.confirm_status)) {
                     ToastUtils.makeLongToast(getActivity(), MessageResources.string.call_refused);
                     getActivity().finish();
@@ -759,7 +762,7 @@ public class VoiceChatPresenter extends BindingActivityDelegate<ModuleMessageVoi
                     StatisticsReporter.reportVisitTimed(AppHelper.getContext(), "call_log", "voice", "start", "active", "onCallRealStart", channelInfo, 0L);
                     startCallPing();
                 }
-                LogHelper.debug(TAG, "MSG_SERVER_CALL_REAL_START channel_id:" + msg.msg_data.channel_id);
+                LogHelper.debug(TAG, "MSG_SERVER_CALL_REAL_START channel_id:" + (msg.msg_data != null ? msg.msg_data.channel_id : null));
             }
         } else if (code == 8214) { //余额不足
 
