@@ -183,6 +183,7 @@ object GreetingLaunchTimer:Handler.Callback{
         }
         Logger.debug(TAG,"executeNextDelay: $delay,thread:${Thread.currentThread().name}")
         val delay2 = delay.toLong()
+        val runHandler = handler
         // Only one timer is tracked; each fire posts the next step back to the handler thread, so
         // the chain runs one delay at a time.
         executionJob = startCoroutineTimer(delay2, 0) {
@@ -194,12 +195,12 @@ object GreetingLaunchTimer:Handler.Callback{
                     // stalls the chain.
                     userProtocol.getAutoGreeting(object :ProtocolCallback{
                         override fun onSuccess(requestEntity: ResultEntity?) {
-                            postNextDelay(periodQueue,delayQueue)
+                            if (handler === runHandler) postNextDelay(periodQueue,delayQueue)
                         }
 
                         override fun onFailure(failEntity: FailEntity?) {
                             Logger.error(TAG,"greeting launch timer error: "+failEntity?.message)
-                            postNextDelay(periodQueue,delayQueue)
+                            if (handler === runHandler) postNextDelay(periodQueue,delayQueue)
                         }
 
                     })
