@@ -30,6 +30,8 @@ class HotListAdapter(
                 helper.addOnClickListener(ResourceIds.IdResources.tv_distance)
                 if(!StringUtils.isEmpty(item.recommendAnchorEntity.distance)) {
                     helper.setText(ResourceIds.IdResources.tv_distance, item.recommendAnchorEntity.distance)
+                } else {
+                    helper.setText(ResourceIds.IdResources.tv_distance, "")
                 }
 
                 helper.setImageResource(ResourceIds.IdResources.iv_online_state,if(item.recommendAnchorEntity.isOnline) ResourceIds.DrawableResources.icon_online else ResourceIds.DrawableResources.icon_offline)
