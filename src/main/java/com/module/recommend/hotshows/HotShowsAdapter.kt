@@ -94,6 +94,7 @@ class HotShowsAdapter(ctx: Context, private val guideLineHelper: HotShowsGuideli
         // stateIdle.
         val state = playerStatus.get(position)
         val imageView = holder?.getView(ResourceIds.IdResources.coverView) as ImageView?
+        imageView?.tag = position
         if (state == statePrepared) {
             setFilterViewVisible(holder, false)
             holder?.setVisible(ResourceIds.IdResources.playIcon,true)
@@ -101,7 +102,9 @@ class HotShowsAdapter(ctx: Context, private val guideLineHelper: HotShowsGuideli
             val imageLoader = AppHelper.getImageLoader()
             val cb = BitmapLoadCallback()
             cb.setCallback { bitmap ->
-                scaleCoverBitmap(imageView, bitmap)
+                if (imageView?.tag == position) {
+                    scaleCoverBitmap(imageView, bitmap)
+                }
             }
             imageLoader.loadImage(context, coverUrl, cb)
         } else if (state == stateIdle) {
@@ -111,7 +114,9 @@ class HotShowsAdapter(ctx: Context, private val guideLineHelper: HotShowsGuideli
             val imageLoader = AppHelper.getImageLoader()
             val cb = BitmapLoadCallback()
             cb.setCallback { bitmap ->
-                scaleCoverBitmap(imageView, bitmap)
+                if (imageView?.tag == position) {
+                    scaleCoverBitmap(imageView, bitmap)
+                }
             }
             imageLoader.loadImage(context, coverUrl, cb)
         } else if (state == statePlaying) {
