@@ -580,7 +580,7 @@ class HotshowsFrag : BaseFragment<ModuleRecommendHotshowsFragBinding, HotshowsVM
 
     override fun onResume() {
         super.onResume()
-        if (likeStateInitialized) {
+        if (!likeStateInitialized) {
             resumePlayback()
         }
     }
