@@ -116,9 +116,11 @@ class RecommendFragment : BaseFragment<ModuleRecommendFragmentBinding, Recommend
                     return
                 }
                 helper.setVisible(ResourceIds.IdResources.distance_text, true)
-                // An empty distance keeps whatever text the recycled holder already had.
+                // An empty distance clears whatever text the recycled holder already had.
                 if (!StringUtils.isEmpty(item.distance)) {
                     helper.setText2(ResourceIds.IdResources.distance_text, item.distance)
+                } else {
+                    helper.setText2(ResourceIds.IdResources.distance_text, "")
                 }
                 helper.setImageResource2(ResourceIds.IdResources.online_status_image, if (item.isOnline) ResourceIds.DrawableResources.online_dot else ResourceIds.DrawableResources.offline_dot)
             }
