@@ -74,12 +74,12 @@ public final class SelectConditionAdapter extends BaseAdapter {
     }
 
     /**
-     * Only true entries are counted; deselected positions are removed from the array.
+     * Counts items whose isSelect flag is set, including items not yet bound to a view.
      */
     public int getSelectedCount() {
         int count = 0;
-        for (int index = 0; index < selectedStates.size(); index++) {
-            if (selectedStates.get(selectedStates.keyAt(index))) {
+        for (LikeItem item : items) {
+            if (item.isSelect) {
                 count++;
             }
         }
