@@ -21,6 +21,7 @@ public final class SortConditionAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private View selectedView = null;
+    private int selectedPosition = -1;
 
     public SortConditionAdapter(Context context, List<SortItem> items) {
         this.items = items;
@@ -87,10 +88,10 @@ public final class SortConditionAdapter extends BaseAdapter {
         // Kept before selectItem replaces it, so the old item can be restyled as unselected.
         View preSelectedView = selectedView;
         if (selectItem(view)) {
-            setItemBackground(view, true);
-            setItemTextState(view, true);
             setItemBackground(preSelectedView, false);
             setItemTextState(preSelectedView, false);
+            setItemBackground(view, true);
+            setItemTextState(view, true);
         }
     }
 
@@ -109,21 +110,19 @@ public final class SortConditionAdapter extends BaseAdapter {
         if (view == null) {
             return false;
         }
-        if (view == selectedView) {
+        int position = (int) view.getTag();
+        if (position == selectedPosition) {
+            selectedView = view;
             return false;
         }
-        if (selectedView != null) {
-            if ((int) view.getTag() == (int) selectedView.getTag()) {
-                return false;
-            }
-        }
-        if (selectedView != null) {
+        if (selectedPosition >= 0) {
             // The previous item's flag is cleared, so at most one item is flagged at a time.
-            items.get((int) selectedView.getTag()).isSelect = false;
+            items.get(selectedPosition).isSelect = false;
         }
-        SortItem sortItem = items.get((int) view.getTag());
+        SortItem sortItem = items.get(position);
         sortItem.isSelect = true;
         selectedView = view;
+        selectedPosition = position;
         return true;
     }
 
