@@ -17,9 +17,9 @@ public class VideoFragment extends BaseLazyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The binding is inflated into container without attaching, which the two-argument inflate
+        // The binding is inflated into container without attaching, which the three-argument inflate
         // does; the fragment system attaches the returned root.
-        binding = ModuleRecommendVideoFragmentBinding.inflate(inflater, container);
+        binding = ModuleRecommendVideoFragmentBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 
