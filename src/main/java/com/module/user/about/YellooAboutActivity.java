@@ -74,9 +74,8 @@ public class YellooAboutActivity extends BaseActivity<ModuleUserActivityAboutBin
             inputStream = getAssets().open("sollelix.properties");
             Properties properties = new Properties();
             properties.load(inputStream);
-            // The channel shown in the build line is taken from the session token, not from the
-            // properties file.
-            channel = BaseApplication.sessionToken;
+            // The channel shown in the build line is taken from the properties file.
+            channel = properties.getProperty("CHANNEL","");
             buildDate = properties.getProperty("BUILD_DATE","");
         }catch (Exception e) {
             e.printStackTrace();
