@@ -46,7 +46,9 @@ public final class FacebookInitializer {
             FacebookSdk.setIsDebugEnabled(false);
         }
 
-        initState.compareAndSet(INIT_ING, INIT_SUCCESS);
+        synchronized (FacebookInitializer.class) {
+            initState.compareAndSet(INIT_ING, INIT_SUCCESS);
+        }
         //消费队列
         WeakReference<Runnable> callbackWeakRef;
         // Callbacks whose referent was collected are dropped silently.
@@ -71,10 +73,15 @@ public final class FacebookInitializer {
             }
         }
         //如果已经初始化
-        if (initState.compareAndSet(INIT_SUCCESS, INIT_SUCCESS)) {
+        boolean ready;
+        synchronized (FacebookInitializer.class) {
+            ready = initState.compareAndSet(INIT_SUCCESS, INIT_SUCCESS);
+            if (!ready) {
+                pendingCallbacks.offer(callbackWeakRef);
+            }
+        }
+        if (ready) {
             callbackWeakRef.get().run();
-        } else {
-            pendingCallbacks.offer(callbackWeakRef);
         }
     }
 }
