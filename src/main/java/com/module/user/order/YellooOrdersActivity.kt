@@ -88,7 +88,7 @@ class YellooOrdersActivity: BaseActivity<ModuleUserActivityOrdersBinding, Orders
 
         refreshHelper.setOnLoadMoreListener(object : RefreshHelper.OnLoadMoreListener {
             override fun onLoadMore() {
-                // Incremented before the request, and not rolled back if the load fails.
+                // Incremented before the request, and rolled back if the load fails.
                 currentPage++
                 presenter?.onTabChanged(currentPage)
             }
@@ -134,6 +134,7 @@ class YellooOrdersActivity: BaseActivity<ModuleUserActivityOrdersBinding, Orders
             finishLoading(orders)
 
         } else {
+            currentPage--
             showLoadError(FailEntity(-1, "network error"))
         }
     }
@@ -164,8 +165,10 @@ class YellooOrdersActivity: BaseActivity<ModuleUserActivityOrdersBinding, Orders
             finishLoading(orders)
 
         } else {
-            binding.emptyLabel.visibility = View.VISIBLE
-            binding.refreshLayout.visibility = View.GONE
+            if(ListUtils.isEmpty(adapter?.getOrders())) {
+                binding.emptyLabel.visibility = View.VISIBLE
+                binding.refreshLayout.visibility = View.GONE
+            }
             showLoadError(FailEntity(-1, "network error"))
         }
     }
