@@ -141,6 +141,7 @@ object PrivateImageHelper {
         callBack: ViewerCallBack?
     ) {
         val iss = arrayOfNulls<GalleryImage>(data.size)
+        val remaining = ArrayList(data)
         for (i in data.indices) {
             val (filePath, _id, read_type) = data[i]
             var isOpened = false
@@ -183,19 +184,20 @@ object PrivateImageHelper {
                                 if (index >= list.size) (index - 1) else index
                             )
 
-                            // data is not reduced here, so index stays valid for both deleteImage
-                            // and onDeleted; several deletes in one viewing session each start
-                            // from the first list.
-                            PrivateImageHelper.deleteImage(data, index, object : UserProtocol.RawResultCallback {
+                            // remaining is reduced along with the viewer's list, so index matches
+                            // it for every delete in one viewing session.
+                            val deleted = remaining[index]
+                            PrivateImageHelper.deleteImage(remaining, index, object : UserProtocol.RawResultCallback {
                                 override fun onFailure(failEntity: FailEntity) {
                                 }
 
                                 override fun onSuccess(resultEntity: ResultEntity) {
                                     if (callBack != null) {
-                                        callBack.onDeleted(data[index])
+                                        callBack.onDeleted(deleted)
                                     }
                                 }
                             })
+                            remaining.removeAt(index)
                         }
                     })
                 }
