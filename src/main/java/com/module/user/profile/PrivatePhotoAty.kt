@@ -24,7 +24,9 @@ class PrivatePhotoAty : BaseActivity(){
         // A missing userId extra reaches the fragment as 0.
         bundle.putInt("userId",intent?.getIntExtra("userId",0)!!)
         privatePhotoFragment.arguments = bundle
-        // The fragment is added on every create, including after recreation.
-        supportFragmentManager.beginTransaction().add(R.id.container,privatePhotoFragment).commitAllowingStateLoss()
+        // The fragment is added on first create only; after recreation the restored one is kept.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.container,privatePhotoFragment).commitAllowingStateLoss()
+        }
     }
 }
