@@ -125,11 +125,11 @@ public final class UserProfileDelegate extends BindingActivityDelegate<ModuleUse
                 lActionSheetDialog.setOptionTextColor(getResColor(UserResources.ColorIds.titleBarBackground));
                 lActionSheetDialog.setTitleTextColor(getResColor(UserResources.ColorIds.dialogTitleText));
                 lActionSheetDialog.show();
-                // The index is looked up when the sheet opens, and the item click listener is set
-                // only if the post is still in the list.
+                // The item click listener is set only if the post is still in the list when the
+                // sheet opens; the index is looked up again when an option is picked.
                 final int index = indexOfPost(item.id);
                 if (index >= 0) {
-                    lActionSheetDialog.setOnItemClickListener((adapterView, view, item1, l) -> onDialogItemClick(index, lActionSheetDialog, adapterView, view, item1, l));
+                    lActionSheetDialog.setOnItemClickListener((adapterView, view, item1, l) -> onDialogItemClick(indexOfPost(item.id), lActionSheetDialog, adapterView, view, item1, l));
                 }
             }
 
@@ -228,14 +228,19 @@ public final class UserProfileDelegate extends BindingActivityDelegate<ModuleUse
 
     private void onDialogItemClick(int index, ActionSheetDialog dialog, AdapterView adapterView, View view, int position, long id) {
         if (position == 0) {
-            final UserDynamicPostEntity item = postAdapter.getItem(index);
+            final UserDynamicPostEntity item = index >= 0 ? postAdapter.getItem(index) : null;
             if (item == null) {
                 return;
             }
 
             // The row is removed only after the server confirms the delete; failures are reported
             // through the data callback.
-            dataHelper.deletePost(item.id, () -> removePost(index));
+            dataHelper.deletePost(item.id, () -> {
+                final int current = indexOfPost(item.id);
+                if (current >= 0) {
+                    removePost(current);
+                }
+            });
         }
         dialog.dismiss();
     }
