@@ -163,11 +163,17 @@ public class SoundWaveView extends View{
 
 	  private void layoutBars()
 	  {
+	    if (this.soundNum < 2) {
+	      // Too narrow for two bars, so no bars are laid out.
+	      this.soundNum = 0;
+	      this.barWidth = 0;
+	      this.barSpacing = 0;
+	    } else {
 	    // Each bar is half of its share of the width.
 	    this.barWidth = (int)((float)(this.viewWidth / this.soundNum) * 0.5F);
 	    // Spacing divides by soundNum - 1 so the first and last bars are centred on the two edges.
-	    // A soundNum of 1 divides by zero.
 	    this.barSpacing = this.viewWidth / (this.soundNum - 1);
+	    }
 	    
 	    // Running animators are stopped before the bars are dropped, so the old listeners stop
 	    // updating bars that are gone.
