@@ -17,8 +17,7 @@ class AnswerProtocol : BaseProtocol() {
 
     fun loadQuestions(callBack: QuestionsCallback) {
         val host = ServerUrls.getCloudacUrl()
-        // An empty host skips the request entirely, so neither callback method runs and the caller
-        // gets no answer.
+        // An empty host skips the request entirely and reports a failure to the caller.
         if (!TextUtils.isEmpty(host)) {
             requestMap("$host/mohang/gappserv/reg/questions", null, object : ProtocolCallback {
                 override fun onFailure(failEntity: FailEntity) {
@@ -32,12 +31,14 @@ class AnswerProtocol : BaseProtocol() {
                     callBack.onLoaded(JsonUtil.fromJson2(result.body, QuestionResult::class.java).models)
                 }
             })
+        } else {
+            callBack.onFailure()
         }
     }
 
     fun submitAnswers(answerData: ArrayList<Question>, callback: ResultCallback) {
         val host = ServerUrls.getCloudacUrl()
-        // An empty host skips the submission, so neither callback method runs.
+        // An empty host skips the submission and reports a failure to the caller.
         if (!TextUtils.isEmpty(host)) {
             val url = "$host/mohang/gappserv/reg/questions/answers"
             // Maps each answered question id to the ids of its selected options
@@ -67,6 +68,8 @@ class AnswerProtocol : BaseProtocol() {
                     callback.onSuccess(result)
                 }
             })
+        } else {
+            callback.onFailure()
         }
     }
 
