@@ -49,10 +49,11 @@ public class LabelViewModel extends BaseViewModel<LabelRepository> {
                     // apart only by its type.
                     if ( result instanceof FailEntity ){
                         FailEntity e = (FailEntity) result;
+                        dismissProgress.postValue(true);
                         showToast(getApplication().getString(UserResources.Strings.requestFailed)+" code:"+e.code+" message:"+e.message);
                     } else {
-                        // The progress is dismissed only on success; on failure the toast is the
-                        // only feedback.
+                        // The progress is dismissed on success as well; on failure a toast is also
+                        // shown.
                         dismissProgress.postValue(true);
                         // Any non-failure result is taken to be the label list, so the cast holds
                         // only while fetchLabels emits nothing else.
@@ -75,8 +76,10 @@ public class LabelViewModel extends BaseViewModel<LabelRepository> {
                 .subscribe(result -> {
                     if ( result instanceof FailEntity ){
                         FailEntity e = (FailEntity) result;
+                        dismissProgress.postValue(true);
                         showToast(getApplication().getString(UserResources.Strings.requestFailed)+" code:"+e.code+" message:"+e.message);
                     } else {
+                        dismissProgress.postValue(true);
                         // posted rather than set so observers receive it even if the value is
                         // written off the main thread.
                         saveSuccess.postValue(true);
