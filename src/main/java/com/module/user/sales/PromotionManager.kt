@@ -62,8 +62,8 @@ class PromotionManager {
 
         if (!UserSession.isLoggedIn()) {
             LogHelper.debug("PromotionHelper", "user not login")
-            // The callback gets null only when nobody is logged in; a successful load with no
-            // promotion item returns without calling back at all.
+            // The callback gets null when nobody is logged in, when a successful load has no
+            // promotion item, or when the promotion picture cannot be downloaded.
             callBack.onLoaded(null)
             return
         }
@@ -71,6 +71,7 @@ class PromotionManager {
         repository?.loadPromotion(object : PromotionLoader.PromotionCallback {
             override fun onSuccess(entity: PromotionEntity?) {
                 if (entity?.promotion_item == null) {
+                    callBack.onLoaded(null)
                     return
                 }
                 // Channel icons and the local path must be filled in before downloadPicture, which
@@ -167,8 +168,7 @@ class PromotionManager {
                     mPromotion = loadedEntity
                 }
 
-                // The progress dialog is dismissed only when the reload calls back, and a
-                // promotion with no item never calls back.
+                // The progress dialog is dismissed when the reload calls back.
                 context.dismissProgress()
 
                 // The controller is created once and reused, so later calls keep the
@@ -248,6 +248,10 @@ class PromotionManager {
             val items = entity.promotion_item.channel_packages
             val channels = entity.channels
             if (items == null || channels == null) {
+                entity.promotion_item.picPath =
+                    MemoryUtils.getPicDirectory() + File.separator + HashUtils.hash(
+                        entity.promotion_item.pic
+                    )
                 return
             }
 
@@ -314,9 +318,11 @@ class PromotionManager {
             override fun onLoadingStarted(imageUri: String) {}
 
             /**
-             * A failed download never calls back, so the caller is not notified.
+             * A failed download calls back with null on the main looper.
              */
-            override fun onLoadingFailed(imageUri: String, view: View?, failReason: String) {}
+            override fun onLoadingFailed(imageUri: String, view: View?, failReason: String) {
+                manager.handler?.post { callback.onLoaded(null) }
+            }
 
             override fun onLoadingComplete(imageUri: String, view: View?, loadedImage: Bitmap) {
                 LogHelper.debug("PromotionHelper", "download img success")
