@@ -157,8 +157,8 @@ public final class TopupChannelDialog extends BaseDialog {
 		// The null check below covers the case where they are still missing.
 		super.show();
 
-		// The vipBean field is not cleared here. If this dialog was first shown for a VIP item,
-		// updateViews applies the VIP title after the coin title, so the VIP title wins.
+		// Any earlier vipBean is cleared so that updateViews shows the coin title and icon.
+		this.vipBean = null;
 		this.coinBean = coinBean;
 		selectedPackage = coinBean.channel_packages.get(0);
 
