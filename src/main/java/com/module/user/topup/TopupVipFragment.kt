@@ -81,6 +81,7 @@ class TopupVipFragment : BaseFragment<ModuleUserTopupVipFragmentBinding, TopupVM
             if (viewModel.getTopUpItems().value == null) {
                 showEmpty()
             }
+            refreshWrapper.finishRefresh()
             dismissProgress()
             ToastUtils.makeToast(activity, it?.message, 1)
         }
