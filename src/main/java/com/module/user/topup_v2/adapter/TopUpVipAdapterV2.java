@@ -246,7 +246,10 @@ public class TopUpVipAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 totalPrice =
                         PriceFormatter.formatWithCurrency(
-                                channelBean.currency, channelBean.discounted_price);
+                                channelBean.currency,
+                                (channelBean.discounted_price > 0)
+                                        ? channelBean.discounted_price
+                                        : channelBean.price);
             }
             priceView.setText(totalPrice);
 
@@ -423,8 +426,15 @@ public class TopUpVipAdapterV2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             return;
         }
 
-        // Assumes the footer is last, so an existing marquee sits just before it. With a single
-        // item, position -1 would be read and throw.
+        // A single item can only be a marquee added before any packages, so it is updated in
+        // place.
+        if (items.size() == 1 && items.get(0).itemType == 2) {
+            items.get(0).marquee = marquee;
+            notifyItemChanged(0);
+            return;
+        }
+
+        // Assumes the footer is last, so an existing marquee sits just before it.
         int marqueePos = items.size() - 1;
         AdapterItem marqueeItem = items.get(marqueePos - 1);
         // An existing marquee row is updated in place, so a second row is not added.
