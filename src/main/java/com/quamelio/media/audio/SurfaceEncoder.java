@@ -32,6 +32,10 @@ public final class SurfaceEncoder extends BaseEncoder {
 
     @Override
     public final void start() {
+        if (recordingThread != null) {
+            Logger.warn("start() was already called");
+            return;
+        }
         // 10 ms of 16-bit PCM
         int intBufferSize = getSampleRate() / 100 * (getChannelCount() * 2);
         // Integer division comes first: 44100 Hz stereo gives 441 * 4 = 1764 bytes, and 48000 Hz
