@@ -230,9 +230,9 @@ public final class Camera1Source extends CameraBackend implements PreviewSizeCal
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        // The buffer is returned to the camera's queue at once, while frameBuffer keeps pointing
-        // at it for the next render pass.
-        frameBuffer = data;
+        // The buffer is returned to the camera's queue at once, while frameBuffer keeps a copy
+        // of it for the next render pass.
+        frameBuffer = data.clone();
         camera.addCallbackBuffer(data);
         fpsCounter.tick();
         renderer.notifyCallbacks();
