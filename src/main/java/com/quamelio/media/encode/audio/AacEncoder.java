@@ -41,7 +41,12 @@ public final class AacEncoder extends AudioEncoder {
             // 开始编码
             codec.start();
         } catch (Exception e) {
-            // ignore
+            Log.e("AndroidAudioEncode", "open aac encoder failed", e);
+            if (codec != null) {
+                codec.release();
+            }
+            codec = null;
+            return;
         }
         inputBuffers = codec.getInputBuffers();
         outputBuffers = codec.getOutputBuffers();
@@ -49,6 +54,10 @@ public final class AacEncoder extends AudioEncoder {
 
     @Override
     public final void encode(byte[] buffer, int len, long ptsUs) {
+        if (codec == null) {
+            Logger.warn("pushPcmData, encoder not opened");
+            return;
+        }
         if (len <= 0) {
             Logger.warn("pushPcmData, len <= 0");
             return;
@@ -109,6 +118,9 @@ public final class AacEncoder extends AudioEncoder {
             onEncodedAACFrame(data, data.length, bufferInfo.presentationTimeUs);
             codec.releaseOutputBuffer(outputBufferIndex, false);
             outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
+        }
+        if (outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+            outputBuffers = codec.getOutputBuffers();
         }
     }
 
