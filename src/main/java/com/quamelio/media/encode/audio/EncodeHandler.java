@@ -94,6 +94,10 @@ public final class EncodeHandler extends Handler implements AudioEncoder.OutputC
         clock = new TimedSignal();
         sendEmptyMessage(MSG_CREATE);
     }
+
+    public final void stopEncoding() {
+        sendEmptyMessage(MSG_STOP_ENCODE);
+    }
     // 编码器配置改变
     @Override
     public final void onFormatChanged(Object format) {
