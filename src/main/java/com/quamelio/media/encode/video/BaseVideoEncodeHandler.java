@@ -90,6 +90,7 @@ public abstract class BaseVideoEncodeHandler extends Handler {
     public final void stop() {
         // Pending drains are dropped and the stop message goes to the front of the queue, so no
         // queued drain runs before the encoder is released.
+        removeMessages(11);
         removeMessages(12);
         removeMessages(15);
         sendMessageAtFrontOfQueue(obtainMessage(12));
