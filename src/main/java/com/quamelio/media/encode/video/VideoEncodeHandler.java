@@ -115,8 +115,8 @@ public final class VideoEncodeHandler extends BaseVideoEncodeHandler implements 
     protected final void drainEncoder() {
         // Until a first frame has been drawn there is no drawer, so drain ticks encode nothing.
         // The timestamp is taken when the drain runs, not when the frame arrived.
-        if (this.encoder != null && this.drawer != null) {
-            synchronized (this.glLock) {
+        synchronized (this.glLock) {
+            if (this.encoder != null && this.drawer != null) {
                 this.encoder.encodeFrame(this.drawer.getTextureId(), GlUtil.identityMatrix, this.drawer.getWidth(), this.drawer.getHeight(), System.nanoTime());
             }
         }
@@ -131,10 +131,12 @@ public final class VideoEncodeHandler extends BaseVideoEncodeHandler implements 
     }
 
     private void releaseDrawer() {
-        FramebufferDrawer framebufferDrawer = this.drawer;
-        if (framebufferDrawer != null) {
-            framebufferDrawer.release(true);
-            this.drawer = null;
+        synchronized (this.glLock) {
+            FramebufferDrawer framebufferDrawer = this.drawer;
+            if (framebufferDrawer != null) {
+                framebufferDrawer.release(true);
+                this.drawer = null;
+            }
         }
     }
 
