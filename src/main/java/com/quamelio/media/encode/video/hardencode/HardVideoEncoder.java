@@ -29,6 +29,7 @@ public final class HardVideoEncoder extends VideoEncoder implements VideoEncoder
     private EglCore.EglWindow eglWindow;
     private EglCore eglCore;
     private VideoEncoderCore core;
+    private boolean restartPending;
     private int lastWidth;
     private int lastHeight;
     private float[] mvpMatrix = new float[16];
@@ -110,6 +111,7 @@ public final class HardVideoEncoder extends VideoEncoder implements VideoEncoder
             }
             this.core = null;
         }
+        this.restartPending = false;
         try {
             if (this.drawer != null) {
                 this.drawer.release(true);
@@ -198,6 +200,10 @@ public final class HardVideoEncoder extends VideoEncoder implements VideoEncoder
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (this.restartPending) {
+                stopEncoder();
+                startEncoder();
+            }
         }
     }
 
@@ -251,7 +257,6 @@ public final class HardVideoEncoder extends VideoEncoder implements VideoEncoder
         }
         // Out-of-order output: restart without the input surface.
         surfaceSupported = false;
-        stopEncoder();
-        startEncoder();
+        this.restartPending = true;
     }
 }
