@@ -30,6 +30,7 @@ public final class VideoFilterManager {
     private GlRenderThread renderer;
     private int width;
     private int height;
+    private boolean filterSizeStale;
     /**
      * Guards pendingFilter and activeFilter against swaps from setFilter while a frame is being
      * filtered.
@@ -132,8 +133,8 @@ public final class VideoFilterManager {
 
             boolean resized = false;
 
-            // A size change forces the primary framebuffer to be reallocated; the secondary one is
-            // kept at its old size.
+            // A size change forces both framebuffers to be reallocated and the active filter to be
+            // resized.
             if (width != frameWidth || height != frameHeight) {
                 width = frameWidth;
                 height = frameHeight;
@@ -146,6 +147,11 @@ public final class VideoFilterManager {
                     drawer.release(true);
                     primaryTarget = null;
                 }
+                if (secondaryTarget != null) {
+                    secondaryTarget.release(true);
+                    secondaryTarget = null;
+                }
+                filterSizeStale = true;
             }
 
             // A frame that triggers allocation is not drawn or published and is also not released.
@@ -165,8 +171,8 @@ public final class VideoFilterManager {
                     BaseHardVideoFilter activeFilter = VideoFilterManager.this.activeFilter;
                     BaseHardVideoFilter pendingFilter = VideoFilterManager.this.pendingFilter;
 
-                    // The old filter is released before the switch, and only a newly activated
-                    // filter gets setSize; a reused filter keeps its previous size.
+                    // The old filter is released before the switch, and a newly activated filter
+                    // gets setSize; a reused filter is resized below after a size change.
                     if (pendingFilter != activeFilter) {
                         if (activeFilter != null) {
                             activeFilter.release();
@@ -176,9 +182,14 @@ public final class VideoFilterManager {
                         if (activeFilter != null) {
                             activeFilter.setSize(frameWidth, frameHeight);
                         }
+                        filterSizeStale = false;
                     }
                     activeFilter = VideoFilterManager.this.activeFilter;
                     if (activeFilter != null) {
+                        if (filterSizeStale) {
+                            activeFilter.setSize(frameWidth, frameHeight);
+                            filterSizeStale = false;
+                        }
                         if (secondaryTarget == null) {
                             secondaryTarget = new FramebufferDrawer(new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_2D));
                             secondaryTarget.allocate(frameWidth, frameHeight);
