@@ -9,7 +9,7 @@ import java.util.List;
 public final class ChainedVideoFilter extends AbstractHardVideoFilter {
     public static boolean enabled = false;
     private int mode;
-    private Object lock;
+    private Object lock = new Object();
     private MultiPassVideoFilter multiPassFilter;
     private List<BaseHardVideoFilter> extraFilters;
     private Lifecycle2 pipeline;
@@ -47,9 +47,13 @@ public final class ChainedVideoFilter extends AbstractHardVideoFilter {
         // extraFilters is cleared without releasing its filters, and after this multiPassFilter is
         // null, so draw must not be called again.
         synchronized (lock) {
-            extraFilters.clear();
-            multiPassFilter.release();
-            multiPassFilter = null;
+            if (extraFilters != null) {
+                extraFilters.clear();
+            }
+            if (multiPassFilter != null) {
+                multiPassFilter.release();
+                multiPassFilter = null;
+            }
             if (pipeline != null) {
                 pipeline.release();
                 pipeline = null;
