@@ -8,8 +8,8 @@ import java.nio.FloatBuffer;
 import java.util.LinkedList;
 
 public final class MultiPassVideoFilter extends BaseHardVideoFilter {
-    LinkedList<RenderPass> passes;
-    LinkedList<BaseHardVideoFilter> filters;
+    LinkedList<RenderPass> passes = new LinkedList<RenderPass>();
+    LinkedList<BaseHardVideoFilter> filters = new LinkedList<BaseHardVideoFilter>();
 
     @Override
     public final void setSize(int width, int height) {
