@@ -60,8 +60,7 @@ public final class BeautyFilterProxy extends BaseHardVideoFilter implements Four
             EffectChainBuilder source = sources.get(type);
             if (source != null) {
                 // params is shared with the level-0 filter's config copy and stays null when no
-                // source exists for type, in which case draw and every setter throw on params
-                // access.
+                // source exists for type, in which case every setter skips params access.
                 params = source.levels.get(0).filter.getParams();
                 this.variant = this.variant;
                 this.paramsDirty = true;
@@ -227,10 +226,12 @@ public final class BeautyFilterProxy extends BaseHardVideoFilter implements Four
     @Override
     public final void setParams(float beauty, float white, float rosy, float pink) {
         synchronized (lock) {
-            params.beauty = beauty;
-            params.white = white;
-            params.rosy = rosy;
-            params.pink = pink;
+            if (params != null) {
+                params.beauty = beauty;
+                params.white = white;
+                params.rosy = rosy;
+                params.pink = pink;
+            }
 
             if (delegate != null && delegate instanceof FourParamAdjustable) {
                 ((FourParamAdjustable) delegate).setParams(beauty, white, rosy, pink);
@@ -258,8 +259,10 @@ public final class BeautyFilterProxy extends BaseHardVideoFilter implements Four
     @Override
     public final void setLevels(float beauty, float mixingRatio) {
         synchronized (lock) {
-            params.beauty = beauty;
-            params.mixingRatio = mixingRatio;
+            if (params != null) {
+                params.beauty = beauty;
+                params.mixingRatio = mixingRatio;
+            }
 
             if (delegate != null && delegate instanceof LutFilterControl) {
                 ((LutFilterControl) delegate).setLevels(beauty, mixingRatio);
@@ -270,7 +273,9 @@ public final class BeautyFilterProxy extends BaseHardVideoFilter implements Four
     @Override
     public final void setLevel(float level) {
         synchronized (lock) {
-            params.beauty = level;
+            if (params != null) {
+                params.beauty = level;
+            }
 
             if (delegate != null && delegate instanceof LevelAdjustable) {
                 ((LevelAdjustable) delegate).setLevel(level);
