@@ -111,9 +111,12 @@ public final class BilateralLutFilter extends BaseHardVideoFilter implements Fou
 
     @Override
     public final void setSize(int width, int height) {
-        // Setup runs only once. Later calls with a new size are ignored, so texOffset and the
-        // radius scale keep the first size's values.
+        // Setup runs only once. Later calls only refresh the size, texOffset and the radius scale.
         if (initialized) {
+            super.setSize(width, height);
+            GLES20.glUseProgram(program);
+            updateUniforms();
+            setUniform(texOffsetLoc, new float[]{1.0f / width, 1.0f / height});
             return;
         }
         super.setSize(width, height);
