@@ -34,6 +34,9 @@ public final class SurfaceTextureSource implements SurfaceTexture.OnFrameAvailab
 		textureId = GlUtil.createExternalTexture();
 		surfaceTexture = new SurfaceTexture(textureId);
 		surfaceTexture.setOnFrameAvailableListener(this);
+		if (width > 0 && height > 0) {
+			surfaceTexture.setDefaultBufferSize(width, height);
+		}
 	}
 
 	/**
@@ -43,7 +46,7 @@ public final class SurfaceTextureSource implements SurfaceTexture.OnFrameAvailab
 	@Override
 	public void setDefaultBufferSize(int width, int height) {
 		// Only a real size change triggers work; before create() the size is just stored and
-		// applied later by no one here.
+		// applied when create() builds the surface texture.
 		if (this.width != width || this.height != height) {
 			this.width = width;
 			this.height = height;
