@@ -292,10 +292,12 @@ public final class MediaPlayerController {
                         });
                     }
                 });
-                videoTexture = source;
-                IjkMediaPlayer p = player;
-                if (p != null) {
-                    p.setSurface(source.getSurface());
+                synchronized (MediaPlayerController.this) {
+                    videoTexture = source;
+                    IjkMediaPlayer p = player;
+                    if (p != null) {
+                        p.setSurface(source.getSurface());
+                    }
                 }
             }
         });
@@ -374,10 +376,12 @@ public final class MediaPlayerController {
                 return handled;
             }
         });
-        if (videoTexture != null) {
-            p.setSurface(videoTexture.getSurface());
+        synchronized (this) {
+            if (videoTexture != null) {
+                p.setSurface(videoTexture.getSurface());
+            }
+            player = p;
         }
-        player = p;
         return p;
     }
 
