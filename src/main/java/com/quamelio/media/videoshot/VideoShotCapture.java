@@ -22,8 +22,14 @@ public final class VideoShotCapture {
         GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         pixels.rewind();
+        int stride = width * 4;
+        byte[] rows = new byte[stride * height];
+        for (int y = 0; y < height; y++) {
+            pixels.position((height - 1 - y) * stride);
+            pixels.get(rows, y * stride, stride);
+        }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.copyPixelsFromBuffer(pixels);
+        bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(rows));
         return bitmap;
     }
 
