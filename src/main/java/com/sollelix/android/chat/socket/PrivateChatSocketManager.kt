@@ -80,6 +80,10 @@ object PrivateChatSocketManager {
             socketState = 0
             return
         }
+        if (socketState == 4) {
+            Logger.debug(TAG, "fetchSocketAddr return, socket connecting")
+            return
+        }
         // State 1 is set before the request, so the callback's state 2 or 3 always lands after it.
         socketState = 1
         val callback = GetSocketAddrCallback(force)
@@ -241,9 +245,12 @@ object PrivateChatSocketManager {
                 Logger.debug(TAG, "private chat reconnect socket by timer.")
                 fetchSocketAddr(true)
             }
-            // This runs even when the user is logged out or the timer is stopped, so a login
-            // message may be sent on a socket that is not connected.
-            if (!hasLoginSuccess) {
+            // A login message is sent only for a logged-in user on a connected socket while the
+            // timer runs.
+            if (!hasLoginSuccess && UserSession.isLoggedIn()
+                    && PMSocketManager.getInstance().isConnected()
+                    && socketState != 4
+                    && !isTimerStopped) {
                 loginMsgCenter()
             }
         }
