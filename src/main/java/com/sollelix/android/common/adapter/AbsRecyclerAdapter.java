@@ -71,9 +71,9 @@ public abstract class AbsRecyclerAdapter<T> extends RecyclerView.Adapter impleme
             super.onBindViewHolder(holder, i, list);
             return;
         }
-        bindHolderItem(holder,i);
-        getItem(i);
-        list.get(0);
+        ViewHolderHelper helper = bindHolderItem(holder,i);
+        T item = getItem(i);
+        this.bind(helper, item, i);
     }
 
     @Override
