@@ -356,8 +356,8 @@ public abstract class BasePickPhotoActivity extends BasePermissionActivity {
     private static boolean isSupportedFormat(final String path) {
         final String extension = BitmapUtils.getExtension(path);
         for (String format : supportedFormats()) {
-            // The match is an exact, case-sensitive comparison against "png" and "jpeg", so "jpg"
-            // or "PNG" extensions are rejected.
+            // The match is an exact, case-sensitive comparison against "png", "jpeg" and "jpg",
+            // so "PNG" extensions are rejected.
             if (extension.equals(format)) {
                 return true;
             }
@@ -376,7 +376,7 @@ public abstract class BasePickPhotoActivity extends BasePermissionActivity {
     }
 
     private static String[] supportedFormats() {
-        return new String[]{"png", "jpeg"};
+        return new String[]{"png", "jpeg", "jpg"};
     }
 
 
