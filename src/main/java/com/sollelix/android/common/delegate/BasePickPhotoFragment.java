@@ -339,9 +339,8 @@ public abstract class BasePickPhotoFragment<V extends ViewDataBinding, VM extend
     private static boolean isSupportedFormat(final String path) {
         final String extension = BitmapUtils.getExtension(path);
         for (String format : supportedFormats()) {
-            // The match is an exact, case-sensitive comparison, so "jpg" or "PNG" extensions are
-            // rejected.
-            if (extension.equals(format)) {
+            // The match is a case-insensitive comparison against the supported extensions.
+            if (extension.equalsIgnoreCase(format)) {
                 return true;
             }
         }
@@ -391,7 +390,7 @@ public abstract class BasePickPhotoFragment<V extends ViewDataBinding, VM extend
 
 
     private static String[] supportedFormats() {
-        return new String[]{"png", "jpeg"};
+        return new String[]{"png", "jpeg", "jpg"};
     }
 
 
