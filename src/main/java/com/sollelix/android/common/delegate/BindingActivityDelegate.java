@@ -77,7 +77,7 @@ public class BindingActivityDelegate<T extends ViewDataBinding> {
     }
 
     public final boolean isActivityDestroyed() {
-        return activity != null && activity.isActivityResumed();
+        return activity != null && !activity.isActivityCreated();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
