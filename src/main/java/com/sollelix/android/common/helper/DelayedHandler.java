@@ -87,6 +87,15 @@ public final class DelayedHandler {
 
     public final void removeAllCallbacks() {
         handler.removeCallbacksAndMessages(null);
+        lock.lock();
+        try {
+            if (callbackList.next != null) {
+                callbackList.next.previous = null;
+            }
+            callbackList.next = null;
+        } finally {
+            lock.unlock();
+        }
     }
 
     // Other names callers use for the methods above.
