@@ -43,9 +43,9 @@ public final class TimeFormatter {
         }
         long hours = milliseconds / 3600000;
         long minutes = (milliseconds - hours * 3600000) / 60000;
-        // Seconds are rounded up by the added 500 and again by Math.round. For example, 59600 ms
+        // Seconds are rounded to the nearest second by Math.round. For example, 59600 ms
         // becomes 60 s and carries to 01:00.
-        long second = (milliseconds - hours * 3600000 - minutes * 60000 + 500);
+        long second = (milliseconds - hours * 3600000 - minutes * 60000);
         double secondDouble = second * 1.0 / 1000;
         second = Math.round(secondDouble);
         if (second == 60) {
