@@ -117,9 +117,9 @@ public final class VersionChecker {
                 AlertDialogBuilder alertDialogBuilder = AlertDialogBuilder.create(context)
                         .title(context.getString(AppResources.StringIds.updateTitle))
                         .message(content)
-                        .confirmButton(context.getString(AppResources.StringIds.later),
+                        .confirmButton(context.getString(AppResources.StringIds.confirm),
                                 new SuggestUpdateListener(VersionChecker.this, result))
-                        .dismissButton(context.getString(AppResources.StringIds.cancel));
+                        .dismissButton(context.getString(AppResources.StringIds.later));
                 alertDialogBuilder.show();
                 dialog = alertDialogBuilder;
                 SharedPrefsUtil.putValue(context, "LAST_SHOW_SUGGESTION_UPDATE_DIALOG_TIME", System.currentTimeMillis());
