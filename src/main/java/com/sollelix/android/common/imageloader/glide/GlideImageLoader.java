@@ -148,6 +148,9 @@ public final class GlideImageLoader implements ImageLoader2 {
 
     @Override
     public final void displayRoundedImage(Context context, String url, ImageView view, int placeholder) {
+        if (isUnusable(context)) {
+            return;
+        }
         RequestManager requestManager = Glide.with(context);
         // Manual sizes are 0, so 800 x 800 takes the override branch. A transformation is set, so
         // centerCrop is skipped there.
@@ -192,6 +195,9 @@ public final class GlideImageLoader implements ImageLoader2 {
 
     @Override
     public final void displayBlurredImage(Context context, String url, ImageView view, int placeholder) {
+        if (isUnusable(context)) {
+            return;
+        }
         RequestManager requestManager = Glide.with(context);
         // isBlurred true takes the first branch in loadRequest whatever the sizes. The placeholder
         // goes only to options.b.
@@ -205,8 +211,22 @@ public final class GlideImageLoader implements ImageLoader2 {
      */
     @Override
     public final void displayImageSized(Context context, String url, ImageView view, int overrideWidth, int overrideHeight, int placeholder) {
+        if (isUnusable(context)) {
+            return;
+        }
         RequestManager requestManager = Glide.with(context);
         loadRequest(requestManager, null, url, view, placeholder, false, overrideWidth, overrideHeight, 0, 0);
+    }
+
+    private static boolean isUnusable(Context context) {
+        if (context == null) {
+            return true;
+        }
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            return activity.isDestroyed() || activity.isFinishing();
+        }
+        return false;
     }
 
     private void loadInto(RequestManager requestManager, String url, ImageView view, int placeholder) {
