@@ -82,13 +82,13 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseVie
         }
         getLifecycle().addObserver(viewModel);
 
-        viewModel.progressMessage.observe(this, message -> showProgress((String) message));
-        viewModel.dismissProgress.observe(this, aBoolean -> dismissProgress());
-        viewModel.resultData.observe(this, stringStringMap -> {
+        viewModel.progressMessage.observe(getViewLifecycleOwner(), message -> showProgress((String) message));
+        viewModel.dismissProgress.observe(getViewLifecycleOwner(), aBoolean -> dismissProgress());
+        viewModel.resultData.observe(getViewLifecycleOwner(), stringStringMap -> {
         });
         // getActivity may be null if an event arrives after the fragment is detached.
-        viewModel.finishPage.observe(this, aBoolean -> getActivity().finish());
-        viewModel.backPressed.observe(this, aBoolean -> getActivity().onBackPressed());
+        viewModel.finishPage.observe(getViewLifecycleOwner(), aBoolean -> getActivity().finish());
+        viewModel.backPressed.observe(getViewLifecycleOwner(), aBoolean -> getActivity().onBackPressed());
 
         initView();
         initData();
