@@ -64,12 +64,12 @@ public final class BitmapUtils {
                 int inSampleSize = 1;
                 if (outW > width || outH > height) {
                     // Integer division happens before the float conversion: 4000x3000 into
-                    // 1000x1000 gives sw 4, power 4, inSampleSize 8.
+                    // 1000x1000 gives sw 4, power 4, inSampleSize 4.
                     float sw = outW / width;
                     float sh = outH / height;
                     float size = sw > sh ? sw : sh;
-                    int power = Math.round(size);
-                    inSampleSize = (int) Math.pow(2.0, power - 1);
+                    int power = (int) size;
+                    inSampleSize = Integer.highestOneBit(power);
                 }
                 options.inSampleSize = inSampleSize;
                 options.inJustDecodeBounds = false;
