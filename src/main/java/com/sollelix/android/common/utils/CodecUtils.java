@@ -34,7 +34,7 @@ public final class CodecUtils {
             e.printStackTrace();
         }
         // An IOException, such as from non-gzip data, yields an empty string.
-        return new String(result);
+        return result == null ? "" : new String(result);
     }
 
     /**
