@@ -227,6 +227,7 @@ public class AudioRecordButton extends AppCompatImageView {
     // 开始录音
     private void startRecording() {
         AudioPlayerHelper.stop();
+        messageHandler.remove(-100);
         // A dialog left from an earlier press is closed first, and its dismiss listener also stops
         // any recorder still running.
         if (dialog != null) {
@@ -304,9 +305,12 @@ public class AudioRecordButton extends AppCompatImageView {
     private void finishRecording() {
         // Guards against ending twice, once from the countdown message and once from the finger
         // lifting.
-        if (!recording)
+        if (!recording) {
+            dismissDialog();
             return;
+        }
         recording = false;
+        state = AudioState.idle;
         LogHelper.Logger.debug(TAG, "录音完成的路径:" + filePath
                 + " size:" + FileUtils.getFileLength(filePath) / 1024 + "KB");
         LogHelper.Logger.debug(TAG, "获取到的时长 mTotalTime:" + totalTime);
@@ -325,7 +329,7 @@ public class AudioRecordButton extends AppCompatImageView {
 
     private void prepareRecorder() {
         // Up to five tries, each on a new MediaRecorder; after the fifth failure it stops with
-        // recording left false, so finishRecording will do nothing.
+        // recording left false, so finishRecording will only close the dialog.
         while (true) {
             if (recorder != null) {
                 recorder.reset();
@@ -348,6 +352,7 @@ public class AudioRecordButton extends AppCompatImageView {
                 retryCount++;
                 if (retryCount >= 5) {
                     stopRecording();
+                    ToastUtils.makeToast(getContext(), "Unable to start recording", 0);
                     return;
                 }
                 continue;
@@ -408,8 +413,14 @@ public class AudioRecordButton extends AppCompatImageView {
                 if (!running)
                     return;
                 totalTime += 200;
-                if (recorder != null) {
-                    int posVolume = recorder.getMaxAmplitude();
+                MediaRecorder current = recorder;
+                if (current != null) {
+                    int posVolume;
+                    try {
+                        posVolume = current.getMaxAmplitude();
+                    } catch (IllegalStateException e) {
+                        return;
+                    }
                     // Volume level is amplitude / 500, capped at 7, e.g. 1800 gives 18 / 5 = 3;
                     // amplitudes under 100 send nothing.
                     int diff = posVolume / 100;
