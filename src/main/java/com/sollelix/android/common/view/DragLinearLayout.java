@@ -24,7 +24,9 @@ public class DragLinearLayout extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        onTouchEvent(ev);
+        if (ev.getActionMasked() != MotionEvent.ACTION_UP) {
+            onTouchEvent(ev);
+        }
         return dragged;
     }
 
