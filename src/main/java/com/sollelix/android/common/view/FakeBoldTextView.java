@@ -14,6 +14,8 @@ import com.sollelix.android.common.view.emoticon.EmoticonText;
  */
 public class FakeBoldTextView extends AppCompatTextView {
 
+    private CharSequence mWrappedText;
+
     public FakeBoldTextView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -25,11 +27,12 @@ public class FakeBoldTextView extends AppCompatTextView {
     @Override
     public boolean onPreDraw() {
         CharSequence text = getText();
-        // Only wrap once; after setText the text is an EmoticonText, so later pre-draw passes skip
+        // Only wrap once; the text stored by setText is remembered, so later pre-draw passes skip
         // this branch.
-        if(!(text instanceof EmoticonText)) {
+        if(!(text instanceof EmoticonText) && text != mWrappedText) {
             text = new EmoticonText(text, new EmoticonParser());
             setText(text);
+            mWrappedText = getText();
         }
         return super.onPreDraw();
     }
