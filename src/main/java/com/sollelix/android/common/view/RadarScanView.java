@@ -78,6 +78,7 @@ public class RadarScanView extends View {
 
         // 宽高的较小值作为圆环半径的基准
         this.radius = Math.min(w, h);
+        sweepShader = new SweepGradient(centerX, centerY, sweepStartColor, sweepEndColor);
     }
 
     /**
@@ -101,9 +102,7 @@ public class RadarScanView extends View {
 
         // 初始化旋转矩阵。
         rotationMatrix = new Matrix();
-        // Rotation starts as soon as the view is built, whether or not it is attached, and nothing
-        // here ever removes the runnable.
-        handler.post(rotateRunnable);
+        // Rotation starts when the view is attached to a window and stops when it is detached.
     }
 
     /**
@@ -143,6 +142,19 @@ public class RadarScanView extends View {
     };
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(rotateRunnable);
+        handler.post(rotateRunnable);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(rotateRunnable);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int specWidthSize;
         int specWidthMode = MeasureSpec.getMode(widthMeasureSpec);
@@ -169,12 +181,12 @@ public class RadarScanView extends View {
         }
 
         // 获取控件宽度的中心点作为圆心的 X 坐标
-        centerX = getMeasuredWidth() / 2;
+        centerX = width / 2;
         // 获取控件高度的中心点作为圆心的 Y 坐标
-        centerY = getMeasuredHeight() / 2;
+        centerY = height / 2;
 
         setMeasuredDimension(width, height);
-        // The shader uses that center from the previous pass and is rebuilt on every measure.
+        // The shader uses the center of this pass and is rebuilt on every measure.
         sweepShader = new SweepGradient(centerX, centerY, sweepStartColor, sweepEndColor);
     }
 
