@@ -172,6 +172,9 @@ public class RippleSurfaceView extends SurfaceView {
             while (running) {
                 //（在此处锁住了 canvas，所以需要在 unlockCanvasAndPost(canvas);之间完成操作）
                 Canvas canvas = surfaceHolder.lockCanvas();
+                if (canvas == null) {
+                    continue;
+                }
                 //先清理画布
                 canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 // The ripple list is shared with the UI thread with no lock; only this thread
