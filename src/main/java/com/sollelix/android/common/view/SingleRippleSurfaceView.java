@@ -108,7 +108,9 @@ public class SingleRippleSurfaceView extends SurfaceView {
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
                 // The thread must stop before the surface goes away, otherwise lockCanvas would
                 // fail.
+                boolean wasAnimating = animating;
                 stopRipple();
+                animating = wasAnimating;
             }
         });
     }
@@ -228,37 +230,39 @@ public class SingleRippleSurfaceView extends SurfaceView {
                     // Stays true only when no ripple is left, which ends the loop after a blank
                     // frame.
                     boolean flag = true;
-                    for (Iterator<Ripple> iterator = ripples.iterator(); iterator.hasNext();) {
-                        Ripple ripple = iterator.next();
-                        flag = false;
-                        ripplePaint.setAlpha(ripple.alpha);
+                    synchronized (ripples) {
+                        for (Iterator<Ripple> iterator = ripples.iterator(); iterator.hasNext();) {
+                            Ripple ripple = iterator.next();
+                            flag = false;
+                            ripplePaint.setAlpha(ripple.alpha);
 
-                        // Outer circle of the ring
-                        ripplePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
-                        canvas.drawCircle(viewWidth/2, viewHeight/2, ripple.radius - ripplePaint.getStrokeWidth(), ripplePaint);
+                            // Outer circle of the ring
+                            ripplePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
+                            canvas.drawCircle(viewWidth/2, viewHeight/2, ripple.radius - ripplePaint.getStrokeWidth(), ripplePaint);
 
-                        // Inner circle of the ring
-                        ripplePaint.setAlpha(0);
-                        // SRC_IN with alpha 0 clears the pixels inside the inner radius, turning
-                        // the filled disc into a ring about 15 px thick.
-                        ripplePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                        canvas.drawCircle(viewWidth/2, viewHeight/2, ripple.radius - ripplePaint.getStrokeWidth() - 15.0f, ripplePaint);
+                            // Inner circle of the ring
+                            ripplePaint.setAlpha(0);
+                            // SRC_IN with alpha 0 clears the pixels inside the inner radius, turning
+                            // the filled disc into a ring about 15 px thick.
+                            ripplePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+                            canvas.drawCircle(viewWidth/2, viewHeight/2, ripple.radius - ripplePaint.getStrokeWidth() - 15.0f, ripplePaint);
 
-                        // A ring ends once its radius passes half the width; height is not
-                        // checked.
-                        if(ripple.radius > viewWidth/2) {
-                            if (repeat) {
-                                ripple.radius = 0;
+                            // A ring ends once its radius passes half the width; height is not
+                            // checked.
+                            if(ripple.radius > viewWidth/2) {
+                                if (repeat) {
+                                    ripple.radius = 0;
+                                } else {
+                                    iterator.remove();
+                                }
                             } else {
-                                iterator.remove();
+                                if(fadeOut) {
+                                    // Alpha falls linearly with radius. With minAlpha 0 it runs from
+                                    // 255 at the center to about 0 at the edge.
+                                    ripple.alpha = (int) (255.0 - ripple.radius * (255.0/(viewWidth/2.0)) * (255-minAlpha)/255.0);
+                                }
+                                ripple.radius += rippleSpeed;
                             }
-                        } else {
-                            if(fadeOut) {
-                                // Alpha falls linearly with radius. With minAlpha 0 it runs from
-                                // 255 at the center to about 0 at the edge.
-                                ripple.alpha = (int) (255.0 - ripple.radius * (255.0/(viewWidth/2.0)) * (255-minAlpha)/255.0);
-                            }
-                            ripple.radius += rippleSpeed;
                         }
                     }
 
