@@ -48,7 +48,7 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         container.setOnClickListener(v -> {
-            if (isCancelableOutside()) {
+            if (cancelable && isCancelableOutside()) {
                 cancel();
             }
         });
@@ -57,10 +57,20 @@ public abstract class BaseDialog<T extends BaseDialog<T>> extends Dialog {
     }
 
     private boolean cancelableOutside = true;
+    private boolean cancelable = true;
+
+    @Override
+    public void setCancelable(boolean flag) {
+        super.setCancelable(flag);
+        cancelable = flag;
+    }
 
     @Override
     public void setCanceledOnTouchOutside(boolean cancel) {
         super.setCanceledOnTouchOutside(cancel);
+        if (cancel) {
+            cancelable = true;
+        }
         cancelableOutside = cancel;
     }
 
