@@ -55,6 +55,11 @@ public final class FooterHelperImpl {
                 public void onItemRangeChanged(int positionStart, int itemCount) {
                     footerAdapter.notifyItemRangeChanged(positionStart, itemCount);
                 }
+
+                @Override
+                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                    footerAdapter.notifyItemMoved(fromPosition, toPosition);
+                }
             });
             recyclerView.setAdapter(footerAdapter);
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
