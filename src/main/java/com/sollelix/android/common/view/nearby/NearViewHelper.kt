@@ -75,6 +75,10 @@ object NearViewHelper {
         TaskManager.reset()
         val start = System.currentTimeMillis()
         val show = list.filter { it.visible }
+        if (list.isEmpty()) {
+            callback.onFind(-1, -1)
+            return
+        }
         // showIndex is computed but not passed on.
         val showIndex = list.indexOf(lastShow)
         var index: Int = (Math.random() * list.size).toInt()
