@@ -160,6 +160,13 @@ public class RadarViewGroup extends ViewGroup {
         this.randomDistance = ((int) (Math.random() * 180.0d)) + 20;
 
         this.scanListener = scanListener;
+        for (List<android.animation.ObjectAnimator> animatorList : this.animatorMap.values()) {
+            for (android.animation.ObjectAnimator anim : animatorList) {
+                anim.removeAllListeners();
+                anim.cancel();
+            }
+        }
+        this.animatorMap.clear();
         removeAllViews();
         if (items != null) {
 
@@ -300,6 +307,7 @@ public class RadarViewGroup extends ViewGroup {
                 // scheduled.
                 if (!(this.items.get(gonePosition) == null || getChildAt(gonePosition) == null || this.items.get(gonePosition) != getChildAt(gonePosition).getTag())) {
                     final View goneView = getChildAt(gonePosition);
+                    final List<NearItem> swapItems = this.items;
                     goneView.clearAnimation();
                     android.animation.ObjectAnimator alpha = android.animation.ObjectAnimator.ofFloat(goneView, "alpha", new float[]{1.0f, 0.0f}).setDuration(500);
                     android.animation.ObjectAnimator scaleX = android.animation.ObjectAnimator.ofFloat(goneView, "scaleX", new float[]{1.0f, 0.0f}).setDuration(500);
@@ -307,6 +315,9 @@ public class RadarViewGroup extends ViewGroup {
                     scaleX.addListener(new Animator.AnimatorListener() {
                         @Override
                         public final void onAnimationEnd(Animator animator) {
+                            if (RadarViewGroup.this.items != swapItems) {
+                                return;
+                            }
                             ((NearItem) RadarViewGroup.this.items.get(gonePosition)).visible = false;
                             if (goneView != null) {
                                 goneView.setVisibility(8);
@@ -513,7 +524,6 @@ public class RadarViewGroup extends ViewGroup {
         super.onDetachedFromWindow();
         // Drops every posted step so none runs against a detached view.
         this.handler.removeAllCallbacks();
-        this.handler = null;
     }
 
 
