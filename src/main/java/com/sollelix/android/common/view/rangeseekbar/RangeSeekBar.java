@@ -105,6 +105,9 @@ public class RangeSeekBar extends View {
                 // fall through: the touch moves the nearer thumb at once
             case MotionEvent.ACTION_MOVE:
                 float value = toValue(x);
+                if (draggedThumb != -1 && minValue == maxValue) {
+                    draggedThumb = value > maxValue ? 1 : value < minValue ? 0 : draggedThumb;
+                }
                 if (draggedThumb == 0) {
                     minValue = Math.min(value, maxValue);
                 } else if (draggedThumb == 1) {
