@@ -30,6 +30,16 @@ public abstract class BasePageIndicator extends View {
             requestLayout();
             invalidate();
         }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
     };
 
     public BasePageIndicator(Context context, AttributeSet attrs, int defStyle) {
