@@ -80,7 +80,7 @@ public class SwipeMenuRecyclerView extends FrameLayout
                 RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(firstVisibleItemPosition);
                 if(viewHolder != null){
                     View itemView = viewHolder.itemView;
-                    ViewGroup swipeLayout = (ViewGroup) itemView;
+                    View swipeLayout = itemView;
                     // This does a breadth-first search of the item for its first SwipeLayout. If
                     // none exists, the tracked layout and position stay unchanged.
                     if (!(swipeLayout instanceof SwipeLayout)) {
