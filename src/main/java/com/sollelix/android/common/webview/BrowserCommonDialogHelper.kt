@@ -57,10 +57,14 @@ class BrowserCommonDialogHelper(activity: BaseActivity) {
             // outcome.
             result.put("code", 0)
 
-            builder.setOnCancelListener(object : DialogInterface.OnCancelListener {
-                override fun onCancel(di: DialogInterface) {
-                    // Cancel only records the outcome; the callback is answered on confirm alone.
-                    reportResult(result, false)
+            builder.setOnDismissListener(object : DialogInterface.OnDismissListener {
+                override fun onDismiss(di: DialogInterface) {
+                    // Any close but confirm (cancel button, back key, close button) records the
+                    // cancel outcome and answers the callback; confirm has answered already.
+                    if (!result.has("body")) {
+                        reportResult(result, false)
+                        callback.onResult(result)
+                    }
                 }
             })
             builder.setOnConfirmListener(object : AlertDialogBuilder2.OnConfirmListener {
