@@ -245,7 +245,7 @@ public class BrowserFragment extends BaseFragment {
         settings.setJavaScriptEnabled(true);
         settings.setTextZoom(100);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setSupportMultipleWindows(false);  // 不允许多开窗口
         settings.setJavaScriptCanOpenWindowsAutomatically(true);  // 支持js调用window.open()函数
