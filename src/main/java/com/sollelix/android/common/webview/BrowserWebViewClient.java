@@ -91,6 +91,9 @@ final class BrowserWebViewClient extends BridgeWebViewClient {
                 } else {
                     intent = Intent.parseUri(uri.toString(), 1);
                 }
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
                 if ((BaseActivity) owner.getActivity() != null && intent.resolveActivity(((BaseActivity) owner.getActivity()).getPackageManager()) != null)
                     owner.startActivity(intent);
             } catch (Exception exception) {
