@@ -159,18 +159,19 @@ public final class ChatMessageStore {
      * 删除消息
      */
     public static void deleteMessages(int userId, int identity) {
-        // Only up to 1000 rows are deleted per call, so a longer history leaves rows behind.
+        // Rows are read in batches of up to 1000 until the conversation has none left.
         QueryBuilder<CMessage> dao = getDao().queryBuilder();
         dao.where(Properties.OwnerId.eq(userId),
                 new WhereCondition[]{Properties.ConversationIdentity.eq(identity)})
                 .distinct().limit(1000)
                 .orderDesc(new Property[]{Properties.Time});
         List<CMessage> list = dao.list();
-        if (list != null) {
+        while (list != null && !list.isEmpty()) {
             for (CMessage message : list) {
                 // Rows are deleted one by one, each as a separate DAO call.
                 getDao().delete(message);
             }
+            list = dao.list();
         }
     }
 
@@ -196,6 +197,7 @@ public final class ChatMessageStore {
         for (CMessage m : messages) {
             CMessage message = findByUuid(userId, m.getUuid());
             if (message == null) {
+                m.setOwnerId(userId);
                 getDao().insert(m);
             } else {
                 // An existing copy only gets state 2 and the incoming time. Its content and read
