@@ -41,13 +41,13 @@ public final class ConversationStore {
         if (inner != null) {
             inner.setName(conversation.getName());
             inner.setAvater(conversation.getAvater());
-            // The owner is set only on the update path. An insert keeps whatever owner the object
-            // already carries.
+            // The owner is set on both the update and the insert path.
             inner.setOwnerId(userId);
             inner.setLastMessageTime(conversation.getLastMessageTime());
             inner.setLastMessageSummary(conversation.getLastMessageSummary());
             getDao().update(inner);
         } else {
+            conversation.setOwnerId(userId);
             getDao().insert(conversation);
         }
     }
