@@ -52,7 +52,8 @@ public final class UserStore {
                 } catch (Exception ex) {
                 }
             } else {
-                // The user is inserted as given; ownerId is not written onto it here.
+                // The user is inserted under ownerId.
+                user.setOwnerId(ownerId);
                 getDao().insert(user);
             }
         }
