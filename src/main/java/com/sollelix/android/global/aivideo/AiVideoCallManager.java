@@ -136,6 +136,7 @@ public class AiVideoCallManager {
                 // Any earlier cross timer is dropped before a new one is scheduled, so only one is
                 // ever pending.
                 cancelCrossPrepareTimer();
+                onCrossPrepareDuration = false;
 
                 // 启动跨拨打定时器
                 LogHelper.Logger.debug(TAG, "startCrossPrepareTimer->onCrossPrepareDuration:"+ onCrossPrepareDuration);
