@@ -73,12 +73,16 @@ public class AiVideoResManager {
             }
         }
 
-        fileLoadFinished = true;
-        // Only one pending callback is kept; a later runWhenLoaded call before the file load ends
-        // replaces the earlier one.
-        if (pendingOnFileLoaded != null) {
-            pendingOnFileLoaded.run();
+        Runnable pending;
+        synchronized (this) {
+            fileLoadFinished = true;
+            // Only one pending callback is kept; a later runWhenLoaded call before the file load ends
+            // replaces the earlier one.
+            pending = pendingOnFileLoaded;
             pendingOnFileLoaded = null;
+        }
+        if (pending != null) {
+            pending.run();
         }
     }
 
@@ -90,10 +94,15 @@ public class AiVideoResManager {
         Runnable r = () -> {
             loadFromServer2(onLoadFinished);
         };
-        if (fileLoadFinished && r != null) {
+        boolean runNow;
+        synchronized (this) {
+            runNow = fileLoadFinished && r != null;
+            if (!runNow) {
+                pendingOnFileLoaded = r;
+            }
+        }
+        if (runNow) {
             r.run();
-        } else {
-            pendingOnFileLoaded = r;
         }
     }
 
