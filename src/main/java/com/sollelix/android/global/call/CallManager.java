@@ -120,9 +120,9 @@ public class CallManager {
                             String uuid = message.getUuid();
                             if(rspObj!=null) {
                                 JSONObject params = rspObj.optJSONObject("msg_data");
-                                // params is not null-checked; a success reply without msg_data
-                                // throws here.
-                                JSONObject call_info  = params.optJSONObject("call_info");
+                                // A success reply without msg_data is treated as a missing
+                                // call_info.
+                                JSONObject call_info  = params == null ? null : params.optJSONObject("call_info");
                                 if (call_info == null) {
                                     if (callback != null) {
                                         callback.onError(-1, "error params:call_info is null");
