@@ -23,6 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * GoogleAPI
@@ -31,7 +33,7 @@ public final class GoogleApiProtocol extends BaseProtocol {
 
     private static int retryLimit = 5;
 
-    private static DecimalFormat secondsFormat = new DecimalFormat("0.000");
+    private static DecimalFormat secondsFormat = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
 
     final Handler handler = new Handler();
 
