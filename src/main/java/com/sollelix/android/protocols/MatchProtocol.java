@@ -19,7 +19,10 @@ public final class MatchProtocol extends BaseProtocol {
         String baseUrl = ServerUrls.getCloudacUrl();
         
         if (TextUtils.isEmpty(baseUrl)) {
-            // An empty base URL returns with no callback.
+            // An empty base URL reports failure with code -1.
+            if (callback != null) {
+                callback.onFailure(new FailEntity(-1, ""));
+            }
             return;
         }
         
