@@ -90,6 +90,10 @@ public class UserProtocol extends BaseProtocol {
             public void onSuccess(ResultEntity resultEntity) {
                 Logger.debug(TAG, resultEntity.getBody());
                 LoginUserEntity.WrapLoginUserEntity loginEntity = parseEntity(resultEntity.getBody(), LoginUserEntity.WrapLoginUserEntity.class);
+                if (loginEntity == null) {
+                    onFailure(new FailEntity(-1, ""));
+                    return;
+                }
                 // The global user info is updated before the event is posted, so listeners of
                 // 12289 read the new login state.
                 loginEntity.updateGlobalUserInfo();
@@ -135,6 +139,10 @@ public class UserProtocol extends BaseProtocol {
             public void onSuccess(ResultEntity resultEntity) {
                 Logger.debug(TAG, resultEntity.getBody());
                 LoginUserEntity.WrapLoginUserEntity loginEntity = parseEntity(resultEntity.getBody(), LoginUserEntity.WrapLoginUserEntity.class);
+                if (loginEntity == null) {
+                    onFailure(new FailEntity(-1, ""));
+                    return;
+                }
                 loginEntity.updateGlobalUserInfo();
                 if (callback != null) {
                     callback.onSuccess(loginEntity.user_info);
