@@ -66,7 +66,7 @@ public final class EnterPageHelper {
             FCMPushService.sendUpstreamMessage(messageId, msgId, "click");
         }
 
-        Uri uri = Uri.parse(payLoadInfo.url);
+        Uri uri = Uri.parse(payLoadInfo.url == null ? "" : payLoadInfo.url);
         String scheme = uri.getScheme();
         if (SCHEMES.contains(scheme)) {
             boolean handled = false;
@@ -94,7 +94,7 @@ public final class EnterPageHelper {
     }
 
     private static boolean processPushCall(Context context, PayLoadInfo payload) {
-        if (payload.extra == null) {
+        if (payload.extra == null || !payload.extra.has("call_info")) {
             return true;
         }
         PushCallInfoEntity pushCallInfo = null;
@@ -113,7 +113,7 @@ public final class EnterPageHelper {
     }
 
     private static boolean processMainPage(PayLoadInfo payload) {
-        if (payload.extra == null) {
+        if (payload.extra == null || !payload.extra.has("page")) {
             return true;
         }
         String page = payload.extra.get("page").getAsString();
