@@ -22,8 +22,8 @@ public final class NotificationHelper {
                                         String payload) {
         String channelId = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // 以传入的id作为渠道id
-            channelId = notificationId;
+            // 使用固定的渠道id
+            channelId = "message";
             NotificationChannel mChannel = new NotificationChannel(channelId, "message", NotificationManager.IMPORTANCE_MAX);
             mChannel.setDescription("");
             mChannel.enableVibration(true);
