@@ -223,7 +223,9 @@ public final class AppLogSender {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            if (!sent) {
+                                AppLogQueue.getInstance().enqueue(new AppLogEntity(commonString, statisticsString));
+                            }
                         }
                     }
 
