@@ -428,8 +428,8 @@ public class LogParams {
 
     /**
      * Puts lt first and then the remaining non-empty fields. This removes lt from the caller's
-     * map. A null or empty map, or an empty lt, returns "". Only backticks are stripped here, so a
-     * newline in a value would split the event line.
+     * map. A null or empty map, or an empty lt, returns "". Backticks and newlines are stripped
+     * from values, as in encodeParams.
      */
     public static String encodeLtParams(Map<String, String> params) {
         if (params != null && params.size() != 0) {
@@ -445,6 +445,9 @@ public class LogParams {
                     if (!TextUtils.isEmpty(val)) {
                         if (val.contains("`")) {
                             val = val.replace("`", "");
+                        }
+                        if (val.contains("\n")) {
+                            val = val.replace("\n", "");
                         }
                         builder.append(name).append("=").append(val).append("`");
                     }
