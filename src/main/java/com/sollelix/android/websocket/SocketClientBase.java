@@ -113,8 +113,8 @@ public abstract class SocketClientBase {
             if (!sending) {
                 flushSendQueue();
             }
-        } else {
-            // With no connection, the callback gets -404 at once; a null callback here throws.
+        } else if (callback != null) {
+            // With no connection, the callback gets -404 at once; a null callback is dropped.
             callback.fillMessage(WsMessageBuilder.buildResult(-404));
         }
     }
@@ -181,9 +181,8 @@ public abstract class SocketClientBase {
                 JSONObject errorJson = WsMessageBuilder.buildResultWithRequestId(-404, pending.requestId);
                 pending.callback.fillMessage(errorJson);
             } else {
-                // Stops at the first untracked request, so any later queued items stay in the
-                // queue.
-                break;
+                // Untracked requests are dropped and the loop goes on with later queued items.
+                continue;
             }
         }
     }
