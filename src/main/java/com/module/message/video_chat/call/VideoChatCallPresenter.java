@@ -239,6 +239,9 @@ public class VideoChatCallPresenter extends BindingActivityDelegate<ModuleMessag
                 "end", action, "forceEndVideoChat", channel,0);
         // send end call to confirm
         ChatUserEntity toUser = ((YellooVideoChatActivity) getActivity()).chatUser;
+        if (toUser == null) {
+            return;
+        }
         ChatUserEntity fromUser = new ChatUserEntity();
         fromUser.user_id = UserSession.getUserId();
         fromUser.loginname = UserSession.getLoginname();
@@ -736,7 +739,7 @@ public class VideoChatCallPresenter extends BindingActivityDelegate<ModuleMessag
 
             case 8207:
                NotifyConfirmInviteMessage responseEntity = (NotifyConfirmInviteMessage) event.getData();
-                if (responseEntity != null) {
+                if (responseEntity != null && responseEntity.msg_data != null) {
                     if (responseEntity == null)
                         break;
                     if ("refuse".equals(responseEntity.msg_data.confirm_status)) {
@@ -835,8 +838,7 @@ public class VideoChatCallPresenter extends BindingActivityDelegate<ModuleMessag
                                 "start", "active", "onCallRealStart", channel,0);
                         sendCallPing();
                     }
-                   // msg_data is read without a null check inside this branch.
-                   LogHelper.debug(TAG, "MSG_SERVER_CALL_REAL_START channel_id:" + notifyEntity.msg_data.channel_id);
+                   LogHelper.debug(TAG, "MSG_SERVER_CALL_REAL_START channel_id:" + (notifyEntity.msg_data != null ? notifyEntity.msg_data.channel_id : null));
                 }
                 break;
 
