@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.module.recommend.ResourceIds;
 import com.module.recommend.SignedInApp;
 import com.module.recommend.recommend_user.fragment.MainRecommendFragment;
+import com.sollelix.android.chat.socket.PeerClient;
 import com.sollelix.android.protocols.entity.HotListItem;
 import com.sollelix.android.protocols.entity.RecommendAnchorList;
 
@@ -90,6 +93,37 @@ public class HotListTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         SignedInApp.settle(() -> true);
         assertTrue(SignedInApp.LOST.isEmpty());
+    }
+
+    @Test
+    public void aHostWithoutADistanceShowsNoneAfterTheListReorders() throws Exception {
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        MainRecommendFragment tab = new MainRecommendFragment();
+        Bundle args = new Bundle();
+        args.putStringArray("args_tab_ids", new String[]{"recommend_list"});
+        tab.setArguments(args);
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setUserVisibleHint(true);
+        SignedInApp.settle(() -> !tab.getChildFragmentManager().getFragments().isEmpty());
+        HotFragment hot = findHot(tab);
+        SignedInApp.settle(() -> hot.adapter != null && hot.adapter.getData().size() > 3);
+        RecyclerView list = hot.binding.recyclerView;
+        layOut(list, 1920);
+
+        // host_cai lives in another country than the user, so the server sends no distance for it;
+        // coming online moves it to the top, into the card that showed another host's distance
+        PeerClient cai = new PeerClient(server.baseUrl(), server.socketUrl(), "host_cai", "Cai");
+        try {
+            hot.refreshHelper.startRefresh();
+            SignedInApp.settle(() -> hot.adapter.getData().size() > 1 && hot.adapter.getData().get(1).recommendAnchorEntity != null
+                    && hot.adapter.getData().get(1).recommendAnchorEntity.user_id == cai.userId);
+            layOut(list, 1920);
+            assertEquals("", hot.adapter.getData().get(1).recommendAnchorEntity.distance);
+            TextView distance = list.findViewHolderForAdapterPosition(1).itemView.findViewById(ResourceIds.IdResources.tv_distance);
+            assertEquals("", distance.getText().toString());
+        } finally {
+            cai.close();
+        }
     }
 
     private static void layOut(RecyclerView list, int height) {
