@@ -127,6 +127,7 @@ class TopupCoinFragment : BaseFragment<ModuleUserTopupCoinFragmentBinding, Topup
             if (viewModel.getTopUpItems().value == null) {
                 showEmpty()
             }
+            refreshLoadMoreWrapper.onLoadComplete()
             dismissProgress()
             ToastUtils.makeToast(activity, it?.message, Toast.LENGTH_LONG)
         }

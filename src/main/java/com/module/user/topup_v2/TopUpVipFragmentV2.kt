@@ -83,6 +83,7 @@ class TopUpVipFragmentV2 : BaseFragment<ModuleUserTopupVipFragmentV2Binding, Top
             if (viewModel.topupListLiveData.value == null) {
                 showEmpty()
             }
+            refreshLoadMoreWrapper.stopRefresh()
             dismissProgress()
             ToastUtils.makeToast(getActivity(), bussinessError?.message, 1)
         }

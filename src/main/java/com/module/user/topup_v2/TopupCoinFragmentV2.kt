@@ -135,6 +135,7 @@ class TopupCoinFragmentV2 : BaseFragment<ModuleUserTopupCoinFragmentBinding, Top
             if (viewModel.topupListLiveData.value == null) {
                 showEmpty()
             }
+            refreshLoadMoreWrapper.finishRefresh()
             dismissProgress()
             ToastUtils.makeToast(activity, it?.message, Toast.LENGTH_LONG)
         }
