@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.module.message.chat.activity.YellooChatActivity;
 import com.module.message.video_chat.activity.YellooVideoChatActivity;
+import com.module.user.profile.view.SoundWaveView;
 import com.module.user.topup.TopupActivity;
 import com.module.user.topup.TopupScreenTest;
 import com.module.user.topup.googlepay.util.IabHelper;
@@ -257,6 +258,15 @@ public class ProfileJobsTest {
         grid.layout(0, 0, 1080, 1920);
         assertEquals(1, grid.getAdapter().getItemCount());
         awaitPrivateImages(me, 0);
+    }
+
+    @Test
+    public void aVoiceWaveStartedBeforeLayoutCanBeLaidOutWithoutWidth() {
+        // the wave plays before its first layout, which then gives it no width
+        SoundWaveView wave = new SoundWaveView(RuntimeEnvironment.getApplication(), null);
+        wave.start();
+        wave.layout(0, 0, 0, 40);
+        wave.stop();
     }
 
     /** Asks the server for the user's private photos until it lists the given number. */
