@@ -17,9 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.module.user.UserResources;
 import com.module.user.me_tab.MeFragment;
 import com.module.user.me_tab.MeTabTest;
+import com.module.user.topup.entity.MarqueeList;
 import com.module.user.topup.entity.TopupItemList;
 import com.module.user.topup.googlepay.util.IabHelper;
 import com.module.user.topup_v2.TopUpVM2;
+import com.module.user.topup_v2.adapter.TopUpVipAdapterV2;
 import com.sollelix.android.common.mvvm.base.BaseFragment;
 import com.sollelix.android.common.webview.BrowserActivity;
 import com.sollelix.android.global.user.UserSession;
@@ -91,6 +93,14 @@ public class TopupScreenTest {
         // 100 coins of a new user and 300 of the VIP package
         assertEquals("400", ((TextView) screen.findViewById(UserResources.ViewIds.userGenderText)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(UserResources.ViewIds.userSideRowRight).getVisibility());
+    }
+
+    @Test
+    public void theDealsMarqueeArrivingTwiceBeforeTheVipListStaysOneRow() {
+        TopUpVipAdapterV2 adapter = new TopUpVipAdapterV2(RuntimeEnvironment.getApplication());
+        adapter.setMarquee(new MarqueeList());
+        adapter.setMarquee(new MarqueeList());
+        assertEquals(1, adapter.getItemCount());
     }
 
     private static TopupActivity open(boolean vip) {
