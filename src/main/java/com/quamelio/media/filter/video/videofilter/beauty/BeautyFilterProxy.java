@@ -108,8 +108,7 @@ public final class BeautyFilterProxy extends BaseHardVideoFilter implements Four
     @Override
     public final void setSize(int width, int height) {
         super.setSize(width, height);
-        // The delegate is rebuilt on every resize because the delegates size their GL state only
-        // once, on their first setSize.
+        // The delegate is rebuilt on every resize, so it builds its GL state at the new size.
         this.rebuildFilter();
     }
 

@@ -95,9 +95,14 @@ public final class BilateralLutBeautyFilter extends BaseHardVideoFilter implemen
 
     @Override
     public final void setSize(int width, int height) {
-        // Only the first call builds the program and textures; later sizes keep the old texOffset
-        // and sizeScale.
-        if (!initialized) {
+        // Only the first call builds the program and textures; later sizes only refresh the size,
+        // texOffset and sizeScale.
+        if (initialized) {
+            super.setSize(width, height);
+            GLES20.glUseProgram(program);
+            this.updateUniforms();
+            this.setUniform(this.texOffsetLoc, new float[]{1.0F / (float) width, 1.0F / (float) height});
+        } else {
             super.setSize(width, height);
 
             try {

@@ -61,11 +61,15 @@ public final class GaussianSmoothFilter extends BaseHardVideoFilter implements L
     }
 
     /**
-     * Built once; later calls return early even when the size differs.
+     * Built once; later calls only refresh the size, texel offsets and the size scale.
      */
     @Override
     public final void setSize(int width, int height) {
         if (initialized) {
+            super.setSize(width, height);
+            GLES20.glUseProgram(this.program);
+            this.updateUniforms();
+            this.setUniform(this.texOffsetLocation, new float[]{1.0F / width, 1.0F / height});
             return;
         }
         super.setSize(width, height);

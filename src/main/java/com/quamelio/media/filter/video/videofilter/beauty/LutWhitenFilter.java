@@ -79,12 +79,16 @@ public final class LutWhitenFilter extends BaseHardVideoFilter implements LutFil
     }
 
     /**
-     * Builds the program once; later calls return early, so a size change after success keeps the
-     * old program and texel offsets.
+     * Builds the program once; later calls keep the program and only refresh the size, texel
+     * offsets and the size scale.
      */
     @Override
     public final void setSize(int width, int height) {
         if (this.initialized) {
+            super.setSize(width, height);
+            GLES20.glUseProgram(this.program);
+            this.updateUniforms();
+            this.setUniform(this.texOffsetLocation, new float[]{1.0F / width, 1.0F / height});
             return;
         }
         super.setSize(width, height);

@@ -89,9 +89,13 @@ public final class SingleLutBilateralFilter extends BaseHardVideoFilter implemen
 
     @Override
     public final void setSize(int width, int height) {
-        // Setup runs only once. A later size change keeps the first texOffset and the first radius
-        // scale.
+        // Setup runs only once. A later size change only refreshes the size, texOffset and the
+        // radius scale.
         if (initialized) {
+            super.setSize(width, height);
+            GLES20.glUseProgram(program);
+            updateUniforms();
+            setUniform(texOffsetLoc, new float[]{1.0f / width, 1.0f / height});
             return;
         }
         super.setSize(width, height);
