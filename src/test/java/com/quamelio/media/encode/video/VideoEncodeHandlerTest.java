@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoEncodeHandlerTest {
@@ -54,6 +56,43 @@ public class VideoEncodeHandlerTest {
         assertEquals(EncodeConfig.CodecType.H264, config.codecType);
         assertFalse(config.softEncode);
         assertTrue(config.useSurface);
+    }
+
+    /**
+     * A stop that comes while the start is still queued (the encoder thread busy) ends it: once
+     * the thread is free no drain is scheduled, so the encoder does not run after stop.
+     */
+    @Test
+    public void stopCancelsAStartStillQueued() throws Exception {
+        GlRenderThread gl = new GlRenderThread("encodeTest");
+        VideoEncodeHandler handler = new VideoEncodeHandler(gl);
+        final CountDownLatch busy = new CountDownLatch(1);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    busy.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        });
+        handler.start();
+        handler.stop();
+        final CountDownLatch done = new CountDownLatch(1);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        busy.countDown();
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        boolean draining = handler.hasMessages(15);
+        handler.stop();
+        BaseVideoEncodeHandler.releaseThread();
+        gl.stop();
+
+        assertFalse("the encoder drains after stop", draining);
     }
 
     /**
