@@ -11,6 +11,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.quamelio.media.camera.Camera1Source;
 import com.quamelio.media.camera2.CameraSource;
+import com.quamelio.media.filter.video.VideoFilterManager;
+import com.quamelio.media.filter.video.videofilter.BaseHardVideoFilter;
+import com.quamelio.media.framework.data.Frame;
+import com.quamelio.media.framework.pipeline.Sink;
+import com.quamelio.media.render.GlRenderThread;
 import com.quamelio.media.render.ScreenRenderModule;
 
 import org.junit.Test;
@@ -19,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -68,6 +74,46 @@ public class PlaybackPipelineTest {
         assertTrue(frame[0] > 0);
         assertTrue("portrait frame", frame[1] < frame[2]);
         pipeline.release();
+    }
+
+    /**
+     * A filter in the filter manager follows the frame size: when the frames grow from 480x640 to
+     * 720x1280 it is sized 720x1280, once per size.
+     */
+    @Test
+    public void activeFilterIsResizedWithTheFrames() {
+        GlRenderThread gl = new GlRenderThread("filterTest");
+        VideoFilterManager manager = new VideoFilterManager(gl);
+        final List<String> sizes = new CopyOnWriteArrayList<>();
+        manager.setFilter(new BaseHardVideoFilter() {
+            @Override
+            public void setSize(int width, int height) {
+                super.setSize(width, height);
+                sizes.add(width + "x" + height);
+            }
+        });
+        manager.getOutputQueue().addSink(new Sink<Frame>() {
+            @Override
+            public void onItem(Frame frame) {
+                frame.release();
+            }
+
+            @Override
+            public void onValue(Object value) {
+            }
+        });
+        // The first frame of each size only sizes the framebuffer; the second one is filtered.
+        int[][] frameSizes = {{480, 640}, {480, 640}, {720, 1280}, {720, 1280}};
+        for (int[] size : frameSizes) {
+            Frame frame = Frame.obtain();
+            frame.retain(1);
+            frame.width = size[0];
+            frame.height = size[1];
+            manager.getFrameHandler().onItem(frame);
+        }
+        manager.release();
+
+        assertEquals(Arrays.asList("480x640", "720x1280"), sizes);
     }
 
     private static Camera1Source camera1Source(PlaybackPipeline pipeline) throws Exception {
