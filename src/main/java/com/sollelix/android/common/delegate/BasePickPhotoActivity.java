@@ -356,9 +356,8 @@ public abstract class BasePickPhotoActivity extends BasePermissionActivity {
     private static boolean isSupportedFormat(final String path) {
         final String extension = BitmapUtils.getExtension(path);
         for (String format : supportedFormats()) {
-            // The match is an exact, case-sensitive comparison against "png", "jpeg" and "jpg",
-            // so "PNG" extensions are rejected.
-            if (extension.equals(format)) {
+            // The match is a case-insensitive comparison against the supported extensions.
+            if (extension.equalsIgnoreCase(format)) {
                 return true;
             }
         }
