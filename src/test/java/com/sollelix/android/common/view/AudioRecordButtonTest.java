@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +51,26 @@ public class AudioRecordButtonTest {
         Thread.sleep(1300);
         touch(button, MotionEvent.ACTION_MOVE, -100);
         touch(button, MotionEvent.ACTION_UP, -100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, recorded.size());
+    }
+
+    @Test
+    public void aPressRightAfterATooShortTapStillRecords() throws Exception {
+        Activity activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AudioRecordButton button = new AudioRecordButton(activity);
+        activity.setContentView(button);
+        List<String> recorded = new ArrayList<>();
+        button.setRecordListener((filePath, duration) -> recorded.add(filePath));
+
+        // A tap shorter than the minimum, then at once a new press held long enough.
+        touch(button, MotionEvent.ACTION_DOWN, 10);
+        touch(button, MotionEvent.ACTION_UP, 10);
+        touch(button, MotionEvent.ACTION_DOWN, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Thread.sleep(1300);
+        touch(button, MotionEvent.ACTION_UP, 10);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, recorded.size());
     }
