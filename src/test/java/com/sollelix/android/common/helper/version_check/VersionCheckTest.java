@@ -3,6 +3,7 @@ package com.sollelix.android.common.helper.version_check;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.sollelix.android.AppResources;
 import com.sollelix.android.common.delegate.BasePermissionActivity;
@@ -87,5 +89,26 @@ public class VersionCheckTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(BasePermissionActivity.fileProviderAuthority, install.getData().getAuthority());
         assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void laterOnASuggestedUpdateDownloadsNothing() throws Exception {
+        server.publishRelease("9.0.0", "0.1.0", new byte[]{'P', 'K', 3, 4});
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+
+        screen.checkVersion("user");
+        CoreTestSupport.await("update dialog", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String later = screen.getString(AppResources.StringIds.later);
+        TextView confirm = dialog.findViewById(AppResources.Id.confirmButton);
+        TextView cancel = dialog.findViewById(AppResources.Id.cancelButton);
+        (later.contentEquals(confirm.getText()) ? confirm : cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            assertNotEquals(ApkDownloadService.class.getName(),
+                    started.getComponent() == null ? null : started.getComponent().getClassName());
+        }
     }
 }
