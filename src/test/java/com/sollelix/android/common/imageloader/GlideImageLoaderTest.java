@@ -2,6 +2,7 @@ package com.sollelix.android.common.imageloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,5 +66,13 @@ public class GlideImageLoaderTest {
         assertEquals(6, loaded.get().getWidth());
         assertEquals(4, loaded.get().getHeight());
         assertEquals(missing, failed.get());
+    }
+
+    @Test
+    public void aSizedImageForARowWhoseFragmentHasLeftIsSkipped() {
+        // A list row bound after its fragment left has no context (fragment.context is null).
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        new GlideImageLoader().displayImageSized((Context) null, "file:///avatar.png", view, 800, 800, 0);
+        assertNull(view.getDrawable());
     }
 }
