@@ -128,8 +128,8 @@ public final class CallDispatcher {
                     String uuid = message.getUuid();
                     if(rspObj!=null) {
                         JSONObject params= rspObj.optJSONObject("msg_data");
-                        // msg_data is assumed present; a success reply without it throws here.
-                        JSONObject call_info  = params.optJSONObject("call_info");
+                        // A success reply without msg_data is treated as a missing call_info.
+                        JSONObject call_info  = params == null ? null : params.optJSONObject("call_info");
                         if (call_info == null) {
                             if (callback != null) {
                                 callback.onError(-1, "error params:call_info is null");
