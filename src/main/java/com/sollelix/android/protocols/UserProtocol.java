@@ -182,11 +182,11 @@ public class UserProtocol extends BaseProtocol {
             public void onSuccess(ResultEntity resultEntity) {
                 Logger.debug(TAG, "autoLogin:" + resultEntity.getBody());
                 // Whether the server code is 0 decides the outcome here, not the transport
-                // callback. A non-zero code calls the callback's onFailure with code -1 and posts
-                // event 12296.
+                // callback. A non-zero code, or a body that does not parse, calls the callback's
+                // onFailure with code -1 and posts event 12296.
                 boolean success = resultEntity != null && resultEntity.getCode() == 0;
-                if (success) {
-                    LoginUserEntity.WrapLoginUserEntity loginEntity = parseEntity(resultEntity.getBody(), LoginUserEntity.WrapLoginUserEntity.class);
+                LoginUserEntity.WrapLoginUserEntity loginEntity = success ? parseEntity(resultEntity.getBody(), LoginUserEntity.WrapLoginUserEntity.class) : null;
+                if (loginEntity != null) {
                     loginEntity.updateGlobalUserInfo();
                     if (callback != null) {
                         callback.onSuccess(loginEntity.user_info);
