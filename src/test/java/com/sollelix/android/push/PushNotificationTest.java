@@ -1,10 +1,12 @@
 package com.sollelix.android.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,6 +18,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.sollelix.android.common.helper.lifecycle.ForegroundTracker;
 import com.sollelix.android.protocols.CoreTestSupport;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +76,14 @@ public class PushNotificationTest {
         assertEquals("m-2", upstream.getStringExtra("google.message_id"));
         assertEquals("arrive", upstream.getStringExtra("msg_type"));
         assertTrue(upstream.getStringExtra("google.to").endsWith("@fcm.googleapis.com"));
+    }
+
+    @Test
+    public void tappingANotificationWhosePayloadHasNoLinkOpensNoPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject payload = new JSONObject().put("from", "xiaomi").put("title", "Amy").put("content", "sent you a message");
+        assertTrue(EnterPageHelper.handleNotificationIntent(app, new Intent().putExtra("payload", payload.toString())));
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     private static RemoteMessage push(String messageId, String title) {
