@@ -57,4 +57,13 @@ public class AppLogUploadTest {
         CoreTestSupport.await("kept batch", () -> (kept[0] = AppLogQueue.getInstance().pollEntry()) != null);
         assertNotNull(kept[0].statisticsString);
     }
+
+    @Test
+    public void anErrorMessageOverSeveralLinesIsUploadedAsOneEvent() throws Exception {
+        StatisticsReporter.reportErrorEvent(AppHelper.getContext(), "googleplay", "consume_finished", "topup", "result:0\npurchase:p-1");
+        StatisticsReporter.flushPending(AppHelper.getContext());
+        CoreTestSupport.await("error event", () -> server.appLogEvents().stream().anyMatch(e -> "error".equals(e.get("lt"))));
+        assertTrue(server.appLogEvents().stream().allMatch(e -> e.containsKey("lt")));
+        assertTrue(server.appLogEvents().stream().anyMatch(e -> "result:0purchase:p-1".equals(e.get("msg"))));
+    }
 }
