@@ -59,7 +59,10 @@ public class SettingAboutDebugTest {
                 && ShadowDialog.getLatestDialog().findViewById(AppResources.Id.confirmButton) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(AppResources.Id.confirmButton).performClick();
-        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent download;
+        do { // the app's own start also asks the play services for a service
+            download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (download.getComponent() == null);
         assertEquals(ApkDownloadService.class.getName(), download.getComponent().getClassName());
         assertTrue(download.getStringExtra("APK_DOWNLOAD_URL").endsWith("sollelix_android-9.0.0.apk"));
     }
