@@ -48,12 +48,15 @@ public final class GiftCardBubble extends MessageBubble {
             TextView giftTitle = (TextView) rootView.findViewById(MessageResources.IdRes.selfCardTitle);
             ImageView giftIcon = (ImageView) rootView.findViewById(MessageResources.IdRes.selfCardIcon);
             giftTitle.setText(MessageResources.ErrorCode.giftSentTitle);
+            giftIcon.setTag(message);
             AppHelper.getImageLoader().loadBitmap(context, ServerUrls.getDownloadUrl(message.getCover()),
                     new EmptyImageLoadingListener() {
                         @Override
                         public final void onLoadingComplete(String imageUri, View loadedView, Bitmap loadedBitmap) {
                             super.onLoadingComplete(imageUri, loadedView, loadedBitmap);
-                            giftIcon.setImageBitmap(loadedBitmap);
+                            if (giftIcon.getTag() == message) {
+                                giftIcon.setImageBitmap(loadedBitmap);
+                            }
                         }
                     });
         } else {
@@ -71,12 +74,15 @@ public final class GiftCardBubble extends MessageBubble {
             senderName.setText(name + " " + context.getString(MessageResources.ErrorCode.giftReceivedSuffix));
 
             ImageView giftIcon = (ImageView) rootView.findViewById(MessageResources.IdRes.partnerCardIcon);
+            giftIcon.setTag(message);
             AppHelper.getImageLoader().loadBitmap(context, ServerUrls.getDownloadUrl(message.getCover()),
                     new EmptyImageLoadingListener() {
                         @Override
                         public final void onLoadingComplete(String imageUri, View loadedView, Bitmap loadedBitmap) {
                             super.onLoadingComplete(imageUri, loadedView, loadedBitmap);
-                            giftIcon.setImageBitmap(loadedBitmap);
+                            if (giftIcon.getTag() == message) {
+                                giftIcon.setImageBitmap(loadedBitmap);
+                            }
                         }
                     });
 
