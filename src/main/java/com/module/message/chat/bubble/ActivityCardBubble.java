@@ -48,12 +48,15 @@ public final class ActivityCardBubble extends MessageBubble {
             TextView activityName = (TextView) rootView.findViewById(MessageResources.IdRes.selfCardTitle);
             ImageView activityIcon = (ImageView) rootView.findViewById(MessageResources.IdRes.selfCardIcon);
             activityName.setText(MessageResources.ErrorCode.activitySentTitle);
+            activityIcon.setTag(message);
             AppHelper.getImageLoader().loadBitmap(context, ServerUrls.getDownloadUrl(message.getCover()),
                     new EmptyImageLoadingListener() {
                         @Override
                         public final void onLoadingComplete(String imageUri, View loadedView, Bitmap loadedBitmap) {
                             super.onLoadingComplete(imageUri, loadedView, loadedBitmap);
-                            activityIcon.setImageBitmap(loadedBitmap);
+                            if (activityIcon.getTag() == message) {
+                                activityIcon.setImageBitmap(loadedBitmap);
+                            }
                         }
                     });
         } else {
@@ -63,12 +66,15 @@ public final class ActivityCardBubble extends MessageBubble {
                     .setText(MessageResources.ErrorCode.activityReceivedTitle);
 
             ImageView activityIcon = (ImageView) rootView.findViewById(MessageResources.IdRes.partnerCardIcon);
+            activityIcon.setTag(message);
             AppHelper.getImageLoader().loadBitmap(context, ServerUrls.getDownloadUrl(message.getCover()),
                     new EmptyImageLoadingListener() {
                         @Override
                         public final void onLoadingComplete(String imageUri, View loadedView, Bitmap loadedBitmap) {
                             super.onLoadingComplete(imageUri, loadedView, loadedBitmap);
-                            activityIcon.setImageBitmap(loadedBitmap);
+                            if (activityIcon.getTag() == message) {
+                                activityIcon.setImageBitmap(loadedBitmap);
+                            }
                         }
                     });
 
