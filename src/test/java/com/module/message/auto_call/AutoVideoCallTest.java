@@ -98,6 +98,25 @@ public class AutoVideoCallTest {
         assertNotNull(findText(offer.getWindow().getDecorView(), activity.getString(R.string.msg_recharge_to_video_chat)));
     }
 
+    @Test
+    public void leavingRightAfterAnsweringDoesNotStartTheCall() throws Exception {
+        File clip = File.createTempFile("auto-call", ".mp4");
+        clip.deleteOnExit();
+        ChatUserEntity caller = new ChatUserEntity();
+        caller.user_id = 444444;
+        caller.loginname = "Ari";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoVideoChatActivity.class)
+                .putExtra("connectType", 2).putExtra("videoPath", clip.getPath()).putExtra("chatUser", SignedInChat.extra(caller));
+        AutoVideoChatActivity activity = chat.open(AutoVideoChatActivity.class, intent);
+        activity.findViewById(R.id.msg_avc_accept).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the screen closes before the call has connected: the session is free again and stays so
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("leisure", UserSession.mode);
+        assertEquals(View.GONE, activity.findViewById(R.id.msg_avchat_peer).getVisibility());
+    }
+
     private static void endOfClip(MediaPlayerController controller) throws Exception {
         Field playerField = MediaPlayerController.class.getDeclaredField("player");
         playerField.setAccessible(true);
