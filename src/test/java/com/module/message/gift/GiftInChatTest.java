@@ -2,8 +2,12 @@ package com.module.message.gift;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -93,6 +98,24 @@ public class GiftInChatTest {
         assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.msg_selected_mark).getVisibility());
     }
 
+    /** The panel opened again while it is still sliding away stays open. */
+    @Test
+    public void reopeningThePanelWhileItClosesKeepsItOpen() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), YellooChatActivity.class)
+                .putExtra("conversationIdentify", peer.userId);
+        YellooChatActivity chat = Robolectric.buildActivity(YellooChatActivity.class, open).setup().get();
+        chat.findViewById(R.id.msg_chat_gift).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View panel = (View) chat.findViewById(R.id.msg_panel_content).getParent();
+
+        chat.findViewById(R.id.msg_close_area).performClick();
+        frame(panel);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        chat.findViewById(R.id.msg_chat_gift).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, panel.getVisibility());
+    }
+
     /** A host in a call asks for a gift from the call's panel: the request goes to the peer and joins the gift strip. */
     @Test
     public void aHostAsksForAGiftInACall() throws Exception {
@@ -112,6 +135,13 @@ public class GiftInChatTest {
         } finally {
             UserSession.pendingSync = false;
         }
+    }
+
+    /** Draws the screen once, as a frame does, so running animations move on. */
+    private static void frame(View view) {
+        View root = view.getRootView();
+        layout(root);
+        root.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
     }
 
     private static void layout(View view) {
