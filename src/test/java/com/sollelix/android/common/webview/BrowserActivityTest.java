@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
@@ -55,5 +57,38 @@ public class BrowserActivityTest {
         // With no page to go back to, back closes the screen.
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPageDialogClosedWithoutConfirmAnswersThePage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String url = "http://127.0.0.1:8080/views/rule/gift_income.html";
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, BrowserActivity.createIntent(context, url)).setup().get();
+        WVJBWebView webView = activity.findViewById(AppResources.Id.wv_webview);
+        ShadowWebView shadowWebView = shadowOf(webView);
+        Object bridge = shadowWebView.getJavascriptInterface(WVJBWebView.INTERFACE_NAME);
+        Method notice = bridge.getClass().getMethod("notice", String.class);
+        notice.setAccessible(true);
+
+        // The page asks for a dialog and the user taps cancel: the page hears "cancel".
+        notice.invoke(bridge, "{\"handlerName\":\"onCommonDialogShow\",\"data\":{\"msg\":\"Leave?\",\"confirm\":\"Yes\",\"cancel\":\"No\"},\"callbackId\":\"cb_7\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(AppResources.Id.cancelButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = String.valueOf(shadowWebView.getLastEvaluatedJavascript());
+        assertTrue(answer, answer.startsWith("WebViewJavascriptBridge._handleResponse(\"cb_7\","));
+        assertTrue(answer, answer.contains("cancel"));
+
+        // Closed with its close button instead, the page hears "cancel" too.
+        notice.invoke(bridge, "{\"handlerName\":\"onCommonDialogShow\",\"data\":{\"msg\":\"Leave?\"},\"callbackId\":\"cb_8\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(AppResources.Id.closeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        answer = String.valueOf(shadowWebView.getLastEvaluatedJavascript());
+        assertTrue(answer, answer.startsWith("WebViewJavascriptBridge._handleResponse(\"cb_8\","));
+        assertTrue(answer, answer.contains("cancel"));
     }
 }
