@@ -19,6 +19,7 @@ import com.sollelix.android.common.view.nearby.RadarViewGroup;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import stubserver.BackendServer;
 
@@ -88,6 +90,32 @@ public class NearbyRadarTest {
             item.visible = false;
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(2, radar.getChildCount());
+    }
+
+    @Test
+    public void radarTakenOffTheScreenAndPutBackShowsUsersAgain() {
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        // the users pulse without end: from here frames run only as the clock is moved on
+        ShadowChoreographer.setPaused(true);
+        AppCompatActivity activity = controller.get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        RadarViewGroup radar = new RadarViewGroup(activity);
+        content.addView(radar);
+        content.removeView(radar);
+        content.addView(radar);
+
+        NearItem near = new NearItem();
+        near.visible = true;
+        near.rawDistance = 1f;
+        NearItem far = new NearItem();
+        far.visible = true;
+        far.rawDistance = 3f;
+        radar.showItems(Arrays.asList(near, far), () -> { });
+        // they are placed one by one, 150 ms apart
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        }
         assertEquals(2, radar.getChildCount());
     }
 }
