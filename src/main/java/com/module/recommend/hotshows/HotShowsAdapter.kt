@@ -81,7 +81,7 @@ class HotShowsAdapter(ctx: Context, private val guideLineHelper: HotShowsGuideli
                         playerStatus.put(position, statePlaying)
                         val player = MediaPlayerController.getInstance()
                         player.setMuted()
-                        player.stopCamera()
+                        player.resume()
                         holder?.setVisible(ResourceIds.IdResources.playIcon,false)
                         holder?.setVisible(ResourceIds.IdResources.coverView,false)
                     }
@@ -180,7 +180,7 @@ class HotShowsAdapter(ctx: Context, private val guideLineHelper: HotShowsGuideli
                 containerView?.addView(mSurfaceView, 0)
             }
             val player2 = MediaPlayerController.getInstance()
-            player2.stopCamera()
+            player2.resume()
         }
     }
 
@@ -473,7 +473,7 @@ class HotShowsAdapter(ctx: Context, private val guideLineHelper: HotShowsGuideli
         // After the first resume, later calls only stop the camera and do not rebind.
         if (playbackStarted) {
             val player = MediaPlayerController.getInstance()
-            player.stopCamera()
+            player.resume()
             return
         }
         // Marks the current item as playing and rebinds it together with its neighbors. For

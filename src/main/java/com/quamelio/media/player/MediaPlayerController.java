@@ -118,7 +118,7 @@ public final class MediaPlayerController {
     }
 
     /**
-     * Plays url from its start; without autoStart it waits, prepared, for stopCamera().
+     * Plays url from its start; without autoStart it waits, prepared, for resume().
      */
     public void play(String url, boolean looping, boolean autoStart) {
         ensureRenderer();
@@ -149,7 +149,7 @@ public final class MediaPlayerController {
     /**
      * Starts or resumes the current video (the feed's play tap).
      */
-    public void stopCamera() {
+    public void resume() {
         previewing = false;
         if (player == null) {
             return;
@@ -164,7 +164,7 @@ public final class MediaPlayerController {
     /**
      * Leaves the video: playback ends and the screen keeps the still picture.
      */
-    public void startPreview() {
+    public void stopPlayback() {
         if (player != null) {
             player.stop();
         }

@@ -35,7 +35,7 @@ public class MediaPlayerControllerTest {
         assertEquals("/data/video/1.mp4", prepared.get(0));
         assertFalse(feed.isPlaying());
 
-        feed.stopCamera();
+        feed.resume();
         assertTrue(feed.isPlaying());
         feed.stop();
         assertFalse(feed.isPlaying());

@@ -139,7 +139,7 @@ public class VideoChatPlayer {
 
         if (player != null) {
             player.pause();
-            player.startPreview();
+            player.stopPlayback();
         }
         MediaPlayerController.release("video_chat");
 
