@@ -1,5 +1,6 @@
 package com.module.message.gift;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
@@ -247,15 +248,14 @@ public final class VipGiftHolder extends GiftPanel {
         // The result callback exists only for a BaseActivity context. Otherwise the balance is not
         // reloaded when top-up returns.
         if (this.context instanceof BaseActivity) {
-            ((BaseActivity) this.context).startActivityWithCallback(intent, (i, i2, intent2) -> onTopupResult(i, i2, intent2));
+            ((BaseActivity) this.context).startActivityWithCallback(intent, (requestCode, resultCode, data) -> onTopupResult(requestCode, resultCode, data));
         } else {
             this.context.startActivity(intent);
         }
     }
 
-    private void onTopupResult(int i, int i2, Intent intent) {
-        // -1 is Activity.RESULT_OK.
-        if (i2 == -1) {
+    private void onTopupResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
             reloadGifts();
         }
     }
@@ -266,14 +266,14 @@ public final class VipGiftHolder extends GiftPanel {
         intent.putExtra("formType", 21);
         intent.setClassName(this.context.getPackageName(), "com.module.user.topup.TopupActivity");
         if (this.context instanceof BaseActivity) {
-            ((BaseActivity) this.context).startActivityWithCallback(intent, (i, i2, intent2) -> onVipTopupResult(i, i2, intent2));
+            ((BaseActivity) this.context).startActivityWithCallback(intent, (requestCode, resultCode, data) -> onVipTopupResult(requestCode, resultCode, data));
         } else {
             this.context.startActivity(intent);
         }
     }
 
-    private void onVipTopupResult(int i, int i2, Intent intent) {
-        if (i2 == -1) {
+    private void onVipTopupResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
             // A VIP purchase changes which gifts count as packed, so the panel is redrawn and pack
             // gifts are fetched if needed.
             refresh();

@@ -15,13 +15,12 @@ public class TopSmoothScroller extends LinearSmoothScroller {
 
     @Override
     protected int getVerticalSnapPreference() {
-        // -1 is LinearSmoothScroller.SNAP_TO_START.
-        return -1;
+        return SNAP_TO_START;
     }
 
     @Override
     protected int getHorizontalSnapPreference() {
-        return -1;
+        return SNAP_TO_START;
     }
 
 }

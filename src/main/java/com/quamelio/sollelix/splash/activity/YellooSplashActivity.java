@@ -63,9 +63,9 @@ public class YellooSplashActivity extends BasePermissionActivity {
         this.splashPresenter = new SplashPresenter(this);
         this.splashPresenter.bindView(this.binding);
         Intent intent = getIntent();
-        // 4194304 is Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT. An existing task was brought forward,
-        // so only the notification payload is handled and this screen closes.
-        if ((intent.getFlags() & 4194304) != 0) {
+        // An existing task was brought forward, so only the notification payload is handled and
+        // this screen closes.
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             EnterPageHelper.handleNotificationIntent(this, getIntent());
             finish();
             return;
@@ -330,15 +330,15 @@ public class YellooSplashActivity extends BasePermissionActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back always finishes this screen.
-        if (i != 4) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // Back always finishes this screen.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         finish();
         return true;

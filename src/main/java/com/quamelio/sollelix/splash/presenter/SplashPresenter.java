@@ -123,9 +123,9 @@ public final class SplashPresenter extends BindingActivityDelegate<UserAppSplash
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        getLoginPresenter().onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        getLoginPresenter().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -137,11 +137,10 @@ public class RadarViewGroup extends ViewGroup {
         int result = 0;
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE is MeasureSpec.AT_MOST. An
-        // unspecified size falls back to 300 px.
-        if (specMode == 1073741824) {
+        // An unspecified size falls back to 300 px.
+        if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
-        } else if (specMode == Integer.MIN_VALUE) {
+        } else if (specMode == MeasureSpec.AT_MOST) {
             result = Math.min(300, specSize);
         } else {
             result = 300;
