@@ -202,7 +202,7 @@ public class VideoChatReportDialog extends DialogFragment {
                 new ReportRequest.ReportCallback() {
                     @Override
                     public void onSuccess() {
-                        String message = getString(MessageResources.ErrorCode.reportSucceeded);
+                        String message = AppHelper.getContext().getString(MessageResources.ErrorCode.reportSucceeded);
                         ToastUtils.makeLongToast(getContext(), message);
                         // State-loss-tolerant dismissal, since this callback can arrive after the
                         // fragment state has been saved.
@@ -211,7 +211,7 @@ public class VideoChatReportDialog extends DialogFragment {
 
                     @Override
                     public void onFailure(FailEntity error) {
-                        String msg = getString(MessageResources.ErrorCode.reportFailed);
+                        String msg = AppHelper.getContext().getString(MessageResources.ErrorCode.reportFailed);
                         if (error != null) {
                             // When a message exists the code is appended a second time together
                             // with the message.

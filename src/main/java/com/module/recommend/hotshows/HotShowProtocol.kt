@@ -56,9 +56,9 @@ class HotShowProtocol : BaseProtocol() {
                     // A null entity is ignored silently, and the listener gets no callback.
                     if (entity != null) {
                         val json = JSONObject(entity.body)
-                        // A missing "video_watch_count" throws here, outside the try, so the
-                        // listener is never called for that response.
-                        val watchCount = json.getInt("video_watch_count")
+                        // A missing "video_watch_count" reads as 0, which leaves the kept count
+                        // as it is.
+                        val watchCount = json.optInt("video_watch_count")
                         this@HotShowProtocol.saveWatchCount(watchCount)
                         var result: List<HotSHowEntity?>? = null
                         try {

@@ -55,6 +55,8 @@ class IncomeDetailVM(app: Application) : BaseViewModel<Any>(app) {
             }
             setErrorListener {
                 setErrorInfo(it)
+                // A null page ends the refresh or load-more, as the screen observes no errorInfo
+                getItemsLiveData().value = null
             }
         })
     }
@@ -74,6 +76,8 @@ class IncomeDetailVM(app: Application) : BaseViewModel<Any>(app) {
             }
             setErrorListener {
                 setErrorInfo(it)
+                // A null page ends the refresh or load-more, as the screen observes no errorInfo
+                getItemsLiveData().value = null
             }
         })
     }

@@ -2,6 +2,7 @@ package com.module.user.task;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -13,11 +14,8 @@ import com.sollelix.android.common.utils.ScreenUtils;
  */
 public final class FixedWidthDialog extends Dialog {
 
-    /**
-     * The dialog is built with a null context, so it has no theme or window of its own.
-     */
-    protected FixedWidthDialog(){
-        super(null);
+    protected FixedWidthDialog(Context context){
+        super(context);
     }
 
     @Override

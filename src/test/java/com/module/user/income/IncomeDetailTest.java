@@ -82,4 +82,11 @@ public class IncomeDetailTest {
         String time = ((TextView) row.itemView.findViewById(UserResources.ViewIds.timeText)).getText().toString();
         assertTrue(time, time.endsWith(" - gift Heart"));
     }
+
+    @Test
+    public void aFailedLoadEndsTheRefresh() throws Exception {
+        server.down();
+        IncomeDetailActivity activity = Robolectric.buildActivity(IncomeDetailActivity.class).setup().get();
+        CoreTestSupport.await("refresh ended", () -> !activity.binding.refreshLayout.isRefreshing());
+    }
 }

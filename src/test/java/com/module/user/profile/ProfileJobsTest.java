@@ -117,6 +117,31 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void aPhotoTakenWhileTheEditScreenWasMadeAnewGoesToTheCrop() throws Exception {
+        CoreTestSupport.login("fb-8202", "Eve");
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // FileProvider keeps the folders of the first test that used it; this test has its own
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        org.robolectric.android.controller.ActivityController<EditProfileActivity> controller = Robolectric.buildActivity(EditProfileActivity.class,
+                new Intent().putExtra("intent_editing_user_entity", UserSession.getCurrentUser())).setup();
+        controller.get().openCamera();
+        Uri photo = shadowOf(controller.get()).getNextStartedActivity().getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+
+        // the screen is made anew while the camera is up; the camera's answer brings no data
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(21, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(photo, crop.getParcelableExtra(com.yalantis.ucrop.UCrop.EXTRA_INPUT_URI));
+    }
+
+    @Test
     public void anotherUsersProfileShowsPhotosPostsAndVoiceAndStartsChatAndCalls() throws Exception {
         CoreTestSupport.login("fb-8501", "Gia");
         int gia = UserSession.getUserId();

@@ -29,6 +29,7 @@ import com.sollelix.android.common.utils.UriPathUtil;
 import com.sollelix.android.global.aivideo.AiVideoCallManager;
 import com.sollelix.android.protocols.entity.ChatUserEntity;
 import com.sollelix.android.statistics.StatisticsReporter;
+import com.module.message.chat.image.CallStateHelper;
 import com.module.message.MessageResources;
 import com.module.message.auto_call.presenter.AutoVideoChatPresenter;
 import com.module.message.auto_call.presenter.AutoVideoConnectingPresenter;
@@ -336,6 +337,7 @@ public class AutoVideoChatActivity extends BasePermissionActivity {
     protected void onDestroy() {
         super.onDestroy();
         AiVideoCallManager.getInstance().resumePrepareDuration2();
+        CallStateHelper.reenableKeyguard();
     }
 
     @Override

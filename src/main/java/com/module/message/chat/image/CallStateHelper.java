@@ -7,6 +7,9 @@ import android.os.PowerManager;
 import com.sollelix.android.common.helper.app.AppHelper;
 
 public final class CallStateHelper {
+    /** The one lock that keeps the keyguard off while a call screen that wakeScreen opened is up. */
+    private static KeyguardManager.KeyguardLock keyguardLock;
+
     /*
     Wakes the screen if it is off and dismisses the keyguard
      */
@@ -28,11 +31,19 @@ public final class CallStateHelper {
 
         KeyguardManager keyguardManager = (KeyguardManager) AppHelper.getContext().getSystemService(
                 Context.KEYGUARD_SERVICE);
-        // A new keyguard lock is made on every call, and the keyguard step runs whether or not the
-        // screen was off.
-        KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("unLock");
+        // The keyguard step runs whether or not the screen was off.
+        if (keyguardLock == null) {
+            keyguardLock = keyguardManager.newKeyguardLock("unLock");
+        }
 
         keyguardLock.reenableKeyguard();
         keyguardLock.disableKeyguard();
+    }
+
+    /** Lets the keyguard back once the call screen has gone. */
+    public static void reenableKeyguard() {
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
     }
 }

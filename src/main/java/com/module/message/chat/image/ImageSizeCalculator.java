@@ -38,10 +38,9 @@ public final class ImageSizeCalculator {
         int maxDimenSize = 400;
         int minDimenSize = 150;
 
-        // This uses integer division, so it compares whole multiples of 400. For example, 800x500
-        // gives 2 > 1 and becomes 400x250, while 300x200 gives 0 > 0 and takes the else branch
-        // unchanged.
-        if (width / maxDimenSize > height / maxDimenSize) {
+        // A landscape image is fitted by its width and any other by its height. For example,
+        // 800x500 becomes 400x250, 1000x800 becomes 400x320, and 300x200 stays unchanged.
+        if (width > height) {
             if (width >= maxDimenSize) {
                 size.setWidth(maxDimenSize);
                 size.setHeight(height * maxDimenSize / width);

@@ -15,6 +15,7 @@ import com.sollelix.android.common.eventbus.EventWrapper;
 import com.sollelix.android.common.utils.ToastUtils;
 import com.sollelix.android.common.utils.UriPathUtil;
 import com.sollelix.android.protocols.entity.ChatUserEntity;
+import com.module.message.chat.image.CallStateHelper;
 import com.module.message.R;
 import com.module.message.databinding.ModuleMessageVideoChatActivityBinding;
 import com.module.message.gift.CallGiftDelegate;
@@ -84,6 +85,12 @@ public class YellooVideoChatActivity extends BasePermissionActivity {
         initViews();
 
         runWithPermissions(callPresenter::startOutgoingCall, callPresenter::onPermissionDenied);
+    }
+
+    @Override
+    protected void onDestroy() {
+        CallStateHelper.reenableKeyguard();
+        super.onDestroy();
     }
 
     @Override

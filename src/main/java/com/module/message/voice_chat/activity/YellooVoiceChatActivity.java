@@ -13,6 +13,7 @@ import com.sollelix.android.common.utils.StringUtils;
 import com.sollelix.android.common.utils.ToastUtils;
 import com.sollelix.android.protocols.base.ServerUrls;
 import com.sollelix.android.protocols.entity.ChatUserEntity;
+import com.module.message.chat.image.CallStateHelper;
 import com.module.message.MessageResources;
 import com.module.message.R;
 import com.module.message.databinding.ModuleMessageVoiceChatActivityBinding;
@@ -91,6 +92,7 @@ public class YellooVoiceChatActivity extends BasePermissionActivity {
         if (current == this) {
             current = null;
         }
+        CallStateHelper.reenableKeyguard();
         super.onDestroy();
     }
 }

@@ -27,8 +27,8 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder implements V
         return true;
     }
 
-    protected BaseRecyclerViewHolder() {
-        super(null);
+    protected BaseRecyclerViewHolder(View itemView) {
+        super(itemView);
     }
 
     public interface ClickListenerMarker {

@@ -72,6 +72,23 @@ public abstract class BasePickPhotoActivity extends BasePermissionActivity {
     private boolean compressFirst = false;
 
 
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The camera's answer can reach an activity made anew, so the pick keeps its source.
+        if (savedInstanceState != null) {
+            sourceUri = savedInstanceState.getParcelable("sourceUri");
+            compressFirst = savedInstanceState.getBoolean("compressFirst");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(android.os.Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("sourceUri", sourceUri);
+        outState.putBoolean("compressFirst", compressFirst);
+    }
+
     /**
      * Only asks for permission here. The camera or gallery is opened later through openCamera or
      * openGallery, once the permission is granted.

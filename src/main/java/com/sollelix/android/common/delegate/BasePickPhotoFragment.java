@@ -64,6 +64,23 @@ public abstract class BasePickPhotoFragment<V extends ViewDataBinding, VM extend
     private boolean compressFirst = false;
 
 
+    @Override
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The camera's answer can reach a fragment made anew, so the pick keeps its source.
+        if (savedInstanceState != null) {
+            sourceUri = savedInstanceState.getParcelable("sourceUri");
+            compressFirst = savedInstanceState.getBoolean("compressFirst");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(android.os.Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("sourceUri", sourceUri);
+        outState.putBoolean("compressFirst", compressFirst);
+    }
+
     public final void showCompressPickDialog() {
         // This is the only entry point to the dialog in this class, so every pick from it follows
         // the compress branch and skips cropping.

@@ -181,8 +181,8 @@ final public class ChatNotifyHelper {
 
 
     /**
-     * Unknown types leave the message type unset. Types 6 and 5 set state 4 here, but buildMessage
-     * later overwrites state with 2.
+     * Unknown types leave the message type unset. Types 6 and 5 set state 4 here, over the state 2
+     * that buildMessage gives every message first.
      */
     private static final void applyMessageType(NotifyChatMessage m, CMessage messageToApply) {
         // 写类型
@@ -236,6 +236,7 @@ final public class ChatNotifyHelper {
             messageToApply.setConversationIdentity(m.msg_data.from_id);
         }
 
+        messageToApply.setState(2);
         // 类型
         applyMessageType(m, messageToApply);
 
@@ -246,8 +247,6 @@ final public class ChatNotifyHelper {
             messageToApply.setHasRead(0);
         }
 
-        // This runs after applyMessageType, so every built message ends with state 2.
-        messageToApply.setState(2);
         // 所有者
         messageToApply.setOwnerId(UserSession.getUserId());
         // 写类型

@@ -14,8 +14,11 @@ import android.view.KeyEvent;
 import org.robolectric.RuntimeEnvironment;
 
 import com.sollelix.android.AppResources;
+import com.sollelix.android.global.GlobalDispatcherEntity;
+import com.sollelix.android.protocols.base.ServerAddressConfig;
 import com.sollelix.android.common.webview.jsbridge.WVJBWebView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +30,13 @@ import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
+
+    @Before
+    public void theAppsH5ServerServesThePages() {
+        GlobalDispatcherEntity servers = GlobalDispatcherEntity.getDefaultEntity();
+        servers.h5svr = "http://127.0.0.1:8080";
+        ServerAddressConfig.getInstance().updateFromEntity(servers);
+    }
 
     @Test
     public void loadsTheUrlReloadsItAnswersBridgeCallsAndClosesOnBack() throws Exception {
@@ -52,6 +62,13 @@ public class BrowserActivityTest {
         assertTrue(answer, answer.startsWith("WebViewJavascriptBridge._handleResponse(\"cb_1\","));
         assertTrue(answer, answer.contains("\"code\":0"));
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("invite-42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // A page of another server gets no answer, and its handler does not run.
+        webView.loadUrl("http://pages.example.org/ask.html");
+        notice.invoke(bridge, "{\"handlerName\":\"copy_to_clipboard\",\"data\":{\"content\":\"other\"},\"callbackId\":\"cb_2\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(answer, shadowWebView.getLastEvaluatedJavascript());
         assertEquals("invite-42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // With no page to go back to, back closes the screen.

@@ -10,7 +10,7 @@ public final class ChainedVideoFilter extends AbstractHardVideoFilter {
     public static boolean enabled = false;
     private int mode;
     private Object lock = new Object();
-    private MultiPassVideoFilter multiPassFilter;
+    private MultiPassVideoFilter multiPassFilter = new MultiPassVideoFilter();
     private List<BaseHardVideoFilter> extraFilters;
     private Lifecycle2 pipeline;
 

@@ -26,6 +26,8 @@ import com.sollelix.android.common.helper.log.Logger;
 import com.sollelix.android.common.imageloader.ImageLoadingListener;
 import com.sollelix.android.common.imageloader.ImageLoader2;
 
+import jp.wasabeef.glide.transformations.BlurTransformation;
+
 public final class GlideImageLoader implements ImageLoader2 {
 
     private Context context;
@@ -201,7 +203,7 @@ public final class GlideImageLoader implements ImageLoader2 {
         RequestManager requestManager = Glide.with(context);
         // isBlurred true takes the first branch in loadRequest whatever the sizes. The placeholder
         // goes only to options.b.
-        loadRequest(requestManager, null, url, view, placeholder, true,
+        loadRequest(requestManager, new BlurTransformation(), url, view, placeholder, true,
                 0, 0, 0, 0);
     }
 

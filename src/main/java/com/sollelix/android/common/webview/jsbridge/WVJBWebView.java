@@ -2,11 +2,14 @@ package com.sollelix.android.common.webview.jsbridge;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+
+import com.sollelix.android.protocols.base.ServerUrls;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -99,9 +102,12 @@ public class WVJBWebView extends WebView {
 
     /**
      * Runs the handler a message from the page names, on the main thread. A message naming no
-     * registered handler is dropped.
+     * registered handler, or sent by a page that is not on one of the app's servers, is dropped.
      */
     void dispatchMessage(String message) {
+        if (!isAppServerPage(getUrl())) {
+            return;
+        }
         final String callbackId;
         final RequestHandler handler;
         final Object data;
@@ -127,6 +133,19 @@ public class WVJBWebView extends WebView {
                 mainHandler.post(() -> evaluateJavascript(script, null));
             }
         });
+    }
+
+    /** Whether the page's origin (scheme, host and port) is that of the app's H5, API or download server. */
+    static boolean isAppServerPage(String url) {
+        Uri page = Uri.parse(String.valueOf(url));
+        for (String server : new String[]{ServerUrls.getH5Url(), ServerUrls.getCloudacUrl(), ServerUrls.getImageDownloadUrl()}) {
+            Uri origin = Uri.parse(server);
+            if (page.getHost() != null && page.getHost().equalsIgnoreCase(origin.getHost())
+                    && String.valueOf(page.getScheme()).equalsIgnoreCase(origin.getScheme()) && page.getPort() == origin.getPort()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String toJs(Object value) {
