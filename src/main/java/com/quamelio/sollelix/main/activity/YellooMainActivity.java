@@ -157,7 +157,7 @@ public class YellooMainActivity extends BaseActivity<UserAppActivityMainBinding,
         if (eventWrapper.getEventCode() == 12300) {
             PromotionManager.getInstance().loadPromotion(entity -> {
                 showPromotion(entity);
-                if (entity != null) {
+                if (entity != null && !isFinishing() && !isDestroyed()) {
                     PromotionDialog dialog = new PromotionDialog(this, entity);
                     dialog.setListener(new PromotionDialog.PromotionDialogListener() {
                         @Override

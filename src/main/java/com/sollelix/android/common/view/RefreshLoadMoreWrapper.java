@@ -31,7 +31,7 @@ public class RefreshLoadMoreWrapper {
         void showPromptDialog();
     }
 
-    /** Asked to confirm before a load-more starts. */
+    /** Asked to confirm before a load-more starts: set, it is asked at the list's end and no load-more starts unconfirmed. */
     public interface ConfirmDialogHandler {
         void showConfirmDialog();
     }
@@ -121,7 +121,7 @@ public class RefreshLoadMoreWrapper {
         bindRecyclerView(recyclerView, scrollListener);
     }
 
-    /** The list reached its end: load the next page, or prompt when there is none. */
+    /** The list reached its end: load the next page, prompt when there is none, or ask the confirm handler instead. */
     void onEndReached() {
         if (loading || !loadMoreEnabled || loadMoreListener == null) {
             return;
@@ -134,6 +134,7 @@ public class RefreshLoadMoreWrapper {
         }
         if (confirmDialogHandler != null) {
             confirmDialogHandler.showConfirmDialog();
+            return;
         }
         loading = true;
         loadType = LOAD_MORE;

@@ -168,6 +168,19 @@ public class MainScreenTest {
         assertEquals(TaskCallNewVipActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aPromotionAnsweredAfterTheMainScreenClosedOpensNoDialog() {
+        server = SignedInApp.signIn("fb-6105");
+        Intent intent = EnterPageHelper.createIntentWithExtras(RuntimeEnvironment.getApplication(), new Intent(), YellooMainActivity.class);
+        ActivityController<YellooMainActivity> screen = Robolectric.buildActivity(YellooMainActivity.class, intent).setup();
+        EventBus.getDefault().post(new EventWrapper<>(12300));
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        long answered = System.currentTimeMillis() + 3000;
+        SignedInApp.settle(() -> System.currentTimeMillis() > answered);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PromotionDialog);
+    }
+
     private YellooMainActivity open() {
         Intent intent = EnterPageHelper.createIntentWithExtras(RuntimeEnvironment.getApplication(), new Intent(), YellooMainActivity.class);
         ActivityController<YellooMainActivity> screen = Robolectric.buildActivity(YellooMainActivity.class, intent);
